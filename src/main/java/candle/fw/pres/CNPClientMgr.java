@@ -3318,7 +3318,7 @@ public class CNPClientMgr implements ModelSelectListener, KfwIds {
             // that the reconnect has been confirmed.
             setServerReconnectInProgress(false);
 
-            JSObject cnpWindow = JSObject.getWindow(appCtx.getApplet());
+            JSObject cnpWindow = appCtx.getWindow();
             if (cnpWindow == null) {
                 if (function.isTracing(classOf.Error)) {
 					function.print("JavaScript window acquisition failed");

@@ -32,7 +32,7 @@ public final class AnySequenceHelper
             value0 = new org.omg.CORBA.Any[ size0 ];
             AnySeqHolder _tmpHolder26 =  new AnySeqHolder( );
             _tmpHolder26.value = value0;
-            ((com.inprise.vbroker.orb.CDRInputStream)in).read_any_array( _tmpHolder26, 0, size0 );
+            for (int i = 0; i < size0; i++) _tmpHolder26.value[i] = in.read_any();
             value0 = _tmpHolder26.value;
         }
         else
@@ -49,7 +49,7 @@ public final class AnySequenceHelper
         // The length prefix goes first as a CDR long; read takes it back in the same order before
         // the elements.
         out.write_long( value0.length );
-        ((com.inprise.vbroker.orb.CDROutputStream)out).write_any_array( value0, 0, value0.length );
+        for (int i = 0; i < value0.length; i++) out.write_any( value0[i] );
     }
 
     public static void insert(org.omg.CORBA.Any any, org.omg.CORBA.Any[] _Val )

@@ -1,0 +1,32 @@
+package candle.fw.corba.CTEvent;
+
+import org.omg.CORBA.BAD_PARAM;
+
+/**
+ * Narrows object references to the Manager interface of CTEvent.
+ */
+public final class ManagerHelper
+{
+    /**
+     * A reference that is already a Manager is returned as is; any other reference must be of the
+     * Manager type and gets a stub over its delegate.
+     */
+    public static Manager narrow(org.omg.CORBA.Object obj)
+    {
+        if (obj == null)
+            return null;
+        if (obj instanceof Manager)
+            return (Manager) obj;
+        if (!obj._is_a(id()))
+            throw new BAD_PARAM("Not a CTEvent/Manager reference");
+
+        _ManagerStub stub = new _ManagerStub();
+        stub._set_delegate(((org.omg.CORBA.portable.ObjectImpl) obj)._get_delegate());
+        return stub;
+    }
+
+    public static String id()
+    {
+        return "IDL:candle.com/CTEvent/Manager:1.0";
+    }
+}

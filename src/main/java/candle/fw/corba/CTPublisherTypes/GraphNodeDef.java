@@ -1,0 +1,22 @@
+package candle.fw.corba.CTPublisherTypes;
+
+import candle.fw.corba.CTProperty.Property;
+
+/**
+ * The GraphNodeDef IDL struct: one node of a graph, its id and its properties.
+ */
+public final class GraphNodeDef implements org.omg.CORBA.portable.IDLEntity
+{
+    public String id;
+    public Property[] properties;
+
+    public GraphNodeDef()
+    {
+    }
+
+    public GraphNodeDef(String id, Property[] properties)
+    {
+	this.id = id;
+	this.properties = properties;
+    }
+}

@@ -1,0 +1,5 @@
+package candle.fw.model;
+
+public class AvailabilityEvent implements AbstractEvent
+{
+}

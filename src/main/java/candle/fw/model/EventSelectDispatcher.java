@@ -1,0 +1,5 @@
+package candle.fw.model;
+
+public class EventSelectDispatcher extends candle.fw.util.ListenerDispatcher implements EventSelectListener
+{
+}

@@ -1,0 +1,5 @@
+package candle.fw.model;
+
+public class ModelChangeDispatcher extends candle.fw.util.ListenerDispatcher implements ModelChangeListener
+{
+}

@@ -1,0 +1,5 @@
+package candle.fw.model;
+
+public class ModelEvent extends candle.fw.util.ListenerEvent
+{
+}

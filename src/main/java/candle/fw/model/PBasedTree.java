@@ -1,0 +1,5 @@
+package candle.fw.model;
+
+public class PBasedTree extends PBasedGraph
+{
+}

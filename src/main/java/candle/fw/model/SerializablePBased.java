@@ -1,0 +1,5 @@
+package candle.fw.model;
+
+public interface SerializablePBased extends MutablePBased, java.io.Serializable
+{
+}

@@ -1,0 +1,5 @@
+package candle.fw.model.filters;
+
+public interface Filter
+{
+}

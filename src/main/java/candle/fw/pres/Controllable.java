@@ -1,0 +1,5 @@
+package candle.fw.pres;
+
+public interface Controllable
+{
+}

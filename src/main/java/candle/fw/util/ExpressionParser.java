@@ -1,0 +1,7 @@
+package candle.fw.util;
+
+/**
+ * Marks a parser that evaluates expression strings (VParseEvaluator).
+ */
+public interface ExpressionParser {
+}

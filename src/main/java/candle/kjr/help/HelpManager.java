@@ -1,0 +1,4 @@
+package candle.kjr.help;
+
+public class HelpManager {
+}

@@ -1,0 +1,4 @@
+package candle.kjr.resources;
+
+public class KjrBundle {
+}

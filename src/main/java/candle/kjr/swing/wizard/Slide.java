@@ -1,0 +1,5 @@
+package candle.kjr.swing.wizard;
+
+public class Slide extends javax.swing.JPanel
+{
+}

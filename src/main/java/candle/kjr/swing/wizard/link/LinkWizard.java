@@ -1,0 +1,5 @@
+package candle.kjr.swing.wizard.link;
+
+public class LinkWizard
+{
+}
