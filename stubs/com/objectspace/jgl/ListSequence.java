@@ -91,14 +91,20 @@ abstract class ListSequence implements Sequence, Cloneable, Serializable
 		list.add(index, object);
 	}
 
+	/**
+	 *  Asks each element whether it equals the object (element.equals(object)).
+	 */
 	public int indexOf(Object object)
 	{
-		return list.indexOf(object);
+		for (int i = 0; i < list.size(); i++)
+			if (list.get(i) == null ? object == null : list.get(i).equals(object))
+				return i;
+		return -1;
 	}
 
 	public boolean contains(Object object)
 	{
-		return list.contains(object);
+		return indexOf(object) >= 0;
 	}
 
 	public int remove(Object object)

@@ -81,7 +81,7 @@ public class TableGen
 					case "%left": case "%right": case "%nonassoc":
 						level++;
 						for (int i = 1; i < w.length; i++)
-							precedence.put(token(w[i]), new int[] { level, w[0].charAt(2) });
+							precedence.put(token(w[i]), new int[] { level, w[0].charAt(1) });
 						break;
 					default:
 						if (!Character.isDigit(w[0].charAt(0)) || !w[2].equals(":"))

@@ -49,7 +49,7 @@ public class GetPropertyFunctor extends AbstractFunctor
 						objectTyped = ObjectTypeMgr.getObjectType(objectID);
 						// With a String, the type is resolved by id and the three-argument
 						// getProperty overload is used, passing null as its third argument.
-						result = ObjectTypeMgr.getProperty(objectTyped, (String)aValue[1], null);
+						result = ObjectTypeMgr.getProperty((candle.fw.model.PropertySet)objectTyped, (String)aValue[1], null);
 					}
 					else if (aValue[0] instanceof Typed)
 					{

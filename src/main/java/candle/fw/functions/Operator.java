@@ -13,15 +13,15 @@ public class Operator implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private static final String[] CODES   = { "EQ", "NE", "GT", "GE", "LT", "LE" };
+	private static final String[] SYMBOLS = { "==", "!=", ">",  ">=", "<",  "<=" };
+
 	public static final Operator OP_EQ = new Operator("OPER_EQ");
 	public static final Operator OP_NE = new Operator("OPER_NE");
 	public static final Operator OP_GT = new Operator("OPER_GT");
 	public static final Operator OP_GE = new Operator("OPER_GE");
 	public static final Operator OP_LT = new Operator("OPER_LT");
 	public static final Operator OP_LE = new Operator("OPER_LE");
-
-	private static final String[] CODES   = { "EQ", "NE", "GT", "GE", "LT", "LE" };
-	private static final String[] SYMBOLS = { "==", "!=", ">",  ">=", "<",  "<=" };
 
 	private String resourceId;
 	private int index = 0;
@@ -32,6 +32,12 @@ public class Operator implements Serializable {
 			if (resourceId.equals("OPER_" + CODES[i]))
 				index = i;
 		}
+	}
+
+	/** A copy of operator. */
+	public Operator(Operator operator) {
+		this.resourceId = operator.resourceId;
+		this.index = operator.index;
 	}
 
 	/** The operator's code in formulas, e.g. EQ. */

@@ -1,5 +1,13 @@
 package candle.fw.model;
 
-public interface EventSelectListener extends java.util.EventListener
+import java.util.EventListener;
+
+/**
+ * Receives the events (rows of an event view) that are selected in an adapter.
+ * The ModelEvent's model is the selected model and its properties the event data.
+ */
+public interface EventSelectListener
+   extends EventListener
 {
+   public void eventSelected(ModelEvent event);
 }

@@ -1,5 +1,12 @@
 package candle.fw.model;
 
-public interface ModelChangeListener extends java.util.EventListener
+import java.util.EventListener;
+
+/**
+ * Receives the models that a context has loaded.
+ */
+public interface ModelChangeListener
+   extends EventListener
 {
+   public void modelLoaded(ModelEvent event);
 }

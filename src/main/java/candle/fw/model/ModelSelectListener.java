@@ -1,5 +1,15 @@
 package candle.fw.model;
 
-public interface ModelSelectListener extends java.util.EventListener
+import java.util.EventListener;
+
+/**
+ * Receives the models that a view or dialog selects or opens.
+ * @see candle.fw.model.ModelSelectDispatcher
+ */
+public interface ModelSelectListener
+   extends EventListener
 {
+   public void modelSelected(ModelEvent event);
+
+   public void modelOpened(ModelEvent event);
 }

@@ -280,11 +280,6 @@ public class PBasedContainer
          iterator = (c == null) ? null : c.start();
       }
 
-      Iterator(ForwardIterator iterator)
-      {
-         this.iterator = iterator;
-      }
-
       public boolean hasMoreElements()
       {
          return iterator != null && iterator.hasMoreElements();
@@ -307,11 +302,6 @@ public class PBasedContainer
          return iterator.get();
       }
 
-      public void put(Object element)
-      {
-         iterator.put(element);
-      }
-
       public void advance()
       {
          iterator.advance();
@@ -320,11 +310,6 @@ public class PBasedContainer
       public Container getContainer()
       {
          return (iterator == null) ? null : iterator.getContainer();
-      }
-
-      public Object clone()
-      {
-         return new Iterator((iterator == null) ? null : (ForwardIterator)iterator.clone());
       }
    }
 }

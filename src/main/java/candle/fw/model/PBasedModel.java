@@ -21,6 +21,7 @@ import java.util.EventListener;
  * <p>Each change is sent as a PBasedEvent whose "-15030" property is the name
  * of the property and "-15040" its (new or removed) value. A property whose
  * element has attribute 4 changes without notice.
+ * <p>Models with the same id and type are equal (see equals).
  * <p>Overriding properties, when set, take the place of the model's own
  * values for getProperty(name) and getProperty(name, true); they are put with
  * putProperty(name, value, true).
@@ -196,7 +197,7 @@ public class PBasedModel
       }
       if (old == null)
          notifyListeners(PropertyListenerDispatcher.ADDED, name, value);
-      else if (!bQuiet && !(old == value || old.equals(value)))
+      else if (!bQuiet && !sameValue(old, value))
          notifyListeners(PropertyListenerDispatcher.CHANGED, name, value);
       return old;
    }
@@ -260,8 +261,20 @@ public class PBasedModel
       Object value = pe.getValue();
       if (old == null)
          notifyListeners(PropertyListenerDispatcher.ADDED, pe.getName(), value);
-      else if (!pe.hasAttribute(PropertyElement.QUIET) && !old.equals(value))
+      else if (!pe.hasAttribute(PropertyElement.QUIET) && !sameValue(old, value))
          notifyListeners(PropertyListenerDispatcher.CHANGED, pe.getName(), value);
+   }
+
+   /**
+    * True if a new value changes nothing: the same object, or an equal
+    * string, number, boolean or character.
+    */
+   private static boolean sameValue(Object old, Object value)
+   {
+      if (old == value)
+         return true;
+      return (old instanceof String || old instanceof Number || old instanceof Boolean
+              || old instanceof Character) && old.equals(value);
    }
 
    //////////////////////////////////////////////////////////////////////////
@@ -346,6 +359,35 @@ public class PBasedModel
       return result;
    }
 
+   /**
+    * Models with an id are equal when they have the same id ("-1020") and
+    * type ("-1021"), so a model built from an id and a type finds the node
+    * of a graph it stands for; a model without an id equals only itself.
+    */
+   public boolean equals(Object o)
+   {
+      if (o == this)
+         return true;
+      if (!(o instanceof PBasedModel))
+         return false;
+      Object id = properties.getProperty("-1020");
+      PBasedModel other = (PBasedModel)o;
+      if (id == null || !id.equals(other.properties.getProperty("-1020")))
+         return false;
+      Object type = properties.getProperty("-1021");
+      Object otherType = other.properties.getProperty("-1021");
+      return (type == null) ? otherType == null : type.equals(otherType);
+   }
+
+   /**
+    * Hashes the type only, so a model keeps its hash when its id changes.
+    */
+   public int hashCode()
+   {
+      Object type = properties.getProperty("-1021");
+      return (type == null) ? 0 : type.hashCode();
+   }
+
    public String toString()
    {
       return getClass().getName() + properties.toString();
@@ -356,7 +398,7 @@ public class PBasedModel
     * property names the property and "-15040" holds its value.
     */
    public interface Listener
-      extends candle.fw.model.Listener
+      extends EventListener
    {
       public void propertyAdded(PBasedEvent event);
 

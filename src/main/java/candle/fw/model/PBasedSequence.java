@@ -20,6 +20,7 @@ import com.objectspace.jgl.predicates.LessNumber;
 
 import java.text.Collator;
 import java.util.Enumeration;
+import java.util.EventListener;
 
 /**
  * A PBasedContainer whose elements are held in order in a jgl Sequence
@@ -261,7 +262,7 @@ public class PBasedSequence
     * @see candle.fw.model.PBasedTable.Listener
     */
    public interface Listener
-      extends candle.fw.model.Listener
+      extends EventListener
    {
       public void elementAdded(PBasedEvent event);
 

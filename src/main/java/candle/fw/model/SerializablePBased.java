@@ -1,5 +1,12 @@
 package candle.fw.model;
 
-public interface SerializablePBased extends MutablePBased, java.io.Serializable
+import java.io.Serializable;
+
+/**
+ * A PBased that is sent as a whole, Java serialized (the Encoder serializes
+ * its "-2051" value, or the object itself).
+ */
+public interface SerializablePBased
+   extends MutablePBased, Serializable
 {
 }

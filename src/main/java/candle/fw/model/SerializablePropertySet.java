@@ -1,5 +1,16 @@
 package candle.fw.model;
 
-public class SerializablePropertySet extends PropertySet implements SerializablePBased
+/**
+ * A PropertySet that is sent Java serialized: the object held in its
+ * "-2051" property (e.g. the workplace's properties) is serialized.
+ */
+public class SerializablePropertySet
+   extends PropertySet
+   implements SerializablePBased
 {
+   private static final long serialVersionUID = 1L;
+
+   public SerializablePropertySet()
+   {
+   }
 }

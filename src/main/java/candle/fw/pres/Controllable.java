@@ -1,5 +1,13 @@
 package candle.fw.pres;
 
+import candle.fw.model.MutablePBased;
+
+/**
+ * An object whose presentation is controlled by a state (a MutablePBased).
+ */
 public interface Controllable
 {
+   public void setState(MutablePBased state);
+
+   public MutablePBased getState();
 }

@@ -1,5 +1,14 @@
 package candle.fw.pres;
 
-public class EditEvent
+import candle.fw.util.ListenerEvent;
+
+/**
+ * A button of an editor was pressed (OK, Cancel, Apply, ...); the source is the EditNotifier.
+ */
+public class EditEvent extends ListenerEvent
 {
+   public EditEvent(Object source)
+   {
+      super(source);
+   }
 }

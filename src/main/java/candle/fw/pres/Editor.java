@@ -1,5 +1,8 @@
 package candle.fw.pres;
 
+/**
+ * Marks an adapter that edits a definition and answers EditEvents (EditAdapter).
+ */
 public interface Editor
 {
 }

@@ -1,5 +1,19 @@
 package candle.fw.pres;
 
-public abstract class Resource
-{
+/**
+ * A resource looked up by its ResID (ResString, ResImage).
+ */
+public abstract class Resource {
+    private ResID resID;
+
+    protected Resource() {
+    }
+
+    protected Resource(ResID resID) {
+        this.resID = resID;
+    }
+
+    protected void setResID(ResID resID) {
+        this.resID = resID;
+    }
 }

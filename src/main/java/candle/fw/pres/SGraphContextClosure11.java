@@ -9,9 +9,9 @@ import javax.swing.tree.TreePath;
  * refreshes the explorer views.
  */
 class SGraphContextClosure11 implements Runnable {
-	private final SGraphContext$10 outer;
+	private final SGraphContextClosure10 outer;
 
-    SGraphContextClosure11(SGraphContext$10 outer){
+    SGraphContextClosure11(SGraphContextClosure10 outer){
         super();
         this.outer= outer;
     }

@@ -1768,11 +1768,11 @@ extends SSYacc {
                at = m_Number;
 
                // Switch on the type of function call it is
-               if (stubName.equalsIgnoreCase("count"))
+               if (stubName.equalsIgnoreCase("count_"))
                {
                   v = size;
                }
-               else if (stubName.equalsIgnoreCase("sum"))
+               else if (stubName.equalsIgnoreCase("sum_"))
                {
                   for (x=0; x<size; x++)
                   {
@@ -1780,7 +1780,7 @@ extends SSYacc {
                      v += dbl.floatValue();
                   }
                }
-               else if (stubName.equalsIgnoreCase("avg"))
+               else if (stubName.equalsIgnoreCase("avg_"))
                {
                   for (x=0; x<size; x++)
                   {
@@ -1792,7 +1792,7 @@ extends SSYacc {
                   v /= size;
 
                }
-               else if (stubName.equalsIgnoreCase("min"))
+               else if (stubName.equalsIgnoreCase("min_"))
                {
                   // Position the first item
                   if (size>0)
@@ -1810,7 +1810,7 @@ extends SSYacc {
                         }
                   }
                }
-               else if (stubName.equalsIgnoreCase("max"))
+               else if (stubName.equalsIgnoreCase("max_"))
                {
                   // Position the first item
                   if (size>0)

@@ -76,6 +76,21 @@ public class StatusBar extends JPanel
    }
 
    /**
+    * Removes a slot returned by addComponent, with its component.
+    */
+   public void removeComponent(Object slot)
+   {
+      JComponent s = (JComponent) slot;
+      if (s.getParent() != null && areas.contains(s.getParent()))
+      {
+         s.getParent().remove(s);
+         s.removeAll();
+         revalidate();
+         repaint();
+      }
+   }
+
+   /**
     * Gives the slot a fixed size: the component's size plus a margin of
     * the given pixels on each side.
     */

@@ -21,6 +21,7 @@ public class TivoliSplitPane extends JSplitPane
    private String oneTouchDirection;
    private JButton leftButton;
    private JButton rightButton;
+   private int expandedLocation = -1;
 
    public TivoliSplitPane()
    {
@@ -55,6 +56,29 @@ public class TivoliSplitPane extends JSplitPane
    {
       oneTouchDirection = direction;
       showButtons();
+   }
+
+   /**
+    * Collapses the left (top) side, as its one-touch button does, but
+    * without telling the one-touch action listeners.
+    */
+   public void collapseOneTouchPane()
+   {
+      int location = getDividerLocation() > 0 ? getDividerLocation() : getLastDividerLocation();
+      if (location > 0)
+         expandedLocation = location;
+      setDividerLocation(0);
+   }
+
+   /**
+    * Puts the divider back where it was before collapseOneTouchPane.
+    */
+   public void expandOneTouchPane()
+   {
+      if (expandedLocation > 0)
+         setDividerLocation(expandedLocation);
+      else
+         resetToPreferredSizes();
    }
 
    private void showButtons()

@@ -1,5 +1,0 @@
-package candle.fw.model;
-
-public class Proxy
-{
-}

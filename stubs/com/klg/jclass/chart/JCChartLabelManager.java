@@ -1,0 +1,1 @@
+package com.klg.jclass.chart; public class JCChartLabelManager {}

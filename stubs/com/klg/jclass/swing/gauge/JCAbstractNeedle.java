@@ -1,0 +1,1 @@
+package com.klg.jclass.swing.gauge; public class JCAbstractNeedle {}

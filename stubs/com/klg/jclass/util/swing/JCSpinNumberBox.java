@@ -1,0 +1,1 @@
+package com.klg.jclass.util.swing; public class JCSpinNumberBox {}
