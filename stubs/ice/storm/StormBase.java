@@ -63,7 +63,8 @@ public class StormBase
     /** renders the URL in the viewport with that id, which is made if there is none */
     public void renderContent(String url, String target, String viewportId)
     {
-        renderContent(url, target, viewport(viewportId));
+        if (url != null)
+            renderContent(url, target, viewport(viewportId));
     }
 
     /**

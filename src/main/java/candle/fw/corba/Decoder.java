@@ -203,7 +203,8 @@ public final class Decoder
   /**
    * Adds the decoded elements, from index start on, to the PBased: a container
    * gets each element added; a table gets the rows (and, when it has none yet,
-   * the columns) of a decoded table element.  Null elements are skipped.
+   * the columns) of a decoded table element; any other PBased takes the
+   * properties of a decoded PBased element.  Null elements are skipped.
    *
    * @param pbased PBased the PBased to add to
    * @param elements Any[] the encoded elements
@@ -238,6 +239,11 @@ public final class Decoder
       else if (pbased instanceof Container)
       {
         ((Container) pbased).add(element);
+      }
+      else if (pbased instanceof MutablePBased && element instanceof PBased)
+      {
+        //a new result for a single model: it takes the new properties
+        ((MutablePBased) pbased).setProperties((PBased) element);
       }
       else
       {

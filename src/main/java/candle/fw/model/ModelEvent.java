@@ -1,16 +1,13 @@
 package candle.fw.model;
 
-import candle.fw.util.ListenerEvent;
-
 /**
- * Tells that a model was selected, opened or loaded; it may carry
- * properties describing the selection (e.g. the selected event's row).
+ * Tells that a model was selected, opened or loaded. Its properties
+ * describe the selection (e.g. the row of a selected event).
  */
 public class ModelEvent
-   extends ListenerEvent
+   extends PBasedEvent
 {
    private PBased model;
-   private PBased properties;
 
    /**
     * @param source the object that sends the event
@@ -22,22 +19,16 @@ public class ModelEvent
    }
 
    /**
-    * @param properties further properties of the event (may be null)
+    * @param properties the properties of the event (may be null)
     */
    public ModelEvent(Object source, PBased model, PBased properties)
    {
-      super(source);
+      super(source, properties);
       this.model = model;
-      this.properties = properties;
    }
 
    public PBased getModel()
    {
       return model;
-   }
-
-   public PBased getProperties()
-   {
-      return properties;
    }
 }

@@ -1,6 +1,7 @@
 package candle.fw.model;
 
 import com.objectspace.jgl.Array;
+import com.objectspace.jgl.Sequence;
 
 /**
  * A PBasedSequence whose elements are held in an Array.
@@ -16,11 +17,20 @@ public class PBasedArray
    }
 
    /**
-    * Constructs a PBasedArray that holds the elements of (and shares) array.
+    * Constructs a PBasedArray that holds the elements of sequence (sharing
+    * it when it is an Array).
     */
-   public PBasedArray(Array array)
+   public PBasedArray(Sequence sequence)
    {
-      setContainer(array == null ? new Array() : array);
+      if (sequence instanceof Array)
+         setContainer(sequence);
+      else
+      {
+         Array array = new Array();
+         for (int i = 0; sequence != null && i < sequence.size(); i++)
+            array.add(sequence.at(i));
+         setContainer(array);
+      }
    }
 
    public PBasedArray(Object id, String type)

@@ -107,7 +107,7 @@ public class PBasedContainer
    {
       if (container == null)
          container = new Array();
-      return container.start();
+      return (ForwardIterator)container.elements();
    }
 
    /**
@@ -127,6 +127,14 @@ public class PBasedContainer
    {
       Object element = position.get();
       return (element instanceof PBased) ? ((PBased)element).getProperty(name) : null;
+   }
+
+   /**
+    * As getValue(String,ForwardIterator); the elements' values have no scale.
+    */
+   public Object getValue(String name, ForwardIterator position, boolean doScale)
+   {
+      return getValue(name, position);
    }
 
    /**
@@ -169,14 +177,14 @@ public class PBasedContainer
    /**
     * Returns the first PBased element whose properties equal all those of key, or null.
     */
-   public Object findFirst(PBased key)
+   public PBased findFirst(PBased key)
    {
       Enumeration e = elements();
       while (e.hasMoreElements())
       {
          Object element = e.nextElement();
          if (matches(element, key))
-            return element;
+            return (PBased)element;
       }
       return null;
    }
@@ -277,7 +285,7 @@ public class PBasedContainer
       public Iterator(PBasedContainer container)
       {
          Container c = container.getContainer();
-         iterator = (c == null) ? null : c.start();
+         iterator = (c == null) ? null : (ForwardIterator)c.elements();
       }
 
       public boolean hasMoreElements()

@@ -73,6 +73,17 @@ public class PBasedModel
       putProperty("-1022", name);
    }
 
+   /**
+    * A model holding the properties of model (their values copied too if bDeep).
+    */
+   public PBasedModel(PBasedModel model, boolean bDeep)
+   {
+      PBased source = model.getProperties();
+      if (bDeep)
+         source = (PBased)ObjectCloneHelper.cloneDeepValue(source);
+      addProperties(source);
+   }
+
    //////////////////////////////////////////////////////////////////////////
    //// PBased                                                           ////
    //////////////////////////////////////////////////////////////////////////
@@ -129,11 +140,12 @@ public class PBasedModel
    }
 
    /**
-    * Returns a PropertySet holding copies of the model's own elements.
+    * Returns a PropertySet holding the model's own elements (the same
+    * elements, so setting an element's value changes the model too).
     */
    public PBased getProperties()
    {
-      return new PropertySet(properties);
+      return properties.shareElements();
    }
 
    public PBased getOverridingProperties()

@@ -1,5 +1,85 @@
 package candle.fw.model;
 
-public class PBasedPanelDataPool extends PBasedModel implements candle.kjr.panel.PanelDataPool
+import candle.kjr.panel.PanelDataPool;
+import candle.kjr.trace.Function;
+import candle.kjr.trace.Unit;
+import candle.kjr.trace.entryOf;
+
+import java.util.Enumeration;
+
+/**
+ * The values a panel shows and edits, by key. The current values are the
+ * properties of this model, so its listeners are told of each value the
+ * panel changes (the event's "-15030" is the key); the initial values are
+ * kept beside them. The pool is dirty while the two differ.
+ */
+public class PBasedPanelDataPool
+   extends PBasedModel
+   implements PanelDataPool
 {
+   static Unit unit = new Unit("PBasedPanelDataPool", "candle.fw.model", "1.0");
+
+   private static final long serialVersionUID = 1L;
+
+   private PropertySet initialValues = new PropertySet();
+
+   public PBasedPanelDataPool()
+   {
+   }
+
+   public Object getInitialValue(String key)
+   {
+      return initialValues.getProperty(key);
+   }
+
+   public void setInitialValue(String key, Object value)
+   {
+      initialValues.putProperty(key, value);
+   }
+
+   public Object getCurrentValue(String key)
+   {
+      return getProperty(key);
+   }
+
+   public void setCurrentValue(String key, Object value)
+   {
+      putProperty(key, value);
+   }
+
+   /**
+    * Makes the current values those of the initial ones.
+    */
+   public void setCurrentValuesFromInitial()
+   {
+      Function f = unit.entry(entryOf.Public, "setCurrentValuesFromInitial()");
+      setProperties(initialValues);
+      f.exit();
+   }
+
+   /**
+    * Makes the initial values those of the current ones.
+    */
+   public void setInitialValuesFromCurrent()
+   {
+      Function f = unit.entry(entryOf.Public, "setInitialValuesFromCurrent()");
+      initialValues = (PropertySet)getProperties();
+      f.exit();
+   }
+
+   /**
+    * True if a current value differs from its initial value.
+    */
+   public boolean isDirty()
+   {
+      Enumeration names = propertyNames();
+      while (names.hasMoreElements())
+      {
+         String key = (String)names.nextElement();
+         Object current = getProperty(key);
+         if (current != null && !current.equals(initialValues.getProperty(key)))
+            return true;
+      }
+      return false;
+   }
 }

@@ -94,6 +94,17 @@ public class PBasedSequence
       sequence().pushBack(element);
    }
 
+   /**
+    * Removes the last element.
+    * @return it
+    */
+   public Object popBack()
+   {
+      Object last = back();
+      remove(size() - 1);
+      return last;
+   }
+
    public void pushFront(Object element)
    {
       sequence().pushFront(element);
@@ -130,6 +141,18 @@ public class PBasedSequence
    public boolean contains(Object element)
    {
       return indexOf(element) >= 0;
+   }
+
+   /**
+    * True if an element is the same as element by predicate (e.g. IdenticalTo).
+    */
+   public boolean contains(Object element, BinaryPredicate predicate)
+   {
+      Enumeration e = elements();
+      while (e.hasMoreElements())
+         if (predicate.execute(e.nextElement(), element))
+            return true;
+      return false;
    }
 
    public boolean isEmpty()

@@ -102,9 +102,20 @@ public class PropertySet
       return new Vector(table.values()).elements();
    }
 
+   /**
+    * Returns a PropertySet holding the elements of this set (the same
+    * elements, so setting an element's value changes this set too).
+    */
    public PBased getProperties()
    {
-      return new PropertySet(this);
+      return shareElements();
+   }
+
+   synchronized PropertySet shareElements()
+   {
+      PropertySet result = new PropertySet(table.size());
+      result.table.putAll(table);
+      return result;
    }
 
    /**
@@ -125,11 +136,11 @@ public class PropertySet
       if (value == null)
          return removeProperty(name);
 
+      // A new element (with the old one's attributes) replaces the old one, so a set that
+      // shares the old element (see getProperties) is not changed.
       PropertyElement pe = (PropertyElement)table.get(name);
-      if (pe != null)
-         return pe.setValue(value);
-      table.put(name, new PropertyElement(name, value));
-      return null;
+      table.put(name, new PropertyElement(name, value, (pe == null) ? null : pe.getAttributes()));
+      return (pe == null) ? null : pe.getValue();
    }
 
    public Object putProperty(String name, Object value, boolean bOverriding)
@@ -205,9 +216,17 @@ public class PropertySet
    /**
     * A copy of this set (same class) sharing the values.
     */
+   public Object clone() throws CloneNotSupportedException
+   {
+      return makeCopy(false);
+   }
+
+   /**
+    * A copy of this set (same class) sharing the values.
+    */
    public Object cloneShallow() throws CloneNotSupportedException
    {
-      return copy(false);
+      return makeCopy(false);
    }
 
    /**
@@ -216,10 +235,10 @@ public class PropertySet
    public Object cloneDeep() throws CloneNotSupportedException
    {
       Function f = unit.entry(entryOf.Public, "cloneDeep()");
-      return f.exitFunction(copy(true));
+      return f.exitFunction(makeCopy(true));
    }
 
-   private synchronized PropertySet copy(boolean bDeep) throws CloneNotSupportedException
+   private synchronized PropertySet makeCopy(boolean bDeep) throws CloneNotSupportedException
    {
       PropertySet result = (PropertySet)super.clone();
       result.table = new LinkedHashMap();
@@ -232,6 +251,31 @@ public class PropertySet
          result.table.put(pe.getName(), pe);
       }
       return result;
+   }
+
+   /**
+    * Replaces the properties of this set with those of source.
+    * @param bDeep true to copy the values too, false to share them
+    */
+   public void copy(PropertySet source, boolean bDeep)
+   {
+      if (source == null)
+         throw new NullPointerException();
+      if (source == this)
+         return;
+      PropertySet copy;
+      try
+      {
+         copy = source.makeCopy(bDeep);
+      }
+      catch (CloneNotSupportedException e)
+      {
+         throw new IllegalArgumentException(e.toString());
+      }
+      synchronized (this)
+      {
+         table = copy.table;
+      }
    }
 
    public synchronized String toString()

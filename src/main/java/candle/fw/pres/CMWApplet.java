@@ -74,14 +74,15 @@ public class CMWApplet extends JApplet implements Authorizer
 	}
 
 	/**
-	 * Starts the desktop client: the applet is placed in a frame and set going.
+	 * Starts the desktop client: the applet is placed in a frame and set going. The system
+	 * property cnp.applet names another applet class to run (HistoryConfiguration).
 	 */
-	public static void main(String[] args)
+	public static void main(String[] args) throws Exception
 	{
 		browserClient = false;
 		mainArgs = args;
 		JFrame frame = new JFrame();
-		CMWApplet applet = new CMWApplet();
+		CMWApplet applet = (CMWApplet) Class.forName(System.getProperty("cnp.applet", CMWApplet.class.getName())).newInstance();
 		frame.getContentPane().add(applet);
 		applet.init();
 		applet.start();

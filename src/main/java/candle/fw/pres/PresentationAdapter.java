@@ -325,7 +325,7 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
         return buildToolBar();
     }
 
-    public void showToolBar(boolean show)
+    protected void showToolBar(boolean show)
     {
     }
 

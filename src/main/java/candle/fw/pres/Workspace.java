@@ -4426,7 +4426,7 @@ public class Workspace extends PBasedModel
 			{
 			  	placeInProgress = true;
 			  
-			  	UIFeedbackMgr.setForegroundBusyCursor((Component)null);  
+			  	UIFeedbackMgr.setForegroundBusyCursor((Cursor)null);  
 			  	UIFeedbackMgr.setForegroundBusy(((Component)parentContainer.getComponent()), false /*showBusy*/,
 			                                	false /*allowBackgroundKeys*/, false /*showButton*/);
 			    

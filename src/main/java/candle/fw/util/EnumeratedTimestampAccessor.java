@@ -161,7 +161,7 @@ public class EnumeratedTimestampAccessor extends AccessorAdapter{
 				// check against the translated display values
 				final int dx = enumVals.indexOf(ncsDv);
 				if(dx >= 0) {
-					retVal = enumKeys.elementAt(dx);
+					retVal = enumKeys.elementAt(dx).toString();
 				} else {
 					// one last attempt to check the values
 					try{

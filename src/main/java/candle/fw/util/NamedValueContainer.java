@@ -9,8 +9,17 @@ import com.objectspace.jgl.ForwardIterator;
  */
 public interface NamedValueContainer extends Container {
 
-	/** Returns the value of the named column in the row the iterator is on. */
+	/** Returns an iterator on the first row. */
+	public ForwardIterator start();
+
+	/** Returns the value of the named column in the row the iterator is on (scaled). */
 	public Object getValue(String name, ForwardIterator position);
+
+	/**
+	 * Returns the value of the named column in the row the iterator is on; doScale applies the
+	 * column's scale to it.
+	 */
+	public Object getValue(String name, ForwardIterator position, boolean doScale);
 
 	/** Returns the type of the values of the named column. */
 	public Class getType(String name);

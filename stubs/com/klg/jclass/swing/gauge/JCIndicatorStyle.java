@@ -1,1 +1,9 @@
-package com.klg.jclass.swing.gauge; public class JCIndicatorStyle {}
+/*
+ * Stand-in for com.klg.jclass.swing.gauge.JCIndicatorStyle (JClass Gauge): the shape of a needle.
+ */
+package com.klg.jclass.swing.gauge;
+
+public enum JCIndicatorStyle
+{
+	ARROW, CIRCLE, POINTER, RECTANGLE, TAILED_ARROW, TAILED_POINTER, TRIANGLE
+}

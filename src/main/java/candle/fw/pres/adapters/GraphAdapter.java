@@ -1980,9 +1980,9 @@ public class GraphAdapter
 							uState.putProperty("-4269",
 								south.doubleValue());
 							uState.putProperty("-4270",
-								east.doubleValue());
-							uState.putProperty("-4271",
 								west.doubleValue());
+							uState.putProperty("-4271",
+								east.doubleValue());
 							uState.putProperty("-4272",
 								hash.longValue());
 							isValid = true;

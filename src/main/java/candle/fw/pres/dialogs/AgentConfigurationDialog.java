@@ -1654,12 +1654,12 @@ public class AgentConfigurationDialog
 
     static class StartupThread extends Thread
     {
-        final AgentConfigurationDialog owner;
+        final AgentConfigurationDialog owner, outer;
 
         public StartupThread(AgentConfigurationDialog dialog)
         {
             super("Agent Configuration Startup Thread");
-            owner = dialog;
+            owner = outer = dialog;
         }
 
         public void run()
@@ -1858,12 +1858,12 @@ public class AgentConfigurationDialog
 
     static class SaveThread extends Thread
     {
-        final AgentConfigurationDialog owner;
+        final AgentConfigurationDialog owner, outer;
 
         public SaveThread(AgentConfigurationDialog dialog)
         {
             super("Agent Configuration Save Thread");
-            owner = dialog;
+            owner = outer = dialog;
         }
 
         public void run()
@@ -2064,12 +2064,12 @@ public class AgentConfigurationDialog
 
     static class UpdateThread extends Thread
     {
-        final AgentConfigurationDialog owner;
+        final AgentConfigurationDialog owner, outer;
 
         public UpdateThread(AgentConfigurationDialog dialog)
         {
             super("Agent Configuration Update Thread");
-            owner = dialog;
+            owner = outer = dialog;
         }
 
         public void run()

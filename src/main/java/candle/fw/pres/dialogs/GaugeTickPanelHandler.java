@@ -1625,6 +1625,9 @@ public class GaugeTickPanelHandler extends CPanelBaseHandler implements KfwIds, 
 		f.exit();
 	}
 
+	public void focusLost(FocusEvent e) {
+	}
+
 /**
  * Method that set a new MutablePBased object to state.
  */

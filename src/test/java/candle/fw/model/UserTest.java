@@ -1,0 +1,49 @@
+package candle.fw.model;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * The permission checks the menus, editors and logon rest on, for a user
+ * made from the definition the server returns at logon.
+ */
+public class UserTest
+{
+    static PropertySet level(String name, Object value)
+    {
+        PropertySet ps = new PropertySet();
+        ps.putProperty(name, value);
+        return ps;
+    }
+
+    @Test
+    public void permissionsFollowTheMostSpecificEntryAndDefaultToGranted() throws Exception
+    {
+        // realm KFW: WORKSPACE/*/MODIFY denied, EVENT/*/ACKNOWLEDGE as the old text form,
+        // any object of SITUATION may be viewed
+        PropertySet workspace = level("*", level("MODIFY", Boolean.FALSE));
+        ((PropertySet)workspace.getProperty("*")).putProperty("AUTHORMODE", Boolean.TRUE);
+        PropertySet kfw = new PropertySet();
+        kfw.putProperty("WORKSPACE", workspace);
+        kfw.putProperty("EVENT", level("*", level("ACKNOWLEDGE", "F")));
+        kfw.putProperty("SITUATION", level("*", level("VIEW", "TI")));
+        PropertySet permissions = level("KFW", kfw);
+
+        PBasedModel def = new PBasedModel("SYSADMIN", "candle.fw.model.User", "System Administrator");
+        def.putProperty("-12000", "SYSADMIN");
+        def.putProperty("-2012", permissions);
+        User user = (User)ObjectFactory.make(def);
+
+        assertTrue(user.isPermitted("KFW/WORKSPACE/*/AUTHORMODE"));
+        assertFalse(user.isPermitted("KFW/WORKSPACE/Home/MODIFY"));
+        assertFalse(user.isPermitted("KFW/EVENT/*/ACKNOWLEDGE"));
+        assertTrue(user.isPermitted("KFW/SITUATION/Disk_Full/VIEW"));
+        assertTrue(user.isPermitted("KFW/USER/*/VIEW"));
+        assertFalse(user.isMutablePermission(new String[] { "KFW", "SITUATION", "*", "VIEW" }));
+        // the permissions are kept apart from the other properties
+        assertFalse(user.containsProperty("-2012"));
+        assertFalse(new User(user).isPermitted("KFW/WORKSPACE/*/MODIFY"));
+    }
+}
