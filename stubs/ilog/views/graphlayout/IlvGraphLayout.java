@@ -239,6 +239,42 @@ public abstract class IlvGraphLayout
 			((IlvGraphic)nodes.elementAt(i)).translate(region.x - all.x, region.y - all.y);
 	}
 
+	/** Pushes overlapping nodes apart, along the shorter way, until gap separates them. */
+	protected void removeOverlaps(double gap)
+	{
+		Vector nodes = getNodes();
+		for (int round = 0; round < 100; round++)
+		{
+			boolean moved = false;
+			for (int i = 0; i < nodes.size(); i++)
+				for (int j = i + 1; j < nodes.size(); j++)
+				{
+					IlvGraphic a = (IlvGraphic)nodes.elementAt(i);
+					IlvGraphic b = (IlvGraphic)nodes.elementAt(j);
+					boolean ma = isMovable(a);
+					boolean mb = isMovable(b);
+					IlvRect ra = box(a);
+					IlvRect rb = box(b);
+					double ox = Math.min(ra.getMaxX(), rb.getMaxX()) - Math.max(ra.x, rb.x) + gap;
+					double oy = Math.min(ra.getMaxY(), rb.getMaxY()) - Math.max(ra.y, rb.y) + gap;
+					if (ox <= 0 || oy <= 0 || !(ma || mb))
+						continue;
+					double sx = (ra.getCenterX() <= rb.getCenterX()) ? -1 : 1;
+					double sy = (ra.getCenterY() <= rb.getCenterY()) ? -1 : 1;
+					double dx = (ox <= oy) ? ox * sx : 0;
+					double dy = (ox <= oy) ? 0 : oy * sy;
+					double share = (ma && mb) ? 0.5 : 1.0;
+					if (ma)
+						a.translate((float)(dx * share), (float)(dy * share));
+					if (mb)
+						b.translate((float)(-dx * share), (float)(-dy * share));
+					moved = true;
+				}
+			if (!moved)
+				return;
+		}
+	}
+
 	/**
 	 * Force-directed placement: linked nodes pull toward the distance linkLength, all nodes push
 	 * each other apart, fixed nodes push and pull but do not move. With uniform a link is a

@@ -5,7 +5,8 @@ import ilog.views.graphlayout.IlvGraphLayout;
 /**
  * Stands in for ilog.views.graphlayout.springembedder.IlvSpringEmbedderLayout (JViews): a force
  * directed layout where links pull like springs and all nodes push each other away; the result
- * starts at the top left of the layout region. Links become straight.
+ * starts at the top left of the layout region, with no node over another. Links become
+ * straight.
  */
 public class IlvSpringEmbedderLayout extends IlvGraphLayout
 {
@@ -14,6 +15,7 @@ public class IlvSpringEmbedderLayout extends IlvGraphLayout
 	protected void layout()
 	{
 		forceDirected(linkLength, false, 300, 1L);
+		removeOverlaps(10.0);
 		moveToRegion(getLayoutRegion());
 		straightenLinks();
 	}

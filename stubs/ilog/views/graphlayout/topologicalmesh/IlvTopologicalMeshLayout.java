@@ -10,8 +10,8 @@ import ilog.views.graphlayout.IlvGraphLayout;
  * Stands in for ilog.views.graphlayout.topologicalmesh.IlvTopologicalMeshLayout (JViews): finds
  * a cycle of the graph (through the starting node when it has one), puts it on a circle as the
  * outer face, and places every other node at the mean of its neighbours (a barycentric mesh),
- * so that meshes of cycles come out without crossings. A graph without cycles gets its nodes of
- * one link on the circle. Links become straight.
+ * so that meshes of cycles come out without crossings; overlapping nodes are then pushed apart.
+ * A graph without cycles gets its nodes of one link on the circle. Links become straight.
  */
 public class IlvTopologicalMeshLayout extends IlvGraphLayout
 {
@@ -95,6 +95,7 @@ public class IlvTopologicalMeshLayout extends IlvGraphLayout
 			}
 		for (int i = 0; i < n; i++)
 			moveCenterTo((IlvGraphic)nodes.elementAt(i), x[i], y[i]);
+		removeOverlaps(10.0);
 		straightenLinks();
 	}
 

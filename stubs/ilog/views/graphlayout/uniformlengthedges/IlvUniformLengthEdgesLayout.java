@@ -8,9 +8,9 @@ import ilog.views.graphlayout.IlvGraphLayout;
 
 /**
  * Stands in for ilog.views.graphlayout.uniformlengthedges.IlvUniformLengthEdgesLayout (JViews):
- * a force directed layout that makes all links about the same length. With force-fit the result
- * is scaled into the layout region, else it starts at the top left of the region. Links become
- * straight.
+ * a force directed layout that makes all links about the same length, then pushes overlapping
+ * nodes apart. With force-fit the result is scaled into the layout region, else it starts at the
+ * top left of the region. Links become straight.
  */
 public class IlvUniformLengthEdgesLayout extends IlvGraphLayout
 {
@@ -30,6 +30,7 @@ public class IlvUniformLengthEdgesLayout extends IlvGraphLayout
 	protected void layout()
 	{
 		forceDirected(linkLength, true, 300, 1L);
+		removeOverlaps(10.0);
 		IlvRect region = getLayoutRegion();
 		if (forceFit)
 			fit(region);

@@ -17,7 +17,9 @@ import java.util.Vector;
 /**
  * Copies objects of the model: Models copy themselves, sequences, vectors,
  * hashtables and arrays are copied with their elements, other Cloneable
- * objects are cloned, and immutable or uncopyable objects are shared.
+ * objects are cloned, and immutable or uncopyable objects are shared. The
+ * values held in a deep copy are copied the same way, except the live
+ * objects of the program (models of other packages), which are shared.
  */
 public class ObjectCloneHelper
 {
@@ -76,10 +78,14 @@ public class ObjectCloneHelper
    }
 
    /**
-    * Deep copy of a held value; a value that cannot be copied is shared.
+    * Deep copy of a held value; a value that cannot be copied is shared, and
+    * so is a model that is a live object of the program (an adapter, a
+    * context, a workspace) rather than data of this package.
     */
    static Object cloneDeepValue(Object o)
    {
+      if (o instanceof Model && !o.getClass().getName().startsWith("candle.fw.model."))
+         return o;
       Object result = cloneDeep(o);
       return (result == null) ? o : result;
    }

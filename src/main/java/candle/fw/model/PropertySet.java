@@ -278,16 +278,36 @@ public class PropertySet
       }
    }
 
+   /** the sets being printed by this thread, so a set that holds itself prints once */
+   private static ThreadLocal printing = new ThreadLocal()
+   {
+      protected Object initialValue()
+      {
+         return new java.util.IdentityHashMap();
+      }
+   };
+
    public synchronized String toString()
    {
-      StringBuffer sb = new StringBuffer("{");
-      Iterator it = table.values().iterator();
-      while (it.hasNext())
+      java.util.IdentityHashMap inProgress = (java.util.IdentityHashMap)printing.get();
+      if (inProgress.containsKey(this))
+         return "{...}";
+      inProgress.put(this, this);
+      try
       {
-         sb.append(it.next());
-         if (it.hasNext())
-            sb.append(", ");
+         StringBuffer sb = new StringBuffer("{");
+         Iterator it = table.values().iterator();
+         while (it.hasNext())
+         {
+            sb.append(it.next());
+            if (it.hasNext())
+               sb.append(", ");
+         }
+         return sb.append("}").toString();
       }
-      return sb.append("}").toString();
+      finally
+      {
+         inProgress.remove(this);
+      }
    }
 }

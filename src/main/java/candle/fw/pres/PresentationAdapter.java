@@ -240,6 +240,24 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
     }
 
     /**
+     * Shows the adapter: its component is rendered.
+     */
+    public void run()
+    {
+        Function f = unit.entry(entryOf.Public, "run()");
+        renderComponent();
+        f.exit();
+    }
+
+    /**
+     * Renders the component; windows override it to show themselves.
+     */
+    public void renderComponent()
+    {
+        render();
+    }
+
+    /**
      * Validates and repaints the laid out component.
      */
     public void render()
