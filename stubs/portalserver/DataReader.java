@@ -1,6 +1,8 @@
 // The stand-in portal server (not the real portal server): reads its data files.
 package portalserver;
 
+import candle.fw.FW_Utility;
+import candle.fw.model.MappedEvent;
 import candle.fw.model.MutablePBased;
 import candle.fw.model.PBasedList;
 import candle.fw.model.PBasedModel;
@@ -12,6 +14,7 @@ import com.objectspace.jgl.Array;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +34,8 @@ import org.w3c.dom.Node;
  *   table  PBasedTable: set children are the columns, row children the rows, each row comma
  *          separated cells typed by the table's attribute types (s, i, l, b, d; default s)
  *   tree  PBasedTree of node children (PBasedModel), a node's node children are its children
+ *   event  MappedEvent: attributes type, id, source, state, severity, text; its row children
+ *          (typed by its attribute types) are its data, stamped with the time it is read
  *   ref to="ID"  the top level element with that id
  * </pre>
  * The top level elements are the file's entries, with their other attributes (request, type,
@@ -140,6 +145,8 @@ public class DataReader
             addNode(tree, null, c);
          return tree;
       }
+      if (tag.equals("event"))
+         return event(e);
       throw new IllegalArgumentException("unknown data element " + tag);
    }
 
@@ -172,23 +179,53 @@ public class DataReader
    private PBasedTable table(Element e)
    {
       PBasedTable table = new PBasedTable();
-      String[] types = e.getAttribute("types").split("\\s*,\\s*");
       for (Element c : children(e))
       {
          if (c.getTagName().equals("row"))
-         {
-            String[] cells = c.getTextContent().trim().split("\\s*,\\s*", -1);
-            Array row = new Array();
-            for (int i = 0; i < cells.length; i++)
-               row.add(cell(i < types.length ? types[i] : "s", cells[i]));
-            table.addRow(row);
-         }
-         else if (c.hasAttribute("k"))
+            continue;
+         if (c.hasAttribute("k"))
             table.putProperty(c.getAttribute("k"), value(c));
          else
             table.addColumn(value(c));
       }
+      Array rows = rows(e);
+      for (int i = 0; i < rows.size(); i++)
+         table.addRow((Array)rows.at(i));
       return table;
+   }
+
+   private MappedEvent event(Element e)
+   {
+      MappedEvent event = new MappedEvent();
+      event.type = e.getAttribute("type");
+      event.id = e.getAttribute("id");
+      event.sourceId = e.getAttribute("source");
+      event.supplierId = e.getAttribute("source");
+      event.stateName = e.getAttribute("state");
+      event.severity = Integer.parseInt(e.getAttribute("severity"));
+      event.text = e.getAttribute("text");
+      event.timeStamp = new Date();
+      event.CTtimeStamp = FW_Utility.ctTimeStampFromDate(event.timeStamp, true);
+      event.data = rows(e);
+      return event;
+   }
+
+   /** the row children of e, each an Array of its comma separated cells typed by e's types */
+   private Array rows(Element e)
+   {
+      String[] types = e.getAttribute("types").split("\\s*,\\s*");
+      Array rows = new Array();
+      for (Element c : children(e))
+      {
+         if (!c.getTagName().equals("row"))
+            continue;
+         String[] cells = c.getTextContent().trim().split("\\s*,\\s*", -1);
+         Array row = new Array();
+         for (int i = 0; i < cells.length; i++)
+            row.add(cell(i < types.length ? types[i] : "s", cells[i]));
+         rows.add(row);
+      }
+      return rows;
    }
 
    private static Object cell(String type, String text)

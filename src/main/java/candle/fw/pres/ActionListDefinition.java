@@ -52,7 +52,7 @@ public class ActionListDefinition extends PBasedList implements FactoryBased
 	 	{
 			// Copy between the typeDetails list and this definition
 			PBasedList listType = (PBasedList)typeDetails;
-			listType.copy(this, true);
+			copy(listType, true);
 		}
 		return unitFunc.exitFunction(this);
 	}

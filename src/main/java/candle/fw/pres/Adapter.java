@@ -33,6 +33,7 @@ import candle.kjr.trace.entryOf;
 
 import com.objectspace.jgl.Array;
 import com.objectspace.jgl.Pair;
+import com.objectspace.jgl.Sequence;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -560,7 +561,7 @@ public abstract class Adapter extends PBasedModel
 		    {
 			if (colRow < numRows)
 			{
-			    Array row = table.getRow(colRow);
+			    Sequence row = table.getRow(colRow);
 			    cellData = row.at(colNum);
 			    f.print("     row " + colRow + " data: "
 				    + cellData);

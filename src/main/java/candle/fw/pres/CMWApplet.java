@@ -2,6 +2,8 @@ package candle.fw.pres;
 
 import candle.fw.model.Authorizer;
 import candle.fw.model.PBasedException;
+import candle.fw.pres.dialogs.AcceptCertificateHandler;
+import candle.fw.pres.dialogs.AcceptCertificateManager;
 import candle.fw.util.CNPAppContext;
 import candle.fw.util.CNPAppContextMgr;
 import candle.fw.util.FailedOperationException;
@@ -11,6 +13,10 @@ import candle.kjr.trace.classOf;
 import candle.kjr.trace.entryOf;
 
 import ice.ssl.CertificateCallback;
+import ice.ssl.CertificateManager;
+import ice.util.io.DataStorage;
+
+import java.io.File;
 
 import java.net.ConnectException;
 
@@ -103,6 +109,14 @@ public class CMWApplet extends JApplet implements Authorizer
 	public void init()
 	{
 		Function function = unit.entry(entryOf.Public, "init()");
+		// Certificates the browser layer does not trust are handed to the accept handler,
+		// which keeps the sites the user always trusts under the user's home directory.
+		if (certHandler == null)
+		{
+			CertificateManager.setCertificateManager(new AcceptCertificateManager());
+			certHandler = new AcceptCertificateHandler(new DataStorage(new File(System.getProperty("user.home"), ".cnp")));
+			CertificateManager.setCertificateCallback(certHandler);
+		}
 		CNPClientMgr.initApplet(this, browserClient, mainArgs);
 		function.exit();
 	}

@@ -8,22 +8,20 @@ import candle.kjr.trace.entryOf;
 
 import com.objectspace.jgl.Array;
 
-import java.io.Serializable;
 import java.util.Enumeration;
 
 /**
- * A whole filter, query or formula expression: expression lists (the grid's rows) joined by
- * their connectors (OR between rows). toString() is the text an expression evaluator parses,
+ * A whole filter, query or formula expression: a sequence of expression lists (the grid's rows)
+ * joined by their connectors (OR between rows). toString() is the text an expression evaluator parses,
  * e.g. "(#'A' == 1 AND #'B' > 2) OR (#'C' != 'x')".
  */
-public class ExpressionDefinition implements Serializable {
+public class ExpressionDefinition extends Array {
 
 	static Unit unit = new Unit("ExpressionDefinition", "candle.fw.util", "1.0");
 
 	private static final long serialVersionUID = 1L;
 
 	private String name;
-	private Array lists = new Array();
 
 	public ExpressionDefinition(String name) {
 		this.name = name;
@@ -35,17 +33,12 @@ public class ExpressionDefinition implements Serializable {
 		if (list == null)
 			throw new NullPointerException();
 		list.setConnector(connector);
-		lists.add(list);
+		add(list);
 		f.exit();
 	}
 
 	public void removeExpression(ExpressionList list) {
-		lists.remove(list);
-	}
-
-	/** The expression lists in order (an ArrayIterator). */
-	public Enumeration elements() {
-		return lists.elements();
+		remove(list);
 	}
 
 	/**
@@ -64,7 +57,7 @@ public class ExpressionDefinition implements Serializable {
 		Function f = unit.entry(entryOf.Public, "expressionString(boolean,boolean,boolean,boolean,boolean)");
 		StringBuffer sb = new StringBuffer();
 		String join = null;
-		Enumeration e = lists.elements();
+		Enumeration e = elements();
 		while (e.hasMoreElements()) {
 			ExpressionList list = (ExpressionList) e.nextElement();
 			String text = forSQL ? list.toString() : listText(list, withAttribute, useCaption, visual, translate);
@@ -84,7 +77,7 @@ public class ExpressionDefinition implements Serializable {
 	 */
 	public boolean isEditable() {
 		Function f = unit.entry(entryOf.Public, "isEditable()");
-		Enumeration e = lists.elements();
+		Enumeration e = elements();
 		while (e.hasMoreElements()) {
 			Enumeration p = ((ExpressionList) e.nextElement()).elements();
 			while (p.hasMoreElements()) {
@@ -120,7 +113,12 @@ public class ExpressionDefinition implements Serializable {
 
 	private static boolean isEditable(ExpressionPredicate predicate) {
 		if (predicate.function().length() > 0) {
-			Functor functor = FunctorMgr.getManager().getFunctor(predicate.function());
+			Functor functor = null;
+			try {
+				functor = FunctorMgr.getManager().getFunctor(predicate.function());
+			} catch (FailedOperationException e) {
+				// the functors could not be loaded: nothing says the function is not editable
+			}
 			if (functor instanceof AbstractFunctor && !((AbstractFunctor) functor).isEditable())
 				return false;
 		}

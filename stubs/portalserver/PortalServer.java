@@ -1,0 +1,664 @@
+// The stand-in portal server (not the real portal server): a plain server that lets the client run.
+package portalserver;
+
+import candle.fw.FW_Utility;
+import candle.fw.corba.Decoder;
+import candle.fw.corba.Encoder;
+import candle.fw.corba.ORBHolder;
+import candle.fw.corba.CTDataBus.ManagerPOA;
+import candle.fw.corba.CTDataBus.Query;
+import candle.fw.corba.CTDataBus.QueryHelper;
+import candle.fw.corba.CTProperty.PropertyBasedException;
+import candle.fw.corba.CTPublisherTypes.Request;
+import candle.fw.model.MappedEvent;
+import candle.fw.model.PBased;
+import candle.fw.model.PBasedContainer;
+import candle.fw.model.PBasedTable;
+import candle.fw.model.PropertySet;
+import candle.fw.model.SerializablePBased;
+import candle.fw.model.SerializablePropertySet;
+import candle.fw.model.User;
+import candle.fw.util.SecurityKey;
+
+import com.objectspace.jgl.Array;
+import com.objectspace.jgl.Sequence;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import org.omg.CORBA.Any;
+import org.omg.CORBA.ORB;
+import org.omg.PortableServer.POA;
+import org.omg.PortableServer.POAHelper;
+
+/**
+ * The stand-in portal server. It serves CTDataBus::Manager on a JacORB ORB and hands out the
+ * manager's IOR over HTTP at /cnp/client/ior/CTDataBus::Manager, the way the client binds
+ * (DataBus.bindToManager). It answers the client's requests from its data files
+ * (/portalserver/data/*.xml, read by DataReader) through the client's own Encoder and model
+ * classes, keeps what the client saves in memory and serves it back, and queues situation events
+ * for the event queries. It holds no licence logic.
+ *
+ * Start: java -cp CLASSPATH portalserver.PortalServer [port] (port default 1920).
+ */
+public class PortalServer extends ManagerPOA
+{
+   /** the IOR path of the manager; the client asks for ///cnp/client/ior/CTDataBus::Manager */
+   static final String IOR_PATH = "/cnp/client/ior/CTDataBus::Manager";
+
+   /** the data files, in the order they are read */
+   static final String[] DATA_FILES = { "users.xml", "objecttypes.xml", "workplace.xml",
+      "topology.xml", "workspaces.xml", "reports.xml", "definitions.xml", "events.xml" };
+
+   private final DataReader reader = new DataReader();
+
+   /** the answers of the data files */
+   private final List answers = new ArrayList();
+
+   /** what the client saved: request key to object (REMOVED once removed) */
+   private final Map saved = new HashMap();
+   private static final Object REMOVED = new Object();
+
+   /** the events each event type's channels get once opened */
+   private final List dataEvents = new ArrayList();
+
+   /** the events waiting for each open event channel */
+   private final Map channels = new HashMap();
+
+   /** how long an event pull waits for an event, in milliseconds */
+   private long eventWait = 20000;
+
+   /** licence notices, set only by tests: the server has no licence logic */
+   private String licenceWarning = null;
+   private String licenceFailure = null;
+
+   private ORB orb;
+   private POA poa;
+   private HttpServer http;
+   private String ior;
+
+   public static void main(String[] args) throws Exception
+   {
+      int port = Integer.parseInt(args.length > 0 ? args[0]
+                                  : System.getProperty("portalserver.port", "1920"));
+      PortalServer server = new PortalServer();
+      server.start(port);
+      System.out.println("Stand-in portal server: http://localhost:" + port + "///cnp/client/ior/CTDataBus::Manager");
+      server.orb.run();
+   }
+
+   /**
+    * Reads the data files, starts the ORB and the HTTP endpoint on port (0: any free port).
+    */
+   public void start(int port) throws Exception
+   {
+      for (int i = 0; i < DATA_FILES.length; i++)
+      {
+         List entries = reader.read(DATA_FILES[i]);
+         for (Iterator it = entries.iterator(); it.hasNext();)
+         {
+            DataReader.Entry entry = (DataReader.Entry)it.next();
+            if (entry.get("request") != null)
+               answers.add(entry);
+            else if (entry.value instanceof MappedEvent || entry.get("event") != null)
+               dataEvents.add(entry);
+         }
+      }
+
+      // Encoder builds its Anys on the client's ORB holder
+      if (ORBHolder.orb == null)
+         ORBHolder.initORB(null);
+
+      Properties props = new Properties();
+      props.put("org.omg.CORBA.ORBClass", "org.jacorb.orb.ORB");
+      props.put("org.omg.CORBA.ORBSingletonClass", "org.jacorb.orb.ORBSingleton");
+      if (System.getProperty("portalserver.host") != null)
+         props.put("OAIAddr", System.getProperty("portalserver.host"));
+      orb = ORB.init(new String[0], props);
+      poa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
+      poa.the_POAManager().activate();
+      ior = orb.object_to_string(_this(orb));
+
+      http = HttpServer.create(new InetSocketAddress(port), 0);
+      http.createContext("/", new HttpHandler()
+      {
+         public void handle(HttpExchange exchange) throws IOException
+         {
+            String path = exchange.getRequestURI().getRawPath();
+            byte[] body = ior.getBytes("UTF8");
+            int status = 200;
+            if (path == null || !path.replaceAll("^/+", "/").equals(IOR_PATH))
+            {
+               body = "not found".getBytes("UTF8");
+               status = 404;
+            }
+            exchange.sendResponseHeaders(status, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+         }
+      });
+      http.start();
+   }
+
+   /** the port of the HTTP endpoint */
+   public int getPort()
+   {
+      return http.getAddress().getPort();
+   }
+
+   public String getIOR()
+   {
+      return ior;
+   }
+
+   public void stop()
+   {
+      http.stop(0);
+      orb.shutdown(false);
+   }
+
+   /**
+    * Makes the next logons carry a licence warning (the User's -12105), or fail with the licence
+    * error -12105 when failure is true; null clears it. Only tests set it: the stand-in server
+    * holds no licence logic and never sends -12105 by itself.
+    */
+   public void setLicenceNotice(String text, boolean failure)
+   {
+      licenceWarning = failure ? null : text;
+      licenceFailure = failure ? text : null;
+   }
+
+   /** how long an event pull waits for an event before it answers with no event */
+   public void setEventWait(long millis)
+   {
+      eventWait = millis;
+   }
+
+   ////////////////////////////////////////////////////////////////////////////
+   //// Requests
+   ////////////////////////////////////////////////////////////////////////////
+
+   public Query executeRequest(Request req) throws PropertyBasedException
+   {
+      String type = req.requestType;
+      int op = req.op.value();
+      Object id = Decoder.anyToObject(req.objectID);
+      String objectID = (id == null) ? "" : id.toString();
+      PBased parms = Decoder.sequenceToPBased(req.parms);
+      PropertySet constraints = (PropertySet)parms.getProperty("-2006");
+      if (constraints == null)
+         constraints = new PropertySet();
+      PBased object = (PBased)parms.getProperty("-2004");
+
+      try
+      {
+         Object result;
+         if (type.equals("USER"))
+            result = user(op, objectID, constraints);
+         else if (type.equals("EVENT"))
+            return eventQuery(req, constraints);
+         else if (type.equals("REPORT") && objectID.equals("HEARTBEATSECONDS"))
+            result = heartbeat();
+         else
+            result = generic(type, op, req.objectType, objectID, object, constraints);
+         return query(req, result);
+      }
+      catch (PropertyBasedException e)
+      {
+         throw e;
+      }
+      catch (RuntimeException e)
+      {
+         e.printStackTrace();
+         throw error(-2100, "The stand-in portal server failed on " + type + ": " + e, 0);
+      }
+   }
+
+   /**
+    * Answers what the data files and the saves hold for a request: restores (0), refreshes (4)
+    * and opens (5) get the saved or data object, saves (1) and creates (10) keep the request's
+    * object, removes (2) drop it, commands (3) get their data answer or none.
+    */
+   private Object generic(String type, int op, String objectType, String objectID, PBased object,
+                          PropertySet constraints) throws PropertyBasedException
+   {
+      String key = type + "|" + objectType + "|" + objectID;
+      synchronized (saved)
+      {
+         switch (op)
+         {
+            case 1:
+            case 10:
+               if (object != null)
+                  saved.put(key, object);
+               return (op == 10) ? object : null;
+            case 2:
+               saved.put(key, REMOVED);
+               return null;
+            default:
+               Object value = saved.get(key);
+               if (value == REMOVED)
+                  return null;
+               if (value != null)
+                  return value;
+         }
+      }
+      DataReader.Entry entry = find(type, op, objectType, objectID);
+      if (entry != null)
+         return entry.value;
+      if (op == 0 || op == 4 || op == 5)
+      {
+         if (!knows(type))
+            throw error(-2100, "The stand-in portal server does not know the request " + type
+                        + " " + objectType + " " + objectID, 0);
+      }
+      return null;
+   }
+
+   /** the data answer of a request: request, op (default 0), type and id attributes must match */
+   private DataReader.Entry find(String type, int op, String objectType, String objectID)
+   {
+      for (Iterator it = answers.iterator(); it.hasNext();)
+      {
+         DataReader.Entry entry = (DataReader.Entry)it.next();
+         if (type.equals(entry.get("request"))
+             && matches(entry.get("op"), (op == 4 || op == 5) ? "0" : String.valueOf(op), "0")
+             && matches(entry.get("type"), objectType, null)
+             && matches(entry.get("id"), objectID, null))
+            return entry;
+      }
+      return null;
+   }
+
+   private static boolean matches(String pattern, String value, String absent)
+   {
+      if (pattern == null)
+         pattern = absent;
+      return pattern == null || pattern.equals("*") || pattern.equals(value);
+   }
+
+   private boolean knows(String type)
+   {
+      for (Iterator it = answers.iterator(); it.hasNext();)
+      {
+         if (type.equals(((DataReader.Entry)it.next()).get("request")))
+            return true;
+      }
+      return false;
+   }
+
+   ////////////////////////////////////////////////////////////////////////////
+   //// Users
+   ////////////////////////////////////////////////////////////////////////////
+
+   /**
+    * USER: a logon (constraint -12100 or -12103) returns the User of a known user id whatever
+    * its password; the list (*) returns every user; other restores return one user's data set;
+    * saves, creates and removes change the users.
+    */
+   private Object user(int op, String objectID, PropertySet constraints) throws PropertyBasedException
+   {
+      String userId = userId(objectID);
+      boolean logon = constraints.containsProperty("-12100") || constraints.containsProperty("-12103");
+      synchronized (saved)
+      {
+         if (op == 0 && logon)
+         {
+            PropertySet data = userData(userId);
+            if (data == null)
+               throw error(-12000, "The user ID is not known to the portal server", 2);
+            if (licenceFailure != null)
+               throw error(-12105, licenceFailure, 0);
+            User user = new User();
+            try
+            {
+               user.initialize((PropertySet)data.cloneDeep());
+            }
+            catch (Exception e)
+            {
+               throw error(-2100, e.toString(), 0);
+            }
+            user.putProperty("-12000", SecurityKey.protectString(userId));
+            user.putProperty("-1024", "Stand-in portal server COMPATIBLE=610");
+            if (licenceWarning != null)
+               user.putProperty("-12105", licenceWarning);
+            return user;
+         }
+         if (op == 0 && objectID.equals("*"))
+         {
+            PropertySet list = new PropertySet();
+            for (Iterator it = userIds().iterator(); it.hasNext();)
+            {
+               String uid = (String)it.next();
+               PropertySet data = userData(uid);
+               PropertySet summary = new PropertySet();
+               summary.putProperty("-12000", SecurityKey.protectString(uid));
+               String[] keys = { "-1022", "-1023", "-1040", "-1041" };
+               for (int i = 0; i < keys.length; i++)
+               {
+                  if (data.getProperty(keys[i]) != null)
+                     summary.putProperty(keys[i], data.getProperty(keys[i]));
+               }
+               list.putProperty(uid, summary);
+            }
+            return list;
+         }
+         String key = "USER||" + userId;
+         switch (op)
+         {
+            case 1:
+            case 10:
+               if (op == 10 && userData(userId) != null)
+                  throw error(-12001, "The user ID " + userId + " exists", 0);
+               PropertySet data = (PropertySet)constraints.getProperty("USER");
+               data.putProperty("-12000", SecurityKey.protectString(userId));
+               saved.put(key, data);
+               return data;
+            case 2:
+               saved.put(key, REMOVED);
+               return null;
+            default:
+               PropertySet user = userData(userId);
+               if (user == null)
+                  return null;
+               user.putProperty("-12000", SecurityKey.protectString(userId));
+               return user;
+         }
+      }
+   }
+
+   /** a user id as the client sends it: plain or protected (SecurityKey) */
+   private String userId(String objectID)
+   {
+      if (userData(objectID) != null || objectID.equals("*"))
+         return objectID;
+      String plain = SecurityKey.unprotectString(objectID);
+      return (plain == null) ? objectID : plain;
+   }
+
+   /** the data set of a user (a copy), or null if there is no such user */
+   private PropertySet userData(String userId)
+   {
+      Object value = saved.get("USER||" + userId);
+      if (value == REMOVED)
+         return null;
+      if (value == null)
+      {
+         DataReader.Entry entry = find("USER", 0, "USER", userId);
+         value = (entry == null) ? null : entry.value;
+      }
+      try
+      {
+         return (value == null) ? null : (PropertySet)((PropertySet)value).cloneDeep();
+      }
+      catch (CloneNotSupportedException e)
+      {
+         return null;
+      }
+   }
+
+   private List userIds()
+   {
+      List ids = new ArrayList();
+      for (Iterator it = answers.iterator(); it.hasNext();)
+      {
+         DataReader.Entry entry = (DataReader.Entry)it.next();
+         if ("USER".equals(entry.get("request")) && entry.get("id") != null
+             && userData(entry.get("id")) != null)
+            ids.add(entry.get("id"));
+      }
+      for (Iterator it = saved.keySet().iterator(); it.hasNext();)
+      {
+         String key = (String)it.next();
+         if (key.startsWith("USER||") && !ids.contains(key.substring(6)) && saved.get(key) != REMOVED)
+            ids.add(key.substring(6));
+      }
+      return ids;
+   }
+
+   ////////////////////////////////////////////////////////////////////////////
+   //// Heartbeat and events
+   ////////////////////////////////////////////////////////////////////////////
+
+   /** REPORT HEARTBEATSECONDS: the hub time (LOCALTIME.SYSTIME) as a CT timestamp */
+   private Object heartbeat()
+   {
+      PBasedTable table = new PBasedTable();
+      PropertySet column = new PropertySet();
+      column.putProperty("-1020", "LOCALTIME.SYSTIME");
+      table.addColumn(column);
+      Array row = new Array();
+      row.add(FW_Utility.ctTimeStampFromDate(new Date(), true));
+      table.addRow(row);
+      return table;
+   }
+
+   /**
+    * EVENT: the query of an event channel (-2040, by default the event type): its first page is
+    * the channel description (the event table's columns), then it waits for the channel's events.
+    */
+   private Query eventQuery(Request req, PropertySet constraints) throws PropertyBasedException
+   {
+      String eventType = req.objectType;
+      String channel = (String)constraints.getProperty("-2040", eventType);
+      DataReader.Entry description = find("EVENT", 0, eventType, "");
+      if (description == null)
+         throw error(-2100, "The stand-in portal server has no event type " + eventType, 0);
+      List rows = new ArrayList();
+      rows.add(Encoder.objectToAny(description.value));
+      ResultQuery query = new ResultQuery(this, req, rows, channel);
+      synchronized (channels)
+      {
+         List queue = new LinkedList();
+         channels.put(query, queue);
+         for (Iterator it = dataEvents.iterator(); it.hasNext();)
+         {
+            final DataReader.Entry entry = (DataReader.Entry)it.next();
+            final MappedEvent event = (MappedEvent)entry.value;
+            if (event.type.equals(eventType))
+            {
+               final long delay = Long.parseLong(entry.get("delay") == null ? "0" : entry.get("delay"));
+               final String forChannel = channel;
+               Thread later = new Thread()
+               {
+                  public void run()
+                  {
+                     try
+                     {
+                        Thread.sleep(delay * 1000);
+                     }
+                     catch (InterruptedException e)
+                     {
+                     }
+                     queueEvent(forChannel, event);
+                  }
+               };
+               later.setDaemon(true);
+               later.start();
+            }
+         }
+      }
+      return activate(query);
+   }
+
+   /**
+    * Queues an event for the open channels of its id (channel) or, with null, of its type.
+    */
+   public void queueEvent(String channel, MappedEvent event)
+   {
+      synchronized (channels)
+      {
+         for (Iterator it = channels.entrySet().iterator(); it.hasNext();)
+         {
+            Map.Entry e = (Map.Entry)it.next();
+            ResultQuery query = (ResultQuery)e.getKey();
+            if (channel == null ? event.type.equals(query.getRequest().objectType)
+                : channel.equals(query.eventChannel()))
+               ((List)e.getValue()).add(event);
+         }
+         channels.notifyAll();
+      }
+   }
+
+   /**
+    * The events queued for an event query, waiting for one up to the event wait; with none the
+    * answer is one empty value, which the client passes over.
+    */
+   Any[] takeEvents(String channel, ResultQuery query)
+   {
+      List events = new ArrayList();
+      synchronized (channels)
+      {
+         long end = System.currentTimeMillis() + eventWait;
+         List queue = (List)channels.get(query);
+         while (queue != null && queue.isEmpty() && !query.isRemoved()
+                && System.currentTimeMillis() < end)
+         {
+            try
+            {
+               channels.wait(Math.max(1, end - System.currentTimeMillis()));
+            }
+            catch (InterruptedException e)
+            {
+               break;
+            }
+         }
+         if (queue != null)
+         {
+            events.addAll(queue);
+            queue.clear();
+         }
+      }
+      if (events.isEmpty())
+         return new Any[] { ORBHolder.orb.create_any() };
+      Any[] anys = new Any[events.size()];
+      for (int i = 0; i < anys.length; i++)
+         anys[i] = serialized(events.get(i));
+      return anys;
+   }
+
+   /** a query was removed by the client */
+   void removed(ResultQuery query)
+   {
+      synchronized (channels)
+      {
+         channels.remove(query);
+         channels.notifyAll();
+      }
+      try
+      {
+         poa.deactivate_object(poa.servant_to_id(query));
+      }
+      catch (Exception e)
+      {
+      }
+   }
+
+   ////////////////////////////////////////////////////////////////////////////
+   //// Results
+   ////////////////////////////////////////////////////////////////////////////
+
+   /**
+    * The query of a result, or none for no result. A PBased result travels Java serialized (as
+    * -2051 of a SerializablePropertySet) and a table's rows follow it one by one; other results
+    * go as Encoder writes them.
+    */
+   private Query query(Request req, Object result)
+   {
+      if (result == null)
+         return null;
+      List rows = new ArrayList();
+      if (result instanceof PBasedTable)
+      {
+         PBasedTable table = (PBasedTable)result;
+         PBasedTable header = new PBasedTable();
+         header.setColumns(table.getColumns());
+         for (Enumeration e = table.propertyNames(); e.hasMoreElements();)
+         {
+            String name = (String)e.nextElement();
+            header.putProperty(name, table.getProperty(name));
+         }
+         rows.add(serialized(header));
+         for (int i = 0; i < table.getRowCount(); i++)
+         {
+            Array row = new Array();
+            for (Enumeration e = table.getRow(i).elements(); e.hasMoreElements();)
+               row.add(e.nextElement());
+            rows.add(Encoder.objectToAny(row));
+         }
+      }
+      else if (result instanceof PBased || result instanceof MappedEvent)
+         rows.add(serialized(result));
+      else
+         rows.add(Encoder.objectToAny(result));
+      return activate(new ResultQuery(this, req, rows, null));
+   }
+
+   private Query activate(ResultQuery query)
+   {
+      try
+      {
+         return QueryHelper.narrow(poa.servant_to_reference(query));
+      }
+      catch (Exception e)
+      {
+         throw new RuntimeException(e.toString());
+      }
+   }
+
+   /** an object as the client decodes serialized objects: -2051 of a SerializablePropertySet */
+   static Any serialized(Object value)
+   {
+      SerializablePropertySet carrier = new SerializablePropertySet();
+      carrier.putProperty("-2051", value);
+      return Encoder.objectToAny(carrier);
+   }
+
+   /** the error the client reads from a PropertyBasedException (severity 2: server unavailable) */
+   static PropertyBasedException error(int code, String text, int severity)
+   {
+      PropertySet props = new PropertySet();
+      props.putProperty("-2101", new Integer(code));
+      props.putProperty("-2102", text);
+      props.putProperty("-2104", "");
+      props.putProperty("-2105", "");
+      props.putProperty("-2200", new Integer(severity));
+      return new PropertyBasedException(Encoder.mapPBasedToPropertySequence(props));
+   }
+
+   ////////////////////////////////////////////////////////////////////////////
+   //// The manager's other operations (the client does not call them)
+   ////////////////////////////////////////////////////////////////////////////
+
+   public void release(String queueingId)
+   {
+   }
+
+   public int addQuery(Query query)
+   {
+      return 0;
+   }
+
+   public void removeQuery(Query query, int status)
+   {
+   }
+
+   public boolean isDuringRemoval(String queueingId)
+   {
+      return false;
+   }
+}
