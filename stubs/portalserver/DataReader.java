@@ -4,8 +4,10 @@ package portalserver;
 import candle.fw.FW_Utility;
 import candle.fw.model.MappedEvent;
 import candle.fw.model.MutablePBased;
+import candle.fw.model.PBasedArray;
 import candle.fw.model.PBasedList;
 import candle.fw.model.PBasedModel;
+import candle.fw.model.PBasedSequence;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PBasedTree;
 import candle.fw.model.PropertySet;
@@ -30,12 +32,13 @@ import org.w3c.dom.Node;
  * <pre>
  *   s  String         i  Integer       l  Long         b  Boolean      d  Double
  *   strs  String[] (comma separated)   null  no value
- *   set  PropertySet  model  PBasedModel  list  PBasedList  array  jgl Array
+ *   set  PropertySet  model  PBasedModel  list  PBasedList  parray  PBasedArray  array  jgl Array
  *   table  PBasedTable: set children are the columns, row children the rows, each row comma
  *          separated cells typed by the table's attribute types (s, i, l, b, d; default s)
  *   tree  PBasedTree of node children (PBasedModel), a node's node children are its children
- *   event  MappedEvent: attributes type, id, source, state, severity, text; its row children
- *          (typed by its attribute types) are its data, stamped with the time it is read
+ *   event  MappedEvent: attributes type, id, source, state, severity, text, extraType; its row
+ *          children (typed by its attribute types) are its data, its extra child (typed by its
+ *          attribute extratypes) its extra row; stamped with the time it is read
  *   ref to="ID"  the top level element with that id
  * </pre>
  * The top level elements are the file's entries, with their other attributes (request, type,
@@ -122,9 +125,9 @@ public class DataReader
          return fill(new PropertySet(), e);
       if (tag.equals("model") || tag.equals("node"))
          return fill(new PBasedModel(), e);
-      if (tag.equals("list"))
+      if (tag.equals("list") || tag.equals("parray"))
       {
-         PBasedList list = new PBasedList();
+         PBasedSequence list = tag.equals("list") ? (PBasedSequence)new PBasedList() : new PBasedArray();
          for (Element c : children(e))
             list.add(value(c));
          return list;
@@ -207,6 +210,12 @@ public class DataReader
       event.timeStamp = new Date();
       event.CTtimeStamp = FW_Utility.ctTimeStampFromDate(event.timeStamp, true);
       event.data = rows(e);
+      event.extraType = e.getAttribute("extraType");
+      for (Element c : children(e))
+      {
+         if (c.getTagName().equals("extra"))
+            event.extra = cells(e.getAttribute("extratypes").split("\\s*,\\s*"), c);
+      }
       return event;
    }
 
@@ -219,13 +228,19 @@ public class DataReader
       {
          if (!c.getTagName().equals("row"))
             continue;
-         String[] cells = c.getTextContent().trim().split("\\s*,\\s*", -1);
-         Array row = new Array();
-         for (int i = 0; i < cells.length; i++)
-            row.add(cell(i < types.length ? types[i] : "s", cells[i]));
-         rows.add(row);
+         rows.add(cells(types, c));
       }
       return rows;
+   }
+
+   /** the comma separated cells of c, typed by types (s, i, l, b, d; default s) */
+   private static Array cells(String[] types, Element c)
+   {
+      String[] cells = c.getTextContent().trim().split("\\s*,\\s*", -1);
+      Array row = new Array();
+      for (int i = 0; i < cells.length; i++)
+         row.add(cell(i < types.length ? types[i] : "s", cells[i]));
+      return row;
    }
 
    private static Object cell(String type, String text)

@@ -12,23 +12,19 @@ import candle.fw.corba.CTProperty.PropertyBasedException;
 import candle.fw.corba.CTPublisherTypes.Request;
 import candle.fw.model.MappedEvent;
 import candle.fw.model.PBased;
-import candle.fw.model.PBasedContainer;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertySet;
-import candle.fw.model.SerializablePBased;
 import candle.fw.model.SerializablePropertySet;
 import candle.fw.model.User;
 import candle.fw.util.SecurityKey;
 
 import com.objectspace.jgl.Array;
-import com.objectspace.jgl.Sequence;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
@@ -87,7 +83,7 @@ public class PortalServer extends ManagerPOA
 
    private ORB orb;
    private POA poa;
-   private HttpServer http;
+   private ServerSocket http;
    private String ior;
 
    public static void main(String[] args) throws Exception
@@ -132,32 +128,61 @@ public class PortalServer extends ManagerPOA
       poa.the_POAManager().activate();
       ior = orb.object_to_string(_this(orb));
 
-      http = HttpServer.create(new InetSocketAddress(port), 0);
-      http.createContext("/", new HttpHandler()
+      http = new ServerSocket(port);
+      Thread iorServer = new Thread("portalserver-http")
       {
-         public void handle(HttpExchange exchange) throws IOException
+         public void run()
          {
-            String path = exchange.getRequestURI().getRawPath();
-            byte[] body = ior.getBytes("UTF8");
-            int status = 200;
-            if (path == null || !path.replaceAll("^/+", "/").equals(IOR_PATH))
+            while (!http.isClosed())
             {
-               body = "not found".getBytes("UTF8");
-               status = 404;
+               try
+               {
+                  answerIOR(http.accept());
+               }
+               catch (IOException e)
+               {
+               }
             }
-            exchange.sendResponseHeaders(status, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
          }
-      });
-      http.start();
+      };
+      iorServer.setDaemon(true);
+      iorServer.start();
+   }
+
+   /**
+    * Answers one HTTP request: GET of the IOR path (with any number of leading slashes, as the
+    * client's ///cnp/client/ior/CTDataBus::Manager) gets the IOR, anything else 404. (The JDK's
+    * com.sun.net.httpserver refuses a request path that starts with //, so this is plain.)
+    */
+   private void answerIOR(Socket socket) throws IOException
+   {
+      try
+      {
+         BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1"));
+         String[] requestLine = String.valueOf(in.readLine()).split(" ");
+         for (String line = in.readLine(); line != null && line.length() > 0; line = in.readLine())
+         {
+         }
+         boolean found = requestLine.length > 1 && requestLine[0].equals("GET")
+            && requestLine[1].replaceAll("^/+", "/").equals(IOR_PATH);
+         byte[] body = (found ? ior : "not found").getBytes("UTF8");
+         OutputStream out = socket.getOutputStream();
+         out.write(((found ? "HTTP/1.0 200 OK" : "HTTP/1.0 404 Not Found")
+                    + "\r\nContent-Type: text/plain\r\nContent-Length: " + body.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
+         out.write(body);
+         out.flush();
+      }
+      finally
+      {
+         socket.close();
+      }
    }
 
    /** the port of the HTTP endpoint */
    public int getPort()
    {
-      return http.getAddress().getPort();
+      return http.getLocalPort();
    }
 
    public String getIOR()
@@ -167,7 +192,13 @@ public class PortalServer extends ManagerPOA
 
    public void stop()
    {
-      http.stop(0);
+      try
+      {
+         http.close();
+      }
+      catch (IOException e)
+      {
+      }
       orb.shutdown(false);
    }
 
@@ -213,6 +244,8 @@ public class PortalServer extends ManagerPOA
             return eventQuery(req, constraints);
          else if (type.equals("REPORT") && objectID.equals("HEARTBEATSECONDS"))
             result = heartbeat();
+         else if (type.equals("TOPOLOGY") && new Integer(10).equals(constraints.getProperty("-2031")))
+            result = channelId(objectID, constraints);
          else
             result = generic(type, op, req.objectType, objectID, object, constraints);
          return query(req, result);
@@ -333,7 +366,7 @@ public class PortalServer extends ManagerPOA
                throw error(-2100, e.toString(), 0);
             }
             user.putProperty("-12000", SecurityKey.protectString(userId));
-            user.putProperty("-1024", "Stand-in portal server COMPATIBLE=610");
+            user.putProperty("-1024", "VERSION=610 COMPATIBLE=610");
             if (licenceWarning != null)
                user.putProperty("-12105", licenceWarning);
             return user;
@@ -445,6 +478,17 @@ public class PortalServer extends ManagerPOA
       row.add(FW_Utility.ctTimeStampFromDate(new Date(), true));
       table.addRow(row);
       return table;
+   }
+
+   /**
+    * TOPOLOGY with -2031 10: the id of the event channel (-2040) of a Navigator view's events of
+    * a type (constraint -2040).
+    */
+   private Object channelId(String viewId, PropertySet constraints)
+   {
+      PropertySet channel = new PropertySet();
+      channel.putProperty("-2040", constraints.getProperty("-2040") + "." + viewId);
+      return channel;
    }
 
    /**

@@ -27,30 +27,10 @@ public class IlvGrapher extends IlvManager
 		addObject(node, layer, redraw);
 	}
 
-	public void addNode(IlvGraphic node, boolean redraw)
-	{
-		addNode(node, 0, redraw);
-	}
-
 	public void addLink(IlvLinkImage link, int layer, boolean redraw)
 	{
 		links.addElement(link);
 		addObject(link, layer, redraw);
-	}
-
-	public void addLink(IlvLinkImage link, boolean redraw)
-	{
-		addLink(link, 0, redraw);
-	}
-
-	public boolean isNode(IlvGraphic obj)
-	{
-		return nodes.contains(obj);
-	}
-
-	public boolean isLink(IlvGraphic obj)
-	{
-		return links.contains(obj);
 	}
 
 	/** The nodes, in the order they were added. */

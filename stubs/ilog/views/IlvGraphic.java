@@ -70,13 +70,6 @@ public abstract class IlvGraphic implements Cloneable
 	{
 	}
 
-	/** Moves the object so that its bounds start at (x, y). */
-	public void move(float x, float y)
-	{
-		IlvRect r = boundingBox(null);
-		translate(x - r.x, y - r.y);
-	}
-
 	/** Whether the view point p (view of transformer t) is on the object. */
 	public boolean contains(IlvPoint p, IlvTransformer t)
 	{

@@ -57,17 +57,18 @@ public class IlvLinkImage extends IlvGraphic
 	{
 		IlvPoint[] bends = getIntermediateLinkPoints();
 		IlvPoint[] pts = new IlvPoint[bends.length + 2];
-		IlvRect rf = from.boundingBox(null);
-		IlvRect rt = to.boundingBox(null);
+		IlvRect rf = from.boundingBox(t);
+		IlvRect rt = to.boundingBox(t);
 		for (int i = 0; i < bends.length; i++)
+		{
 			pts[i + 1] = new IlvPoint(bends[i].x, bends[i].y);
+			if (t != null)
+				t.apply(pts[i + 1]);
+		}
 		IlvPoint cf = new IlvPoint(rf.getCenterX(), rf.getCenterY());
 		IlvPoint ct = new IlvPoint(rt.getCenterX(), rt.getCenterY());
 		pts[0] = border(rf, bends.length > 0 ? pts[1] : ct);
 		pts[pts.length - 1] = border(rt, bends.length > 0 ? pts[bends.length] : cf);
-		if (t != null)
-			for (int i = 0; i < pts.length; i++)
-				t.apply(pts[i]);
 		return pts;
 	}
 

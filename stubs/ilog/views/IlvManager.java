@@ -64,11 +64,6 @@ public class IlvManager
 		return (ArrayList)layers.get(i);
 	}
 
-	public int getLayersCount()
-	{
-		return layers.size();
-	}
-
 	// Objects
 
 	public void addObject(IlvGraphic obj, int layer, boolean redraw)
@@ -82,20 +77,6 @@ public class IlvManager
 	public void addObject(IlvGraphic obj, boolean redraw)
 	{
 		addObject(obj, 0, redraw);
-	}
-
-	/** The layer of obj, or -1 when the manager does not hold it. */
-	public int getLayer(IlvGraphic obj)
-	{
-		for (int i = 0; i < layers.size(); i++)
-			if (((ArrayList)layers.get(i)).contains(obj))
-				return i;
-		return -1;
-	}
-
-	public boolean contains(IlvGraphic obj)
-	{
-		return getLayer(obj) >= 0;
 	}
 
 	public void removeObject(IlvGraphic obj, boolean redraw)
@@ -186,26 +167,11 @@ public class IlvManager
 		return new Vector(layer(layer)).elements();
 	}
 
-	public int getCardinal()
-	{
-		int n = 0;
-		for (int i = 0; i < layers.size(); i++)
-			n += ((ArrayList)layers.get(i)).size();
-		return n;
-	}
-
 	/** Applies f to every object; objects that f adds meanwhile are not visited. */
 	public void map(IlvApplyObject f, Object arg)
 	{
 		for (Enumeration e = getObjects(); e.hasMoreElements(); )
 			f.apply((IlvGraphic)e.nextElement(), arg);
-	}
-
-	public void moveObject(IlvGraphic obj, float x, float y, boolean redraw)
-	{
-		obj.move(x, y);
-		if (redraw)
-			changed();
 	}
 
 	// Layers
@@ -284,11 +250,6 @@ public class IlvManager
 	public void setContentsAdjusting(boolean adjusting)
 	{
 		contentsAdjusting = adjusting;
-	}
-
-	public boolean isContentsAdjusting()
-	{
-		return contentsAdjusting;
 	}
 
 	// Views and drawing
@@ -389,7 +350,7 @@ public class IlvManager
 		read(url.openStream());
 	}
 
-	public void read(InputStream in) throws IOException
+	private void read(InputStream in) throws IOException
 	{
 		ArrayList shapes = new ArrayList();
 		BufferedReader r = new BufferedReader(new InputStreamReader(in, "ISO-8859-1"));

@@ -59,11 +59,6 @@ public class IlvManagerView extends JComponent implements Scrollable
 		keepingAspectRatio = keep;
 	}
 
-	public boolean isKeepingAspectRatio()
-	{
-		return keepingAspectRatio;
-	}
-
 	/**
 	 * Sets the transformer so that the whole content shows in the view. A view that has no size
 	 * yet does it when it is first painted.
@@ -119,11 +114,6 @@ public class IlvManagerView extends JComponent implements Scrollable
 		interactor = i;
 		if (i != null)
 			i.attach(this);
-	}
-
-	public IlvManagerViewInteractor getInteractor()
-	{
-		return interactor;
 	}
 
 	protected void paintComponent(Graphics g)

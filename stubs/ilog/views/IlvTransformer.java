@@ -60,16 +60,6 @@ public class IlvTransformer
 		return zy;
 	}
 
-	public double getTranslateX()
-	{
-		return tx;
-	}
-
-	public double getTranslateY()
-	{
-		return ty;
-	}
-
 	/** The smaller of the two zoom factors, used for text and line sizes. */
 	public double getZoom()
 	{

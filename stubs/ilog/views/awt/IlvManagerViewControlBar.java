@@ -63,11 +63,6 @@ public class IlvManagerViewControlBar extends JPanel implements ActionListener
 			v.setInteractor(selectInteractor);
 	}
 
-	public IlvManagerView getView()
-	{
-		return view;
-	}
-
 	public IlvManagerViewInteractor getSelectInteractor()
 	{
 		return selectInteractor;

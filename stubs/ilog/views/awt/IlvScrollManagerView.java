@@ -18,11 +18,6 @@ public class IlvScrollManagerView extends JScrollPane
 		this.view = view;
 	}
 
-	public IlvManagerView getView()
-	{
-		return view;
-	}
-
 	public void setDoubleBuffering(boolean doubleBuffering)
 	{
 		view.setDoubleBuffered(doubleBuffering);

@@ -36,11 +36,6 @@ public class IlvGraphicPath extends IlvGraphic
 		return drawRule;
 	}
 
-	public void setDrawRule(int rule)
-	{
-		drawRule = rule;
-	}
-
 	public int getNumPaths()
 	{
 		return paths.length;

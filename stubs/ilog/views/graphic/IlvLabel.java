@@ -15,7 +15,8 @@ import ilog.views.IlvTransformer;
 /**
  * Stands in for the label graphics of JViews (base of IlvReliefLabel and IlvFilledLabel here):
  * a text in a box. Given a point, the box is sized to the text and centered on the point; given
- * a rectangle, the box is that rectangle. The text zooms with the view.
+ * a rectangle, the box is that rectangle. The label zooms with the view but never shrinks below
+ * three quarters of its size, so labels stay readable over large maps.
  */
 public abstract class IlvLabel extends IlvGraphic
 {
@@ -45,9 +46,17 @@ public abstract class IlvLabel extends IlvGraphic
 		return text;
 	}
 
+	/** The smallest zoom a label is drawn at. */
+	static final double MIN_ZOOM = 0.75;
+
 	public IlvRect boundingBox(IlvTransformer t)
 	{
-		return transform(rect, t);
+		if ((t == null) || (t.getZoom() >= MIN_ZOOM))
+			return transform(rect, t);
+		IlvRect r = t.apply(rect);
+		float w = (float)(rect.width * MIN_ZOOM);
+		float h = (float)(rect.height * MIN_ZOOM);
+		return new IlvRect((float)r.getCenterX() - w / 2, (float)r.getCenterY() - h / 2, w, h);
 	}
 
 	public void translate(float dx, float dy)
@@ -78,7 +87,7 @@ public abstract class IlvLabel extends IlvGraphic
 	public void draw(Graphics g, IlvTransformer t)
 	{
 		IlvRect r = boundingBox(t);
-		double zoom = (t == null) ? 1.0 : t.getZoom();
+		double zoom = (t == null) ? 1.0 : Math.max(MIN_ZOOM, t.getZoom());
 		drawBox((Graphics2D)g, r, zoom);
 		drawText((Graphics2D)g, r, zoom);
 	}

@@ -28,11 +28,6 @@ public class IlvReliefLabel extends IlvLabel
 		setBackground(Color.lightGray);
 	}
 
-	public int getThickness()
-	{
-		return thickness;
-	}
-
 	protected void drawBox(Graphics2D g, IlvRect r, double zoom)
 	{
 		int x = Math.round(r.x);

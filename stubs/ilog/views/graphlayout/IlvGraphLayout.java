@@ -18,7 +18,7 @@ import ilog.views.graphic.IlvPolylineLinkImage;
  * Stands in for ilog.views.graphlayout.IlvGraphLayout (JViews): the base of the layouts. A
  * layout is attached to a grapher and performLayout moves its nodes (and may reshape its
  * links). Nodes set fixed stay in place while preserve-fixed-nodes is on. The layout region is
- * the one set, else the visible area of the first view of the grapher, else (0,0,600,400). The
+ * the visible area of the first view of the grapher, else (0,0,600,400). The
  * stand-in lays out on every call and moves the nodes in one step (no animation).
  */
 public abstract class IlvGraphLayout
@@ -27,7 +27,6 @@ public abstract class IlvGraphLayout
 	private final Hashtable fixed = new Hashtable();
 	private boolean preserveFixedNodes;
 	private boolean animate;
-	private IlvRect region;
 
 	public void attach(IlvGrapher g)
 	{
@@ -68,11 +67,6 @@ public abstract class IlvGraphLayout
 		preserveFixedNodes = preserve;
 	}
 
-	public boolean isPreserveFixedNodes()
-	{
-		return preserveFixedNodes;
-	}
-
 	public boolean supportsAnimation()
 	{
 		return false;
@@ -83,20 +77,8 @@ public abstract class IlvGraphLayout
 		this.animate = animate;
 	}
 
-	public boolean isAnimate()
-	{
-		return animate;
-	}
-
-	public void setLayoutRegion(IlvRect r)
-	{
-		region = (r == null) ? null : new IlvRect(r);
-	}
-
 	public IlvRect getLayoutRegion()
 	{
-		if (region != null)
-			return new IlvRect(region);
 		if (grapher != null)
 		{
 			Enumeration views = grapher.getViews();
@@ -123,7 +105,6 @@ public abstract class IlvGraphLayout
 	{
 		if (grapher == null)
 			throw new IlvGraphLayoutException("No grapher attached to the layout");
-		long start = System.currentTimeMillis();
 		IlvGraphLayoutReport report = new IlvGraphLayoutReport();
 		if (grapher.getNodes().isEmpty() && !reshapesLinksOnly())
 			report.setCode(IlvGraphLayoutReport.EMPTY_GRAPH);
@@ -132,7 +113,6 @@ public abstract class IlvGraphLayout
 			layout();
 			report.setCode(IlvGraphLayoutReport.LAYOUT_DONE);
 		}
-		report.setLayoutTime(System.currentTimeMillis() - start);
 		if (redraw)
 			grapher.reDraw();
 		return report;

@@ -11,7 +11,6 @@ public class IlvGraphLayoutReport
 	public static final int LAYOUT_DONE = 5;
 
 	private int code;
-	private long layoutTime;
 
 	public int getCode()
 	{
@@ -21,16 +20,5 @@ public class IlvGraphLayoutReport
 	public void setCode(int code)
 	{
 		this.code = code;
-	}
-
-	/** Milliseconds the layout took. */
-	public long getLayoutTime()
-	{
-		return layoutTime;
-	}
-
-	void setLayoutTime(long time)
-	{
-		layoutTime = time;
 	}
 }

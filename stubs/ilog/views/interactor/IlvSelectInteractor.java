@@ -36,19 +36,9 @@ public class IlvSelectInteractor extends IlvManagerViewInteractor
 		opaqueMove = opaque;
 	}
 
-	public boolean isOpaqueMove()
-	{
-		return opaqueMove;
-	}
-
 	public void setShowingMovingObject(boolean show)
 	{
 		showingMovingObject = show;
-	}
-
-	public boolean isShowingMovingObject()
-	{
-		return showingMovingObject;
 	}
 
 	public void mousePressed(MouseEvent e)

@@ -52,11 +52,6 @@ public class IlvSDMEngine
 		renderer = (r == null) ? new IlvSDMRenderer() : r;
 	}
 
-	public IlvSDMRenderer getRenderer()
-	{
-		return renderer;
-	}
-
 	public IlvSDMModel getModel()
 	{
 		return model;

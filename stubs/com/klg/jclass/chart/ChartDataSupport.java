@@ -10,10 +10,6 @@ import java.util.WeakHashMap;
 
 public class ChartDataSupport
 {
-	/** Event types. */
-	public static final int APPEND_DATA = 11;
-	public static final int RESET = 12;
-
 	/** The view that shows each model (set by ChartDataView.setDataSource). */
 	private static final Map views = new WeakHashMap();
 
@@ -36,6 +32,7 @@ public class ChartDataSupport
 			views.remove(model);
 	}
 
+	/** Any change (11: points appended, 12: data shifted or reset) makes the views draw again. */
 	public void fireChartDataEvent(int type, int series, int point)
 	{
 		ChartDataView view;

@@ -611,7 +611,9 @@ public class JCChartArea extends JComponent
 	{
 		ChartDataView v = l.v;
 		Shape clip = g.getClip();
-		g.clipRect(l.plot.x, l.plot.y - l.dy - 1, l.plot.width + l.dx + 1, l.plot.height + l.dy + 2);
+		// symbols on the plot's edges are drawn whole
+		int m = 6;
+		g.clipRect(l.plot.x - m, l.plot.y - l.dy - m, l.plot.width + l.dx + 2 * m, l.plot.height + l.dy + 2 * m);
 		if (l.type == JCChart.BAR || l.type == JCChart.STACKING_BAR)
 		{
 			for (Iterator i = l.hits.iterator(); i.hasNext();)

@@ -49,19 +49,9 @@ public class IlvHierarchicalLayout extends IlvGraphLayout
 		flowDirection = direction;
 	}
 
-	public int getFlowDirection()
-	{
-		return flowDirection;
-	}
-
 	public void setLevelJustification(int justification)
 	{
 		levelJustification = justification;
-	}
-
-	public int getLevelJustification()
-	{
-		return levelJustification;
 	}
 
 	public void setGlobalLinkStyle(int style)
@@ -69,19 +59,9 @@ public class IlvHierarchicalLayout extends IlvGraphLayout
 		globalLinkStyle = style;
 	}
 
-	public int getGlobalLinkStyle()
-	{
-		return globalLinkStyle;
-	}
-
 	public void setConnectorStyle(int style)
 	{
 		connectorStyle = style;
-	}
-
-	public int getConnectorStyle()
-	{
-		return connectorStyle;
 	}
 
 	private boolean vertical()

@@ -23,11 +23,6 @@ public class IlvTopologicalMeshLayout extends IlvGraphLayout
 		startingNode = node;
 	}
 
-	public Object getStartingNode()
-	{
-		return startingNode;
-	}
-
 	protected void layout()
 	{
 		Vector nodes = getNodes();

@@ -46,29 +46,14 @@ public class IlvTreeLayout extends IlvGraphLayout
 		root = node;
 	}
 
-	public Object getRoot()
-	{
-		return root;
-	}
-
 	public void setAlignment(int alignment)
 	{
 		this.alignment = alignment;
 	}
 
-	public int getAlignment()
-	{
-		return alignment;
-	}
-
 	public void setOrientation(int orientation)
 	{
 		this.orientation = orientation;
-	}
-
-	public int getOrientation()
-	{
-		return orientation;
 	}
 
 	public void setHorizontalOffset(float offset)

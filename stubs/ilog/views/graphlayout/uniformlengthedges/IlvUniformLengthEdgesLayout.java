@@ -22,11 +22,6 @@ public class IlvUniformLengthEdgesLayout extends IlvGraphLayout
 		forceFit = fit;
 	}
 
-	public boolean isForceFitToLayoutRegion()
-	{
-		return forceFit;
-	}
-
 	protected void layout()
 	{
 		forceDirected(linkLength, true, 300, 1L);

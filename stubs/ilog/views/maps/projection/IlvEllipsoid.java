@@ -7,27 +7,20 @@ package ilog.views.maps.projection;
 public class IlvEllipsoid
 {
 	/** A sphere of the mean earth radius. */
-	public static final IlvEllipsoid SPHERE = new IlvEllipsoid(6371000.0, 6371000.0);
-	public static final IlvEllipsoid WGS84 = new IlvEllipsoid(6378137.0, 6356752.314245);
+	public static final IlvEllipsoid SPHERE = new IlvEllipsoid(6371000.0);
+	/** The GPS ellipsoid, by its semi-major axis. */
+	public static final IlvEllipsoid WGS84 = new IlvEllipsoid(6378137.0);
 
 	private final double a;
-	private final double b;
 
-	public IlvEllipsoid(double a, double b)
+	private IlvEllipsoid(double a)
 	{
 		this.a = a;
-		this.b = b;
 	}
 
 	/** The semi-major axis, in meters. */
 	public double getA()
 	{
 		return a;
-	}
-
-	/** The semi-minor axis, in meters. */
-	public double getB()
-	{
-		return b;
 	}
 }

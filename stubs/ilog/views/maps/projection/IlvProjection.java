@@ -43,11 +43,6 @@ public abstract class IlvProjection implements Cloneable
 		centerLat = lat;
 	}
 
-	public double getCenterLongitude()
-	{
-		return centerLon;
-	}
-
 	public double getCenterLatitude()
 	{
 		return centerLat;

@@ -22,11 +22,6 @@ public class IlvFilterSDMRenderer extends IlvSDMRenderer
 		this.filtered = filtered;
 	}
 
-	public IlvSDMRenderer getFilteredRenderer()
-	{
-		return filtered;
-	}
-
 	public void setFilteredRenderer(IlvSDMRenderer r)
 	{
 		filtered = r;

@@ -13,7 +13,6 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Arc2D;
 import java.awt.geom.Area;
 import java.awt.geom.Ellipse2D;
-import java.awt.geom.Point2D;
 import java.util.Iterator;
 import java.util.List;
 import javax.swing.JComponent;
@@ -168,13 +167,5 @@ public class JCCircularScale extends JCAbstractScale
 			g.setColor(center.getForeground());
 			g.fill(new Ellipse2D.Double(cx - cr, cy - cr, 2 * cr, 2 * cr));
 		}
-	}
-
-	/** Where a value lies on the dial at a fraction of the radius, in this component. */
-	public Point2D valueToPoint(double value, double radiusFraction)
-	{
-		double[] d = dial(inner());
-		double a = Math.toRadians(valueToAngle(value));
-		return new Point2D.Double(d[0] + Math.cos(a) * d[2] * radiusFraction, d[1] - Math.sin(a) * d[2] * radiusFraction);
 	}
 }

@@ -110,6 +110,7 @@ public class JCLinearScale extends JCAbstractScale
 		for (Iterator i = getTicks().iterator(); i.hasNext();)
 		{
 			JCTick tick = (JCTick) i.next();
+			double lastPos = Double.NaN, lastHalf = 0; // the last label drawn: centre and half length
 			for (Iterator v = tick.values().iterator(); v.hasNext();)
 			{
 				double value = ((Double) v.next()).doubleValue();
@@ -126,6 +127,12 @@ public class JCLinearScale extends JCAbstractScale
 						continue;
 					Dimension d = label.getPreferredSize();
 					double p = valueToPosition(value);
+					double half = (horizontal() ? d.width : d.height) / 2.0 + 1;
+					// a label that would overlap the one drawn before it is left out
+					if (!Double.isNaN(lastPos) && Math.abs(p - lastPos) < lastHalf + half)
+						continue;
+					lastPos = p;
+					lastHalf = half;
 					double size = horizontal() ? d.height : d.width;
 					double at = thick * tick.getInnerExtent() - tick.getLabelOffset() * (size / 2 + 2);
 					if (horizontal())

@@ -34,11 +34,6 @@ public class IlvGraphLayoutRenderer extends IlvFilterSDMRenderer
 		this.layout = layout;
 	}
 
-	public IlvGraphLayout getGraphLayout()
-	{
-		return layout;
-	}
-
 	public void prepareRendering(IlvSDMEngine engine)
 	{
 		kept.clear();

@@ -1,4 +1,11 @@
 package candle.fw.pres.adapters;
-public interface AttributeSelectionListener
+
+import java.util.EventListener;
+
+/**
+ * Listens to the attribute columns selected in a TableAdapter.
+ */
+public interface AttributeSelectionListener extends EventListener
 {
+    public void attributeSelected(AttributeSelectionEvent e);
 }

@@ -1,4 +1,207 @@
 package candle.fw.pres.adapters;
-public class EventConsoleAdapter extends PushKeyedTableAdapter
+
+import candle.fw.model.PBasedModel;
+import candle.fw.model.PBasedTable;
+import candle.fw.pres.Context;
+import candle.fw.pres.PushKeyedContext;
+import candle.fw.util.FailedOperationException;
+import candle.kjr.trace.Function;
+import candle.kjr.trace.Unit;
+import candle.kjr.trace.classOf;
+import candle.kjr.trace.entryOf;
+
+import com.objectspace.jgl.DList;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * The situation event console: the open situation events that its PushKeyedContext keeps (with
+ * their impacts), filtered and coloured by the view's filters and thresholds and limited to the
+ * events of the navigator item dropped on it.
+ * <p>
+ * The context pushes the changed events; the console shows all open events of the context again.
+ * While the console is paused, or while a bulk of events is pushed, it shows them only once it is
+ * resumed or the bulk is over.
+ */
+public class EventConsoleAdapter extends PushKeyedTableAdapter implements PushedContextBulkHandler
 {
+    static Unit unit = null;
+    static
+    {
+        unit = new Unit("EventConsoleAdapter", "candle.fw.pres.adapters", "1.0");
+    }
+
+    /**
+     * The number of events the console shows at most.
+     */
+    private static final int MAX_EVENTS = 100;
+
+    /**
+     * The navigator item whose events are shown: id ("-1020"), name and type; a null id is the
+     * root of the navigator.
+     */
+    private String navFilterId = null;
+    private String navFilterName = null;
+    private String navFilterType = null;
+
+    private boolean paused = false;
+    private boolean pending = false;
+    private boolean sizing = false;
+    private int eventPushSize = 0;
+
+    public EventConsoleAdapter()
+    {
+        Function f = unit.entry(entryOf.Public, "EventConsoleAdapter()");
+        setReorderingAllowed(true);
+        f.exit();
+    }
+
+    /**
+     * Shows the open events of the context: filtered by the view, the newest first, at most
+     * MAX_EVENTS of them.
+     */
+    public void updateComponentFromModel(PBasedModel mdl)
+    {
+        Function f = unit.entry(entryOf.Public, "updateComponentFromModel(PBasedModel)");
+        if (paused || eventPushSize > 0)
+        {
+            pending = true;
+            f.exit();
+            return;
+        }
+        pending = false;
+        Context context = getContext();
+        PBasedTable events = null;
+        if (context != null)
+        {
+            synchronized (context.getContextLock())
+            {
+                PBasedModel all = context.getModel();
+                if (all instanceof PBasedTable)
+                    events = new PBasedTable(all.getProperty("-1020"), (String) all.getProperty("-1021"),
+                                             ((PBasedTable) all).getColumns(), new DList());
+                if (events != null)
+                    events.copy((PBasedTable) all, false, true);
+            }
+        }
+        else if (mdl instanceof PBasedTable)
+            events = (PBasedTable) mdl;
+        if (events == null)
+        {
+            if (f.isTracing(classOf.Detail))
+                f.print("EventConsoleAdapter " + adapterID + " has no events to show");
+            f.exit();
+            return;
+        }
+        PBasedTable shown = events;
+        try
+        {
+            shown = (PBasedTable) reorderModelColumns(filterModel(events));
+        }
+        catch (FailedOperationException e)
+        {
+            if (f.isTracing(classOf.Error))
+                f.print("EXCEPTION: Filtering the events failed: " + e);
+        }
+        while (shown.getRowCount() > MAX_EVENTS)
+            shown.popBack();
+        cacheModel = shown;
+        super.updateComponentFromModel(shown);
+        f.exit();
+    }
+
+    /**
+     * Shows the events of the navigator item (dropped on the console): the context is given the
+     * events the navigator holds for it again.
+     */
+    public void setNavFilter(String id, String name, String type)
+    {
+        Function f = unit.entry(entryOf.Public, "setNavFilter(String,String,String)");
+        navFilterId = id;
+        navFilterName = name;
+        navFilterType = type;
+        if (f.isTracing(classOf.Detail))
+            f.print("EventConsoleAdapter " + adapterID + " shows the events of " + name + " (" + type + ")");
+        final Context context = getContext();
+        if (context instanceof PushKeyedContext)
+        {
+            new Thread(new Runnable()
+            {
+                public void run()
+                {
+                    ((PushKeyedContext) context).processInitialEventState();
+                }
+            }).start();
+        }
+        f.exit();
+    }
+
+    /**
+     * @return the id of the navigator item whose events are shown, or null for all
+     */
+    public String getNavFilterId()
+    {
+        return navFilterId;
+    }
+
+    public void consolePause()
+    {
+        paused = true;
+    }
+
+    /**
+     * Shows the events that came while the console was paused.
+     */
+    public void consoleResume()
+    {
+        paused = false;
+        if (pending)
+            refresh();
+    }
+
+    /**
+     * The ages of the events changed: the console is painted again.
+     */
+    public void agingTimerFired()
+    {
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                repaintTable();
+            }
+        });
+    }
+
+    /**
+     * Set while the console itself resizes a column (to fit an impact list), as opposed to the
+     * user.
+     */
+    public void setIsSizing(boolean sizing)
+    {
+        this.sizing = sizing;
+    }
+
+    public void setEventPushSize(int pushSize)
+    {
+        eventPushSize = pushSize;
+        if (pushSize == 0 && pending)
+            refresh();
+    }
+
+    public int getEventPushSize()
+    {
+        return eventPushSize;
+    }
+
+    private void refresh()
+    {
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                updateComponentFromModel(null);
+            }
+        });
+    }
 }

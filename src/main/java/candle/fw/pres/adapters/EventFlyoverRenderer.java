@@ -1083,7 +1083,7 @@ final static class EventFlyoverToolTip extends JToolTip
 		Point lastEnter, lastExit;
 		Point lastMove;
 		private EventFlyoverToolTip toolTip;
-		private JPopupMenu popupMenu;
+		JPopupMenu popupMenu;
 		private ActionDispatcher popupDispatcher;
 		private Hashtable actionContext;
 		EventFlyoverRow [] targets;

@@ -855,7 +855,7 @@ public class GraphAdapter
 			}
 
 			ProjectionMenuItem item = (ProjectionMenuItem)projectionList.elementAt(projectionIndex);
-			theProjection.setSelectedItem(item.toString());
+			theProjection.setSelectedItem(item);
 			if (projectionListener == null)
 			{
 				projectionListener = new ItemListener()

@@ -480,7 +480,7 @@ public class KeyedTableAdapter extends TableAdapter
   */
   public boolean requestIsAuthorized()
   {
-    final Function ___mthF = unit.entry(entryOf.Public, "requestIsAuthorized()"); Object ___mthR = null;
+    final Function ___mthF = unit.entry(entryOf.Public, "requestIsAuthorized()"); boolean ___mthR = false;
 
     // Always authorizes here. Subclasses override this to block model requests.
     boolean ret = true;
@@ -504,7 +504,7 @@ public class KeyedTableAdapter extends TableAdapter
   */
   public boolean isRowHidden(PBased row)
   {
-    final Function ___mthF = unit.entry(entryOf.Public, "isRowHidden()"); Object ___mthR = null;
+    final Function ___mthF = unit.entry(entryOf.Public, "isRowHidden()"); boolean ___mthR = false;
 
     boolean hidden = false;
 

@@ -313,7 +313,6 @@ public class NavigatorGraphAdapter
 	{
 		Function fx = unit.entry(entryOf.Public, "cleanup()");
 		grapher.deleteAll(false);
-		engine.setModel(null);
 		graphPanel.removeAll();
 		basePane.removeAll();
 		super.cleanup();

@@ -984,7 +984,7 @@ public class SplitterAdapter extends PresentationAdapter implements ActionAdapte
 		if (placeHolder != null)
 			aa.setEnabled(false);
 
-		ActionAdapter ids = ivjTable.addAction(aa);
+		javax.swing.JButton ids = ivjTable.addAction(aa);
 		ids.setBackground(bkColor);
 		
 		// Setup the Split Horizontal    

@@ -1,4 +1,11 @@
 package candle.fw.pres.adapters;
-public interface TableSelectionListener
+
+import java.util.EventListener;
+
+/**
+ * Listens to the rows and columns selected in a TableAdapter.
+ */
+public interface TableSelectionListener extends EventListener
 {
+    public void rowOrColumnSelected(TableSelectionEvent e);
 }

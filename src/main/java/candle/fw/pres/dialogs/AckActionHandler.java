@@ -141,7 +141,7 @@ public class AckActionHandler extends ActionHandlerAdapter
       boolean isPermitted = true;
 
       // Determine if user has permission to acknowledge
-      UserManager um = UserManager.getCurrentUser();
+      candle.fw.model.User um = UserManager.getCurrentUser();
       // The permission is read once for the whole batch and passed to the dialog rather than
       // checked per row.
       isPermitted = um.isPermitted("KFW/EVENT/*/ACKNOWLEDGE");

@@ -177,6 +177,14 @@ public class LaunchApplicationAdvancedPanelHandler
 		super.cleanup();
 	}
 
+	/**
+		One Applies To choice is always selected, so the panel is always valid.
+	*/
+	public boolean isValid()
+	{
+		return true;
+	}
+
 	public void setDialog(LaunchApplicationAdvancedDialog dialog)
 	{
 		this.dialog = dialog;

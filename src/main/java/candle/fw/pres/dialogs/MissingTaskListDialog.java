@@ -192,7 +192,7 @@ public class MissingTaskListDialog extends JDialog {
 		
 		// Keep the x position of the anchor and place the dialog just below it.
 		pt.y += dlgHeight;
-		Rectangle r = null;
+		Component r = null;
 		setLocation(FW_Utility.getSuitableLocation(pt, getSize(), r));
 
 		// This selects the first empty row after the loaded items. With 20 or more items it

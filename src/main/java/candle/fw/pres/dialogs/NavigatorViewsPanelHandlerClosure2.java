@@ -15,7 +15,7 @@ import candle.kjr.trace.entryOf;
 class NavigatorViewsPanelHandlerClosure2 implements Runnable
 {
 
-	NavigatorViewsPanelHandlerClosure2(NavigatorViewsPanelHandler$1 pb, PBasedTree result, String string)
+	NavigatorViewsPanelHandlerClosure2(NavigatorViewsPanelHandlerClosure pb, PBasedTree result, String string)
 	{
 		listener = pb;
 		theResult = result;
@@ -69,5 +69,5 @@ class NavigatorViewsPanelHandlerClosure2 implements Runnable
 
 	private final PBasedTree theResult;
 	private final String requestObject;
-	private final NavigatorViewsPanelHandler$1 listener;
+	private final NavigatorViewsPanelHandlerClosure listener;
 }

@@ -1483,7 +1483,7 @@ public class QueryPanel extends EditAdapter implements ActionAdapterListener {
     // Reset the view of the query definition panel to reflect the            *
     // specification of the indicated query.                                  *
     ////////////////////////////////////////////////////////////////////////////
-    private void
+    void
     populateQueryPanel(PBasedModel query) {
         final Function f = unit.entry(entryOf.Private, "populateQueryPanel(PBased)");
 
@@ -1882,6 +1882,6 @@ public class QueryPanel extends EditAdapter implements ActionAdapterListener {
             component = null;
         }
 
-        private final QueryPanel populatePanel;
+        final QueryPanel populatePanel;
     }
 }

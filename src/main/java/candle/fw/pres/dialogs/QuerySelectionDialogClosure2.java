@@ -20,9 +20,9 @@ import java.awt.Component;
  */
 class QuerySelectionDialogClosure2 implements Runnable
 {
-  private final QuerySelectionDialog$1 outer;
+  private final QuerySelectionDialogClosure outer;
 
-  QuerySelectionDialogClosure2(QuerySelectionDialog$1 f1)
+  QuerySelectionDialogClosure2(QuerySelectionDialogClosure f1)
   {
     outer = f1;
   }

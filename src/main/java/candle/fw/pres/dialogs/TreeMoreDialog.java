@@ -112,9 +112,8 @@ public class TreeMoreDialog extends DialogAdapter
       
       panel.getData();
 
-      // Reads the key NAVIGATOR_BRANCH_PAGESIZE, while loadTreeMorePanel seeds
-      // "cnp.navigator.branch.pagesize". A null value throws on trim() before the null check runs.
-      String limitVal = ((String)panelDataPool.getCurrentValue("NAVIGATOR_BRANCH_PAGESIZE")).trim();
+      // A null value throws on trim() before the null check runs.
+      String limitVal = ((String)panelDataPool.getCurrentValue("cnp.navigator.branch.pagesize")).trim();
       int limit = validatePageSize(limitVal);
       // On invalid input the dialog stays open and _okPressed remains true. The user is asked to
       // try again.

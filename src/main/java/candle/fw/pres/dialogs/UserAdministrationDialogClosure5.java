@@ -16,9 +16,9 @@ import java.util.Enumeration;
  */
 class UserAdministrationDialogClosure5 implements Runnable
 {
-   private final UserAdministrationDialog$4 owner;
+   private final UserAdministrationDialogClosure4 owner;
 
-   UserAdministrationDialogClosure5(UserAdministrationDialog$4 factory)
+   UserAdministrationDialogClosure5(UserAdministrationDialogClosure4 factory)
    {
       
       owner = factory;
@@ -51,7 +51,7 @@ class UserAdministrationDialogClosure5 implements Runnable
          // row set will be a row in the table.
          Object[] rowData = new Object[owner.val$numCols];
 
-         rowData[0] = owner.this$0.new SelectorProxy(userId, (Object)selectedUser);
+         rowData[0] = owner.this$0.new SelectorProxy(userId, selectedUser);
          rowData[1] = selectedUser.getName();
          rowData[2] = selectedUser.getDescription();
          rowData[3] = selectedUser.getLastModDate();
