@@ -82,13 +82,13 @@ public class ResourceGroup extends PBasedModel implements FactoryBased {
             putProperty("TEXT" + suffix, text);
     }
 
-    public Icon getIcon() {
+    public ImageIcon getIcon() {
         return getIcon("");
     }
 
-    public Icon getIcon(String suffix) {
+    public ImageIcon getIcon(String suffix) {
         Function fnx = unit.entry(entryOf.Public, "getIcon(String)");
-        Icon icon = (Icon) getProperty("ICON" + suffix);
+        ImageIcon icon = (ImageIcon) getProperty("ICON" + suffix);
         String resId = (String) getProperty("-1020");
         if (icon == null && resId != null) {
             String applID = (String) getProperty("-1028");
@@ -102,7 +102,7 @@ public class ResourceGroup extends PBasedModel implements FactoryBased {
                     fnx.print("No icon for resource " + resId + suffix);
             }
         }
-        return (Icon) fnx.exitFunction(icon);
+        return fnx.exitFunction(icon);
     }
 
     public void setIcon(Icon icon) {

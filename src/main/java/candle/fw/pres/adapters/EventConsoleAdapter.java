@@ -49,13 +49,6 @@ public class EventConsoleAdapter extends PushKeyedTableAdapter implements Pushed
     private boolean sizing = false;
     private int eventPushSize = 0;
 
-    public EventConsoleAdapter()
-    {
-        Function f = unit.entry(entryOf.Public, "EventConsoleAdapter()");
-        setReorderingAllowed(true);
-        f.exit();
-    }
-
     /**
      * Shows the open events of the context: filtered by the view, the newest first, at most
      * MAX_EVENTS of them.

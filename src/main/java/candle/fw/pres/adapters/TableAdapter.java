@@ -35,7 +35,6 @@ import java.awt.Image;
 import java.awt.Point;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -46,7 +45,6 @@ import java.util.Vector;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
-import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -389,7 +387,10 @@ public class TableAdapter extends PresentationAdapter
         syncRowHeader();
         if (!sameColumns || widthCalcForFirst > 0)
             resizeColumns(0, -1, 0, -1);
-        if (getContext() != null && !editable)
+        // The paging controls follow the query of the context; they read the columns of the
+        // adapter's own table.
+        PBasedModel own = getModel();
+        if (getContext() != null && !editable && own instanceof PBasedTable && ((PBasedTable) own).getColumnCount() > 0)
         {
             if (requestHelper == null)
                 makeRequestHelper();

@@ -4,9 +4,13 @@ import candle.fw.model.PBased;
 import candle.fw.model.PBasedGraph;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTree;
+import candle.fw.pres.ActionDispatcher;
+import candle.fw.pres.AdapterInputEvent;
 import candle.fw.pres.CollapseExpandEvent;
 import candle.fw.pres.CollapseExpandEventListener;
 import candle.fw.pres.CollapseExpandEventNotifier;
+import candle.fw.pres.MenuDefinition;
+import candle.fw.pres.ObjectTypeMgr;
 import candle.fw.pres.PresentationAdapter;
 import candle.fw.pres.ResString;
 import candle.fw.pres.ToolTipRenderer;
@@ -18,6 +22,7 @@ import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.classOf;
 import candle.kjr.trace.entryOf;
+import candle.kjr.util.Typed;
 
 import com.objectspace.jgl.Array;
 
@@ -199,16 +204,14 @@ public class TreeAdapter extends PresentationAdapter
             tree.setModel(treeModel);
             if (expanded != null)
                 expandObjects(expanded);
+            // The selection kept is no new selection of the model.
+            TreePath path = (selected instanceof PBased) ? pathForNode(selected) : null;
+            if (path != null)
+                tree.setSelectionPath(path);
         }
         finally
         {
             settingModel = false;
-        }
-        if (selected instanceof PBased)
-        {
-            TreePath path = pathForNode(selected);
-            if (path != null)
-                tree.setSelectionPath(path);
         }
         tree.repaint();
     }
@@ -559,7 +562,7 @@ public class TreeAdapter extends PresentationAdapter
     /**
      * The node under the mouse is selected before the popup menu of its actions is shown.
      */
-    protected void rightMousePressed(candle.fw.pres.AdapterInputEvent e)
+    protected void rightMousePressed(AdapterInputEvent e)
     {
         if (e.getEvent() instanceof MouseEvent)
         {
@@ -574,13 +577,11 @@ public class TreeAdapter extends PresentationAdapter
     /**
      * The popup menu holds the object actions of the selected node.
      */
-    protected void buildPopup(candle.fw.pres.MenuDefinition menu, candle.fw.pres.ActionDispatcher dispatcher,
-                              candle.fw.pres.AdapterInputEvent e)
+    protected void buildPopup(MenuDefinition menu, ActionDispatcher dispatcher, AdapterInputEvent e)
     {
         Object node = getSelectedObject();
-        if (node instanceof candle.kjr.util.Typed && !isDummyNode(node) && !isErrorNode(node))
-            candle.fw.pres.ObjectTypeMgr.addObjectActions(getActionContext(), menu, dispatcher,
-                                                          (candle.kjr.util.Typed) node, false);
+        if (node instanceof Typed && !isDummyNode(node) && !isErrorNode(node))
+            ObjectTypeMgr.addObjectActions(getActionContext(), menu, dispatcher, (Typed) node, false);
         else
             super.buildPopup(menu, dispatcher, e);
     }

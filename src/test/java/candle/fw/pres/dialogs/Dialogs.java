@@ -1,10 +1,15 @@
 package candle.fw.pres.dialogs;
 
+import candle.fw.model.PropertySet;
+import candle.fw.pres.FrameMgr;
+import candle.fw.pres.ObjectTypeMgr;
 import candle.fw.pres.ResString;
+import candle.fw.resources.KfwImageBundle;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -18,6 +23,21 @@ import javax.swing.SwingUtilities;
  */
 class Dialogs
 {
+    /**
+     * What the client sets up at its start and dialogs use: the image bundle, the frame
+     * manager and the object type packages read from the portal (here it has none).
+     */
+    static void clientStarted() throws Exception
+    {
+        KfwImageBundle.getBundle();
+        if (FrameMgr.getFrameMgr() == null)
+            new FrameMgr();
+        Field packages = ObjectTypeMgr.class.getDeclaredField("installedPackages");
+        packages.setAccessible(true);
+        if (packages.get(null) == null)
+            packages.set(null, new PropertySet());
+    }
+
     /** Waits up to 10 s for a showing dialog with the title. */
     static JDialog waitFor(String title) throws Exception
     {

@@ -1,0 +1,179 @@
+package candle.fw.pres.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import candle.fw.model.Attribute;
+import candle.fw.model.PBased;
+import candle.fw.model.PBasedArray;
+import candle.fw.model.PBasedRequest;
+import candle.fw.model.PBasedTable;
+import candle.fw.model.PropertySet;
+import candle.fw.model.RequestExemplar;
+import candle.fw.model.RequestFactory;
+import candle.fw.model.User;
+import candle.fw.model.UserManager;
+import candle.fw.pres.PresentationAdapter;
+import candle.fw.resources.KfwBundle;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Hashtable;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 63 (launch an application): the launch dialog shows the definitions that apply
+ * to the view, fills the substitutable items of the arguments in with the values of
+ * the row it was opened on, and starts the target with them.
+ */
+public class LaunchApplicationTest
+{
+    /** The view the dialog is opened on: its selected row has a file name. */
+    static class View extends PresentationAdapter
+    {
+        String file;
+
+        public Object getComponent()
+        {
+            return new JLabel();
+        }
+
+        public Object getSubstitutableValue(String column, Object rowId)
+        {
+            return "NTFILE.NAME".equals(column) && "row1".equals(rowId) ? file : null;
+        }
+    }
+
+    /** The portal's launch definitions: one that touches the file of the row. */
+    static class Definitions implements RequestExemplar
+    {
+        static PBasedTable table(int columns, Object... values)
+        {
+            PBasedTable table = new PBasedTable();
+            for (int i = 0; i < columns; i++)
+            {
+                PropertySet def = new PropertySet();
+                def.putProperty("-1020", "C" + i);
+                table.addColumn(new Attribute(def));
+            }
+            PBasedArray row = new PBasedArray();
+            for (Object v : values)
+                row.add(v);
+            table.addRow(row);
+            return table;
+        }
+
+        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group)
+        {
+            return String.valueOf(id).startsWith("zkfw.LAUNCH_DEF") ? new PBasedRequest(type, op, objectType, id, this, group) : null;
+        }
+
+        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group, PBased constraints)
+        {
+            PBasedRequest request = makeRequest(type, op, objectType, id, group);
+            if (request != null)
+                request.addConstraints(constraints);
+            return request;
+        }
+
+        public void executeRequest(PBasedRequest request)
+        {
+            String id = (String) request.getProperty("-2003");
+            if (id.equals("zkfw.LAUNCH_DEF_NAMES"))
+                // launch id, name, type value, affinities, applies to, node id
+                request.setResult(table(6, "1001", "Touch file", "kfw.FILES", "", new Integer(0), ""));
+            else if (id.equals("zkfw.LAUNCH_DEF"))
+                request.setResult(table(13, "1001", "SYSADMIN", "*", new Integer(0), "kfw.FILES", "", "",
+                                        "Touch file", "touch", "&{NTFILE.NAME}", "", new Integer(0), new Integer(0)));
+        }
+
+        public void requestDestroyed(PBasedRequest request) {}
+
+        public void requestCopied(PBasedRequest request) {}
+    }
+
+    private final Definitions definitions = new Definitions();
+
+    @BeforeClass
+    public static void client() throws Exception
+    {
+        Dialogs.clientStarted();
+    }
+
+    @Before
+    public void register()
+    {
+        UserManager.setCurrentUser(new User("SYSADMIN"));
+        RequestFactory.registerExemplar(definitions);
+    }
+
+    @After
+    public void deregister()
+    {
+        RequestFactory.deregisterExemplar(definitions);
+    }
+
+    @Test
+    public void theDefinitionLaunchesTheTargetWithTheRowsValues() throws Exception
+    {
+        View view = new View();
+        File file = new File(Files.createTempDirectory("launch").toFile(), "touched");
+        view.file = file.getPath();
+        Hashtable context = new Hashtable();
+        context.put("-4301", view);
+        context.put("SUBSTITUTABLE_CONTEXT_ID", "row1");
+        context.put("LAUNCH_TYPEID", new Integer(LaunchApplicationDialog.TYPE_QUERY));
+        context.put("LAUNCH_TYPEVALUE", "kfw.FILES");
+        context.put("LAUNCH_AFFINITIES", "");
+        context.put("LAUNCH_NODEID", "");
+
+        LaunchApplicationDialog dialog = Dialogs.onEdt(() ->
+            new LaunchApplicationDialog(new JFrame(), KfwBundle.getBundle().getString("KFWcl008"), context));
+        // the definition that applies to the view is shown
+        assertEquals("Touch file", ((JTextField) Dialogs.named(dialog.getWindow(), "FIELD_NAME")).getText());
+        assertEquals("touch", ((JTextField) Dialogs.named(dialog.getWindow(), "FIELD_TARGET")).getText());
+
+        Dialogs.later(() -> ((JButton) Dialogs.named(dialog.getWindow(), "BUTTON_LAUNCH")).doClick());
+        JDialog launch = Dialogs.waitFor(KfwBundle.getBundle().getString("KFWcl015"));
+        assertEquals(file.getPath(), ((JTextArea) Dialogs.named(launch, "AREA_ARGUMENTS")).getText());
+        Dialogs.onEdt(() -> {
+            findButton(launch, KfwBundle.getBundle().getString("KFWcl003")).doClick();
+            return null;
+        });
+
+        for (int i = 0; i < 100 && !file.exists(); i++)
+            Thread.sleep(50);
+        assertTrue(file.exists());
+        Dialogs.onEdt(() -> {
+            dialog.editCancel(null);
+            return null;
+        });
+    }
+
+    private static JButton findButton(java.awt.Container c, String text)
+    {
+        for (java.awt.Component child : c.getComponents())
+        {
+            if (child instanceof JButton && text.equals(((JButton) child).getText()))
+                return (JButton) child;
+            if (child instanceof java.awt.Container)
+            {
+                JButton b = findButton((java.awt.Container) child, text);
+                if (b != null)
+                    return b;
+            }
+        }
+        return null;
+    }
+}
