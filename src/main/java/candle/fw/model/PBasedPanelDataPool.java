@@ -68,6 +68,22 @@ public class PBasedPanelDataPool
    }
 
    /**
+    * The number of keys that have an initial or a current value.
+    */
+   public int propertyCount()
+   {
+      return new PropertySet(initialValues).addProperties(this).propertyCount();
+   }
+
+   /**
+    * The keys that have an initial or a current value.
+    */
+   public Enumeration propertyNames()
+   {
+      return new PropertySet(initialValues).addProperties(this).propertyNames();
+   }
+
+   /**
     * True if a current value differs from its initial value.
     */
    public boolean isDirty()

@@ -442,12 +442,7 @@ public class QueryModelMgr
         { temp = e.nextElement();
           if (((PBasedRequest)temp).equals(request))
           { // lets move the request to the front of the cache list
-            // Whenever the match is not the last element, it is removed before being pushed to the
-            // front. When it is the last element, it is pushed without being removed, so it
-            // appears twice and one slot of CACHE_DEPTH is lost.
-            if (((SListIterator)e).index() < cachedRequests.size() - 1)
-            { cachedRequests.remove(e);
-            } 
+            cachedRequests.remove(temp);
             cachedRequests.pushFront((PBasedRequest)temp);
             break;
           }

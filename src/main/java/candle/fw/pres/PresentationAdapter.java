@@ -168,14 +168,23 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
     }
 
     /**
-     * Places the component of a child adapter; containers override it.
+     * Places the layout component of a child adapter in the container component of this
+     * adapter, at the child's layout constraints; containers with their own layout override it.
      */
     public void addComponent(Adapter adapter)
     {
+        Object container = getContainerComponent();
+        Object component = adapter.getLayoutComponent();
+        if (container instanceof java.awt.Container && component instanceof Component)
+            ((java.awt.Container) container).add((Component) component,
+                adapter instanceof PresentationAdapter ? ((PresentationAdapter) adapter).getLayoutConstraints() : null);
     }
 
     public void removeComponent(Adapter adapter)
     {
+        Object component = adapter.getLayoutComponent();
+        if (component instanceof Component)
+            removeComponent((Component) component);
     }
 
     /**

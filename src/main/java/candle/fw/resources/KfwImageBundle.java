@@ -23,7 +23,8 @@ import java.util.ResourceBundle;
  * The framework's images by key (bundle id "kfwi"): KfwImageBundle.getBundle().getImage("SPLASH"),
  * ResImage.getImage("Critical"), ... The image of a key is the file images/KEY.png beside this
  * class (candle/fw/resources/images); a key whose art is missing gets a blank placeholder image,
- * white for the splash and about images, transparent for the icons.
+ * white for the splash and about images and for the views' pictures of the Style tab (*_IMAGE,
+ * 150x112, the size of their image maps), transparent for the icons.
  */
 public class KfwImageBundle extends ResourceBundle implements KfwIds
 {
@@ -34,7 +35,9 @@ public class KfwImageBundle extends ResourceBundle implements KfwIds
     /** The image keys the framework reads. */
     private static final HashSet keys = new HashSet(Arrays.asList(new String[] {
         "300SECS", "30SECS", "3600SECS", "60SECS", "900SECS", "ABOUT_IMAGE", "Acknowledged_Event",
-        "BACKGROUND_FILE_ICON", "BACK_ARROW", "BACK_ARROW_ICON_S", "BACK_LIST", "BLANK", "CNP_ICON",
+        "BARCHART_IMAGE", "EVENTCONSOLE_IMAGE", "GAUGECHART_IMAGE", "GRAPH_IMAGE", "GRID_IMAGE",
+        "HOTLOG_IMAGE", "LINECHART_IMAGE", "PIECHART_IMAGE", "TERMINAL_IMAGE", "TEXTAREA_IMAGE",
+        "THERMOMETER_IMAGE", "BACKGROUND_FILE_ICON", "BACK_ARROW", "BACK_ARROW_ICON_S", "BACK_LIST", "BLANK", "CNP_ICON",
         "CONFIG", "CONTENTS", "Critical", "EXPFORMULADISPLAY", "Expired_Event",
         "FILTER_CRITICAL_ICON_S", "FOLDER", "FORMULAICON", "FWD_ARROW", "FWD_ARROW_ICON_S",
         "FWD_LIST", "GRAPH_IDENTITY", "HOME_ICON_S", "IMPACT_ARROW", "INDEX", "Informational",
@@ -56,7 +59,8 @@ public class KfwImageBundle extends ResourceBundle implements KfwIds
         "QUERYCREATEANOTHER", "QUERYDELETE", "QUICK_EXPRESSION", "Query", "REFRESH",
         "REFRESH_ICON_S", "RELOAD", "REM_QUICK_FLAG", "RESUME", "Resurfaced_Event", "SAVE",
         "SHOW_NAVIGATOR", "SITACTION", "SITADVICE", "SITCONDITION", "SITDISTRIBUTION", "SITUATION",
-        "SITUNTIL", "SOUND_FILE_ICON", "SPINNING_GLOBE", "SPLASH", "SSL_CONNECTION_ACTIVE_20x20",
+        "SITUNTIL", "SOUND_FILE_ICON", "SPLIT_HORIZONTAL", "SPLIT_HORIZONTALNAVIGATOR", "SPLIT_REMOVE",
+        "SPLIT_REMOVENAVIGATOR", "SPLIT_VERTICAL", "SPLIT_VERTICALNAVIGATOR", "SPINNING_GLOBE", "SPLASH", "SSL_CONNECTION_ACTIVE_20x20",
         "STOP_REQUEST", "STOP_REQUEST_ICON_S", "STYLE", "STYLE_FILE_ICON", "SVR_CONNECTED_20x20",
         "SVR_CONNECTED_32x32", "SVR_NOTRESPONDING_20x20", "SVR_NOTRESPONDING_32x32", "TREECLOSED",
         "TREELEAF", "TREEOPEN", "TRM106", "TRM110", "TRM112", "TRM114", "TRM118", "UserDefined",
@@ -101,21 +105,21 @@ public class KfwImageBundle extends ResourceBundle implements KfwIds
             Object image = placeholders.get(key);
             if (image == null)
             {
-                image = placeholder(key.equals("SPLASH") || key.equals("ABOUT_IMAGE"));
+                image = key.equals("SPLASH") || key.equals("ABOUT_IMAGE") ? placeholder(400, 250)
+                      : key.endsWith("_IMAGE") ? placeholder(150, 112)
+                      : new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
                 placeholders.put(key, image);
             }
             return image;
         }
     }
 
-    private static BufferedImage placeholder(boolean large)
+    private static BufferedImage placeholder(int width, int height)
     {
-        if (!large)
-            return new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
-        BufferedImage image = new BufferedImage(400, 250, BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics g = image.getGraphics();
         g.setColor(Color.white);
-        g.fillRect(0, 0, 400, 250);
+        g.fillRect(0, 0, width, height);
         g.dispose();
         return image;
     }

@@ -8,6 +8,7 @@ import java.util.Hashtable;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JSlider;
 import javax.swing.JSpinner;
 import javax.swing.JToggleButton;
@@ -102,6 +103,8 @@ public class CPanelBaseHandler implements CPanelHandler
          ((JToggleButton) c).setSelected(Boolean.TRUE.equals(value));
       else if (c instanceof JComboBox)
          ((JComboBox) c).setSelectedItem(value);
+      else if (c instanceof JList)
+         ((JList) c).setSelectedValue(value, true);
       else if (c instanceof JTextComponent)
          ((JTextComponent) c).setText(value.toString());
       else if (c instanceof JLabel)
@@ -120,6 +123,8 @@ public class CPanelBaseHandler implements CPanelHandler
          return Boolean.valueOf(((JToggleButton) c).isSelected());
       if (c instanceof JComboBox)
          return ((JComboBox) c).getSelectedItem();
+      if (c instanceof JList)
+         return ((JList) c).getSelectedValue();
       if (c instanceof JTextComponent)
          return ((JTextComponent) c).getText();
       return null;

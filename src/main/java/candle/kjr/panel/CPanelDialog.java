@@ -230,12 +230,12 @@ public class CPanelDialog
    }
 
    /**
-    * The bundle's string, or the key itself when the bundle has none.
+    * The bundle's string with its mnemonic marker, or the key itself when the bundle has none.
     */
    private String string(String key)
    {
-      String s = (bundle == null) ? null : bundle.getString(key);
-      return s == null ? key : s;
+      Object s = (bundle == null) ? null : bundle.getObject(key);
+      return s == null ? key : s.toString();
    }
 
    private String text(CPanelTreeNode node, String attribute)
@@ -254,7 +254,7 @@ public class CPanelDialog
       if (caret >= 0 && caret + 1 < text.length() && !(c instanceof JTextComponent))
       {
          mnemonic = text.charAt(caret + 1);
-         text = text.substring(0, caret) + text.substring(caret + 1);
+         text = Bundle.withoutMnemonic(text);
       }
       if (c instanceof JLabel)
       {

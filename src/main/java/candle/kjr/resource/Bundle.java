@@ -117,7 +117,8 @@ public class Bundle
     }
 
     /**
-     * Returns the string with the given key, or null if the bundle has none.
+     * Returns the string with the given key without its mnemonic marker, or
+     * null if the bundle has none.
      */
     public String getString(String key)
     {
@@ -128,7 +129,23 @@ public class Bundle
             if (f.isTracing(classOf.Error))
                 f.print("No string " + key + " in bundle " + id);
         }
-        return o == null ? null : o.toString();
+        return o == null ? null : withoutMnemonic(o.toString());
+    }
+
+    /**
+     * Returns the text without its mnemonic marker: "^Run" is "Run", and a
+     * mnemonic letter written upper case inside a word is shown lower case
+     * ("Ca^Ncel" is "Cancel"). A '^' before no letter or digit stays.
+     */
+    public static String withoutMnemonic(String s)
+    {
+        int caret = s.indexOf('^');
+        if (caret < 0 || caret + 1 >= s.length() || !Character.isLetterOrDigit(s.charAt(caret + 1)))
+            return s;
+        char c = s.charAt(caret + 1);
+        if (caret > 0 && Character.isLowerCase(s.charAt(caret - 1)))
+            c = Character.toLowerCase(c);
+        return s.substring(0, caret) + c + s.substring(caret + 2);
     }
 
     /**
@@ -180,7 +197,8 @@ public class Bundle
 
     private char mnemonic(String key)
     {
-        String s = getString(key);
+        Object o = getObject(key);
+        String s = o == null ? null : o.toString();
         int caret = s == null ? -1 : s.indexOf('^');
         if (caret < 0 || caret + 1 >= s.length())
             return 0;

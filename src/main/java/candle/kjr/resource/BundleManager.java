@@ -117,8 +117,8 @@ public class BundleManager
     }
 
     /**
-     * Returns the string with the name "bundleId:key" or "key", or null if
-     * no bundle has it.
+     * Returns the string with the name "bundleId:key" or "key" without its
+     * mnemonic marker, or null if no bundle has it.
      */
     public static String getString(String name)
     {
@@ -130,7 +130,7 @@ public class BundleManager
         {
             Object o = found[i].getObject(key);
             if (o != null)
-                return o.toString();
+                return Bundle.withoutMnemonic(o.toString());
         }
         return null;
     }

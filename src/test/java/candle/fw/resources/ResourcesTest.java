@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import candle.fw.help.KfwHelpIds;
+import candle.kjr.help.HelpManager;
 import candle.kjr.resource.Bundle;
 import candle.kjr.resource.BundleManager;
 import candle.kjr.util.FixMessageFormat;
@@ -33,10 +35,20 @@ public class ResourcesTest
         Bundle images = KfwImageBundle.getBundle();
         Image splash = images.getImage("SPLASH");
         assertEquals(400, splash.getWidth(null));
-        assertEquals(16, images.getImage("Critical").getWidth(null));
+        assertEquals(16, images.getImage("BLANK").getWidth(null));
+        // the picture of a view on its Style tab, under the regions of its image map
+        assertEquals(112, images.getImage("EVENTCONSOLE_IMAGE").getHeight(null));
         assertNotNull(BundleManager.getImage("kfwi:SPINNING_GLOBE"));
         assertNull(images.getImage("CNP_TEXT"));
         KfwBundle.getBundle();
         assertEquals(KfwBundle.getBundle().getString("CNP_TEXT"), BundleManager.getString("CNP_TEXT"));
+    }
+
+    @Test
+    public void theProductInformationPageIsThereForBrowserViews()
+    {
+        KfwBundle.getBundle();
+        // the default home page of a browser view (BrowserAdapter)
+        assertNotNull(HelpManager.idToURL(KfwHelpIds.PRODUCT_INFO));
     }
 }

@@ -9,6 +9,7 @@ import java.util.Hashtable;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -84,17 +85,23 @@ public class CPanelTest
       pool.setInitialValue("text", "abc");
       pool.setInitialValue("check", Boolean.TRUE);
       pool.setInitialValue("duration", Integer.valueOf(3600));
+      pool.setInitialValue("list", "b");
+      JList list = (JList) panel.getComponent("list");
+      list.setListData(new String[] { "a", "b", "c" });
       panel.setData(pool);
 
       assertEquals("Event 1", ((JLabel) panel.getComponent("label")).getText());
       assertEquals("abc", ((JTextField) panel.getComponent("text")).getText());
       assertTrue(((JCheckBox) panel.getComponent("check")).isSelected());
       assertEquals(3600, ((DurationSpinner) panel.getComponent("duration")).getDuration());
+      assertEquals("b", list.getSelectedValue());
       assertEquals("as made", ((JTextField) panel.getComponent("unset")).getText());
 
       ((JTextField) panel.getComponent("text")).setText("xyz");
       ((JCheckBox) panel.getComponent("check")).setSelected(false);
+      list.setSelectedIndex(2);
       panel.getData();
+      assertEquals("c", pool.getCurrentValue("list"));
       assertEquals("xyz", pool.getCurrentValue("text"));
       assertEquals(Boolean.FALSE, pool.getCurrentValue("check"));
       assertEquals(Integer.valueOf(3600), pool.getCurrentValue("duration"));

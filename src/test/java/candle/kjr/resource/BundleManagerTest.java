@@ -35,7 +35,7 @@ public class BundleManagerTest
     public void namesResolveInEveryBundleOfTheirId()
     {
         assertEquals("MM/dd/yyyy hh:mm a", NamedAttributeHelper.resolveText("kfw:KFW0091"));
-        assertEquals("^File", NamedAttributeHelper.resolveText("kfw:KFWr0001"));
+        assertEquals("File", NamedAttributeHelper.resolveText("kfw:KFWr0001"));
         assertEquals("kfw:NO_SUCH_KEY", NamedAttributeHelper.resolveText("kfw:NO_SUCH_KEY"));
         assertNull(BundleManager.getString("docxyz:TABLE.X.OBJECT"));
         // a name without a bundle id is looked up in all bundles
@@ -52,6 +52,9 @@ public class BundleManagerTest
     public void mnemonicsFollowTheCaret()
     {
         assertEquals(KeyEvent.VK_N, strings.getMnemonic("KFWv0008"));
+        // the text is shown without the marker; a '^' that marks no letter is text
+        assertEquals("Cancel", strings.getString("KFWv0008"));
+        assertEquals(" ^ ", strings.getString("KFWk012"));
         assertEquals(0, strings.getMnemonic("KFW0091"));
         assertEquals("", strings.getFormattedMnemonic("KFWv0008"));
         assertEquals("(N)", new Bundle("kfw", "candle.fw.resources.KfwBundle", Locale.JAPAN).getFormattedMnemonic("KFWv0008"));

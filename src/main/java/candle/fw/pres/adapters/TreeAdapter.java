@@ -1,6 +1,7 @@
 package candle.fw.pres.adapters;
 
 import candle.fw.model.PBased;
+import candle.fw.model.PBasedArray;
 import candle.fw.model.PBasedGraph;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTree;
@@ -541,6 +542,17 @@ public class TreeAdapter extends PresentationAdapter
             tree.scrollPathToVisible(path);
         }
         f.exit();
+    }
+
+    /**
+     * Selects the last node of the path (the objects from the top of the tree down, each standing
+     * for the node whose properties it holds, e.g. its -1020).
+     */
+    public void selectObject(PBasedArray path, boolean clearSelListSet)
+    {
+        Object node = (path == null || path.isEmpty()) ? null : treeModel.getGraph().findFirstNode((PBased) path.back());
+        if (node != null)
+            selectObject(node, true, false);
     }
 
     public void clearSelection()

@@ -72,6 +72,8 @@ class Dialogs
 
     static <T> T onEdt(Callable<T> code) throws Exception
     {
+        if (SwingUtilities.isEventDispatchThread())
+            return code.call();
         AtomicReference<T> result = new AtomicReference<T>();
         AtomicReference<Exception> failure = new AtomicReference<Exception>();
         SwingUtilities.invokeAndWait(() -> {

@@ -11,6 +11,7 @@ import candle.fw.model.RequestExemplar;
 import candle.fw.model.RequestFactory;
 import candle.fw.model.User;
 import candle.fw.model.UserManager;
+import candle.fw.pres.FrameMgr;
 import candle.fw.pres.ResString;
 import candle.fw.pres.dialogs.EditButtonPanel;
 import candle.fw.resources.KfwBundle;
@@ -92,9 +93,11 @@ public class WorkflowEditorTest
     private WorkflowEditorDialog editor;
 
     @BeforeClass
-    public static void images()
+    public static void started() throws Exception
     {
         KfwImageBundle.getBundle();
+        if (FrameMgr.getFrameMgr() == null)
+            new FrameMgr();
     }
 
     @Before

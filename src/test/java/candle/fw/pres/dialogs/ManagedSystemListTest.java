@@ -1,0 +1,218 @@
+package candle.fw.pres.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import candle.fw.model.PBased;
+import candle.fw.model.PBasedRequest;
+import candle.fw.model.PBasedTree;
+import candle.fw.model.PropertySet;
+import candle.fw.model.RequestExemplar;
+import candle.fw.model.RequestFactory;
+import candle.fw.model.User;
+import candle.fw.model.UserManager;
+import candle.fw.pres.Workplace;
+import candle.fw.pres.adapters.TreeAdapter;
+import candle.kjr.util.Affinity;
+
+import com.objectspace.jgl.Array;
+
+import java.awt.Container;
+import java.awt.Window;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 58 (Edit > Managed System Lists): a new list is named under an application,
+ * the systems assigned to it in the list form are saved, and the OK button stays
+ * off while the list is empty.
+ */
+public class ManagedSystemListTest
+{
+    /** The portal's managed systems and the lists saved (MANAGEDSYSTEMS requests). */
+    static class Systems implements RequestExemplar
+    {
+        final Map<String, PBased> lists = new LinkedHashMap<String, PBased>();
+
+        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group)
+        {
+            return "MANAGEDSYSTEMS".equals(type) ? new PBasedRequest(type, op, objectType, id, this, group) : null;
+        }
+
+        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group, PBased constraints)
+        {
+            PBasedRequest request = makeRequest(type, op, objectType, id, group);
+            if (request != null)
+                request.addConstraints(constraints);
+            return request;
+        }
+
+        private static PropertySet node(String name, String affinity)
+        {
+            PropertySet node = new PropertySet();
+            node.putProperty("-1020", name);
+            node.putProperty("-1032", affinity);
+            return node;
+        }
+
+        public void executeRequest(PBasedRequest request)
+        {
+            String id = (String) request.getObjectID();
+            if (request.getOperation() == 1)
+                lists.put(id, request.getObject());
+            else if (request.getOperation() == 2)
+                lists.remove(id);
+            else if ("-16604".equals(request.getObjectType()))
+                request.setResult(lists.get(id));
+            else
+            {
+                // the managed systems (-1043) and the lists (NODELIST) of the portal
+                Affinity nt = Affinity.globalAffinity();
+                Array systems = new Array();
+                systems.add(node("Primary:WINHOST2:NT", nt.toString()));
+                systems.add(node("Primary:WINHOST1:NT", nt.toString()));
+                PropertySet answer = new PropertySet();
+                answer.putProperty("-1043", systems);
+                answer.putProperty("NODELIST", new Array());
+                request.setResult(answer);
+            }
+        }
+
+        public void requestDestroyed(PBasedRequest request) {}
+
+        public void requestCopied(PBasedRequest request) {}
+    }
+
+    private final Systems store = new Systems();
+    private ManagedSystemListDialog dialog;
+
+    @BeforeClass
+    public static void started() throws Exception
+    {
+        Dialogs.clientStarted();
+        // the workplace the dialog's panes look their toolbar setting up in
+        if (Workplace.getWorkplace() == null)
+            new Workplace();
+    }
+
+    @Before
+    public void signOn() throws Exception
+    {
+        PropertySet permissions = new PropertySet();
+        permissions.putProperty("VIEW", Boolean.TRUE);
+        permissions.putProperty("MODIFY", Boolean.TRUE);
+        PropertySet all = new PropertySet();
+        all.putProperty("*", permissions);
+        PropertySet objects = new PropertySet();
+        objects.putProperty("MANSYSTEM", all);
+        PropertySet realm = new PropertySet();
+        realm.putProperty("KFW", objects);
+        PropertySet data = new PropertySet();
+        data.putProperty("-1022", "List editor");
+        data.putProperty("-1032", Affinity.globalAffinity().toString());
+        data.putProperty("-2012", realm);
+        User user = new User();
+        user.initialize(data);
+        UserManager.setCurrentUser(user);
+        RequestFactory.registerExemplar(store);
+    }
+
+    @After
+    public void close() throws Exception
+    {
+        if (dialog != null)
+            Dialogs.onEdt(() -> {
+                dialog.editCancel(null);
+                return null;
+            });
+        RequestFactory.deregisterExemplar(store);
+    }
+
+    /** Answers the next input dialog with the text. */
+    private static void answer(String text) throws Exception
+    {
+        for (int i = 0; i < 200; i++)
+        {
+            JOptionPane pane = Dialogs.onEdt(() -> {
+                for (Window w : Window.getWindows())
+                {
+                    if (w.isShowing() && w instanceof JDialog)
+                    {
+                        JOptionPane p = Dialogs.find((Container) w, JOptionPane.class);
+                        if (p != null)
+                            return p;
+                    }
+                }
+                return null;
+            });
+            if (pane != null)
+            {
+                Dialogs.onEdt(() -> {
+                    pane.setInputValue(text);
+                    pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+                    return null;
+                });
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no input dialog");
+    }
+
+    @Test
+    public void aNewListIsSavedWithTheSystemsAssignedToIt() throws Exception
+    {
+        // as Edit > Managed System Lists does
+        dialog = Dialogs.onEdt(() -> {
+            ManagedSystemListDialog d = ManagedSystemListDialog.make(new JFrame(), null);
+            d.init();
+            return d;
+        });
+        Dialogs.later(() -> dialog.run());
+        Dialogs.waitUntil(() -> dialog.getWindow().isShowing());
+        // the user opens and selects the application the list is for
+        PBased application = Dialogs.onEdt(() -> {
+            PBasedTree tree = (PBasedTree) dialog.getNavigatorModel();
+            PBased app = (PBased) tree.childNodeAt(tree.getRootNode(), 0);
+            TreeAdapter navigator = (TreeAdapter) dialog.getNavigatorAdapter();
+            navigator.expandObject(app);
+            navigator.selectObject(app, true);
+            return app;
+        });
+
+        Dialogs.later(() -> dialog.createNewMSL(application));
+        answer("NT_SERVERS");
+        Dialogs.waitUntil(() -> Dialogs.named(dialog.getWindow(), "MS_LIST") != null);
+
+        Dialogs.onEdt(() -> {
+            JList available = (JList) Dialogs.named(dialog.getWindow(), "MS_LIST");
+            assertEquals(2, available.getModel().getSize());
+            assertEquals("Primary:WINHOST1:NT", available.getModel().getElementAt(0).toString());
+            // an empty list cannot be saved
+            assertFalse(dialog.getButtonPanel().getButton(EditButtonPanel.OKAY).isEnabled());
+
+            available.setSelectedIndex(0);
+            ((JButton) Dialogs.named(dialog.getWindow(), "ADD_BUTTON")).doClick();
+            assertTrue(dialog.getButtonPanel().getButton(EditButtonPanel.OKAY).isEnabled());
+            dialog.editApply(null);
+            return null;
+        });
+
+        PBased saved = store.lists.get("NT_SERVERS");
+        Array members = (Array) saved.getProperty("-1043");
+        assertEquals(1, members.size());
+        assertEquals("Primary:WINHOST1:NT", ((PBased) members.at(0)).getProperty("-1020"));
+    }
+}
