@@ -136,8 +136,9 @@ public class WorkflowEditorTest
     private void open(String name, String version) throws Exception
     {
         AtomicReference<WorkflowEditorDialog> made = new AtomicReference<WorkflowEditorDialog>();
+        String title = KfwBundle.getBundle().getString("KFWz003304");
         SwingUtilities.invokeLater(() -> made.set(new WorkflowEditorDialog(new JFrame(), null, null, null, name, version)));
-        JDialog window = waitFor(KfwBundle.getBundle().getString("KFWz003304"));
+        JDialog window = waitFor(title);
         // the modal editor is made by the time it shows; its constructor has not returned
         editor = onEdt(() -> (WorkflowEditorDialog) candle.fw.pres.DialogAdapter.findDialogAdapter(window));
     }
@@ -235,6 +236,7 @@ public class WorkflowEditorTest
         assertTrue(WorkflowEditorPanelHandler.okToEdit(WorkflowEditorPanelHandler.VERSION));
 
         open("Escalate_Outage", "?710");
+        waitUntil(() -> "Made by a later editor".equals(((JTextComponent) named("POLICY_DESCRIPTION")).getText()));
         onEdt(() -> {
             assertEquals("Made by a later editor", ((JTextComponent) named("POLICY_DESCRIPTION")).getText());
             assertFalse(((JTextComponent) named("POLICY_DESCRIPTION")).isEditable());
