@@ -33,6 +33,7 @@ import org.w3c.dom.Node;
  *   s  String         i  Integer       l  Long         b  Boolean      d  Double
  *   strs  String[] (comma separated)   null  no value
  *   set  PropertySet  model  PBasedModel  list  PBasedList  parray  PBasedArray  array  jgl Array
+ *   objs  Object[] of its children
  *   table  PBasedTable: set children are the columns, row children the rows, each row comma
  *          separated cells typed by the table's attribute types (s, i, l, b, d; default s)
  *   tree  PBasedTree of node children (PBasedModel), a node's node children are its children
@@ -138,6 +139,13 @@ public class DataReader
          for (Element c : children(e))
             array.add(value(c));
          return array;
+      }
+      if (tag.equals("objs"))
+      {
+         List values = new ArrayList();
+         for (Element c : children(e))
+            values.add(value(c));
+         return values.toArray();
       }
       if (tag.equals("table"))
          return table(e);

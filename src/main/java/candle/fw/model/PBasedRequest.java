@@ -86,7 +86,7 @@ public class PBasedRequest
 
    /**
     * Copies the definition and state of request (not its observer).
-    * @param bDeep true to copy the properties' values too
+    * @param bDeep true to copy the properties' values and the result too
     */
    public PBasedRequest(PBasedRequest request, boolean bDeep)
    {
@@ -100,7 +100,7 @@ public class PBasedRequest
       setProperties(properties);
       exemplar = request.exemplar;
       requestGroupName = request.requestGroupName;
-      result = request.result;
+      result = bDeep ? ObjectCloneHelper.cloneDeepValue(request.result) : request.result;
       query = request.query;
       user = request.user;
       object = request.object;

@@ -397,6 +397,35 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
         return getEditDefinition() != null;
     }
 
+    /**
+     * The definition of the edit adapter of the Properties editor: a PresentationEditAdapter
+     * (preview and edit tree) whose edit tree is a TabbedAdapter with a tab for each panel class
+     * that the adapter type lists in "-4010"; null if the type lists none.
+     */
+    public EditDefinition getEditDefinition()
+    {
+        Function f = unit.entry(entryOf.Public, "getEditDefinition()");
+        AdapterType type = getAdapterType();
+        String[] panels = (type == null) ? null : (String[]) type.getProperty("-4010");
+        if (panels == null || panels.length == 0)
+            return (EditDefinition) f.exitFunction(null);
+        EditDefinition definition = new EditDefinition();
+        definition.putProperty("-1021", "candle.fw.pres.adapters.PresentationEditAdapter");
+        definition.putProperty("-1021A", "kfw.PresentationEditAdapter");
+        PBasedList layout = new PBasedList();
+        layout.putProperty("-1021", "candle.fw.pres.adapters.TabbedAdapter");
+        layout.putProperty("-1021A", "kfw.TabbedAdapter");
+        for (int i = 0; i < panels.length; i++)
+        {
+            PropertySet tab = new PropertySet();
+            tab.putProperty("-1021", panels[i]);
+            tab.putProperty("-4003", new Integer(i));
+            layout.add(tab);
+        }
+        definition.putProperty("-4001", layout);
+        return (EditDefinition) f.exitFunction(definition);
+    }
+
     public void setSize(Dimension size)
     {
         Object component = getComponent();

@@ -3,6 +3,7 @@ package candle.fw.pres.adapters;
 import candle.fw.model.Attribute;
 import candle.fw.model.MutablePBased;
 import candle.fw.model.ObjectCloneHelper;
+import candle.fw.model.ObjectFactory;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedArray;
 import candle.fw.model.PBasedModel;
@@ -13,6 +14,8 @@ import candle.fw.pres.ActionAdapter;
 import candle.fw.pres.ActionAdapterEvent;
 import candle.fw.pres.ActionDispatcher;
 import candle.fw.pres.AdapterInputEvent;
+import candle.fw.pres.AdapterType;
+import candle.fw.pres.AdapterTypeTable;
 import candle.fw.pres.MenuDefinition;
 import candle.fw.pres.ObjectTypeMgr;
 import candle.fw.pres.PresentationAdapter;
@@ -20,6 +23,7 @@ import candle.fw.pres.ResourceGroup;
 import candle.fw.pres.ThresholdMap;
 import candle.fw.pres.Workspace;
 import candle.fw.resources.KfwBundle;
+import candle.fw.util.NamedAttributeHelper;
 import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.classOf;
@@ -166,6 +170,43 @@ public class TableAdapter extends PresentationAdapter
         SelectionListener selection = new SelectionListener();
         table.getSelectionModel().addListSelectionListener(selection);
         table.getColumnModel().getSelectionModel().addListSelectionListener(selection);
+        f.exit();
+    }
+
+    /**
+     * Registers the table view, adapter type "TABLE", in the AdapterTypeTable: its views show the
+     * PBasedTable of a query and take a query, filters and thresholds in their properties.
+     */
+    public static void registerAdapterType()
+    {
+        Function f = unit.entry(entryOf.Public, "registerAdapterType()");
+        PBasedModel adapterType = new PBasedModel("TABLE", "candle.fw.pres.AdapterType", "TABLE");
+        adapterType.putProperty("-4000", "candle.fw.pres.adapters.TableAdapter");
+        adapterType.putProperty("-1021A", "kfw.TableAdapter");
+        adapterType.putProperty("-1010", "PBasedTable");
+        adapterType.putProperty("-4011", true);
+        PropertySet resources = new PropertySet();
+        resources.putProperty("-1020", "TABLE");
+        resources.putProperty("-1028", "FW");
+        adapterType.putProperty("-1031", resources);
+        adapterType.putProperty("-4010", new String[] { "candle.fw.pres.dialogs.QueryPanel",
+            "candle.fw.pres.dialogs.FilterPanel", "candle.fw.pres.dialogs.ThresholdPanel" });
+
+        // the definition new table views are made from
+        PBasedModel definition = new PBasedModel("candle.fw.pres.adapters.TableAdapter");
+        definition.putProperty("-1022", NamedAttributeHelper.resolveText("kfw:TABLE_TEXT"));
+        definition.putProperty("-1021A", "kfw.TableAdapter");
+        definition.putProperty("-1029", new PBasedModel());
+        adapterType.putProperty("-4060", definition);
+        try
+        {
+            AdapterTypeTable.addAdapterType((AdapterType) ObjectFactory.make(adapterType));
+        }
+        catch (Exception e)
+        {
+            if (f.isTracing(classOf.Error))
+                f.print("EXCEPTION: The table view type is not registered: " + e);
+        }
         f.exit();
     }
 

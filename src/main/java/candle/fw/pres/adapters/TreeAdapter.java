@@ -5,6 +5,7 @@ import candle.fw.model.PBasedArray;
 import candle.fw.model.PBasedGraph;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTree;
+import candle.fw.pres.ActionAdapter;
 import candle.fw.pres.ActionDispatcher;
 import candle.fw.pres.AdapterInputEvent;
 import candle.fw.pres.CollapseExpandEvent;
@@ -485,6 +486,22 @@ public class TreeAdapter extends PresentationAdapter
     public void removeCollapseExpandEventListener(CollapseExpandEventListener listener)
     {
         collapseExpandListeners.removeElement(listener);
+    }
+
+    /**
+     * The toolbar of the tree: the actions of its context, e.g. the Navigator view editor of a
+     * Navigator view; none if the context has no actions.
+     */
+    public ToolBarAdapter buildToolBar()
+    {
+        Function f = unit.entry(entryOf.Public, "buildToolBar()");
+        Array actions = (getContext() == null) ? null : getContext().getActions();
+        if (actions == null || actions.isEmpty())
+            return (ToolBarAdapter) f.exitFunction(null);
+        ToolBarAdapter toolBar = new ToolBarAdapter(getAppContext());
+        for (Enumeration e = actions.elements(); e.hasMoreElements();)
+            toolBar.addAction((ActionAdapter) e.nextElement());
+        return (ToolBarAdapter) f.exitFunction(toolBar);
     }
 
     //////////////////////////////////////////////////////////////////////////
