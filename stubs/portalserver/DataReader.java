@@ -2,6 +2,7 @@
 package portalserver;
 
 import candle.fw.FW_Utility;
+import candle.fw.model.Attribute;
 import candle.fw.model.MappedEvent;
 import candle.fw.model.MutablePBased;
 import candle.fw.model.PBasedArray;
@@ -34,7 +35,8 @@ import org.w3c.dom.Node;
  *   strs  String[] (comma separated)   null  no value
  *   set  PropertySet  model  PBasedModel  list  PBasedList  parray  PBasedArray  array  jgl Array
  *   objs  Object[] of its children
- *   table  PBasedTable: set children are the columns, row children the rows, each row comma
+ *   table  PBasedTable: set children are the columns (Attributes, as the portal's query results
+ *          carry them), row children the rows, each row comma
  *          separated cells typed by the table's attribute types (s, i, l, b, d; default s)
  *   tree  PBasedTree of node children (PBasedModel), a node's node children are its children
  *   event  MappedEvent: attributes type, id, source, state, severity, text, extraType; its row
@@ -196,6 +198,8 @@ public class DataReader
             continue;
          if (c.hasAttribute("k"))
             table.putProperty(c.getAttribute("k"), value(c));
+         else if (c.getTagName().equals("set"))
+            table.addColumn(new Attribute((PropertySet)value(c)));
          else
             table.addColumn(value(c));
       }

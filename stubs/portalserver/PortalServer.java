@@ -11,12 +11,16 @@ import candle.fw.corba.CTDataBus.QueryHelper;
 import candle.fw.corba.CTProperty.PropertyBasedException;
 import candle.fw.corba.CTPublisherTypes.Request;
 import candle.fw.model.MappedEvent;
+import candle.fw.model.MutablePBased;
 import candle.fw.model.PBased;
+import candle.fw.model.PBasedArray;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertySet;
 import candle.fw.model.SerializablePropertySet;
 import candle.fw.model.User;
 import candle.fw.util.SecurityKey;
+import candle.kjr.util.Affinity;
+import candle.kjr.util.AffinityException;
 
 import com.objectspace.jgl.Array;
 import java.io.BufferedReader;
@@ -30,6 +34,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -57,15 +62,22 @@ public class PortalServer extends ManagerPOA
 
    /** the data files, in the order they are read */
    static final String[] DATA_FILES = { "users.xml", "objecttypes.xml", "workplace.xml",
-      "topology.xml", "workspaces.xml", "reports.xml", "definitions.xml", "events.xml" };
+      "topology.xml", "workspaces.xml", "queries.xml", "reports.xml", "situations.xml", "definitions.xml", "events.xml", "administration.xml" };
 
    private final DataReader reader = new DataReader();
 
    /** the answers of the data files */
    private final List answers = new ArrayList();
 
+   /** the named queries, managed systems and history settings kept by the server */
+   private Tables tables;
+   private ManagedSystems managedSystems;
+   private History history;
+   private Topology topology;
+
    /** what the client saved: request key to object (REMOVED once removed) */
-   private final Map saved = new HashMap();
+   private final Map saved = new LinkedHashMap();
+   private int created = 0;
    private static final Object REMOVED = new Object();
 
    /** the events each event type's channels get once opened */
@@ -113,6 +125,10 @@ public class PortalServer extends ManagerPOA
                dataEvents.add(entry);
          }
       }
+      tables = new Tables(answers);
+      managedSystems = new ManagedSystems(answers);
+      history = new History(answers);
+      topology = new Topology(answers);
 
       // Encoder builds its Anys on the client's ORB holder
       if (ORBHolder.orb == null)
@@ -151,7 +167,8 @@ public class PortalServer extends ManagerPOA
 
    /**
     * Answers one HTTP request: GET of the IOR path (with any number of leading slashes, as the
-    * client's ///cnp/client/ior/CTDataBus::Manager) gets the IOR, anything else 404. (The JDK's
+    * client's ///cnp/client/ior/CTDataBus::Manager) gets the IOR, a file of the web server
+    * (WebFiles) its bytes, anything else 404. (The JDK's
     * com.sun.net.httpserver refuses a request path that starts with //, so this is plain.)
     */
    private void answerIOR(Socket socket) throws IOException
@@ -165,7 +182,10 @@ public class PortalServer extends ManagerPOA
          }
          boolean found = requestLine.length > 1 && requestLine[0].equals("GET")
             && requestLine[1].replaceAll("^/+", "/").equals(IOR_PATH);
-         byte[] body = (found ? ior : "not found").getBytes("UTF8");
+         byte[] file = (requestLine.length > 1 && requestLine[0].equals("GET"))
+            ? WebFiles.get(requestLine[1].replaceAll("^/+", "/")) : null;
+         found = found || file != null;
+         byte[] body = (file != null) ? file : (found ? ior : "not found").getBytes("UTF8");
          OutputStream out = socket.getOutputStream();
          out.write(((found ? "HTTP/1.0 200 OK" : "HTTP/1.0 404 Not Found")
                     + "\r\nContent-Type: text/plain\r\nContent-Length: " + body.length
@@ -246,6 +266,16 @@ public class PortalServer extends ManagerPOA
             result = heartbeat();
          else if (type.equals("TOPOLOGY") && new Integer(10).equals(constraints.getProperty("-2031")))
             result = channelId(objectID, constraints);
+         else if (type.equals("TOPOLOGY") && topology.answers(req.objectType, objectID, constraints))
+            result = topology.answer(op, req.objectType, objectID, object, constraints);
+         else if (type.equals("REPORT") && tables.answers(objectID))
+            result = tables.answer(objectID, constraints);
+         else if (type.equals("MANAGEDSYSTEMS"))
+            result = managedSystems.answer(op, req.objectType, objectID, object, constraints);
+         else if (type.equals("FILE") && constraints.containsProperty("-10500"))
+            result = WebFiles.list(constraints);
+         else if (type.equals("HISTORY"))
+            result = history.answer(op, req.objectType, constraints);
          else
             result = generic(type, op, req.objectType, objectID, object, constraints);
          return query(req, result);
@@ -264,11 +294,24 @@ public class PortalServer extends ManagerPOA
    /**
     * Answers what the data files and the saves hold for a request: restores (0), refreshes (4)
     * and opens (5) get the saved or data object, saves (1) and creates (10) keep the request's
-    * object, removes (2) drop it, commands (3) get their data answer or none.
+    * object, removes (2) drop it, commands (3) get their data answer or none. A create without
+    * an id gets one (-1020) and its time (-1040), and answers with them. A data answer with the attribute of="TYPE" answers as the request of
+    * that object type; a list (an array answering the id "") holds what was saved under the ids
+    * of its request type and object type (or the type lists="TYPE"), in place of its elements of
+    * the same id (-1020).
     */
    private Object generic(String type, int op, String objectType, String objectID, PBased object,
                           PropertySet constraints) throws PropertyBasedException
    {
+      DataReader.Entry alias = find(type, op, objectType, objectID);
+      if (alias != null && alias.get("of") != null)
+         return generic(type, op, alias.get("of"), objectID, object, constraints);
+      if (op == 10 && objectID.length() == 0 && object instanceof MutablePBased)
+      {
+         objectID = "ID" + (++created);
+         ((MutablePBased)object).putProperty("-1020", objectID);
+         ((MutablePBased)object).putProperty("-1040", FW_Utility.ctTimeStampFromDate(new Date()));
+      }
       String key = type + "|" + objectType + "|" + objectID;
       synchronized (saved)
       {
@@ -278,7 +321,7 @@ public class PortalServer extends ManagerPOA
             case 10:
                if (object != null)
                   saved.put(key, object);
-               return (op == 10) ? object : null;
+               return (op == 10 && object != null) ? new PropertySet(object) : null;
             case 2:
                saved.put(key, REMOVED);
                return null;
@@ -291,6 +334,9 @@ public class PortalServer extends ManagerPOA
          }
       }
       DataReader.Entry entry = find(type, op, objectType, objectID);
+      if (entry != null && entry.value instanceof Array && objectID.length() == 0)
+         return list((Array)entry.value, (entry.get("lists") == null) ? key : type + "|" + entry.get("lists") + "|",
+                     constraints.getProperty("-1032"));
       if (entry != null)
          return entry.value;
       if (op == 0 || op == 4 || op == 5)
@@ -300,6 +346,47 @@ public class PortalServer extends ManagerPOA
                         + " " + objectType + " " + objectID, 0);
       }
       return null;
+   }
+
+   /**
+    * A list with what was saved under the ids of its key (the key of the id ""); with an
+    * affinity (the constraint -1032) only the elements of one of its systems.
+    */
+   private Array list(Array data, String key, Object affinity)
+   {
+      Array list = new Array();
+      synchronized (saved)
+      {
+         for (int i = 0; i < data.size(); i++)
+         {
+            Object element = data.at(i);
+            Object id = (element instanceof PBased) ? ((PBased)element).getProperty("-1020") : null;
+            if ((id == null || !saved.containsKey(key + id)) && ofSystems(element, affinity))
+               list.add(element);
+         }
+         for (Iterator it = saved.entrySet().iterator(); it.hasNext();)
+         {
+            Map.Entry e = (Map.Entry)it.next();
+            if (((String)e.getKey()).startsWith(key) && e.getValue() != REMOVED && ofSystems(e.getValue(), affinity))
+               list.add(e.getValue());
+         }
+      }
+      return list;
+   }
+
+   /** whether the element's affinity (-1032) has a system of the affinity (any without either) */
+   private static boolean ofSystems(Object element, Object affinity)
+   {
+      Object own = (element instanceof PBased) ? ((PBased)element).getProperty("-1032") : null;
+      try
+      {
+         return !(affinity instanceof String) || !(own instanceof String)
+            || new Affinity((String)own).intersectsWith(new Affinity((String)affinity));
+      }
+      catch (AffinityException e)
+      {
+         return true;
+      }
    }
 
    /** the data answer of a request: request, op (default 0), type and id attributes must match */
@@ -345,7 +432,10 @@ public class PortalServer extends ManagerPOA
     */
    private Object user(int op, String objectID, PropertySet constraints) throws PropertyBasedException
    {
-      String userId = userId(objectID);
+      // a user saved or created carries its id (protected) in its data set
+      PropertySet userSet = (PropertySet)constraints.getProperty("USER");
+      String userId = (userSet != null && userSet.getProperty("-12000") != null)
+         ? SecurityKey.unprotectString((String)userSet.getProperty("-12000")) : userId(objectID);
       boolean logon = constraints.containsProperty("-12100") || constraints.containsProperty("-12103");
       synchronized (saved)
       {
@@ -618,7 +708,8 @@ public class PortalServer extends ManagerPOA
 
    /**
     * The query of a result, or none for no result. A PBased result travels Java serialized (as
-    * -2051 of a SerializablePropertySet) and a table's rows follow it one by one; other results
+    * -2051 of a SerializablePropertySet) and a table's rows (PBasedArrays, as the client reads
+    * them) follow it one by one, the same way, the first inside it; other results
     * go as Encoder writes them.
     */
    private Query query(Request req, Object result)
@@ -636,14 +727,18 @@ public class PortalServer extends ManagerPOA
             String name = (String)e.nextElement();
             header.putProperty(name, table.getProperty(name));
          }
-         rows.add(serialized(header));
          for (int i = 0; i < table.getRowCount(); i++)
          {
-            Array row = new Array();
+            PBasedArray row = new PBasedArray();
             for (Enumeration e = table.getRow(i).elements(); e.hasMoreElements();)
                row.add(e.nextElement());
-            rows.add(Encoder.objectToAny(row));
+            // the table goes with its first row, so that each element of a page is a row
+            if (i == 0)
+               header.addRow(row);
+            else
+               rows.add(serialized(row));
          }
+         rows.add(0, serialized(header));
       }
       else if (result instanceof PBased || result instanceof MappedEvent)
          rows.add(serialized(result));

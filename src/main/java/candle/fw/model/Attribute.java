@@ -6,6 +6,7 @@ import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.classOf;
 import candle.kjr.trace.entryOf;
+import candle.kjr.util.Affinity;
 import candle.kjr.util.Typed;
 
 import com.objectspace.jgl.Array;
@@ -175,6 +176,13 @@ public class Attribute
       if (attributes == null)
       {
          PBased groupDef = (PBased)getGroups().getProperty(group);
+         // a group is named by its label (-16009) too, as the formulas and the group lists name it
+         for (Enumeration e = getGroups().propertyElements(); groupDef == null && e.hasMoreElements();)
+         {
+            Object def = ((PropertyElement)e.nextElement()).getValue();
+            if (def instanceof PBased && group.equals(((PBased)def).getProperty("-16009")))
+               groupDef = (PBased)def;
+         }
          if (groupDef == null)
             throw new FailedOperationException();
          attributes = new Array();
@@ -218,10 +226,13 @@ public class Attribute
    }
 
    /**
-    * The names and labels (name, label, name, label, ...) of the groups whose
-    * definitions meet all constraints: a Boolean true needs the group's
-    * property set and not false, a Boolean false needs it absent or false,
-    * any other value needs an equal value.
+    * The names and labels (name, label, name, label, ...) of the groups of the
+    * application whose definitions meet all constraints: a Boolean true needs
+    * the group's property set and not false, a Boolean false needs it absent
+    * or false, any other value needs an equal value. A group is of the
+    * application when its affinity ("-16004") holds all the application's
+    * systems (so the global affinity gives the global groups); an application
+    * that is no affinity takes every group.
     * @return the names and labels, or null if no group meets them
     */
    public static Array getAttributeGroupNamesWithConstraints(String application, PBased constraints,
@@ -230,11 +241,20 @@ public class Attribute
    {
       Function f = unit.entry(entryOf.Public, "getAttributeGroupNamesWithConstraints(String,PBased,boolean)");
       Array result = new Array();
+      Affinity systems = null;
+      try
+      {
+         systems = new Affinity(application).systems();
+      }
+      catch (Exception e)
+      {
+      }
       Enumeration e = getGroups().propertyElements();
       while (e.hasMoreElements())
       {
          PropertyElement pe = (PropertyElement)e.nextElement();
-         if (pe.getValue() instanceof PBased && meets((PBased)pe.getValue(), constraints))
+         if (pe.getValue() instanceof PBased && meets((PBased)pe.getValue(), constraints)
+             && holds((PBased)pe.getValue(), systems))
          {
             PBased groupDef = (PBased)pe.getValue();
             result.add(pe.getName());
@@ -242,6 +262,19 @@ public class Attribute
          }
       }
       return (Array)f.exitFunction(result.size() == 0 ? null : result);
+   }
+
+   /** whether the group's affinity holds all the systems (any group for none) */
+   private static boolean holds(PBased groupDef, Affinity systems)
+   {
+      try
+      {
+         return systems == null || new Affinity((String)groupDef.getProperty("-16004")).superSetOf(systems);
+      }
+      catch (Exception e)
+      {
+         return false;
+      }
    }
 
    private static boolean meets(PBased groupDef, PBased constraints)

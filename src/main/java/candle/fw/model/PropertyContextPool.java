@@ -24,7 +24,7 @@ import java.util.Vector;
  * (link, filter and request expressions): the navigator node and its
  * ancestors, the current workspace, adapter and selection, the symbols of a
  * link. A context has a name and properties; a bookmark is a context with a
- * name only. A frame is the part of the stack above a beginFrame bookmark.
+ * name and no properties (an empty set). A frame is the part of the stack above a beginFrame bookmark.
  * <p>A symbol "TYPE:NAME" is the property NAME (an accessor path may be
  * used, see ObjectTypeMgr.getProperty) of the topmost context of type TYPE;
  * a symbol "NAME" is the property NAME of the topmost context that has it.
@@ -70,7 +70,7 @@ public class PropertyContextPool
 
    public void pushBookmark(String name)
    {
-      pushContext(new PropertyContext(name, null));
+      pushContext(new PropertyContext(name, new PropertySet()));
    }
 
    /**
@@ -305,7 +305,7 @@ public class PropertyContextPool
       {
          PropertyContext c = (PropertyContext)contexts.elementAt(i);
          PBased properties = c.getProperties();
-         if (properties == null)
+         if (properties == null || !properties.propertyNames().hasMoreElements())
             continue;
          String type = typeOf(properties);
          if (type == null)

@@ -1237,7 +1237,7 @@ public class ObjectTypeMgr {
                * If a permission was supplied then make sure that we have
                * this name pair, otherwise continue
                */
-              if (permission == null || (permission != null && permission.equals(reference[4])))
+              if (permission == null || (permission != null && permission.equals(reference[UserManager.KEY_PERMISSION_INDEX])))
               {
                  isPermitted = isPermitted(menus, args, reference);
                  break;

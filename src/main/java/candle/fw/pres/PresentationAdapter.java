@@ -730,6 +730,19 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
             ActionDispatcher dispatcher = new ActionDispatcher();
             dispatcher.addListener(this);
             buildPopup(menu, dispatcher, e);
+            // the workspace's Properties for this view, and for the Navigator item under the mouse
+            ActionAdapter properties = (getWorkspace() == null) ? null : getWorkspace().getActionDispatcher().getAction(WorkspaceActions.Action.PROPERTIES);
+            if (properties != null)
+            {
+                ActionAdapter action = new ActionAdapter(getWorkspace().getActionDispatcher(), WorkspaceActions.Action.PROPERTIES, properties.getResourceGroup());
+                action.setObject(this);
+                action.setInputEvent(e);
+                action.setEnabled(properties.isEnabled());
+                if (menu.size() > 0)
+                    menu.addSeparator();
+                menu.addAction(WorkspaceActions.Action.PROPERTIES);
+                dispatcher.addAction(action);
+            }
             MouseEvent me = (MouseEvent) e.getEvent();
             if (menu.size() > 0 && me.getComponent() != null)
             {

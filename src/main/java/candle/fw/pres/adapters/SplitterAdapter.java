@@ -176,6 +176,8 @@ public class SplitterAdapter extends PresentationAdapter implements ActionAdapte
 		f = unit.entry(entryOf.Public, "SplitterAdapter()");
 
 		putProperty("-4062", true);
+		// a layout adapter is saved with its properties and made again from its class
+		putProperty("-1021", getClass().getName());
 
 		titleBarListener = new TitleBarPropertyListener();
 				

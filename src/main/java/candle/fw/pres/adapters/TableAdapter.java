@@ -164,7 +164,11 @@ public class TableAdapter extends PresentationAdapter
         table.setAutoCreateColumnsFromModel(false);
         TableHelper.prepStdTable(table, true);
         table.setModel(new TableModelAdapter(new PBasedTable()));
+        // the whole view is the table's, so a click below its rows reaches the adapter (e.g. to place a view)
+        table.setFillsViewportHeight(true);
         scrollPane = new JScrollPane(table);
+        // made with the scroll pane: its threshold bars copy the ranges of the pane's fresh bars
+        makeRequestHelper();
         headerListener = new HeaderListener();
         table.getTableHeader().addMouseListener(headerListener);
         SelectionListener selection = new SelectionListener();
@@ -196,7 +200,10 @@ public class TableAdapter extends PresentationAdapter
         PBasedModel definition = new PBasedModel("candle.fw.pres.adapters.TableAdapter");
         definition.putProperty("-1022", NamedAttributeHelper.resolveText("kfw:TABLE_TEXT"));
         definition.putProperty("-1021A", "kfw.TableAdapter");
-        definition.putProperty("-1029", new PBasedModel());
+        // its state names the view type (7, a table) as the states of the other table views do
+        PBasedModel state = new PBasedModel();
+        state.putProperty("-4201", 7);
+        definition.putProperty("-1029", state);
         adapterType.putProperty("-4060", definition);
         try
         {
@@ -257,6 +264,14 @@ public class TableAdapter extends PresentationAdapter
     public boolean isEditable()
     {
         return editable;
+    }
+
+    /**
+     * The rows of a table view can be exported to disk.
+     */
+    public boolean isExportable()
+    {
+        return true;
     }
 
     public void setEditable(boolean editable)
@@ -1209,6 +1224,22 @@ public class TableAdapter extends PresentationAdapter
         return selectedColumn;
     }
 
+    /**
+     * The context of the popup menu's actions; the column the popup was on is the region of a
+     * link anchor (-4302).
+     */
+    public Hashtable getActionContext()
+    {
+        Hashtable context = super.getActionContext();
+        if (selectedColumn >= 0 && selectedColumn < table.getColumnCount())
+        {
+            Object id = ((TableModelAdapter) table.getModel()).getColumnId(table.convertColumnIndexToModel(selectedColumn));
+            if (id != null)
+                context.put("-4302", id);
+        }
+        return context;
+    }
+
     private void fireTableSelection(int type, int selection)
     {
         TableSelectionEvent event = new TableSelectionEvent(this, type, selection);
@@ -1296,7 +1327,7 @@ public class TableAdapter extends PresentationAdapter
 
     /**
      * Adds the object actions of the selected row, the actions of an editable table, the column
-     * locks and the actions of the view.
+     * locks and, off a row, the actions of the view (both number their items from the same id).
      */
     protected void buildPopup(MenuDefinition menu, ActionDispatcher dispatcher, AdapterInputEvent e)
     {
@@ -1333,7 +1364,8 @@ public class TableAdapter extends PresentationAdapter
                 addAction(menu, dispatcher,
                           new ActionAdapter(dispatcher, UNLOCK_COLUMNS, KfwBundle.getBundle().getString("UNLOCK_COL")));
         }
-        super.buildPopup(menu, dispatcher, e);
+        if (row == null || editable)
+            super.buildPopup(menu, dispatcher, e);
         f.exit();
     }
 

@@ -7,6 +7,7 @@ import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTree;
 import candle.fw.pres.ActionAdapter;
 import candle.fw.pres.ActionDispatcher;
+import candle.fw.pres.AdapterDnDHelper;
 import candle.fw.pres.AdapterInputEvent;
 import candle.fw.pres.CollapseExpandEvent;
 import candle.fw.pres.CollapseExpandEventListener;
@@ -486,6 +487,30 @@ public class TreeAdapter extends PresentationAdapter
     public void removeCollapseExpandEventListener(CollapseExpandEventListener listener)
     {
         collapseExpandListeners.removeElement(listener);
+    }
+
+    /**
+     * Makes the drag and drop helper the state names ("-1654"), which takes from the state whether
+     * the tree is a drag source ("-1650", "-1651") and a drop target ("-1652", "-1653").
+     */
+    public void updateComponentFromState()
+    {
+        Function f = unit.entry(entryOf.Public, "updateComponentFromState()");
+        String helper = (String) getState().getProperty("-1654");
+        if (dndHelper == null && helper != null)
+        {
+            try
+            {
+                dndHelper = (AdapterDnDHelper) Class.forName(helper).newInstance();
+                dndHelper.setAdapter(this);
+            }
+            catch (Exception e)
+            {
+                if (f.isTracing(classOf.Error))
+                    f.print("EXCEPTION: drag and drop helper " + helper + ": " + e);
+            }
+        }
+        f.exit();
     }
 
     /**

@@ -517,8 +517,13 @@ public abstract class BaseFilterPanel
 				((JTable)getEditGrid().getComponent()).invalidate();
 			}
 
-			getEditGrid().stopCellEditing();
+			// an edit in progress ends when the grid scrolls, not when its width changes
+			if (event.getValue() != gridPosition)
+				getEditGrid().stopCellEditing();
+			gridPosition = event.getValue();
 		}
+
+		private int gridPosition = 0;
 	}
 
 

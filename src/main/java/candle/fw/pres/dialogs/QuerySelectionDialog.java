@@ -812,7 +812,7 @@ public class QuerySelectionDialog
 
     try
     {
-      newQuery = new PBasedModel();
+      newQuery = new PBasedModel("Query");
 
       int count = 1;
 

@@ -1,0 +1,298 @@
+package candle.fw.pres;
+
+import candle.fw.model.PBased;
+import candle.fw.util.CNPAppContextMgr;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * The steps of a user on the views of the workspace, for the tests of the view jobs: the client
+ * runs from its start against the stand-in server (as ClientStartTest starts it), views are placed
+ * from the view toolbar and edited in the Properties dialog. Mouse and key input goes to the
+ * components as events, on the event thread.
+ */
+public class ViewSteps
+{
+    public static JFrame start() throws Exception
+    {
+        ClientStartTest.startServer();
+        return ClientStartTest.client();
+    }
+
+    public static void stop()
+    {
+        ClientStartTest.stopServer();
+    }
+
+    public static Object waitFor(Callable<Object> lookup) throws Exception
+    {
+        return ClientStartTest.waitFor(lookup, 30);
+    }
+
+    public static <T> T onEdt(Callable<T> code) throws Exception
+    {
+        return ClientStartTest.onEdt(code);
+    }
+
+    public static List<Component> find(Component root, java.util.function.Predicate<Component> test)
+    {
+        return ClientStartTest.find(root, test);
+    }
+
+    /** the showing dialog whose title starts with the text, once it shows */
+    public static Window dialog(String title) throws Exception
+    {
+        return (Window) waitFor(() -> {
+            for (Window w : Window.getWindows())
+            {
+                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().startsWith(title))
+                    return w;
+            }
+            return null;
+        });
+    }
+
+    /** clicks the showing button of the text or tool tip */
+    public static void press(Component root, String textOrTip) throws Exception
+    {
+        ClientStartTest.click((AbstractButton) waitFor(() -> {
+            for (Component c : find(root, c -> c instanceof AbstractButton && c.isShowing()))
+            {
+                AbstractButton b = (AbstractButton) c;
+                if (textOrTip.equals(b.getText()) || textOrTip.equals(b.getToolTipText()))
+                    return b;
+            }
+            return null;
+        }));
+    }
+
+    public static void menu(String text) throws Exception
+    {
+        ClientStartTest.clickMenu(ClientStartTest.window, text);
+    }
+
+    /** a press, release and click of the left button at x, y of the component */
+    public static void mouse(Component c, int x, int y) throws Exception
+    {
+        onEdt(() -> {
+            int[] ids = { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED };
+            for (int i = 0; i < ids.length; i++)
+                c.dispatchEvent(new MouseEvent(c, ids[i], System.currentTimeMillis(), i == 0 ? MouseEvent.BUTTON1_DOWN_MASK : 0,
+                                               x, y, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+    }
+
+    public static void key(Component c, int code) throws Exception
+    {
+        onEdt(() -> {
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED));
+            return null;
+        });
+    }
+
+    /** the views of the workspace of the window, its layout adapters and the Navigator included */
+    public static List<PresentationAdapter> views() throws Exception
+    {
+        if (!SwingUtilities.isEventDispatchThread())
+            return onEdt(() -> views());
+        List<PresentationAdapter> views = new ArrayList<PresentationAdapter>();
+        Workspace workspace = CNPClientMgr.getWorkspace(CNPAppContextMgr.getSafeAppContext());
+        addViews((PresentationAdapter) workspace.getParentContainer(), views);
+        return views;
+    }
+
+    private static void addViews(PresentationAdapter adapter, List<PresentationAdapter> views)
+    {
+        views.add(adapter);
+        for (Enumeration e = adapter.getAdapters(); e.hasMoreElements();)
+        {
+            Object child = e.nextElement();
+            if (child instanceof PresentationAdapter)
+                addViews((PresentationAdapter) child, views);
+        }
+    }
+
+    /** the view of the class (and of the name, if not null), once the workspace shows it */
+    public static <T> T view(Class<T> type, String name) throws Exception
+    {
+        return type.cast(waitFor(() -> {
+            for (PresentationAdapter v : views())
+            {
+                if (type.isInstance(v) && (name == null || name.equals(v.getProperty("-1022")))
+                    && ((Component) v.getComponent()).isShowing())
+                    return v;
+            }
+            return null;
+        }));
+    }
+
+    /** places a view of the type of the view toolbar button (its tool tip) on the view */
+    public static void place(String type, PresentationAdapter on) throws Exception
+    {
+        press(ClientStartTest.window, type);
+        Component c = (Component) on.getComponent();
+        mouse(c, 10, 10);
+    }
+
+    /** opens Edit > Properties... and selects the view of the name in the tree of the dialog */
+    public static Window properties(String name) throws Exception
+    {
+        menu("Properties...");
+        Window dialog = dialog("Properties - ");
+        JTree tree = (JTree) waitFor(() -> {
+            List<Component> trees = find(dialog, c -> c instanceof JTree && c.isShowing());
+            return trees.isEmpty() ? null : trees.get(0);
+        });
+        Rectangle row = (Rectangle) waitFor(() -> {
+            for (int i = 0; i < tree.getRowCount(); i++)
+                tree.expandRow(i);
+            for (int i = 0; i < tree.getRowCount(); i++)
+            {
+                Object node = tree.getPathForRow(i).getLastPathComponent();
+                if (node instanceof PBased && name.equals(((PBased) node).getProperty("-1022")))
+                    return tree.getRowBounds(i);
+            }
+            return null;
+        });
+        mouse(tree, row.x + 5, row.y + row.height / 2);
+        waitFor(() -> find(dialog, c -> c instanceof JTabbedPane && c.isShowing()).isEmpty() ? null : dialog);
+        return dialog;
+    }
+
+    public static void tab(Window dialog, String title) throws Exception
+    {
+        waitFor(() -> {
+            for (Component c : find(dialog, c -> c instanceof JTabbedPane && c.isShowing()))
+            {
+                JTabbedPane tabs = (JTabbedPane) c;
+                if (tabs.indexOfTab(title) >= 0)
+                {
+                    tabs.setSelectedIndex(tabs.indexOfTab(title));
+                    return tabs;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** the grid of a Filters or Thresholds tab: the table of the query's columns of its adapter */
+    public static JTable grid(Window dialog, String adapter) throws Exception
+    {
+        return (JTable) waitFor(() -> {
+            for (Component c : find(dialog, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getColumnCount() > 2))
+            {
+                if (c.getClass().getEnclosingClass() != null && outer(c).getClass().getName().endsWith(adapter))
+                    return c;
+            }
+            return null;
+        });
+    }
+
+    /** the adapter an inner component class belongs to */
+    private static Object outer(Component c) throws Exception
+    {
+        for (Class k = c.getClass(); k != null; k = k.getSuperclass())
+        {
+            for (java.lang.reflect.Field f : k.getDeclaredFields())
+            {
+                if (f.getName().startsWith("this$"))
+                {
+                    f.setAccessible(true);
+                    return f.get(c);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** clicks the cell of the row and the column of the attribute id */
+    public static void clickCell(JTable table, int row, String column) throws Exception
+    {
+        Rectangle cell = onEdt(() -> table.getCellRect(row, table.getColumnModel().getColumnIndex(column), false));
+        mouse(table, cell.x + cell.width / 2, cell.y + cell.height / 2);
+    }
+
+    /** enters "column operator value" in the cell of the row of a Filters or Thresholds grid */
+    public static void predicate(JTable grid, int row, String column, String operator, String value) throws Exception
+    {
+        clickCell(grid, row, column);
+        Container editor = (Container) waitFor(() -> grid.getEditorComponent());
+        press(editor, "EQ");
+        JMenuItem item = (JMenuItem) waitFor(() -> {
+            for (Window w : Window.getWindows())
+            {
+                for (Component c : find(w, c -> c instanceof JMenuItem && c.isShowing()))
+                {
+                    if (((JMenuItem) c).getText().startsWith(operator + " "))
+                        return c;
+                }
+            }
+            return null;
+        });
+        ClientStartTest.click(item);
+        JTextComponent field = (JTextComponent) waitFor(() -> {
+            List<Component> fields = find(editor, c -> c instanceof JTextComponent && c.isShowing());
+            return grid.isEditing() && !fields.isEmpty() ? fields.get(0) : null;
+        });
+        onEdt(() -> {
+            field.setText(value);
+            return null;
+        });
+        key(field, KeyEvent.VK_ENTER);
+        waitFor(() -> grid.isEditing() ? null : grid);
+    }
+
+    public static void saveAs(String name) throws Exception
+    {
+        menu("Save Workspace As...");
+        Window saveAs = dialog("Save Workspace As");
+        onEdt(() -> {
+            ((JTextComponent) find(saveAs, c -> "WS_NAME".equals(c.getName())).get(0)).setText(name);
+            return null;
+        });
+        press(saveAs, "OK");
+        showsWorkspace(name);
+    }
+
+    public static void switchTo(String name) throws Exception
+    {
+        menu(name);
+        showsWorkspace(name);
+    }
+
+    public static void showsWorkspace(String name) throws Exception
+    {
+        waitFor(() -> ClientStartTest.window.getTitle().indexOf(name) >= 0 ? name : null);
+    }
+
+    /** the text of the showing labels of a view's component */
+    public static List<String> labels(Component root) throws Exception
+    {
+        return onEdt(() -> {
+            List<String> texts = new ArrayList<String>();
+            for (Component c : find(root, c -> c instanceof javax.swing.JLabel && c.isShowing()))
+                texts.add(((javax.swing.JLabel) c).getText());
+            return texts;
+        });
+    }
+}
