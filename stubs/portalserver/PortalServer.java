@@ -23,6 +23,7 @@ import candle.kjr.util.Affinity;
 import candle.kjr.util.AffinityException;
 
 import com.objectspace.jgl.Array;
+import com.objectspace.jgl.Sequence;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -39,6 +40,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 import org.omg.CORBA.Any;
 import org.omg.CORBA.ORB;
@@ -294,7 +296,8 @@ public class PortalServer extends ManagerPOA
    /**
     * Answers what the data files and the saves hold for a request: restores (0), refreshes (4)
     * and opens (5) get the saved or data object, saves (1) and creates (10) keep the request's
-    * object, removes (2) drop it, commands (3) get their data answer or none. A create without
+    * object, removes (2) drop it (not a situation others refer to), commands (3) get their data
+    * answer or none. A create without
     * an id gets one (-1020) and its time (-1040), and answers with them. A data answer with the attribute of="TYPE" answers as the request of
     * that object type; a list (an array answering the id "") holds what was saved under the ids
     * of its request type and object type (or the type lists="TYPE"), in place of its elements of
@@ -323,6 +326,9 @@ public class PortalServer extends ManagerPOA
                   saved.put(key, object);
                return (op == 10 && object != null) ? new PropertySet(object) : null;
             case 2:
+               Array references = type.equals("SITUATION") ? situationReferences(objectID) : new Array();
+               if (references.size() > 0)
+                  throw error(-2100, "The situation " + objectID + " is referred to", 0, references);
                saved.put(key, REMOVED);
                return null;
             default:
@@ -336,7 +342,7 @@ public class PortalServer extends ManagerPOA
       DataReader.Entry entry = find(type, op, objectType, objectID);
       if (entry != null && entry.value instanceof Array && objectID.length() == 0)
          return list((Array)entry.value, (entry.get("lists") == null) ? key : type + "|" + entry.get("lists") + "|",
-                     constraints.getProperty("-1032"));
+                     constraints);
       if (entry != null)
          return entry.value;
       if (op == 0 || op == 4 || op == 5)
@@ -350,10 +356,13 @@ public class PortalServer extends ManagerPOA
 
    /**
     * A list with what was saved under the ids of its key (the key of the id ""); with an
-    * affinity (the constraint -1032) only the elements of one of its systems.
+    * affinity (the constraint -1032) only the elements of one of its systems, with managed
+    * systems (the constraint -17005) only the elements distributed (-17005) to one of them.
     */
-   private Array list(Array data, String key, Object affinity)
+   private Array list(Array data, String key, PropertySet constraints)
    {
+      Object affinity = constraints.getProperty("-1032");
+      Object systems = constraints.getProperty("-17005");
       Array list = new Array();
       synchronized (saved)
       {
@@ -361,17 +370,33 @@ public class PortalServer extends ManagerPOA
          {
             Object element = data.at(i);
             Object id = (element instanceof PBased) ? ((PBased)element).getProperty("-1020") : null;
-            if ((id == null || !saved.containsKey(key + id)) && ofSystems(element, affinity))
+            if ((id == null || !saved.containsKey(key + id)) && ofSystems(element, affinity)
+                && distributed(element, systems))
                list.add(element);
          }
          for (Iterator it = saved.entrySet().iterator(); it.hasNext();)
          {
             Map.Entry e = (Map.Entry)it.next();
-            if (((String)e.getKey()).startsWith(key) && e.getValue() != REMOVED && ofSystems(e.getValue(), affinity))
+            if (((String)e.getKey()).startsWith(key) && e.getValue() != REMOVED && ofSystems(e.getValue(), affinity)
+                && distributed(e.getValue(), systems))
                list.add(e.getValue());
          }
       }
       return list;
+   }
+
+   /** whether the element is distributed (-17005) to one of the systems (any without either) */
+   private static boolean distributed(Object element, Object systems)
+   {
+      Object own = (element instanceof PBased) ? ((PBased)element).getProperty("-17005") : null;
+      if (!(systems instanceof Sequence) || !(own instanceof Sequence))
+         return true;
+      for (int i = 0; i < ((Sequence)systems).size(); i++)
+      {
+         if (((Sequence)own).indexOf(((Sequence)systems).at(i)) >= 0)
+            return true;
+      }
+      return false;
    }
 
    /** whether the element's affinity (-1032) has a system of the affinity (any without either) */
@@ -387,6 +412,50 @@ public class PortalServer extends ManagerPOA
       {
          return true;
       }
+   }
+
+   /**
+    * What refers to a situation: the situations whose formula names it (*SIT) or that end when it
+    * is true (-17020), the policies whose activities (16950) wait for it; each -1020 its name and
+    * -1021 SITUATION or POLICY.
+    */
+   private Array situationReferences(String id) throws PropertyBasedException
+   {
+      Array references = new Array();
+      Pattern named = Pattern.compile("\\*SIT\\s+" + Pattern.quote(id) + "(\\s|$)");
+      Object situations = generic("SITUATION", 0, "", "", null, new PropertySet());
+      for (int i = 0; situations instanceof Array && i < ((Array)situations).size(); i++)
+      {
+         PBased situation = (PBased)((Array)situations).at(i);
+         String formula = String.valueOf(situation.getProperty("-17007a"));
+         if (!id.equals(situation.getProperty("-1020"))
+             && (named.matcher(formula).find() || id.equals(situation.getProperty("-17020"))))
+            references.add(reference(situation.getProperty("-1020"), "SITUATION"));
+      }
+      Object policies = generic("POLICY", 0, "16900", "", null, new PropertySet());
+      for (int i = 0; policies instanceof Array && i < ((Array)policies).size(); i++)
+      {
+         PBased policy = (PBased)((Array)policies).at(i);
+         Object activities = policy.getProperty("16950");
+         for (int j = 0; activities instanceof Sequence && j < ((Sequence)activities).size(); j++)
+         {
+            Object activity = ((Sequence)activities).at(j);
+            if (activity instanceof PBased && id.equals(((PBased)activity).getProperty("-1020")))
+            {
+               references.add(reference(policy.getProperty("16941"), "POLICY"));
+               break;
+            }
+         }
+      }
+      return references;
+   }
+
+   private static PropertySet reference(Object name, String type)
+   {
+      PropertySet reference = new PropertySet();
+      reference.putProperty("-1020", name);
+      reference.putProperty("-1021", type);
+      return reference;
    }
 
    /** the data answer of a request: request, op (default 0), type and id attributes must match */
@@ -770,7 +839,15 @@ public class PortalServer extends ManagerPOA
    /** the error the client reads from a PropertyBasedException (severity 2: server unavailable) */
    static PropertyBasedException error(int code, String text, int severity)
    {
+      return error(code, text, severity, null);
+   }
+
+   /** the error with the objects that refer to the object of the request (-1072) */
+   static PropertyBasedException error(int code, String text, int severity, Array references)
+   {
       PropertySet props = new PropertySet();
+      if (references != null)
+         props.putProperty("-1072", references);
       props.putProperty("-2101", new Integer(code));
       props.putProperty("-2102", text);
       props.putProperty("-2104", "");

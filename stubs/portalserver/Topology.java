@@ -7,6 +7,8 @@ import candle.fw.model.PBased;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTree;
 import candle.fw.model.PropertySet;
+import candle.kjr.util.Affinity;
+import candle.kjr.util.AffinityException;
 
 import com.objectspace.jgl.Array;
 import com.objectspace.jgl.Sequence;
@@ -21,8 +23,9 @@ import java.util.Map;
  * TOPOLOGY requests on the Navigator views: the list of views (object type -1023) and the tree
  * of a view (object type its -5003, id its -1020), from the data files and from what the
  * Navigator view editor changed. A restore with the constraint NODE gets the branch of that node
- * (the whole branch, whatever depth -1049 asks), with -2017 the node itself with its assigned
- * managed systems (-1043) and managed system lists (NODELIST), from its -17005. The edits
+ * (the whole branch, whatever depth -1049 asks), with -2017 the node itself with its managed
+ * systems (-1043) and managed system lists (NODELIST): those assigned to it (-17005), else the
+ * managed systems (NODE) of the agents of its branch of the affinity -1032. The edits
  * (constraint -2031) change a copy of the view's tree:
  * <pre>
  *   1 create (op 10; a new view of the object's -1022, -1023, -1036 with one item, answered by
@@ -77,8 +80,7 @@ class Topology
       {
          case 1:
             copy(object, tree, new String[] { "-1022", "-1023", "-1036", "-5004", "-5008", "-1100" });
-            if (views.containsKey(id))
-               copy(object, (MutablePBased)views.get(id), new String[] { "-1022", "-1023", "-1036" });
+            copy(object, description(id), new String[] { "-1022", "-1023", "-1036" });
             return null;
          case 2:
             trees.put(objectType + "|" + id, null);
@@ -123,6 +125,19 @@ class Topology
       return list;
    }
 
+   /** the description of a view in the list, kept here once it changes */
+   private MutablePBased description(String id)
+   {
+      DataReader.Entry entry = entry("-1023", "");
+      Sequence data = (entry == null) ? null : (Sequence)entry.value;
+      for (int i = 0; data != null && !views.containsKey(id) && i < data.size(); i++)
+      {
+         if (id.equals(((PBased)data.at(i)).getProperty("-1020")))
+            views.put(id, new PropertySet((PBased)data.at(i)));
+      }
+      return (views.get(id) == null) ? new PropertySet() : (MutablePBased)views.get(id);
+   }
+
    /** a new view with one item, named as the view */
    private PBasedTree create(String objectType, PBased object)
    {
@@ -153,7 +168,7 @@ class Topology
       if (node == null && constraints.containsProperty("NODE"))
          return null;
       if (node != null && constraints.containsProperty("-2017"))
-         return assigned(node);
+         return assigned(tree, node, constraints.getProperty("-1032"));
       PBasedTree answer = new PBasedTree();
       if (node == null)
          copy(tree, answer, new String[] { "-1020", "-1022", "-1023", "-1036", "-5003", "-5004" });
@@ -177,8 +192,12 @@ class Topology
          answer(tree, e.nextElement(), answer, node);
    }
 
-   /** a copy of the item with its -17005 as managed systems (-1043) and lists (NODELIST) */
-   private PBasedModel assigned(PBased node)
+   /**
+    * a copy of the item with its managed systems (-1043) and managed system lists (NODELIST):
+    * those assigned to it (-17005), or else the managed systems (NODE) of the agents of its
+    * branch of the affinity (any without one)
+    */
+   private PBasedModel assigned(PBasedTree tree, PBased node, Object affinity)
    {
       PBasedModel item = new PBasedModel((PBasedModel)node, false);
       Array systems = new Array();
@@ -194,16 +213,42 @@ class Topology
       Sequence known = (data == null) ? null : (Sequence)((PBased)data.value).getProperty("-1043");
       for (int i = 0; names != null && i < names.length; i++)
       {
-         PropertySet entry = new PropertySet();
-         entry.putProperty("-1020", names[i]);
          boolean system = false;
          for (int k = 0; known != null && k < known.size(); k++)
             system |= names[i].equals(((PBased)known.at(k)).getProperty("-1020"));
-         (system ? systems : lists).add(entry);
+         (system ? systems : lists).add(named(names[i]));
+      }
+      for (Enumeration e = tree.findNode(node, 2, null); names == null && e.hasMoreElements();)
+      {
+         PBased agent = (PBased)e.nextElement();
+         if (agent.getProperty("NODE") != null && ofAffinity(agent, affinity))
+            systems.add(named((String)agent.getProperty("NODE")));
       }
       item.putProperty("-1043", systems);
       item.putProperty("NODELIST", lists);
       return item;
+   }
+
+   private static PropertySet named(String name)
+   {
+      PropertySet entry = new PropertySet();
+      entry.putProperty("-1020", name);
+      return entry;
+   }
+
+   /** whether the node's affinity (-1032) has a system of the affinity (any without either) */
+   private static boolean ofAffinity(PBased node, Object affinity)
+   {
+      Object own = node.getProperty("-1032");
+      try
+      {
+         return !(affinity instanceof String) || !(own instanceof String)
+            || new Affinity((String)own).intersectsWith(new Affinity((String)affinity));
+      }
+      catch (AffinityException e)
+      {
+         return true;
+      }
    }
 
    /** a new item below the parent: answered by the parent with the new item as its only child */

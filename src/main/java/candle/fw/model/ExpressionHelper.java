@@ -44,13 +44,15 @@ public final class ExpressionHelper
 
    /**
     * The attribute an expression names: a situation (under
-    * Attribute.SIT_ATTRIBUTE_PREFIX) or a table column by id or caption;
-    * null if there is none.
+    * Attribute.SIT_ATTRIBUTE_PREFIX) or a table column by id or caption, with
+    * or without the "#" of an expression's attribute; null if there is none.
     */
    public static Attribute getAttribute(String name)
    {
       if (name == null)
          return null;
+      if (name.startsWith("#"))
+         name = name.substring(1);
       if (name.startsWith(Attribute.SIT_ATTRIBUTE_PREFIX))
          return new SituationAttribute(name);
       Attribute attribute = Attribute.getAttribute(name);

@@ -31,7 +31,7 @@ public class SituationAttribute
     */
    public String sitName()
    {
-      String name = fullyQualifiedName();
+      String name = (String)getProperty("-1022");
       int at = name.indexOf('@');
       return (at < 0) ? name : name.substring(0, at);
    }
@@ -41,17 +41,18 @@ public class SituationAttribute
     */
    public String atNode()
    {
-      String name = fullyQualifiedName();
+      String name = (String)getProperty("-1022");
       int at = name.indexOf('@');
       return (at < 0) ? null : name.substring(at + 1);
    }
 
    /**
-    * The name with its node: "SITUATION" or "SITUATION@NODE".
+    * The id with its node, as formula predicates name it: "*SIT.SITUATION" or
+    * "*SIT.SITUATION@NODE".
     */
    public String fullyQualifiedName()
    {
-      return (String)getProperty("-1022");
+      return (String)getProperty("-1020");
    }
 
    /**

@@ -1,6 +1,7 @@
 package candle.kjr.swing;
 
 import java.awt.FlowLayout;
+import java.text.DecimalFormat;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -47,6 +48,18 @@ public class DurationSpinner extends JPanel
          else if (i < 3)
             add(new JLabel(":"));
       }
+   }
+
+   /**
+    * The duration as the spinner shows it, e.g. "0 days 00:15:00" (as table cells show it).
+    */
+   public String toString()
+   {
+      int duration = getDuration();
+      return (duration / UNIT[0]) + " " + ResourceBundle.getBundle("candle.kjr.swing.text").getString("DAYS")
+         + " " + new DecimalFormat("00").format(duration % UNIT[0] / UNIT[1])
+         + ":" + new DecimalFormat("00").format(duration % UNIT[1] / UNIT[2])
+         + ":" + new DecimalFormat("00").format(duration % UNIT[2]);
    }
 
    public int getDuration()

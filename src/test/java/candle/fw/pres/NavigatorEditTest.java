@@ -47,11 +47,13 @@ public class NavigatorEditTest
         JTree navigator = view(frame, "Physical", "[Enterprise]");
         JDialog properties = itemProperties(navigator, "WINHOST2");
         assertEquals("WINHOST2", onEdt(() -> ((JTextComponent) named(properties, "NAME")).getText()));
+        // assigned at first: the managed systems of the agents of the item
+        assertEquals("[Primary:WINHOST2:NT]", entries((JList) named(properties, "ASSIGNED_LIST")));
         JList available = (JList) named(properties, "MS_LIST");
         onEdt(() -> {
             for (int i = 0; i < available.getModel().getSize(); i++)
             {
-                if (String.valueOf(available.getModel().getElementAt(i)).indexOf("Primary:WINHOST2:NT") >= 0)
+                if (String.valueOf(available.getModel().getElementAt(i)).trim().equals("HUB_MAIN"))
                     available.setSelectedIndex(i);
             }
             ((javax.swing.AbstractButton) named(properties, "ADD_BUTTON")).doClick();
@@ -61,9 +63,7 @@ public class NavigatorEditTest
         waitFor(() -> properties.isShowing() ? null : properties, 20);
 
         JDialog again = itemProperties(navigator, "WINHOST2");
-        JList assigned = (JList) named(again, "ASSIGNED_LIST");
-        assertEquals(1, (int) onEdt(() -> assigned.getModel().getSize()));
-        assertEquals("Primary:WINHOST2:NT", onEdt(() -> String.valueOf(assigned.getModel().getElementAt(0))).trim());
+        assertEquals("[HUB_MAIN][Primary:WINHOST2:NT]", entries((JList) named(again, "ASSIGNED_LIST")));
         ClientStartTest.click(button(again, "Cancel"));
     }
 
@@ -85,7 +85,7 @@ public class NavigatorEditTest
         List<Component> trees = onEdt(() -> ClientStartTest.find(editor, c -> c instanceof JTree));
         JTree target = (JTree) trees.get(0);
         JTree source = (JTree) trees.get(1);
-        waitFor(() -> rows(target).equals("[Storage]") ? target : null, 20);
+        waitFor(() -> rows(target).equals("[Storage]") && rows(source).startsWith("[Enterprise][WINHOST1]") ? target : null, 20);
         Gestures.drag(Gestures.row(source, "WINHOST1"), Gestures.row(target, "Storage"));
         waitFor(() -> rows(target).equals("[Storage][WINHOST1]") ? target : null, 20);
 
@@ -121,6 +121,17 @@ public class NavigatorEditTest
             return null;
         });
         return (JTree) waitFor(() -> rows(tree(frame)).startsWith(rows) ? tree(frame) : null, 20);
+    }
+
+    /** the entries of a list, each in brackets */
+    static String entries(JList list) throws Exception
+    {
+        return onEdt(() -> {
+            StringBuffer entries = new StringBuffer();
+            for (int i = 0; i < list.getModel().getSize(); i++)
+                entries.append('[').append(String.valueOf(list.getModel().getElementAt(i)).trim()).append(']');
+            return entries.toString();
+        });
     }
 
     /** opens the Properties of a Navigator item from its popup menu */

@@ -1,6 +1,7 @@
 package candle.fw.pres;
 
 import candle.fw.model.PBased;
+import candle.fw.pres.adapters.TableAdapter;
 import candle.fw.util.CNPAppContextMgr;
 
 import java.awt.Component;
@@ -85,6 +86,13 @@ public class ViewSteps
         }));
     }
 
+    /** presses OK and waits for the dialog to close */
+    public static void ok(Window dialog) throws Exception
+    {
+        press(dialog, "OK");
+        waitFor(() -> dialog.isShowing() ? null : dialog);
+    }
+
     public static void menu(String text) throws Exception
     {
         ClientStartTest.clickMenu(ClientStartTest.window, text);
@@ -159,6 +167,14 @@ public class ViewSteps
     {
         menu("Properties...");
         Window dialog = dialog("Properties - ");
+        select(dialog, name);
+        waitFor(() -> find(dialog, c -> c instanceof JTabbedPane && c.isShowing()).isEmpty() ? null : dialog);
+        return dialog;
+    }
+
+    /** selects the node of the name in the tree of the dialog */
+    public static void select(Window dialog, String name) throws Exception
+    {
         JTree tree = (JTree) waitFor(() -> {
             List<Component> trees = find(dialog, c -> c instanceof JTree && c.isShowing());
             return trees.isEmpty() ? null : trees.get(0);
@@ -175,8 +191,6 @@ public class ViewSteps
             return null;
         });
         mouse(tree, row.x + 5, row.y + row.height / 2);
-        waitFor(() -> find(dialog, c -> c instanceof JTabbedPane && c.isShowing()).isEmpty() ? null : dialog);
-        return dialog;
     }
 
     public static void tab(Window dialog, String title) throws Exception
@@ -262,6 +276,19 @@ public class ViewSteps
         waitFor(() -> grid.isEditing() ? null : grid);
     }
 
+    /** closes the dialogs a failed step left open */
+    public static void closeDialogs() throws Exception
+    {
+        onEdt(() -> {
+            for (Window w : Window.getWindows())
+            {
+                if (w instanceof JDialog && w.isShowing())
+                    w.dispose();
+            }
+            return null;
+        });
+    }
+
     public static void saveAs(String name) throws Exception
     {
         menu("Save Workspace As...");
@@ -285,14 +312,23 @@ public class ViewSteps
         waitFor(() -> ClientStartTest.window.getTitle().indexOf(name) >= 0 ? name : null);
     }
 
-    /** the text of the showing labels of a view's component */
-    public static List<String> labels(Component root) throws Exception
+    private static int saved = 0;
+
+    /** the home workspace as the server defines it, once its table shows the query's rows */
+    public static TableAdapter home() throws Exception
     {
-        return onEdt(() -> {
-            List<String> texts = new ArrayList<String>();
-            for (Component c : find(root, c -> c instanceof javax.swing.JLabel && c.isShowing()))
-                texts.add(((javax.swing.JLabel) c).getText());
-            return texts;
-        });
+        if (saved > 0)
+            switchTo("Logical Disks");
+        TableAdapter table = view(TableAdapter.class, "Logical Disks");
+        waitFor(() -> table.getTableComponent().getRowCount() == 4 ? table : null);
+        return table;
+    }
+
+    /** saves what a test changed under a name of its own (so that the home workspace stays); the name */
+    public static String saveAway() throws Exception
+    {
+        closeDialogs();
+        saveAs("Test " + (++saved));
+        return "Test " + saved;
     }
 }

@@ -1,5 +1,7 @@
 package candle.fw.pres.adapters;
 
+import candle.fw.model.InvalidObjException;
+import candle.fw.model.MutablePBased;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTable;
 import candle.fw.pres.Context;
@@ -48,6 +50,17 @@ public class EventConsoleAdapter extends PushKeyedTableAdapter implements Pushed
     private boolean pending = false;
     private boolean sizing = false;
     private int eventPushSize = 0;
+
+    /**
+     * Navigator items are dropped on the console as its state allows ("-1652", "-1653").
+     */
+    public Object initialize(MutablePBased definition) throws InvalidObjException
+    {
+        Function f = unit.entry(entryOf.Public, "initialize(MutablePBased)");
+        super.initialize(definition);
+        dndHelper = new EventConsoleAdapterDnDHelper(this);
+        return f.exitFunction(this);
+    }
 
     /**
      * Shows the open events of the context: filtered by the view, the newest first, at most

@@ -1,0 +1,141 @@
+package candle.fw.pres;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import candle.fw.model.PBased;
+import candle.fw.model.PBasedRequest;
+import candle.fw.model.PBasedTable;
+import candle.fw.model.RequestFactory;
+import candle.fw.resources.KfwBundle;
+
+import java.awt.Component;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Jobs 59 and 60 from the start against the stand-in server, through the popup menu of the
+ * Navigator items: Configure... on the Windows agent of WINHOST2 shows the sections of the
+ * agent's deployment descriptor with the configuration the agent reports and saves it; Clear
+ * offline entry on the offline Universal Agent of WINHOST1 clears it from the managed system
+ * status.
+ */
+public class ManagedSystemActionsTest
+{
+    @BeforeClass
+    public static void startServer() throws Exception
+    {
+        ClientStartTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer()
+    {
+        ClientStartTest.stopServer();
+    }
+
+    /** Opens the item of the host (name) in the Navigator, selects its item and opens its popup menu. */
+    static void popup(JTree tree, String host, String item) throws Exception
+    {
+        ClientStartTest.onEdt(() -> {
+            for (int i = 0; i < tree.getRowCount(); i++)
+            {
+                TreePath path = tree.getPathForRow(i);
+                if (host.equals(((PBased) path.getLastPathComponent()).getProperty("-1020")))
+                    tree.expandPath(path);
+            }
+            return null;
+        });
+        ClientStartTest.waitFor(() -> {
+            for (int i = 0; i < tree.getRowCount(); i++)
+            {
+                if (item.equals(((PBased) tree.getPathForRow(i).getLastPathComponent()).getProperty("-1022")))
+                    return tree;
+            }
+            return null;
+        }, 20);
+        Gestures.click(Gestures.row(tree, item));
+        ClientStartTest.waitFor(() -> selected(tree, item) ? tree : null, 20);
+        Gestures.popup(Gestures.row(tree, item));
+    }
+
+    static boolean selected(JTree tree, String item)
+    {
+        Object selected = tree.getLastSelectedPathComponent();
+        return selected != null && item.equals(((PBased) selected).getProperty("-1022"));
+    }
+
+    static void choose(String text) throws Exception
+    {
+        Gestures.click(Gestures.middle((JMenuItem) ClientStartTest.waitFor(() -> {
+            List<Component> items = Gestures.showingNow(c -> c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()));
+            return items.isEmpty() ? null : items.get(0);
+        }, 20)));
+    }
+
+    @Test
+    public void theAgentsConfigurationIsShownByItsDescriptorAndSaved() throws Exception
+    {
+        String title = KfwBundle.getBundle().getString("KFWam_c002", "Primary:WINHOST2:NT");
+        String saved = KfwBundle.getBundle().getString("KFWam_c007", "Primary:WINHOST2:NT");
+        JFrame frame = ClientStartTest.client();
+        JTree tree = (JTree) ClientStartTest.find(frame, c -> c instanceof JTree).get(0);
+
+        popup(tree, "WINHOST2", "Windows Systems");
+        choose(KfwBundle.getBundle().getString("KFWam_a013"));
+        JDialog dialog = (JDialog) ClientStartTest.waitFor(() -> ClientStartTest.showingDialog(title), 30);
+        JTextField host = (JTextField) ClientStartTest.waitFor(() -> {
+            List<Component> f = ClientStartTest.find(dialog, c -> c instanceof JTextField && "hubhost".equals(((JTextField) c).getText()));
+            return f.isEmpty() ? null : f.get(0);
+        }, 30);
+        JTabbedPane sections = (JTabbedPane) ClientStartTest.find(dialog, c -> c instanceof JTabbedPane).get(0);
+        assertEquals("Monitoring server", ClientStartTest.onEdt(() -> sections.getTitleAt(0)));
+        assertEquals("Options", ClientStartTest.onEdt(() -> sections.getTitleAt(1)));
+        ClientStartTest.onEdt(() -> {
+            host.setText("hub2");
+            return null;
+        });
+        ClientStartTest.click(ClientStartTest.find(dialog, c -> c instanceof javax.swing.AbstractButton
+            && "OK".equals(((javax.swing.AbstractButton) c).getText())).get(0));
+        // the agent took the configuration: the dialog tells so, then closes
+        ClientStartTest.waitFor(() -> ClientStartTest.find(dialog, c -> c instanceof JLabel
+            && String.valueOf(((JLabel) c).getText()).indexOf(saved) >= 0).isEmpty() ? null : dialog, 30);
+        ClientStartTest.waitFor(() -> dialog.isShowing() ? null : dialog, 30);
+    }
+
+    @Test
+    public void anOfflineAgentIsClearedFromTheManagedSystems() throws Exception
+    {
+        JFrame frame = ClientStartTest.client();
+        JTree tree = (JTree) ClientStartTest.find(frame, c -> c instanceof JTree).get(0);
+        assertTrue(status().indexOf("WINHOST1:UA") >= 0);
+
+        popup(tree, "WINHOST1", "Universal Agent");
+        choose(KfwBundle.getBundle().getString("KFW_DELMGSYS_TEXT"));
+        ClientStartTest.waitFor(() -> status().indexOf("WINHOST1:UA") < 0 ? frame : null, 30);
+    }
+
+    /** the managed systems of the status table (column 2), as the portal has them now */
+    static String status() throws Exception
+    {
+        PBasedRequest request = RequestFactory.makeRequest("REPORT", 0, "REPORT", "kfw.MANAGED_SYSTEM_STATUS");
+        request.execute();
+        PBasedTable table = (PBasedTable) request.getResult();
+        StringBuffer systems = new StringBuffer();
+        for (int i = 0; i < table.getRowCount(); i++)
+            systems.append(table.getCell(i, 2)).append(' ');
+        return systems.toString();
+    }
+}

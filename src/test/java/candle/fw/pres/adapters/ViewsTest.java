@@ -1,0 +1,229 @@
+package candle.fw.pres.adapters;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import candle.fw.pres.PresentationAdapter;
+import candle.fw.pres.ViewSteps;
+
+import com.klg.jclass.chart.ChartDataModel;
+import com.klg.jclass.chart.JCChart;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Jobs 24 to 29, 23, 41, 45 and 14 as a user runs them from the start against the stand-in
+ * server: a view of each type is placed from the view toolbar on the table of the home workspace,
+ * the attributes it shows are chosen in the Filters tab of its Properties, its style in the Style
+ * tab; a notepad and a split layout are kept with the workspace saved; a time span makes the
+ * table's query a history query; the workspace is previewed for printing. Each test starts from
+ * the home workspace as the server defines it.
+ */
+public class ViewsTest
+{
+    @BeforeClass
+    public static void startClient() throws Exception
+    {
+        ViewSteps.start();
+    }
+
+    @AfterClass
+    public static void stopServer()
+    {
+        ViewSteps.stop();
+    }
+
+    @Before
+    public void homeWorkspace() throws Exception
+    {
+        ViewSteps.home();
+    }
+
+    @After
+    public void saveAway() throws Exception
+    {
+        ViewSteps.saveAway();
+    }
+
+    /** places a view of the type on the home table and shows the attributes of the query ids in it */
+    private static <T> T placeShowing(String type, Class<T> view, String... attributes) throws Exception
+    {
+        ViewSteps.place(type, ViewSteps.view(TableAdapter.class, "Logical Disks"));
+        T placed = ViewSteps.view(view, type);
+        Window properties = ViewSteps.properties(type);
+        ViewSteps.tab(properties, "Filters");
+        JTable grid = ViewSteps.grid(properties, "FilterTableAdapter");
+        for (String attribute : attributes)
+            ViewSteps.clickCell(grid, 0, "NTLOGCLDSK." + attribute);
+        ViewSteps.ok(properties);
+        return placed;
+    }
+
+    private static double[] values(JCChart chart, int series) throws Exception
+    {
+        return (double[]) ViewSteps.waitFor(() -> {
+            ChartDataModel data = chart.getDataView(0).getDataSource();
+            return data == null || chart.getDataView(0).getNumSeries() <= series ? null : data.getYSeries(series);
+        });
+    }
+
+    @Test
+    public void aBarChartShowsABarForEachRowOfTheAttributeChosen() throws Exception
+    {
+        JCBarChartAdapter bar = placeShowing("Bar Chart", JCBarChartAdapter.class, "PCTFREE");
+        JCChart chart = (JCChart) bar.getComponent();
+        assertArrayEquals(new double[] { 4, 62, 41, 88 }, values(chart, 0), 0);
+        assertEquals(1, (int) ViewSteps.onEdt(() -> chart.getDataView(0).getNumSeries()));
+    }
+
+    @Test
+    public void aPieChartShowsASliceForEachAttributeChosen() throws Exception
+    {
+        JCPieChartAdapter pie = placeShowing("Pie Chart", JCPieChartAdapter.class, "FREEMB", "SIZEMB");
+        JCChart chart = (JCChart) pie.getComponent();
+        // the free and the whole size of each disk
+        assertArrayEquals(new double[] { 1630, 127100, 16800, 450500 }, values(chart, 0), 0);
+        assertArrayEquals(new double[] { 40960, 204800, 40960, 512000 }, values(chart, 1), 0);
+    }
+
+    @Test
+    public void aPlotChartPlotsTheAttributeOfTheFirstRowAtEachRefresh() throws Exception
+    {
+        JCLineChartAdapter plot = placeShowing("Plot Chart", JCLineChartAdapter.class, "PCTFREE");
+        JCChart chart = (JCChart) plot.getComponent();
+        // a sample of the first row; the points not sampled yet hold the hole value
+        double[] samples = values(chart, 0);
+        assertEquals(4, samples[0], 0);
+        for (int i = 1; i < samples.length; i++)
+            assertTrue(samples[i] == 4 || samples[i] == chart.getDataView(0).getHoleValue());
+    }
+
+    @Test
+    public void aCircularGaugeShowsTheValueOfTheFirstRow() throws Exception
+    {
+        SpeedometerAdapter gauge = placeShowing("Circular Gauge", SpeedometerAdapter.class, "PCTFREE");
+        GaugeComponent dial = (GaugeComponent) ViewSteps.waitFor(() -> gauge.gauges != null && gauge.gauges.size() == 1 ? gauge.gauges.elementAt(0) : null);
+        assertEquals(4, dial.getValue(), 0);
+        assertEquals("4", ((JLabel) dial.getFooter()).getText());
+    }
+
+    @Test
+    public void aLinearGaugeShowsABarForEachAttributeChosen() throws Exception
+    {
+        ThermometerAdapter gauge = placeShowing("Linear Gauge", ThermometerAdapter.class, "PCTFREE", "FREEMB");
+        ViewSteps.waitFor(() -> gauge.gauges != null && gauge.gauges.size() == 2 ? gauge : null);
+        assertEquals(4, ((GaugeComponent) gauge.gauges.elementAt(0)).getValue(), 0);
+        assertEquals(1630, ((GaugeComponent) gauge.gauges.elementAt(1)).getValue(), 0);
+    }
+
+    @Test
+    public void theStyleTabGivesAChartItsHeader() throws Exception
+    {
+        JCBarChartAdapter bar = placeShowing("Bar Chart", JCBarChartAdapter.class, "PCTFREE");
+        Window properties = ViewSteps.properties("Bar Chart");
+        ViewSteps.tab(properties, "Style");
+        Component show = (Component) ViewSteps.waitFor(() -> ViewSteps.find(properties, c -> "ChartTitlePanel.chkShowTitle".equals(c.getName())).get(0));
+        JTextComponent text = (JTextComponent) ViewSteps.find(properties, c -> "ChartTitlePanel.txtText".equals(c.getName())).get(0);
+        ViewSteps.mouse(show, 5, 5);
+        ViewSteps.onEdt(() -> {
+            text.setText("Free space");
+            return null;
+        });
+        ViewSteps.ok(properties);
+        JCChart chart = (JCChart) bar.getComponent();
+        ViewSteps.waitFor(() -> chart.getHeader().isVisible() && "Free space".equals(((JLabel) chart.getHeader()).getText()) ? chart : null);
+    }
+
+    @Test
+    public void theTextOfANotepadIsKeptWithTheWorkspace() throws Exception
+    {
+        ViewSteps.place("Notepad", ViewSteps.view(TableAdapter.class, "Logical Disks"));
+        JTextArea text = (JTextArea) ViewSteps.view(TextAreaAdapter.class, "Notepad").getComponent();
+        ViewSteps.onEdt(() -> {
+            text.setText("Disk C: of WINHOST1 is nearly full");
+            return null;
+        });
+        String name = ViewSteps.saveAway();
+        ViewSteps.switchTo("Logical Disks");
+        ViewSteps.view(TableAdapter.class, "Logical Disks");
+        ViewSteps.switchTo(name);
+        JTextArea shown = (JTextArea) ViewSteps.view(TextAreaAdapter.class, "Notepad").getComponent();
+        assertEquals("Disk C: of WINHOST1 is nearly full", ViewSteps.onEdt(() -> shown.getText()));
+    }
+
+    @Test
+    public void aSplitLayoutIsKeptWithTheWorkspace() throws Exception
+    {
+        TableAdapter table = ViewSteps.view(TableAdapter.class, "Logical Disks");
+        ViewSteps.press(((Component) table.getLayoutComponent()).getParent(), "Split vertically");
+        TableAdapter copy = ViewSteps.view(TableAdapter.class, "Logical Disks.1");
+        ViewSteps.place("Notepad", copy);
+        ViewSteps.view(TextAreaAdapter.class, "Notepad");
+        String name = ViewSteps.saveAway();
+        ViewSteps.switchTo("Logical Disks");
+        ViewSteps.view(TableAdapter.class, "Logical Disks");
+        ViewSteps.switchTo(name);
+        TextAreaAdapter notepad = ViewSteps.view(TextAreaAdapter.class, "Notepad");
+        PresentationAdapter split = (PresentationAdapter) notepad.getParent();
+        assertTrue(split instanceof SplitterAdapter);
+        assertTrue(((SplitterAdapter) split).getAdapter(0) instanceof TableAdapter);
+    }
+
+    @Test
+    public void aTimeSpanMakesTheQueryOfTheViewAHistoryQuery() throws Exception
+    {
+        TableAdapter table = ViewSteps.view(TableAdapter.class, "Logical Disks");
+        ViewSteps.press(((Component) table.getLayoutComponent()).getParent(), "Specify Time Span for Query");
+        Window span = ViewSteps.dialog("Select the Time Span");
+        ViewSteps.press(span, "Last");
+        JTextComponent hours = (JTextComponent) ViewSteps.find(span, c -> "LAST_TEXTFIELD".equals(c.getName())).get(0);
+        ViewSteps.onEdt(() -> {
+            hours.setText("24");
+            return null;
+        });
+        ViewSteps.press(span, "Use detailed data");
+        ViewSteps.ok(span);
+        // the query asks for the rows of the last 86400 seconds
+        String constraint = (String) ViewSteps.waitFor(() -> {
+            Object timeSpan = table.getContext().getModelRequest().getConstraint("-17007");
+            return timeSpan == null ? null : timeSpan.toString();
+        });
+        assertTrue(constraint, constraint.indexOf("TIMESPAN") >= 0 && constraint.indexOf(",,86400,") >= 0);
+        ViewSteps.waitFor(() -> table.getTableComponent().getRowCount() == 4 ? table : null);
+    }
+
+    @Test
+    public void thePrintPreviewShowsTheWorkspace() throws Exception
+    {
+        ViewSteps.menu("Print Preview...");
+        Window preview = ViewSteps.dialog("Print Preview");
+        JLabel page = (JLabel) ViewSteps.waitFor(() -> {
+            List<Component> labels = ViewSteps.find(preview, c -> c instanceof JLabel && ((JLabel) c).getIcon() != null);
+            return labels.isEmpty() ? null : labels.get(0);
+        });
+        BufferedImage image = (BufferedImage) ((javax.swing.ImageIcon) page.getIcon()).getImage();
+        // the page is white with the workspace drawn on it
+        int drawn = 0;
+        for (int x = 0; x < image.getWidth(); x += 4)
+            for (int y = 0; y < image.getHeight(); y += 4)
+                if ((image.getRGB(x, y) & 0xffffff) != 0xffffff)
+                    drawn++;
+        assertTrue("drawn " + drawn, drawn > 1000);
+        ViewSteps.press(preview, "Cancel");
+    }
+}
