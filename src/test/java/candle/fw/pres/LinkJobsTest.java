@@ -1,0 +1,182 @@
+package candle.fw.pres;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import candle.fw.model.Link;
+import candle.fw.model.PBased;
+import candle.fw.model.PBasedList;
+import candle.fw.pres.adapters.TableAdapter;
+import candle.fw.resources.KfwBundle;
+
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.util.List;
+import java.util.ResourceBundle;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Jobs 65 to 67 from the start against the stand-in server: the link wizard (a row's popup,
+ * Links > Link Wizard...) defines a link from the Logical Disks view to the workspace of WINHOST2
+ * with a symbol of the row's disk; Link Anchor... anchors the link at the column the popup was
+ * on; following the link from the Links menu of a row opens the target with that row's disk.
+ */
+public class LinkJobsTest
+{
+    @BeforeClass
+    public static void startServer() throws Exception
+    {
+        ClientStartTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer()
+    {
+        ClientStartTest.stopServer();
+    }
+
+    /** Right-clicks the cell of the table and chooses the items of the path in its popup menu. */
+    static void choose(JTable table, int row, int column, String... path) throws Exception
+    {
+        Point p = ClientStartTest.onEdt(() -> {
+            Rectangle r = table.getCellRect(row, column, true);
+            Point s = table.getLocationOnScreen();
+            return new Point(s.x + r.x + 5, s.y + r.y + r.height / 2);
+        });
+        Gestures.popup(p);
+        for (int i = 0; i < path.length; i++)
+        {
+            String text = path[i];
+            JMenuItem item = (JMenuItem) ClientStartTest.waitFor(() -> {
+                List<Component> items = Gestures.showingNow(c -> c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()));
+                return items.isEmpty() ? null : items.get(0);
+            }, 20);
+            Gestures.click(Gestures.middle(item));
+        }
+    }
+
+    static Window window(Class<?> type) throws Exception
+    {
+        return (Window) ClientStartTest.waitFor(() -> {
+            for (Window w : Window.getWindows())
+            {
+                if (w.isShowing() && type.isInstance(w))
+                    return w;
+            }
+            return null;
+        }, 20);
+    }
+
+    static void press(Window w, String text) throws Exception
+    {
+        AbstractButton b = (AbstractButton) ClientStartTest.waitFor(() -> {
+            List<Component> found = ClientStartTest.find(w, c -> c instanceof AbstractButton && c.isEnabled()
+                && text.equals(((AbstractButton) c).getText()));
+            return found.isEmpty() ? null : found.get(0);
+        }, 20);
+        ClientStartTest.click(b);
+    }
+
+    @Test
+    public void aLinkMadeInTheWizardIsAnchoredAndFollowedWithTheSymbolOfTheRow() throws Exception
+    {
+        ResourceBundle text = ResourceBundle.getBundle("candle.kjr.swing.text");
+        String next = text.getString("NEXT");
+        String wizardItem = KfwBundle.getBundle().getString("KFWc0070");
+        String anchorItem = KfwBundle.getBundle().getString("KFWc0078");
+        String anchorTitle = KfwBundle.getBundle().getString("KFWa0005");
+        JFrame frame = ClientStartTest.client();
+        JTable table = ClientStartTest.table(frame);
+        TableAdapter view = (TableAdapter) ((TableAdapter.ToolTipTable) table).getAdapter();
+
+        // I65: the link to the workspace of WINHOST2, whose symbol DISK is the disk of the row
+        choose(table, 0, 1, "Links", wizardItem);
+        Window wizard = window(candle.kjr.swing.wizard.link.LinkWizard.class);
+        press(wizard, next);
+        JTextField name = (JTextField) ClientStartTest.waitFor(() -> {
+            List<Component> f = ClientStartTest.find(wizard, c -> c instanceof JTextField && c.isShowing());
+            return f.isEmpty() ? null : f.get(0);
+        }, 20);
+        ClientStartTest.onEdt(() -> {
+            name.setText("Disk details");
+            return null;
+        });
+        press(wizard, next);
+        JTree targets = (JTree) ClientStartTest.waitFor(() -> {
+            List<Component> t = ClientStartTest.find(wizard, c -> c instanceof JTree && c.isShowing());
+            return t.isEmpty() ? null : t.get(0);
+        }, 20);
+        Gestures.click(Gestures.row(targets, "WINHOST2"));
+        JList workspaces = (JList) ClientStartTest.waitFor(() -> {
+            List<Component> l = ClientStartTest.find(wizard, c -> "workspaceList".equals(c.getName()));
+            return l.isEmpty() || ((JList) l.get(0)).getModel().getSize() == 0 ? null : l.get(0);
+        }, 20);
+        ClientStartTest.onEdt(() -> {
+            workspaces.setSelectedIndex(0);
+            return null;
+        });
+        press(wizard, next);
+        press(wizard, text.getString("ADD_SYMBOL"));
+        JOptionPane input = (JOptionPane) ClientStartTest.waitFor(() -> {
+            List<Component> p = Gestures.showingNow(c -> c instanceof JOptionPane);
+            return p.isEmpty() ? null : p.get(0);
+        }, 20);
+        ClientStartTest.onEdt(() -> {
+            input.setInputValue("DISK");
+            input.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+            return null;
+        });
+        JTextArea expression = (JTextArea) ClientStartTest.waitFor(() -> {
+            List<Component> a = ClientStartTest.find(wizard, c -> "expressionText".equals(c.getName()) && c.isShowing());
+            return a.isEmpty() ? null : a.get(0);
+        }, 20);
+        ClientStartTest.onEdt(() -> {
+            expression.setText("$NTLOGCLDSK:NTLOGCLDSK.INSTCNAME$");
+            return null;
+        });
+        press(wizard, text.getString("FINISH"));
+        PBasedList links = (PBasedList) ClientStartTest.waitFor(() -> view.getWorkspace().getProperty("-10103"), 20);
+        Link link = (Link) links.at(0);
+        assertEquals("Disk details", link.getName());
+
+        // I67: the link is the default link of the Server Name column
+        choose(table, 1, 0, anchorItem);
+        JDialog anchor = (JDialog) ClientStartTest.waitFor(() -> ClientStartTest.showingDialog(anchorTitle), 20);
+        JList anchorLinks = (JList) ClientStartTest.find(anchor, c -> "LINK_LIST".equals(c.getName())).get(0);
+        ClientStartTest.onEdt(() -> {
+            anchorLinks.setSelectedValue(anchorLinks.getModel().getElementAt(1), false);
+            return null;
+        });
+        ClientStartTest.click(ClientStartTest.find(anchor, c -> c instanceof AbstractButton && "OK".equals(((AbstractButton) c).getText())).get(0));
+        PBased anchored = (PBased) ClientStartTest.waitFor(() -> view.getLinkAnchor("NTLOGCLDSK.ORIGINNODE"), 20);
+        assertEquals(link.getId(), anchored.getProperty("-10108"));
+
+        // I66: following the link from the row of E: opens WINHOST2's workspace with DISK = E:
+        choose(table, 3, 1, "Links", "Disk details");
+        JDialog save = (JDialog) ClientStartTest.waitFor(() -> ClientStartTest.showingDialog(KfwBundle.getBundle().getString("KFWy0009b")), 20);
+        ClientStartTest.click(ClientStartTest.find(save, c -> c instanceof AbstractButton && "No".equals(((AbstractButton) c).getText())).get(0));
+        JTree navigator = (JTree) ClientStartTest.find(frame, c -> c instanceof JTree).get(0);
+        ClientStartTest.waitFor(() -> {
+            Object selected = navigator.getLastSelectedPathComponent();
+            return selected != null && "WINHOST2".equals(((PBased) selected).getProperty("-1020")) ? selected : null;
+        }, 20);
+        assertNotNull(ClientStartTest.table(frame));
+        assertEquals("E:", ClientStartTest.waitFor(() -> view.getWorkspace().getModelContext().getProperty("DISK"), 20));
+    }
+}
