@@ -1,6 +1,7 @@
 package candle.fw.pres.adapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import candle.fw.functions.FunctorMgr;
@@ -20,9 +21,11 @@ import candle.fw.pres.KeyedContext;
 import candle.fw.pres.MenuDefinition;
 import candle.fw.util.CSSYaccTable;
 import candle.fw.util.ExpressionDefinition;
+import candle.fw.util.ThresholdDefinition;
 
 import com.objectspace.jgl.Array;
 
+import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
@@ -38,8 +41,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The quick filter of a table view: the popup menu of a cell filters the view on the value of
- * the cell, and the filter stays in the state of the view.
+ * The quick filter and quick threshold of a table view: the popup menu of a cell filters the
+ * view on the value of the cell, or colours the cells of that value; either stays in the state of
+ * the view.
  */
 public class KeyedTableAdapterTest
 {
@@ -116,8 +120,8 @@ public class KeyedTableAdapterTest
         return new Attribute(column);
     }
 
-    @Test
-    public void theQuickFilterOfACellShowsTheRowsWithItsValue() throws Exception
+    /** A keyed table view of four processes, shown. */
+    static KeyedTableAdapter processes() throws Exception
     {
         PBasedTable processes = new PBasedTable();
         processes.addColumn(column("NAME", "Process", 4));
@@ -129,32 +133,67 @@ public class KeyedTableAdapterTest
         final KeyedTableAdapter view = new KeyedTableAdapter();
         view.setContext(new KeyedContext(new ContextGroup(), view));
         view.setModel(processes);
-        final String[] shown = new String[2];
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { view.refreshFromModel(); } });
+        return view;
+    }
+
+    /** Chooses the item of the id in the popup menu of the CPU cell of the row, on the event thread. */
+    static void choose(final KeyedTableAdapter view, final int row, final int action) throws Exception
+    {
         SwingUtilities.invokeAndWait(new Runnable()
         {
             public void run()
             {
-                view.refreshFromModel();
-                shown[0] = TableAdapterTest.names(view.getTableComponent());
-                // the popup menu of the CPU cell of notepad
                 JTable table = view.getTableComponent();
-                Rectangle cell = table.getCellRect(1, table.getColumnModel().getColumnIndex("CPU"), false);
+                Rectangle cell = table.getCellRect(row, table.getColumnModel().getColumnIndex("CPU"), false);
                 MouseEvent press = new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON3_DOWN_MASK,
                                                   cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3);
                 view.captureCurrentContext(press);
                 ActionDispatcher dispatcher = new ActionDispatcher();
                 dispatcher.addListener(view);
                 view.buildPopup(new MenuDefinition(), dispatcher, new AdapterInputEvent(view, press));
-                dispatcher.getAction(103).actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, ""));
+                dispatcher.getAction(action).actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, ""));
                 view.refreshFromModel();
-                shown[1] = TableAdapterTest.names(view.getTableComponent());
             }
         });
+    }
 
-        assertEquals("calc,notepad,java,edit", shown[0]);
-        assertEquals("notepad,edit", shown[1]);
+    @Test
+    public void theQuickFilterOfACellShowsTheRowsWithItsValue() throws Exception
+    {
+        KeyedTableAdapter view = processes();
+        assertEquals("calc,notepad,java,edit", TableAdapterTest.names(view.getTableComponent()));
+        // Set Quick Filter > CPU EQ 95 on the cell of notepad
+        choose(view, 1, 103);
+        assertEquals("notepad,edit", TableAdapterTest.names(view.getTableComponent()));
         ExpressionDefinition filter = (ExpressionDefinition)
             ((PBased) view.getState().getProperty("-4050")).getProperty("-4051");
         assertTrue(view.existsQuickFilter(filter));
+    }
+
+    @Test
+    public void theQuickCriticalThresholdOfACellColoursTheCellsWithItsValue() throws Exception
+    {
+        final KeyedTableAdapter view = processes();
+        // Set Quick Threshold > Critical CPU EQ 95 on the cell of notepad
+        choose(view, 1, 106);
+        final Color[] colours = new Color[3];
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                JTable table = view.getTableComponent();
+                int cpu = table.getColumnModel().getColumnIndex("CPU");
+                colours[0] = TableAdapterTest.background(table, 1, cpu);
+                colours[1] = TableAdapterTest.background(table, 3, cpu);
+                colours[2] = TableAdapterTest.background(table, 2, cpu);
+            }
+        });
+        assertEquals(Color.red, colours[0]);
+        assertEquals(Color.red, colours[1]);
+        assertFalse(Color.red.equals(colours[2]));
+        ThresholdDefinition thresholds = (ThresholdDefinition)
+            ((PBased) view.getState().getProperty("-4050")).getProperty("-4055");
+        assertTrue(view.existsQuickThreshold(thresholds));
     }
 }
