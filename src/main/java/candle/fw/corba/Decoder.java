@@ -11,6 +11,7 @@ import candle.fw.corba.CTUtility.OctetSequenceHelper;
 import candle.fw.corba.CTUtility.StringSequenceHelper;
 import candle.fw.model.MutablePBased;
 import candle.fw.model.PBased;
+import candle.fw.model.PBasedGraph;
 import candle.fw.model.PBasedList;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTable;
@@ -235,6 +236,26 @@ public final class Decoder
         Enumeration rows = part.elements();
         while (rows.hasMoreElements())
           table.addRow((Sequence) rows.nextElement());
+      }
+      else if (pbased instanceof PBasedGraph && element instanceof PBasedGraph)
+      {
+        //a graph part (a tree read again): its nodes and the edges between them
+        PBasedGraph graph = (PBasedGraph) pbased;
+        PBasedGraph part = (PBasedGraph) element;
+
+        Enumeration nodes = part.elements();
+        while (nodes.hasMoreElements())
+        {
+          Object node = nodes.nextElement();
+          graph.addNode(node);
+          Enumeration children = part.childNodes(node);
+          while (children.hasMoreElements())
+          {
+            Object child = children.nextElement();
+            Enumeration edges = part.getEdges(node, child);
+            graph.addEdge(node, child, (edges != null && edges.hasMoreElements()) ? (MutablePBased) edges.nextElement() : null);
+          }
+        }
       }
       else if (pbased instanceof Container)
       {

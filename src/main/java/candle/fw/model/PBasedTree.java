@@ -24,12 +24,14 @@ public class PBasedTree
 
    /**
     * A tree of one root node labelled label (its "-1020" id and "-1022"
-    * name), of type type; shown while the real tree is loading or missing.
+    * name), of type type; shown while the real tree is loading or missing,
+    * so the tree is marked not available ("-1034" false).
     */
    public static PBasedTree createDummyTree(String label, String type)
    {
       PBasedTree tree = new PBasedTree();
       tree.addNode(new PBasedModel(label, type, label));
+      tree.putProperty("-1034", Boolean.FALSE);
       return tree;
    }
 

@@ -9,6 +9,7 @@ import candle.fw.model.MappedEvent;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedList;
 import candle.fw.model.PBasedModel;
+import candle.fw.model.PBasedTree;
 import candle.fw.model.PropertySet;
 import candle.fw.model.SerializablePropertySet;
 import candle.fw.model.User;
@@ -120,5 +121,27 @@ public class DecoderTest
         Decoder.addElementsToPBased(model, new Any[] { Encoder.objectToAny(fresh) }, 0);
         assertEquals("new", model.getProperty("-1020"));
         assertEquals(null, model.getProperty("-1022"));
+    }
+
+    @Test
+    public void treeReadAgainTakesThePlaceOfTheEarlierTree()
+    {
+        // a Navigator tree read again into its request's earlier result (DataBus.mapResult replaces)
+        PBasedTree earlier = new PBasedTree();
+        earlier.addNode(new PBasedModel("old", "GRAPH", "old"));
+        PBasedModel root = new PBasedModel("ENTERPRISE", "kfw.Enterprise", "Enterprise");
+        PBasedModel host = new PBasedModel("WINHOST1", "kfw.Host", "WINHOST1");
+        PropertySet edge = new PropertySet();
+        edge.putProperty("-1020", "link");
+        PBasedTree fresh = new PBasedTree();
+        fresh.addEdge(root, host, edge);
+        SerializablePropertySet carrier = new SerializablePropertySet();
+        carrier.putProperty("-2051", fresh);
+        earlier.clear();
+        Decoder.addElementsToPBased(earlier, new Any[] { Encoder.objectToAny(carrier) }, 0);
+        assertEquals("ENTERPRISE", ((PBased) earlier.getRootNode()).getProperty("-1020"));
+        PBased child = (PBased) earlier.childNodeAt(earlier.getRootNode(), 0);
+        assertEquals("WINHOST1", child.getProperty("-1020"));
+        assertEquals("link", ((PBased) earlier.getEdges(earlier.getRootNode(), child).nextElement()).getProperty("-1020"));
     }
 }
