@@ -195,7 +195,8 @@ public class Attribute
    }
 
    /**
-    * The attribute of id "GROUP.FIELD", or null if there is none.
+    * The attribute of id "GROUP.FIELD" or of caption "Group.Caption" (as a reflex command's
+    * substitution names it), or null if there is none.
     */
    public static Attribute getAttribute(String id)
    {
@@ -212,7 +213,8 @@ public class Attribute
             {
                Attribute a = (Attribute)attributes.at(i);
                if (id.equalsIgnoreCase((String)a.getProperty("-1020"))
-                   || field.equalsIgnoreCase((String)a.getProperty("-16003")))
+                   || field.equalsIgnoreCase((String)a.getProperty("-16003"))
+                   || field.equals(a.getProperty("-16009")))
                   found = a;
             }
          }

@@ -70,8 +70,9 @@ public final class ExpressionHelper
     */
    public static String convertToTableName(String name)
    {
-      if (name == null || Attribute.getAttribute(name) != null)
-         return name;
+      Attribute attribute = (name == null) ? null : Attribute.getAttribute(name);
+      if (name == null || attribute != null)
+         return (attribute == null) ? name : (String)attribute.getProperty("-1020");
       int dot = name.lastIndexOf('.');
       if (dot <= 0)
          return name;
@@ -98,11 +99,12 @@ public final class ExpressionHelper
    }
 
    /**
-    * The caption ("Group label.Caption") of an attribute named by id; other names unchanged.
+    * The caption ("Group label.Caption") of an attribute named by id (with or without the "#" of
+    * an expression's attribute); other names unchanged.
     */
    public static String convertToCaptionName(String name)
    {
-      Attribute attribute = (name == null) ? null : Attribute.getAttribute(name);
+      Attribute attribute = (name == null) ? null : Attribute.getAttribute(name.startsWith("#") ? name.substring(1) : name);
       if (attribute == null)
          return name;
       String group = (String)attribute.getProperty("-16002");
@@ -270,8 +272,6 @@ public final class ExpressionHelper
    private static ExpressionPredicate toPredicate(PBased p, boolean bToCaptions)
    {
       String function = (String)p.getProperty("-17016", "");
-      if (function.equals("VALUE"))
-         function = "";
       String attribute = (String)p.getProperty("-17017", "");
       ExpressionPredicate predicate = new ExpressionPredicate(function, attribute,
                                                               (String)p.getProperty("-17018", "EQ"),

@@ -167,6 +167,8 @@ public class ViewSteps
     {
         menu("Properties...");
         Window dialog = dialog("Properties - ");
+        // the dialog selects its first node later on the event thread
+        waitFor(() -> find(dialog, c -> c instanceof JTree && ((JTree) c).getSelectionCount() > 0).isEmpty() ? null : dialog);
         select(dialog, name);
         waitFor(() -> find(dialog, c -> c instanceof JTabbedPane && c.isShowing()).isEmpty() ? null : dialog);
         return dialog;
@@ -249,6 +251,12 @@ public class ViewSteps
     /** enters "column operator value" in the cell of the row of a Filters or Thresholds grid */
     public static void predicate(JTable grid, int row, String column, String operator, String value) throws Exception
     {
+        // the cell editor's buttons work once its value field has had the focus, as a click gives it
+        onEdt(() -> {
+            grid.requestFocus();
+            return null;
+        });
+        waitFor(() -> SwingUtilities.getWindowAncestor(grid).isFocused() ? grid : null);
         clickCell(grid, row, column);
         Container editor = (Container) waitFor(() -> grid.getEditorComponent());
         press(editor, "EQ");

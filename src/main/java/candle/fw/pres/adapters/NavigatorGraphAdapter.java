@@ -348,6 +348,8 @@ public class NavigatorGraphAdapter
 				.resolveText("kfw:GRAPH_TEXT"));
 		cf.putProperty("-1021A", "kfw.NavigatorGraphAdapter");
 		PBasedModel cfhint = new PBasedModel();
+		// the view type the Header page reads; 7 as the other views that are not charts
+		cfhint.putProperty("-4201", 7);
 		cfhint.putProperty("-4203a", false);
 		cfhint.putProperty("-4209", false);
 		cfhint.putProperty("-4258", false);

@@ -1,0 +1,152 @@
+package candle.fw.pres.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import candle.fw.model.PBased;
+import candle.fw.model.PBasedRequest;
+import candle.fw.model.RequestFactory;
+import candle.fw.pres.ViewSteps;
+
+import com.objectspace.jgl.Array;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 46 from the start of the client against the stand-in server: Edit > Query Editor lists
+ * the portal's queries by application and attribute group; a query of the portal is edited; a
+ * new query gets its attributes and a predicate in the specification grid and is created on the
+ * portal, copied and deleted.
+ */
+public class QueryEditorTest
+{
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        ViewSteps.start();
+    }
+
+    @AfterClass
+    public static void stop()
+    {
+        ViewSteps.stop();
+    }
+
+    @After
+    public void close() throws Exception
+    {
+        ViewSteps.closeDialogs();
+    }
+
+    /** the portal's query of the name (REPORT -1023 lists the queries), or null */
+    static PBased query(String name) throws Exception
+    {
+        PBasedRequest request = RequestFactory.makeRequest("REPORT", 0, "-1023", "");
+        request.execute();
+        Array queries = (Array) request.getResult();
+        request.cleanup();
+        for (int i = 0; i < queries.size(); i++)
+        {
+            if (name.equals(((PBased) queries.at(i)).getProperty("-1022")))
+                return (PBased) queries.at(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void aQueryIsEditedAndANewOneCreatedWithItsAttributesAndPredicateCopiedAndDeleted() throws Exception
+    {
+        ViewSteps.menu("Query Editor...");
+        Window editor = ViewSteps.dialog("Query Editor");
+        // a query of the portal, under its application and attribute group, edited
+        ViewSteps.select(editor, "Logical Disks");
+        JTable columns = (JTable) ViewSteps.waitFor(() -> {
+            List<Component> tables = ViewSteps.find(editor, c -> c instanceof JTable && c.isShowing());
+            return tables.isEmpty() ? null : tables.get(0);
+        });
+        ViewSteps.predicate(columns, 1, "NTLOGCLDSK.PCTFREE", "LT", "20");
+        ViewSteps.press(editor, "Apply");
+        ViewSteps.waitFor(() -> String.valueOf(query("Logical Disks").getProperty("-1039")).contains("-17019=20") ? editor : null);
+        ViewSteps.select(editor, "Windows OS");
+        ViewSteps.waitFor(() -> ViewSteps.find(editor, c -> c instanceof JTable && c.isShowing()).isEmpty() ? editor : null);
+
+        ViewSteps.press(editor, "Create Query...");
+        Window create = ViewSteps.dialog("Create Query");
+        ViewSteps.onEdt(() -> {
+            ((JTextComponent) Dialogs.named(create, "Name_Field")).setText("Disk_Space_Low");
+            ((JComboBox) Dialogs.named(create, "Category_Chooser")).setSelectedItem("Windows OS");
+            ((JTable) Dialogs.named(create, "Data_Sources_Table")).setRowSelectionInterval(0, 0);
+            return null;
+        });
+        ViewSteps.ok(create);
+
+        // the attributes of the new query: a group of the application and two of its items
+        Window select = ViewSteps.dialog("Select attribute");
+        ViewSteps.onEdt(() -> {
+            JList groups = (JList) Dialogs.named(select, "ATTRGROUP");
+            for (int i = 0; i < groups.getModel().getSize(); i++)
+            {
+                if ("NT_Logical_Disk".equals(groups.getModel().getElementAt(i).toString()))
+                    groups.setSelectedIndex(i);
+            }
+            JList items = (JList) Dialogs.named(select, "ATTRITEM");
+            items.setSelectionInterval(0, items.getModel().getSize() - 1);
+            return null;
+        });
+        ViewSteps.ok(select);
+
+        JTable grid = (JTable) ViewSteps.waitFor(() -> {
+            for (Component c : ViewSteps.find(editor, c -> c instanceof JTable && c.isShowing()))
+            {
+                if (((JTable) c).getColumnCount() == 5)
+                    return c;
+            }
+            return null;
+        });
+        ViewSteps.predicate(grid, 1, "NTLOGCLDSK.PCTFREE", "LT", "10");
+        ViewSteps.press(editor, "Apply");
+        PBased created = (PBased) ViewSteps.waitFor(() -> query("Disk_Space_Low"));
+        String formula = String.valueOf(((PBased) created.getProperty("-1039")).getProperty("-17007"));
+        assertTrue(formula, formula.contains("-17017=#NTLOGCLDSK.PCTFREE") && formula.contains("-17018=LT")
+                   && formula.contains("-17019=10"));
+        assertEquals(5, ((Array) ((PBased) created.getProperty("-1039")).getProperty("-16003")).size());
+
+        // a copy of the selected query, named in the input dialog
+        ViewSteps.press(editor, "Create Another Query...");
+        JOptionPane input = (JOptionPane) ViewSteps.waitFor(() -> {
+            for (Window w : Window.getWindows())
+            {
+                for (Component c : ViewSteps.find(w, c -> c instanceof JOptionPane && c.isShowing()))
+                    return c;
+            }
+            return null;
+        });
+        ViewSteps.onEdt(() -> {
+            input.setInputValue("Disk_Space_Copy");
+            input.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+            return null;
+        });
+        PBased copy = (PBased) ViewSteps.waitFor(() -> query("Disk_Space_Copy"));
+        assertEquals(formula, String.valueOf(((PBased) copy.getProperty("-1039")).getProperty("-17007")));
+
+        ViewSteps.select(editor, "Disk_Space_Copy");
+        ViewSteps.press(editor, "Delete Query");
+        ViewSteps.press(ViewSteps.dialog("Delete Query"), "Yes");
+        ViewSteps.waitFor(() -> query("Disk_Space_Copy") == null ? editor : null);
+        assertFalse(query("Disk_Space_Low") == null);
+    }
+}

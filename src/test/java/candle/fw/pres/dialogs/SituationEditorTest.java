@@ -1,0 +1,211 @@
+package candle.fw.pres.dialogs;
+
+import static org.junit.Assert.assertTrue;
+
+import candle.fw.model.PBased;
+import candle.fw.model.PBasedRequest;
+import candle.fw.model.RequestFactory;
+import candle.fw.pres.ResString;
+import candle.fw.pres.ViewSteps;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Jobs 47-49 and 70 from the start of the client against the stand-in server: Edit > Situation
+ * Editor shows the portal's situations by application; a situation's formula is edited in its
+ * Condition grid and saved, shown as text and graph, and a new situation is created with the
+ * attributes chosen for its formula, one cell a function whose value is edited in its dialog.
+ */
+public class SituationEditorTest
+{
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        ViewSteps.start();
+    }
+
+    @AfterClass
+    public static void stop()
+    {
+        ViewSteps.stop();
+    }
+
+    @After
+    public void close() throws Exception
+    {
+        ViewSteps.closeDialogs();
+    }
+
+    /** the formula the portal holds for the situation, or null while it has none of the name */
+    static String formula(String name) throws Exception
+    {
+        PBasedRequest request = RequestFactory.makeRequest("SITUATION", 0, "", name);
+        try
+        {
+            request.execute();
+            return (String) ((PBased) request.getResult()).getProperty("-17007a");
+        }
+        catch (Exception e)
+        {
+            return null;
+        }
+        finally
+        {
+            request.cleanup();
+        }
+    }
+
+    /** the row of the tree node of the name, or -1 */
+    static int row(JTree tree, String name)
+    {
+        for (int i = 0; i < tree.getRowCount(); i++)
+        {
+            Object node = tree.getPathForRow(i).getLastPathComponent();
+            if (node instanceof PBased && name.equals(((PBased) node).getProperty("-1022")))
+                return i;
+        }
+        return -1;
+    }
+
+    /** opens Edit > Situation Editor and selects the situation of the name; the editor */
+    public static Window open(String situation) throws Exception
+    {
+        ViewSteps.menu("Situation Editor...");
+        Window editor = ViewSteps.dialog(ResString.getString("SITPROP_TITLE_ALT"));
+        JTree tree = (JTree) ViewSteps.waitFor(() -> {
+            for (Component c : ViewSteps.find(editor, c -> c instanceof JTree && c.isShowing()))
+            {
+                if (row((JTree) c, "Windows OS") >= 0)
+                    return c;
+            }
+            return null;
+        });
+        // the situations of an application are read as it is expanded (once the tree is filled)
+        ViewSteps.waitFor(() -> {
+            if (row(tree, situation) >= 0)
+                return tree;
+            if (!tree.isExpanded(row(tree, "Windows OS")))
+                tree.expandRow(row(tree, "Windows OS"));
+            return null;
+        });
+        java.awt.Rectangle bounds = ViewSteps.onEdt(() -> tree.getRowBounds(row(tree, situation)));
+        ViewSteps.mouse(tree, bounds.x + 5, bounds.y + bounds.height / 2);
+        return editor;
+    }
+
+    /** the formula grid of the Condition tab, once it shows the column of the caption */
+    public static JTable grid(Window editor, String caption) throws Exception
+    {
+        return (JTable) ViewSteps.waitFor(() -> {
+            for (Component c : ViewSteps.find(editor, c -> c instanceof JTable && c.isShowing()))
+            {
+                JTable table = (JTable) c;
+                if (table.getColumnCount() > 0 && caption.equals(table.getColumnName(0)))
+                    return table;
+            }
+            return null;
+        });
+    }
+
+    /** enters "operator value" in the cell of the row and the first column of the grid */
+    static void predicate(JTable grid, int row, String operator, String value) throws Exception
+    {
+        String column = ViewSteps.onEdt(() -> String.valueOf(grid.getColumnModel().getColumn(0).getIdentifier()));
+        ViewSteps.predicate(grid, row, column, operator, value);
+    }
+
+    @Test
+    public void aFormulaIsEditedShownAsAGraphAndANewSituationCreated() throws Exception
+    {
+        String showFormula = ResString.getString("EXPFORMULADISPLAY");
+        String value = ResString.getString("VALUE_L");
+        String substring = ResString.getString("SUBSTR_L");
+        String create = candle.fw.resources.KfwBundle.getBundle().getString("KFW0065a");
+        Window editor = open("NT_Disk_Space_Low");
+
+        // a second line of the formula, ORed with the first
+        predicate(grid(editor, "%_Free"), 1, "GT", "95");
+        ViewSteps.press(editor, "Apply");
+        ViewSteps.waitFor(() -> String.valueOf(formula("NT_Disk_Space_Low")).contains("*OR") ? editor : null);
+        String saved = formula("NT_Disk_Space_Low");
+        assertTrue(saved, saved.contains("%_Free *< 10") && saved.contains("%_Free *> 95"));
+
+        // the formula as text and as a graph, its attributes by caption
+        ViewSteps.press(editor, showFormula);
+        Window graph = ViewSteps.dialog(showFormula);
+        String text = ViewSteps.onEdt(() -> ((JTextArea) ViewSteps.find(graph, c -> c instanceof JTextArea).get(0)).getText());
+        assertTrue(text, text.contains("NT_Logical_Disk.%_Free LT 10") && text.contains("NT_Logical_Disk.%_Free GT 95"));
+        ViewSteps.press(graph, "OK");
+        ViewSteps.waitFor(() -> graph.isShowing() ? null : graph);
+
+        // a new situation of the application, its condition on the attributes chosen
+        ViewSteps.press(editor, create);
+        Window name = ViewSteps.dialog("Create Situation");
+        ViewSteps.onEdt(() -> {
+            ((JTextComponent) Dialogs.named(name, "SIT_NAME")).setText("NT_Disk_Full");
+            ((JTextComponent) Dialogs.named(name, "SIT_DESCRIPTION")).setText("A disk is full");
+            return null;
+        });
+        ViewSteps.ok(name);
+        Window select = ViewSteps.dialog(ResString.getString("CONDSELECT"));
+        ViewSteps.onEdt(() -> {
+            JList groups = (JList) Dialogs.named(select, "ATTRGROUP");
+            for (int i = 0; i < groups.getModel().getSize(); i++)
+            {
+                if ("NT_Logical_Disk".equals(groups.getModel().getElementAt(i).toString()))
+                    groups.setSelectedIndex(i);
+            }
+            JList items = (JList) Dialogs.named(select, "ATTRITEM");
+            for (int i = 0; i < items.getModel().getSize(); i++)
+            {
+                if ("%_Free".equals(items.getModel().getElementAt(i).toString())
+                    || "Disk_Name".equals(items.getModel().getElementAt(i).toString()))
+                    items.addSelectionInterval(i, i);
+            }
+            return null;
+        });
+        ViewSteps.ok(select);
+        JTable cells = grid(editor, "%_Free");
+        predicate(cells, 0, "LT", "5");
+        // the disk's name from its first character on, the function's value edited in its dialog
+        ViewSteps.clickCell(cells, 0, ViewSteps.onEdt(() -> String.valueOf(cells.getColumnModel().getColumn(1).getIdentifier())));
+        Container cell = (Container) ViewSteps.waitFor(() -> cells.getEditorComponent());
+        ViewSteps.press(cell, value);
+        ViewSteps.press((Component) ViewSteps.waitFor(() -> {
+            for (Window w : Window.getWindows())
+            {
+                if (!ViewSteps.find(w, c -> c instanceof JMenuItem && substring.equals(((JMenuItem) c).getText())).isEmpty())
+                    return w;
+            }
+            return null;
+        }), substring);
+        Window arguments = ViewSteps.dialog("SubString");
+        ViewSteps.onEdt(() -> {
+            ((JTextField) ViewSteps.find(arguments, c -> c instanceof JTextField).get(1)).setText("C:");
+            return null;
+        });
+        ViewSteps.ok(arguments);
+        ViewSteps.key(ViewSteps.find(cell, c -> c instanceof FunctorTextComponent).get(0), KeyEvent.VK_ENTER);
+        ViewSteps.waitFor(() -> cells.isEditing() ? null : cells);
+        ViewSteps.press(editor, "Apply");
+        ViewSteps.waitFor(() -> formula("NT_Disk_Full"));
+        String created = formula("NT_Disk_Full");
+        assertTrue(created, created.contains("%_Free *< 5") && created.contains("*STR NT_Logical_Disk.Disk_Name *== 1,C:"));
+    }
+}
