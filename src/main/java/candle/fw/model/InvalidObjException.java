@@ -10,7 +10,6 @@ public class InvalidObjException
    private static final long serialVersionUID = 1L;
 
    private transient Object object;
-   private String property;
 
    /**
     * @param object the invalid object or definition
@@ -35,16 +34,10 @@ public class InvalidObjException
    {
       super(null, errorCode, "Invalid property " + property);
       this.object = object;
-      this.property = property;
    }
 
    public Object getObject()
    {
       return object;
-   }
-
-   public String getProperty()
-   {
-      return property;
    }
 }

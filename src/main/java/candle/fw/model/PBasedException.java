@@ -51,11 +51,6 @@ public class PBasedException
       return properties;
    }
 
-   public Object getProperty(String name)
-   {
-      return properties.getProperty(name);
-   }
-
    public void putProperty(String name, Object value)
    {
       properties.putProperty(name, value);

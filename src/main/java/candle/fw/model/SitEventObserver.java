@@ -25,16 +25,6 @@ public class SitEventObserver extends EventObserver
     {
     }
 
-    public SitEventObserver( EventHandler eventHandler )
-    {
-        this(eventHandler, true);
-    }
-
-	public SitEventObserver( EventHandler eventHandler, boolean bPriority)
-    {
-        super(eventHandler,bPriority);
-    }
-
    /**
     * Accepts a table when the handler (if any) will process it.
     */

@@ -43,11 +43,6 @@ public class StateEventObserver extends EventObserver
 	{
 	}
 
-	public StateEventObserver(EventHandler eventHandler)
-	{
-		this(eventHandler, true);
-	}
-
 	public StateEventObserver(EventHandler eventHandler, boolean accumulateEvents)
 	{
 		super(eventHandler, accumulateEvents);

@@ -145,14 +145,6 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
     }
 
     /**
-     * @return the child at the index, or null
-     */
-    public Adapter getAdapter(int index)
-    {
-        return (index >= 0 && index < adapters.size()) ? (Adapter) adapters.at(index) : null;
-    }
-
-    /**
      * @return the child whose layout component or component is the given component, or null
      */
     public Adapter getAdapter(Component component)

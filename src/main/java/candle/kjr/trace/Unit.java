@@ -48,8 +48,4 @@ public class Unit {
             Client.write(getName() + " " + version + " > " + method);
         return f;
     }
-
-    public void print(Object text) {
-        Client.write(getName() + ": " + text);
-    }
 }

@@ -34,12 +34,4 @@ public final class classOf {
         }
         return bits;
     }
-
-    static String toString(int bits) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < names.length; i++)
-            if ((bits & (1 << i)) != 0)
-                sb.append(sb.length() == 0 ? "" : ",").append(names[i]);
-        return sb.length() == 0 ? "NONE" : sb.toString();
-    }
 }

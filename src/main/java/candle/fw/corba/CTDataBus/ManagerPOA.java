@@ -26,11 +26,6 @@ public abstract class ManagerPOA
     implements InvokeHandler, ManagerOperations
 {
     // Type-specific CORBA::Object operations
-    public Manager _this()
-    {
-        return ManagerHelper.narrow(super._this_object());
-    }
-
     public Manager _this(ORB orb)
     {
         return ManagerHelper.narrow(super._this_object(orb));

@@ -29,11 +29,6 @@ public abstract class QueryPOA
     implements InvokeHandler, QueryOperations
 {
     // Type-specific CORBA::Object operations
-    public Query _this()
-    {
-        return QueryHelper.narrow(super._this_object());
-    }
-
     public Query _this(ORB orb)
     {
         return QueryHelper.narrow(super._this_object(orb));

@@ -14,11 +14,6 @@ public final class DisconnectedHelper
         return new Disconnected();
     }
 
-    public static void write(org.omg.CORBA.portable.OutputStream out, Disconnected that)
-    {
-        out.write_string(id());
-    }
-
     public static String id()
     {
         return "IDL:candle.com/CTEvent/Disconnected:1.0";

@@ -11,10 +11,4 @@ public final class Event implements org.omg.CORBA.portable.IDLEntity
     public Event()
     {
     }
-
-    public Event(String type, org.omg.CORBA.Any data)
-    {
-        this.type = type;
-        this.data = data;
-    }
 }

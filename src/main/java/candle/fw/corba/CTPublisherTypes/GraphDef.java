@@ -12,11 +12,4 @@ public final class GraphDef implements org.omg.CORBA.portable.IDLEntity
     public GraphDef()
     {
     }
-
-    public GraphDef(String id, GraphNodeDef[] nodes, GraphEdgeDef[] edges)
-    {
-	this.id = id;
-	this.nodes = nodes;
-	this.edges = edges;
-    }
 }

@@ -15,11 +15,4 @@ public final class GraphEdgeDef implements org.omg.CORBA.portable.IDLEntity
     public GraphEdgeDef()
     {
     }
-
-    public GraphEdgeDef(String fromId, String toId, Property[] properties)
-    {
-	this.fromId = fromId;
-	this.toId = toId;
-	this.properties = properties;
-    }
 }

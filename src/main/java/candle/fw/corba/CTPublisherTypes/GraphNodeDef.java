@@ -13,10 +13,4 @@ public final class GraphNodeDef implements org.omg.CORBA.portable.IDLEntity
     public GraphNodeDef()
     {
     }
-
-    public GraphNodeDef(String id, Property[] properties)
-    {
-	this.id = id;
-	this.properties = properties;
-    }
 }

@@ -261,11 +261,6 @@ public class TableAdapter extends PresentationAdapter
         setModel(model);
     }
 
-    public boolean isEditable()
-    {
-        return editable;
-    }
-
     /**
      * The rows of a table view can be exported to disk.
      */

@@ -11,60 +11,6 @@ import com.sandstone.vparse.SSLexTable;
 class TerminalScriptLexClass extends SSLex {
 
     /**
-     * Lexer expression lists: Main, and Quoted for the text between double quotes.
-     */
-    public static final int TerminalScriptLexExprMain = 0;
-    public static final int TerminalScriptLexExprQuoted = 1;
-
-    /**
-     * These token codes must match the codes in TerminalScriptLexTable and the token numbers that
-     * TerminalScriptYaccClass uses as node operations. UMINUS is only an operator precedence.
-     */
-    public static final int TerminalScriptLexTokenWORD = 51;
-    public static final int TerminalScriptLexTokenNUMBER = 52;
-    public static final int TerminalScriptLexTokenUMINUS = 53;
-    public static final int TerminalScriptLexTokenPLUS = 54;
-    public static final int TerminalScriptLexTokenMINUS = 55;
-    public static final int TerminalScriptLexTokenMULT = 56;
-    public static final int TerminalScriptLexTokenDIV = 57;
-    public static final int TerminalScriptLexTokenPOW = 58;
-    public static final int TerminalScriptLexTokenMOD = 59;
-    public static final int TerminalScriptLexTokenINCR = 60;
-    public static final int TerminalScriptLexTokenDECR = 61;
-    public static final int TerminalScriptLexTokenASSIGN = 62;
-    public static final int TerminalScriptLexTokenPLUSEQ = 63;
-    public static final int TerminalScriptLexTokenMINUSEQ = 64;
-    public static final int TerminalScriptLexTokenMULTEQ = 65;
-    public static final int TerminalScriptLexTokenDIVEQ = 66;
-    public static final int TerminalScriptLexTokenEQ = 67;
-    public static final int TerminalScriptLexTokenNE = 68;
-    public static final int TerminalScriptLexTokenGT = 69;
-    public static final int TerminalScriptLexTokenLT = 70;
-    public static final int TerminalScriptLexTokenGE = 71;
-    public static final int TerminalScriptLexTokenLE = 72;
-    public static final int TerminalScriptLexTokenCOMMA = 73;
-    public static final int TerminalScriptLexTokenOPAREN = 77;
-    public static final int TerminalScriptLexTokenCPAREN = 78;
-    public static final int TerminalScriptLexTokenOBRACE = 79;
-    public static final int TerminalScriptLexTokenCBRACE = 80;
-    public static final int TerminalScriptLexTokenSEMI = 82;
-    public static final int TerminalScriptLexTokenAND = 83;
-    public static final int TerminalScriptLexTokenOR = 84;
-    public static final int TerminalScriptLexTokenIF = 85;
-    public static final int TerminalScriptLexTokenELSE = 86;
-    public static final int TerminalScriptLexTokenFOR = 87;
-    public static final int TerminalScriptLexTokenWHILE = 88;
-    public static final int TerminalScriptLexTokenBREAK = 89;
-    public static final int TerminalScriptLexTokenCONTINUE = 90;
-    public static final int TerminalScriptLexTokenRETURN = 91;
-    public static final int TerminalScriptLexTokenFUNCTION = 92;
-    public static final int TerminalScriptLexTokenINT = 93;
-    public static final int TerminalScriptLexTokenREAL = 94;
-    public static final int TerminalScriptLexTokenSTRINGTYPE = 95;
-    public static final int TerminalScriptLexTokenQUOTE = 96;
-    public static final int TerminalScriptLexTokenSTRING = 102;
-
-    /**
      * Constructor
      *
      * @param table is a reference to a lexical-state machine

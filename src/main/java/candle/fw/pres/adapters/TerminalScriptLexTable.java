@@ -30,15 +30,6 @@ public class TerminalScriptLexTable extends SSLexTable
         "33,1,35,65535,1,96,2,0,0",
     };
 
-    private static TerminalScriptLexTable table = null;
-
-    public static TerminalScriptLexTable make()
-    {
-        if (table == null)
-            table = new TerminalScriptLexTable();
-        return table;
-    }
-
     public TerminalScriptLexTable()
     {
         load(IMAGE);

@@ -171,15 +171,6 @@ public class TerminalScriptYaccTable extends SSYaccTable
         "21,61,21,93,21,94,21,95,21",
     };
 
-    private static TerminalScriptYaccTable table = null;
-
-    public static TerminalScriptYaccTable make()
-    {
-        if (table == null)
-            table = new TerminalScriptYaccTable();
-        return table;
-    }
-
     public TerminalScriptYaccTable()
     {
         load(IMAGE);

@@ -9,7 +9,6 @@ import candle.kjr.trace.entryOf;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -117,16 +116,5 @@ public class TreeModelAdapter implements TreeModel
     public void removeTreeModelListener(TreeModelListener listener)
     {
         listeners.removeElement(listener);
-    }
-
-    /**
-     * Tells the listeners that the nodes below the path changed.
-     */
-    public void fireTreeStructureChanged(TreePath path)
-    {
-        TreeModelEvent event = new TreeModelEvent(this, path);
-        Object[] l = listeners.toArray();
-        for (int i = 0; i < l.length; i++)
-            ((TreeModelListener) l[i]).treeStructureChanged(event);
     }
 }

@@ -1626,6 +1626,8 @@ public class GaugeTickPanelHandler extends CPanelBaseHandler implements KfwIds, 
 	}
 
 	public void focusLost(FocusEvent e) {
+		Function f = unit.entry(entryOf.Public, "focusLost(FocusEvent e)");
+		f.exit();
 	}
 
 /**

@@ -182,7 +182,8 @@ public class LaunchApplicationAdvancedPanelHandler
 	*/
 	public boolean isValid()
 	{
-		return true;
+		Function function = unit.entry(entryOf.Public, "isValid()");
+		return function.exitFunction(true);
 	}
 
 	public void setDialog(LaunchApplicationAdvancedDialog dialog)
