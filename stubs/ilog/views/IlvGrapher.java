@@ -11,11 +11,6 @@ public class IlvGrapher extends IlvManager
 	private final Vector nodes = new Vector();
 	private final Vector links = new Vector();
 
-	public IlvGrapher()
-	{
-		super();
-	}
-
 	public IlvGrapher(int layerCount)
 	{
 		super(layerCount);

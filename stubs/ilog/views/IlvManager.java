@@ -260,11 +260,6 @@ public class IlvManager
 			views.addElement(view);
 	}
 
-	void removeView(IlvManagerView view)
-	{
-		views.removeElement(view);
-	}
-
 	public Enumeration getViews()
 	{
 		return new Vector(views).elements();

@@ -7,9 +7,6 @@ import java.awt.geom.Point2D;
  */
 public class IlvPoint extends Point2D.Float
 {
-	public IlvPoint()
-	{
-	}
 
 	public IlvPoint(float x, float y)
 	{

@@ -7,9 +7,6 @@ import java.awt.geom.Rectangle2D;
  */
 public class IlvRect extends Rectangle2D.Float
 {
-	public IlvRect()
-	{
-	}
 
 	public IlvRect(float x, float y, float width, float height)
 	{

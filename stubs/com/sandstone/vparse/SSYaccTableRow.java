@@ -12,12 +12,10 @@ public class SSYaccTableRow
 {
 	static final int SHIFT = 0;
 	static final int REDUCE = 1;
-	static final int GOTO = 2;
 	static final int ACCEPT = 3;
 
 	int m_flags;
 	int m_errorState;
-	int m_noMatchState;
 	int[] m_symbols;
 	int[] m_actions;
 
@@ -25,7 +23,6 @@ public class SSYaccTableRow
 	{
 		m_flags = flags;
 		m_errorState = matchingEntry;
-		m_noMatchState = noMatchState;
 		int n = numEntries();
 		m_symbols = new int[n];
 		m_actions = new int[n];

@@ -26,11 +26,6 @@ public class IlvGraphicPath extends IlvGraphic
 	private IlvPointArray[] paths;
 	private int drawRule = FILL_ONLY;
 
-	public IlvGraphicPath(IlvPointArray[] paths)
-	{
-		this.paths = paths;
-	}
-
 	public int getDrawRule()
 	{
 		return drawRule;

@@ -55,11 +55,6 @@ public class ChartDataView
 		changed();
 	}
 
-	public String getName()
-	{
-		return name;
-	}
-
 	public void setName(String name)
 	{
 		this.name = name;

@@ -24,11 +24,6 @@ public class EventTrigger
 		this.action = action;
 	}
 
-	public int getModifiers()
-	{
-		return modifiers;
-	}
-
 	public int getAction()
 	{
 		return action;

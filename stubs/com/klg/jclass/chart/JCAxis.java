@@ -20,7 +20,6 @@ public class JCAxis
 
 	/** Placements: at the origin of the other axis, at its minimum or maximum side. */
 	public static final int ORIGIN = 0;
-	public static final int MIN = 1;
 	public static final int MAX = 2;
 
 	private JCChartArea area;
@@ -73,11 +72,6 @@ public class JCAxis
 	{
 		if (area != null)
 			area.changed();
-	}
-
-	public boolean isVertical()
-	{
-		return vertical;
 	}
 
 	public void setVertical(boolean vertical)
@@ -152,16 +146,6 @@ public class JCAxis
 	{
 		this.maxSet = !isDefault;
 		changed();
-	}
-
-	public boolean isMinSet()
-	{
-		return minSet;
-	}
-
-	public boolean isMaxSet()
-	{
-		return maxSet;
 	}
 
 	private double[] defaultRange()
@@ -300,11 +284,6 @@ public class JCAxis
 	{
 		this.timeBase = base;
 		changed();
-	}
-
-	public long getTimeUnit()
-	{
-		return timeUnit;
 	}
 
 	/** Milliseconds in one axis unit. */

@@ -10,7 +10,6 @@ import java.awt.Font;
 public class JCAxisTitle
 {
 	public static final int ROTATE_NONE = 0;
-	public static final int ROTATE_90 = 1;
 
 	private JCAxis axis;
 	private String text = "";

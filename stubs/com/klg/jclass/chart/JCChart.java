@@ -91,19 +91,9 @@ public class JCChart extends JComponent implements MouseMotionListener, Scrollab
 		changed();
 	}
 
-	public boolean isBatched()
-	{
-		return batched;
-	}
-
 	public void setAllowUserChanges(boolean allow)
 	{
 		allowUserChanges = allow;
-	}
-
-	public boolean getAllowUserChanges()
-	{
-		return allowUserChanges;
 	}
 
 	public JCChartArea getChartArea()

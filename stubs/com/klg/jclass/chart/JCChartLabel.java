@@ -48,11 +48,6 @@ public class JCChartLabel
 		this.component = component;
 	}
 
-	public ChartDataView getDataView()
-	{
-		return view;
-	}
-
 	public void setDataView(ChartDataView view)
 	{
 		this.view = view;
@@ -66,11 +61,6 @@ public class JCChartLabel
 	public void setDataIndex(JCDataIndex index)
 	{
 		this.dataIndex = index;
-	}
-
-	public int getAttachMethod()
-	{
-		return attachMethod;
 	}
 
 	public void setAttachMethod(int method)

@@ -18,20 +18,10 @@ public class JCPieChartFormat extends JCChartTypeFormat
 		super(view);
 	}
 
-	public int getThresholdMethod()
-	{
-		return thresholdMethod;
-	}
-
 	public void setThresholdMethod(int method)
 	{
 		thresholdMethod = method;
 		changed();
-	}
-
-	public double getThresholdValue()
-	{
-		return thresholdValue;
 	}
 
 	public void setThresholdValue(double value)

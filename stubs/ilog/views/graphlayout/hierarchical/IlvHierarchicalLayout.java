@@ -31,11 +31,9 @@ public class IlvHierarchicalLayout extends IlvGraphLayout
 	public static final int NO_RESHAPE_STYLE = 0;
 	public static final int POLYLINE_STYLE = 1;
 	public static final int ORTHOGONAL_STYLE = 2;
-	public static final int STRAIGHT_LINE_STYLE = 3;
 	public static final int MIXED_STYLE = 99;
 
 	public static final int CENTERED_PINS = 0;
-	public static final int EVENLY_SPACED_PINS = 1;
 
 	private int flowDirection = BOTTOM;
 	private int levelJustification = LEVEL_CENTER;

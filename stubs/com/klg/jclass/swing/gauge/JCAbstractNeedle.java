@@ -68,20 +68,10 @@ public abstract class JCAbstractNeedle implements JCNeedle
 		redraw();
 	}
 
-	public int getNeedleWidth()
-	{
-		return (int) Math.round(width);
-	}
-
 	public void setNeedleWidth(int width)
 	{
 		this.width = width;
 		redraw();
-	}
-
-	public JCIndicatorStyle getNeedleStyle()
-	{
-		return needleStyle;
 	}
 
 	public void setNeedleStyle(JCIndicatorStyle style)
@@ -90,20 +80,10 @@ public abstract class JCAbstractNeedle implements JCNeedle
 		redraw();
 	}
 
-	public Color getForeground()
-	{
-		return foreground;
-	}
-
 	public void setForeground(Color color)
 	{
 		this.foreground = color;
 		redraw();
-	}
-
-	public boolean isVisible()
-	{
-		return visible;
 	}
 
 	/**

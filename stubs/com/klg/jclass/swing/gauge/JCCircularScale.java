@@ -37,16 +37,6 @@ public class JCCircularScale extends JCAbstractScale
 		repaint();
 	}
 
-	public double getStartAngle()
-	{
-		return startAngle;
-	}
-
-	public double getExtent()
-	{
-		return extent;
-	}
-
 	/** The angle (degrees, counter-clockwise from 3 o'clock) of a value. */
 	public double valueToAngle(double value)
 	{

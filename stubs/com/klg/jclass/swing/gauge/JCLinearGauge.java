@@ -5,10 +5,6 @@ package com.klg.jclass.swing.gauge;
 
 public class JCLinearGauge extends JCGauge
 {
-	public JCLinearGauge()
-	{
-		this(true);
-	}
 
 	/** An opaque gauge fills its background before its parts are drawn. */
 	public JCLinearGauge(boolean opaque)

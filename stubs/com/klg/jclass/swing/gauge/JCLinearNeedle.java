@@ -20,11 +20,6 @@ public class JCLinearNeedle extends JCAbstractNeedle
 		this.tailLength = tailLength;
 	}
 
-	public InteractionType getInteractionType()
-	{
-		return interaction;
-	}
-
 	int getTailLength()
 	{
 		return tailLength;

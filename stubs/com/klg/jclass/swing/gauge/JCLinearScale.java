@@ -32,11 +32,6 @@ public class JCLinearScale extends JCAbstractScale
 		this.orientation = orientation;
 	}
 
-	public Orientation getOrientation()
-	{
-		return orientation;
-	}
-
 	public void setOrientation(Orientation orientation)
 	{
 		this.orientation = orientation;

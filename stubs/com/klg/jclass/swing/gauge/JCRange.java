@@ -4,13 +4,6 @@
  */
 package com.klg.jclass.swing.gauge;
 
-import java.awt.Color;
-
 public interface JCRange
 {
-	public double getStartValue();
-
-	public double getStopValue();
-
-	public Color getColor();
 }

@@ -66,11 +66,7 @@ public abstract class JCTick
 			scale.repaint();
 	}
 
-	public double getStartValue() { return startValue; }
-
 	public void setStartValue(double v) { startValue = v; redraw(); }
-
-	public double getStopValue() { return stopValue; }
 
 	public void setStopValue(double v) { stopValue = v; redraw(); }
 
@@ -78,21 +74,15 @@ public abstract class JCTick
 
 	public void setIncrementValue(double v) { incrementValue = v; redraw(); }
 
-	public boolean isIncrementGiven() { return incrementGiven; }
-
 	public int getPrecision() { return precision; }
 
 	public void setPrecision(int p) { precision = p; redraw(); }
-
-	public int getTickWidth() { return tickWidth; }
 
 	public boolean getDrawLabels() { return drawLabels; }
 
 	public void setDrawLabels(boolean b) { drawLabels = b; redraw(); }
 
 	public boolean getDrawTicks() { return drawTicks; }
-
-	public void setDrawTicks(boolean b) { drawTicks = b; redraw(); }
 
 	public boolean getDrawArc() { return drawArc; }
 
@@ -115,8 +105,6 @@ public abstract class JCTick
 	public void setFont(Font f) { font = f; redraw(); }
 
 	public Color getFontColor() { return fontColor; }
-
-	public void setFontColor(Color c) { fontColor = c; redraw(); }
 
 	public JCLabelGenerator getLabelGenerator() { return labelGenerator; }
 

@@ -18,11 +18,7 @@ public class JCLegend extends JComponent
 	public static final int EAST = 1;
 	public static final int WEST = 2;
 	public static final int NORTH = 16;
-	public static final int NORTHEAST = 17;
-	public static final int NORTHWEST = 18;
 	public static final int SOUTH = 32;
-	public static final int SOUTHEAST = 33;
-	public static final int SOUTHWEST = 34;
 
 	/** What the legend lists; the chart that owns the legend gives it. */
 	public interface Source

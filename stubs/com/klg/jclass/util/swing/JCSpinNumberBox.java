@@ -57,19 +57,9 @@ public class JCSpinNumberBox extends JSpinner
 		field().setEditable(editable);
 	}
 
-	public boolean isEditable()
-	{
-		return field().isEditable();
-	}
-
 	/** Whether holding an arrow keeps spinning (the spinner's arrows repeat while held). */
 	public void setContinuousScroll(boolean continuous)
 	{
 		continuousScroll = continuous;
-	}
-
-	public boolean getContinuousScroll()
-	{
-		return continuousScroll;
 	}
 }

@@ -117,18 +117,6 @@ public class Agent {
         this.text = text;
     }
 
-    public String getProductCode() {
-        return productCode;
-    }
-
-    public String getVersion() {
-        return version;
-    }
-
-    public NLSText getText() {
-        return text;
-    }
-
     public List<Section> getSections() {
         return sections;
     }
