@@ -64,7 +64,7 @@ public class PortalServer extends ManagerPOA
 
    /** the data files, in the order they are read */
    static final String[] DATA_FILES = { "users.xml", "objecttypes.xml", "workplace.xml",
-      "topology.xml", "workspaces.xml", "queries.xml", "reports.xml", "situations.xml", "definitions.xml", "events.xml", "administration.xml" };
+      "topology.xml", "workspaces.xml", "queries.xml", "reports.xml", "situations.xml", "commands.xml", "definitions.xml", "events.xml", "administration.xml" };
 
    private final DataReader reader = new DataReader();
 
@@ -278,6 +278,8 @@ public class PortalServer extends ManagerPOA
             result = WebFiles.list(constraints);
          else if (type.equals("HISTORY"))
             result = history.answer(op, req.objectType, constraints);
+         else if (type.equals("COMMAND") && op == 3 && find(type, op, req.objectType, objectID) != null)
+            result = command(find(type, op, req.objectType, objectID), constraints);
          else
             result = generic(type, op, req.objectType, objectID, object, constraints);
          return query(req, result);
@@ -352,6 +354,31 @@ public class PortalServer extends ManagerPOA
                         + " " + objectType + " " + objectID, 0);
       }
       return null;
+   }
+
+   /**
+    * COMMAND sent (3): the server runs no command; the data table's columns with a row for each
+    * destination (-17005): its name, 0 for a managed system the server knows, else 1 and the
+    * message of the data entry (unknown).
+    */
+   private Object command(DataReader.Entry entry, PropertySet constraints)
+   {
+      PBasedTable result = new PBasedTable();
+      result.setColumns(((PBasedTable)entry.value).getColumns());
+      Sequence destinations = (Sequence)constraints.getProperty("-17005");
+      Sequence known = (Sequence)((PBased)managedSystems.answer(0, "-16601", "", null, constraints)).getProperty("-1043");
+      for (int i = 0; destinations != null && i < destinations.size(); i++)
+      {
+         boolean isKnown = false;
+         for (int j = 0; j < known.size(); j++)
+            isKnown |= destinations.at(i).equals(((PBased)known.at(j)).getProperty("-1020"));
+         Array row = new Array();
+         row.add(destinations.at(i));
+         row.add(isKnown ? "0" : "1");
+         row.add(isKnown ? "" : entry.get("unknown"));
+         result.addRow(row);
+      }
+      return result;
    }
 
    /**

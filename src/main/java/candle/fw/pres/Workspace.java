@@ -4689,7 +4689,7 @@ public class Workspace extends PBasedModel
           // The old adapter is ended even when it had no parent, so it never stays active
           // alongside its replacement.
           adapter.end();
-          ctx.adapterActivated(newAdapter);
+          newAdapter.getContext().adapterActivated(newAdapter);
           setWorkspaceChanged(true);
         }
         else

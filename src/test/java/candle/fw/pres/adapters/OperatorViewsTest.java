@@ -1,0 +1,161 @@
+package candle.fw.pres.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import candle.fw.pres.ViewSteps;
+import candle.fw.resources.KfwBundle;
+import candle.kjr.model.Named;
+
+import com.ibm.eNetwork.ECL.ECLPS;
+import com.ibm.eNetwork.beans.HOD.Terminal;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Jobs 32, 34 and 35 as a user runs them from the start against the stand-in server: a terminal
+ * view placed on the home table connects to the host typed in its configuration; a take action
+ * view sends the command of an action chosen from the server's command table to a destination
+ * system and shows the status that comes back; a message log placed on the home table shows the
+ * situation events of its event channel.
+ */
+public class OperatorViewsTest
+{
+    @BeforeClass
+    public static void startClient() throws Exception
+    {
+        ViewSteps.start();
+    }
+
+    @AfterClass
+    public static void stopServer()
+    {
+        ViewSteps.stop();
+    }
+
+    @Before
+    public void homeWorkspace() throws Exception
+    {
+        ViewSteps.home();
+    }
+
+    @After
+    public void saveAway() throws Exception
+    {
+        ViewSteps.saveAway();
+    }
+
+    @Test
+    public void aTerminalViewShowsTheScreenOfTheHostConfigured() throws Exception
+    {
+        // the configuration dialog opens modal from the click that places the view: clicked later
+        Component table = (Component) ViewSteps.view(TableAdapter.class, "Logical Disks").getComponent();
+        ViewSteps.press(SwingUtilities.getWindowAncestor(table), "Terminal");
+        SwingUtilities.invokeLater(() -> {
+            int[] ids = { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED };
+            for (int i = 0; i < ids.length; i++)
+                table.dispatchEvent(new MouseEvent(table, ids[i], System.currentTimeMillis(), i == 0 ? MouseEvent.BUTTON1_DOWN_MASK : 0,
+                                                   10, 10, 1, false, MouseEvent.BUTTON1));
+        });
+        Window config = ViewSteps.dialog("Terminal Emulator Configuration");
+        ViewSteps.onEdt(() -> {
+            ((JTextField) ViewSteps.find(config, c -> c instanceof JTextField).get(0)).setText("MVSHOST");
+            JComboBox type = (JComboBox) ViewSteps.find(config, c -> c instanceof JComboBox).get(0);
+            for (int i = 0; i < type.getItemCount(); i++)
+            {
+                if (String.valueOf(type.getItemAt(i)).startsWith("IBM 3270"))
+                    type.setSelectedIndex(i);
+            }
+            return null;
+        });
+        ViewSteps.ok(config);
+        Component view = (Component) ViewSteps.view(TerminalEmulatorAdapter.class, null).getComponent();
+        Terminal terminal = (Terminal) ViewSteps.waitFor(() -> {
+            List<Component> terminals = ViewSteps.find(view, c -> c instanceof Terminal);
+            return terminals.isEmpty() ? null : terminals.get(0);
+        });
+        ViewSteps.waitFor(() -> screen(terminal).contains("STAND-IN 3270 HOST MVSHOST") ? terminal : null);
+    }
+
+    private static String screen(Terminal terminal)
+    {
+        if (terminal.getECLSession() == null)
+            return "";
+        ECLPS ps = terminal.getECLSession().GetPS();
+        char[] text = new char[ps.GetSize()];
+        return new String(text, 0, ps.GetString(text, text.length, 1, text.length));
+    }
+
+    @Test
+    public void anActionChosenIsSentToTheDestinationAndItsStatusShows() throws Exception
+    {
+        String status = KfwBundle.getBundle().getString("KFWp00003");
+        ViewSteps.place("Take Action", ViewSteps.view(TableAdapter.class, "Logical Disks"));
+        TakeActionAdapter view = ViewSteps.view(TakeActionAdapter.class, null);
+        Component panel = (Component) view.getComponent();
+        ViewSteps.waitFor(() -> {
+            JComboBox actions = (JComboBox) ViewSteps.find(panel, c -> c instanceof JComboBox).get(0);
+            for (int i = 0; i < actions.getItemCount(); i++)
+            {
+                if ("Check disk".equals(((Named) actions.getItemAt(i)).getName()))
+                {
+                    actions.setSelectedIndex(i);
+                    return actions;
+                }
+            }
+            return null;
+        });
+        ViewSteps.waitFor(() -> {
+            JList destinations = (JList) ViewSteps.find(panel, c -> c instanceof JList).get(0);
+            for (int i = 0; i < destinations.getModel().getSize(); i++)
+            {
+                if ("Primary:WINHOST2:NT".equals(((Named) destinations.getModel().getElementAt(i)).getName()))
+                {
+                    destinations.setSelectedIndex(i);
+                    return destinations;
+                }
+            }
+            return null;
+        });
+        assertEquals(1, (int) ViewSteps.onEdt(() -> ViewSteps.find(panel, c -> c instanceof JTextField && c.isShowing()
+            && "chkdsk C:".equals(((JTextField) c).getText())).size()));
+        ViewSteps.press(panel, "Send");
+        Window result = ViewSteps.dialog(status);
+        String text = ViewSteps.onEdt(() -> ((JTextArea) ViewSteps.find(result, c -> c instanceof JTextArea).get(0)).getText());
+        assertTrue(text, text.contains("Primary:WINHOST2:NT") && text.contains(": 0"));
+        ViewSteps.ok(result);
+    }
+
+    @Test
+    public void aMessageLogShowsTheSituationEventsThatArrive() throws Exception
+    {
+        ViewSteps.place("Message Log", ViewSteps.view(TableAdapter.class, "Logical Disks"));
+        JTable log = ViewSteps.view(HotLogAdapter.class, null).getTableComponent();
+        // the server queues its situation event 15 s after the channel opens
+        ViewSteps.waitFor(() -> {
+            for (int row = 0; row < log.getRowCount(); row++)
+            {
+                if ("NT_Disk_Space_Low".equals(log.getValueAt(row, 1)) && "Primary:WINHOST1:NT".equals(log.getValueAt(row, 2)))
+                    return log;
+            }
+            return null;
+        });
+    }
+
+}
