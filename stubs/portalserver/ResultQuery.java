@@ -20,8 +20,9 @@ import org.omg.CORBA.IntHolder;
  */
 public class ResultQuery extends QueryPOA
 {
-   /** rows an event query claims to hold, so that the client keeps the query open */
-   static final int EVENT_ROWS = 1000000;
+   /** rows an event query claims to hold (the most), so that the client keeps the query open
+       whatever its pull size */
+   static final int EVENT_ROWS = Integer.MAX_VALUE;
 
    private final PortalServer server;
    private final Request request;

@@ -188,8 +188,8 @@ public class PortalServerTest
       event.text = "";
       event.severity = 5;
       Array row = new Array();
-      Object[] cells = { "WINHOST1_NT", "kfw.ManagedSystem", "Primary:WINHOST1:NT", "Critical",
-                         new Integer(5), new Integer(1), new Integer(0), new Integer(0), new Integer(5) };
+      Object[] cells = { "Critical", new Integer(5), "WINHOST1_NT", "kfw.ManagedSystem",
+                         "Primary:WINHOST1:NT", new Integer(1), new Integer(0), new Integer(0), new Integer(5) };
       for (int i = 0; i < cells.length; i++)
          row.add(cells[i]);
       event.data = new Array();

@@ -659,7 +659,7 @@ public class PBasedRequest
       if (totalResultRows < 0)
          return -1;
       int size = getPageRows();
-      return Math.max(1, (totalResultRows + size - 1) / size);
+      return Math.max(1, (totalResultRows - 1) / size + 1);
    }
 
    public boolean hasDataForward()

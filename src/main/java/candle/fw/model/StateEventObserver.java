@@ -25,11 +25,12 @@ public class StateEventObserver extends EventObserver
 	 */
 	public interface StateEventMap
 	{
-		public static final int OBJECTID          = 0;
-		public static final int OBJECTTYPE        = 1;
-		public static final int OBJECTNAME        = 2;
-		public static final int STATENAME         = 3;
-		public static final int SEVERITY          = 4;
+		public static final int STATENAME         = 0;
+		public static final int SEVERITY          = 1;
+		// the event console's impact path reads the id, type and name of an item at 2, 3 and 4
+		public static final int OBJECTID          = 2;
+		public static final int OBJECTTYPE        = 3;
+		public static final int OBJECTNAME        = 4;
 		public static final int OPERATION         = 5;  // if 0 the row is not dispatched
 		public static final int ACKNOWLEDGED      = 6;
 		public static final int STATEACKNOWLEDGED = 7;

@@ -255,10 +255,10 @@ public class PushKeyedContext extends KeyedContext
         dumpEventInfo("EventInfo at SetModelObjectState", event);
       }
 
-      PBasedTable extraTable = event.extraTable;
+      PBasedTable extraTable = event.mapExtraToTable();
       // The transformed table is checked for a first row; the status, however, is read from cell
       // (0,0) of the untransformed extraTable.
-      PBasedTable newTable = transformTable(event.extraTable, event, LocatorString, true);
+      PBasedTable newTable = transformTable(extraTable, event, LocatorString, true);
       if (newTable.getRow(0) == null) {
         // Nothing in the result table. No action.
         if (f1.isTracing(classOf.Detail)) {

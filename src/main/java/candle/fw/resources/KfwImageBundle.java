@@ -37,11 +37,11 @@ public class KfwImageBundle extends ResourceBundle implements KfwIds
         "300SECS", "30SECS", "3600SECS", "60SECS", "900SECS", "ABOUT_IMAGE", "Acknowledged_Event",
         "BARCHART_IMAGE", "EVENTCONSOLE_IMAGE", "GAUGECHART_IMAGE", "GRAPH_IMAGE", "GRID_IMAGE",
         "HOTLOG_IMAGE", "LINECHART_IMAGE", "PIECHART_IMAGE", "TERMINAL_IMAGE", "TEXTAREA_IMAGE",
-        "THERMOMETER_IMAGE", "BAR", "BROWSER", "GRAPH", "LAVACONSOLE", "NEEDLE_GAUGE", "PIE", "PLOT", "TABLE",
+        "THERMOMETER_IMAGE", "BAR", "BROWSER", "EVENTCONSOLE", "GRAPH", "LAVACONSOLE", "NEEDLE_GAUGE", "PIE", "PLOT", "TABLE",
         "TERMINALEMULATOR", "TEXTAREA", "THERMOMETER", "UMC_ADAPTER", "BACKGROUND_FILE_ICON", "BACK_ARROW", "BACK_ARROW_ICON_S", "BACK_LIST", "BLANK", "CNP_ICON",
-        "CONFIG", "CONTENTS", "Critical", "EXPFORMULADISPLAY", "Expired_Event",
+        "CONFIG", "CONTENTS", "Critical", "Critical_Event", "EXPFORMULADISPLAY", "Expired_Event",
         "FILTER_CRITICAL_ICON_S", "FOLDER", "FORMULAICON", "FWD_ARROW", "FWD_ARROW_ICON_S",
-        "FUNCTION", "FUNCTION_ICON_L", "FUNCTION_ICON_S", "FWD_LIST", "GRAPH_IDENTITY", "HOME_ICON_S", "IMPACT_ARROW", "INDEX", "Informational",
+        "FUNCTION", "FUNCTION_ICON_L", "FUNCTION_ICON_S", "FWD_LIST", "GRAPH_IDENTITY", "HOME_ICON_S", "IMPACT_ARROW", "INDEX", "Informational", "Informational_Event",
         "KFW0011", "KFW0062", "KFW0068", "KFW00691", "KFW008", "KFW0084", "KFW0087b", "KFW0087c",
         "KFW0087d", "KFW0087e", "KFW0087f", "KFW0089", "KFW0089a", "KFW0089b", "KFW0121", "KFW014",
         "KFWaa010", "KFWaa030", "KFWam_g001", "KFWam_g002", "KFWc0079b", "KFWc0079e", "KFWc0079g",
@@ -65,7 +65,7 @@ public class KfwImageBundle extends ResourceBundle implements KfwIds
         "STOP_REQUEST", "STOP_REQUEST_ICON_S", "STYLE", "STYLE_FILE_ICON", "SVR_CONNECTED_20x20",
         "SVR_CONNECTED_32x32", "SVR_NOTRESPONDING_20x20", "SVR_NOTRESPONDING_32x32", "SYSTEMS", "TAKEACTION", "TREECLOSED",
         "TREELEAF", "TREEOPEN", "TRM106", "TRM110", "TRM112", "TRM114", "TRM118", "UserDefined",
-        "Views", "WELCOME", "Warning", "_A", "_E", "_F", "_N", "_Y"
+        "Views", "WELCOME", "Warning", "Warning_Event", "_A", "_E", "_F", "_N", "_Y"
     }));
 
     /** Placeholders made so far, by key. */

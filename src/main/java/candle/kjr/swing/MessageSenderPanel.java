@@ -27,6 +27,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.plaf.basic.BasicComboBoxEditor;
 
 /**
  * Sends a message to chosen destinations: the user picks a message (or types
@@ -71,6 +72,23 @@ public class MessageSenderPanel extends JPanel
          }
       };
       messages.setRenderer(namedRenderer);
+      // the editor shows a message by its name, and gives back the message while its name is unchanged
+      messages.setEditor(new BasicComboBoxEditor()
+      {
+         private Object item;
+
+         public void setItem(Object anObject)
+         {
+            item = anObject;
+            super.setItem(anObject instanceof Named ? ((Named) anObject).getName() : anObject);
+         }
+
+         public Object getItem()
+         {
+            Object text = super.getItem();
+            return (item instanceof Named && ((Named) item).getName().equals(text)) ? item : text;
+         }
+      });
       destinations.setCellRenderer(namedRenderer);
       messages.addActionListener(new ActionListener()
       {

@@ -134,7 +134,7 @@ public class ClientStartTest
         event.text = "";
         event.severity = 30;
         Array row = new Array();
-        Object[] cells = { "WINHOST2", "kfw.Host", "WINHOST2", "Warning", new Integer(30), new Integer(1),
+        Object[] cells = { "Warning", new Integer(30), "WINHOST2", "kfw.Host", "WINHOST2", new Integer(1),
                            new Integer(0), new Integer(0), new Integer(30) };
         for (int i = 0; i < cells.length; i++)
             row.add(cells[i]);

@@ -30,10 +30,10 @@ class Gestures
         return robot;
     }
 
-    /** the screen point of the row of a tree whose item is named name (-1022) */
+    /** the screen point of the row of a tree whose item is named name (-1022), once the tree shows it */
     static Point row(JTree tree, String name) throws Exception
     {
-        return ClientStartTest.onEdt(() -> {
+        return (Point) ClientStartTest.waitFor(() -> {
             for (int i = 0; i < tree.getRowCount(); i++)
             {
                 Object node = tree.getPathForRow(i).getLastPathComponent();
@@ -44,8 +44,8 @@ class Gestures
                     return new Point(p.x + r.x + 25, p.y + r.y + r.height / 2);
                 }
             }
-            throw new AssertionError("no row " + name);
-        });
+            return null;
+        }, 20);
     }
 
     /** the screen point in the middle of the visible part of a component */

@@ -2,11 +2,16 @@ package candle.fw.pres.adapters;
 
 import candle.fw.model.InvalidObjException;
 import candle.fw.model.MutablePBased;
+import candle.fw.model.ObjectFactory;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTable;
+import candle.fw.model.PropertySet;
+import candle.fw.pres.AdapterType;
+import candle.fw.pres.AdapterTypeTable;
 import candle.fw.pres.Context;
 import candle.fw.pres.PushKeyedContext;
 import candle.fw.util.FailedOperationException;
+import candle.fw.util.NamedAttributeHelper;
 import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.classOf;
@@ -60,6 +65,57 @@ public class EventConsoleAdapter extends PushKeyedTableAdapter implements Pushed
         super.initialize(definition);
         dndHelper = new EventConsoleAdapterDnDHelper(this);
         return f.exitFunction(this);
+    }
+
+    /**
+     * Registers the situation event console, adapter type "EVENTCONSOLE", in the
+     * AdapterTypeTable: its views show the situation events of a PushKeyedContext and take
+     * filters, thresholds and a style in their properties; navigator items are dropped on them.
+     */
+    public static void registerAdapterType()
+    {
+        Function f = unit.entry(entryOf.Public, "registerAdapterType()");
+        PBasedModel adapterType = new PBasedModel("EVENTCONSOLE", "candle.fw.pres.AdapterType", "EVENTCONSOLE");
+        adapterType.putProperty("-4000", "candle.fw.pres.adapters.EventConsoleAdapter");
+        adapterType.putProperty("-1021A", "kfw.EventConsoleAdapter");
+        adapterType.putProperty("-1010", "PropertySet");
+        PropertySet resources = new PropertySet();
+        resources.putProperty("-1020", "EVENTCONSOLE");
+        resources.putProperty("-1028", "FW");
+        adapterType.putProperty("-1031", resources);
+        adapterType.putProperty("-4010", new String[] { "candle.fw.pres.dialogs.FilterPanel",
+            "candle.fw.pres.dialogs.ThresholdPanel", "candle.fw.pres.dialogs.StylePanel" });
+        PropertySet headerFooter = new PropertySet();
+        headerFooter.putProperty("Header", "ChartTitlePanel");
+        headerFooter.putProperty("Footer", "ChartTitlePanel");
+        adapterType.putProperty("-4245", headerFooter);
+        adapterType.putProperty("-4244", "EventConsoleImageMapPanel");
+        adapterType.putProperty("-4246", "Header");
+
+        // the definition new consoles are made from
+        PBasedModel definition = new PBasedModel("candle.fw.pres.adapters.EventConsoleAdapter");
+        definition.putProperty("-1022", NamedAttributeHelper.resolveText("kfw:EVENTCONSOLE_TEXT"));
+        definition.putProperty("-1021A", "kfw.EventConsoleAdapter");
+        definition.putProperty("-4067", "candle.fw.pres.PushKeyedContext");
+        PBasedModel state = new PBasedModel();
+        state.putProperty("-4201", 7);
+        state.putProperty("-4203a", false);
+        state.putProperty("-4209", false);
+        // navigator items may be dropped on the console (DnDConstants.ACTION_COPY_OR_MOVE)
+        state.putProperty("-1652", true);
+        state.putProperty("-1653", 3);
+        definition.putProperty("-1029", state);
+        adapterType.putProperty("-4060", definition);
+        try
+        {
+            AdapterTypeTable.addAdapterType((AdapterType) ObjectFactory.make(adapterType));
+        }
+        catch (Exception e)
+        {
+            if (f.isTracing(classOf.Error))
+                f.print("EXCEPTION: The event console view type is not registered: " + e);
+        }
+        f.exit();
     }
 
     /**

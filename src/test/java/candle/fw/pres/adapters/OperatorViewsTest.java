@@ -135,6 +135,9 @@ public class OperatorViewsTest
         });
         assertEquals(1, (int) ViewSteps.onEdt(() -> ViewSteps.find(panel, c -> c instanceof JTextField && c.isShowing()
             && "chkdsk C:".equals(((JTextField) c).getText())).size()));
+        // the action combo shows the name of the action chosen
+        assertEquals(1, (int) ViewSteps.onEdt(() -> ViewSteps.find(panel, c -> c instanceof JTextField && c.isShowing()
+            && "Check disk".equals(((JTextField) c).getText())).size()));
         ViewSteps.press(panel, "Send");
         Window result = ViewSteps.dialog(status);
         String text = ViewSteps.onEdt(() -> ((JTextArea) ViewSteps.find(result, c -> c instanceof JTextArea).get(0)).getText());
@@ -151,7 +154,7 @@ public class OperatorViewsTest
         ViewSteps.waitFor(() -> {
             for (int row = 0; row < log.getRowCount(); row++)
             {
-                if ("NT_Disk_Space_Low".equals(log.getValueAt(row, 1)) && "Primary:WINHOST1:NT".equals(log.getValueAt(row, 2)))
+                if ("NT_Disk_Space_Low".equals(log.getValueAt(row, 1)) && "Primary:WINHOST1:NT".equals(log.getValueAt(row, 3)))
                     return log;
             }
             return null;
