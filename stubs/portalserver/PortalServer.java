@@ -280,6 +280,8 @@ public class PortalServer extends ManagerPOA
             result = history.answer(op, req.objectType, constraints);
          else if (type.equals("COMMAND") && op == 3 && find(type, op, req.objectType, objectID) != null)
             result = command(find(type, op, req.objectType, objectID), constraints);
+         else if (type.equals("EVENTRESULTI") && op == 1 && object != null)
+            result = eventResult(req.objectType, objectID, object, constraints);
          else
             result = generic(type, op, req.objectType, objectID, object, constraints);
          return query(req, result);
@@ -723,6 +725,66 @@ public class PortalServer extends ManagerPOA
          }
       }
       return activate(query);
+   }
+
+   /**
+    * EVENTRESULTI saves (an acknowledgement, a close) are kept as other saves, and the situation
+    * events they name (situation, origin node and display item in an ISITSTSH row: the event's
+    * data or its extra row) are queued again with the values the client sent (its status
+    * ISITSTSH.DELTASTAT) in that row.
+    */
+   private Object eventResult(String objectType, String objectID, PBased object, PropertySet constraints)
+      throws PropertyBasedException
+   {
+      Object result = generic("EVENTRESULTI", 1, objectType, objectID, object, constraints);
+      DataReader.Entry description = find("EVENT", 0, "ISITSTSH", "");
+      Array columns = (description == null) ? new Array() : (Array)description.value;
+      for (Iterator it = dataEvents.iterator(); it.hasNext();)
+      {
+         MappedEvent event = (MappedEvent)((DataReader.Entry)it.next()).value;
+         MappedEvent changed = new MappedEvent();
+         changed.data = event.data;
+         changed.extra = event.extra;
+         if (event.type.equals("ISITSTSH") && event.data.size() > 0)
+            changed.data = sentRow(columns, (Array)event.data.at(0), object);
+         else if ("ISITSTSH".equals(event.extraType) && event.extra != null)
+            changed.extra = sentRow(columns, (Array)event.extra, object);
+         if (changed.data == null || changed.extra == null || (changed.data == event.data && changed.extra == event.extra))
+            continue;
+         if (changed.data != event.data)
+         {
+            Array rows = new Array();
+            rows.add(changed.data);
+            changed.data = rows;
+         }
+         changed.type = event.type;
+         changed.id = event.id;
+         changed.sourceId = event.sourceId;
+         changed.supplierId = event.supplierId;
+         changed.stateName = event.stateName;
+         changed.severity = event.severity;
+         changed.text = event.text;
+         changed.extraType = event.extraType;
+         changed.timeStamp = new Date();
+         changed.CTtimeStamp = FW_Utility.ctTimeStampFromDate(changed.timeStamp, true);
+         queueEvent(null, changed);
+      }
+      return result;
+   }
+
+   /** the ISITSTSH row with the values the client sent, or null if they name another event */
+   private static Array sentRow(Array columns, Array row, PBased object)
+   {
+      Array sent = new Array();
+      for (int c = 0; c < columns.size() && c < row.size(); c++)
+      {
+         String column = (String)((PBased)columns.at(c)).getProperty("-1020");
+         Object value = object.getProperty(column);
+         if (column.matches(".*\\.(SITNAME|ORIGINNODE|ATOMIZE)") && !row.at(c).equals(value))
+            return null;
+         sent.add(value == null ? row.at(c) : value);
+      }
+      return sent;
    }
 
    /**

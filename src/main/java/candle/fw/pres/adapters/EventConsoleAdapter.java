@@ -3,6 +3,7 @@ package candle.fw.pres.adapters;
 import candle.fw.model.InvalidObjException;
 import candle.fw.model.MutablePBased;
 import candle.fw.model.ObjectFactory;
+import candle.fw.model.PBased;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertySet;
@@ -254,6 +255,25 @@ public class EventConsoleAdapter extends PushKeyedTableAdapter implements Pushed
     public int getEventPushSize()
     {
         return eventPushSize;
+    }
+
+    /**
+     * The actions of an event row (acknowledge, close) work on a model of the event: the
+     * row's situation status properties by their names, its type and the row itself ("-1029").
+     */
+    protected PBased getRowObject(int row)
+    {
+        Function f = unit.entry(entryOf.Public, "getRowObject(int)");
+        PBasedTable.Row tableRow = (PBasedTable.Row) super.getRowObject(row);
+        PBasedModel event = null;
+        if (tableRow != null)
+        {
+            event = new PBasedModel();
+            event.addProperties((PBased) tableRow.getObject());
+            event.putProperty("-1021", tableRow.getType());
+            event.putProperty("-1029", tableRow.getObject());
+        }
+        return f.exitFunction(event);
     }
 
     private void refresh()

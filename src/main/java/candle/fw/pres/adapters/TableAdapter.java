@@ -29,6 +29,7 @@ import candle.kjr.trace.Unit;
 import candle.kjr.trace.classOf;
 import candle.kjr.trace.entryOf;
 import candle.kjr.util.Threshold;
+import candle.kjr.util.Typed;
 
 import com.objectspace.jgl.Array;
 import com.objectspace.jgl.Pair;
@@ -1282,7 +1283,7 @@ public class TableAdapter extends PresentationAdapter
             selectedColumn = table.columnAtPoint(point);
         }
         pushCurrentContext();
-        PBasedTable.Row row = getRowObject(selectedRow);
+        PBased row = getRowObject(selectedRow);
         Workspace ws = getWorkspace();
         PropertyContextPool pool = (ws == null) ? null : ws.getModelContext();
         if (row != null && pool != null)
@@ -1306,9 +1307,10 @@ public class TableAdapter extends PresentationAdapter
     }
 
     /**
-     * @return the row of the table shown, as a PBased that reads its cells by column id
+     * @return the row of the table shown, as a PBased that reads its cells by column id and is
+     *         typed for its object actions
      */
-    private PBasedTable.Row getRowObject(int row)
+    protected PBased getRowObject(int row)
     {
         TableModelAdapter tma = (TableModelAdapter) table.getModel();
         if (row < 0 || row >= tma.getRowCount())
@@ -1328,9 +1330,9 @@ public class TableAdapter extends PresentationAdapter
     {
         Function f = unit.entry(entryOf.Public, "buildPopup(MenuDefinition,ActionDispatcher,AdapterInputEvent)");
         boolean headerClick = (e.getEvent() instanceof MouseEvent) && isRowHeaderClick((MouseEvent) e.getEvent());
-        PBasedTable.Row row = getRowObject(selectedRow);
+        PBased row = getRowObject(selectedRow);
         if (row != null && !editable)
-            ObjectTypeMgr.addObjectActions(getActionContext(), menu, dispatcher, row, menu.size() > 0);
+            ObjectTypeMgr.addObjectActions(getActionContext(), menu, dispatcher, (Typed) row, menu.size() > 0);
         if (editable && selectedRow >= 0)
         {
             if (menu.size() > 0)
