@@ -25,6 +25,11 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+
 /**
  * The steps of a user on the views of the workspace, for the tests of the view jobs: the client
  * runs from its start against the stand-in server (as ClientStartTest starts it), views are placed
@@ -33,6 +38,31 @@ import javax.swing.text.JTextComponent;
  */
 public class ViewSteps
 {
+    /** the fixture of a test class of view jobs that extends this: one client, each test on the home workspace */
+    @BeforeClass
+    public static void startClient() throws Exception
+    {
+        start();
+    }
+
+    @AfterClass
+    public static void stopServer()
+    {
+        stop();
+    }
+
+    @Before
+    public void homeWorkspace() throws Exception
+    {
+        home();
+    }
+
+    @After
+    public void saveHomeAway() throws Exception
+    {
+        saveAway();
+    }
+
     public static JFrame start() throws Exception
     {
         ClientStartTest.startServer();

@@ -22,10 +22,6 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -35,32 +31,8 @@ import org.junit.Test;
  * system and shows the status that comes back; a message log placed on the home table shows the
  * situation events of its event channel.
  */
-public class OperatorViewsTest
+public class OperatorViewsTest extends ViewSteps
 {
-    @BeforeClass
-    public static void startClient() throws Exception
-    {
-        ViewSteps.start();
-    }
-
-    @AfterClass
-    public static void stopServer()
-    {
-        ViewSteps.stop();
-    }
-
-    @Before
-    public void homeWorkspace() throws Exception
-    {
-        ViewSteps.home();
-    }
-
-    @After
-    public void saveAway() throws Exception
-    {
-        ViewSteps.saveAway();
-    }
-
     @Test
     public void aTerminalViewShowsTheScreenOfTheHostConfigured() throws Exception
     {

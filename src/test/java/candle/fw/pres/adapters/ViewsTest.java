@@ -20,10 +20,6 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.text.JTextComponent;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -34,32 +30,8 @@ import org.junit.Test;
  * table's query a history query; the workspace is previewed for printing. Each test starts from
  * the home workspace as the server defines it.
  */
-public class ViewsTest
+public class ViewsTest extends ViewSteps
 {
-    @BeforeClass
-    public static void startClient() throws Exception
-    {
-        ViewSteps.start();
-    }
-
-    @AfterClass
-    public static void stopServer()
-    {
-        ViewSteps.stop();
-    }
-
-    @Before
-    public void homeWorkspace() throws Exception
-    {
-        ViewSteps.home();
-    }
-
-    @After
-    public void saveAway() throws Exception
-    {
-        ViewSteps.saveAway();
-    }
-
     /** places a view of the type on the home table and shows the attributes of the query ids in it */
     private static <T> T placeShowing(String type, Class<T> view, String... attributes) throws Exception
     {

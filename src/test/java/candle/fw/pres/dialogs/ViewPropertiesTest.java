@@ -23,10 +23,6 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.text.JTextComponent;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -36,32 +32,8 @@ import org.junit.Test;
  * by a formula, the cells that meet a threshold are coloured and the query is read a page of rows
  * at a time. Each test starts from the home workspace as the server defines it.
  */
-public class ViewPropertiesTest
+public class ViewPropertiesTest extends ViewSteps
 {
-    @BeforeClass
-    public static void startClient() throws Exception
-    {
-        ViewSteps.start();
-    }
-
-    @AfterClass
-    public static void stopServer()
-    {
-        ViewSteps.stop();
-    }
-
-    @Before
-    public void homeWorkspace() throws Exception
-    {
-        ViewSteps.home();
-    }
-
-    @After
-    public void saveAway() throws Exception
-    {
-        ViewSteps.saveAway();
-    }
-
     private static String cell(JTable table, int row, int column) throws Exception
     {
         return ViewSteps.onEdt(() -> String.valueOf(table.getValueAt(row, column)));
