@@ -10,14 +10,17 @@ import candle.fw.corba.CTDataBus.Query;
 import candle.fw.corba.CTDataBus.QueryHelper;
 import candle.fw.corba.CTProperty.PropertyBasedException;
 import candle.fw.corba.CTPublisherTypes.Request;
+import candle.fw.model.Attribute;
 import candle.fw.model.MappedEvent;
 import candle.fw.model.MutablePBased;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedArray;
+import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertySet;
 import candle.fw.model.SerializablePropertySet;
 import candle.fw.model.User;
+import candle.fw.pres.dialogs.SoundRecordHelper;
 import candle.fw.util.SecurityKey;
 import candle.kjr.util.Affinity;
 import candle.kjr.util.AffinityException;
@@ -55,7 +58,8 @@ import org.omg.PortableServer.POAHelper;
  * classes, keeps what the client saves in memory and serves it back, and queues situation events
  * for the event queries. It holds no licence logic.
  *
- * Start: java -cp CLASSPATH portalserver.PortalServer [port] (port default 1920).
+ * Start: java -cp CLASSPATH portalserver.PortalServer [port] (port default 1920); the system
+ * property portalserver.version sets the version it reports at logon (default 610).
  */
 public class PortalServer extends ManagerPOA
 {
@@ -73,6 +77,7 @@ public class PortalServer extends ManagerPOA
 
    /** the named queries, managed systems and history settings kept by the server */
    private Tables tables;
+   private Reports reports;
    private ManagedSystems managedSystems;
    private History history;
    private Topology topology;
@@ -81,6 +86,12 @@ public class PortalServer extends ManagerPOA
    private final Map saved = new LinkedHashMap();
    private int created = 0;
    private static final Object REMOVED = new Object();
+
+   /** the key of the saved sound records for all situations */
+   private static final String SOUNDS = "SITUATION|SOUND|";
+
+   /** the key prefix of the saved acknowledgements, by event */
+   private static final String ACKNOWLEDGED = "EVENTRESULTI|ACKRESULT|";
 
    /** the events each event type's channels get once opened */
    private final List dataEvents = new ArrayList();
@@ -128,9 +139,10 @@ public class PortalServer extends ManagerPOA
          }
       }
       tables = new Tables(answers);
+      reports = new Reports(answers);
       managedSystems = new ManagedSystems(answers);
       history = new History(answers);
-      topology = new Topology(answers);
+      topology = new Topology(answers, tables);
 
       // Encoder builds its Anys on the client's ORB holder
       if (ORBHolder.orb == null)
@@ -270,6 +282,8 @@ public class PortalServer extends ManagerPOA
             result = channelId(objectID, constraints);
          else if (type.equals("TOPOLOGY") && topology.answers(req.objectType, objectID, constraints))
             result = topology.answer(op, req.objectType, objectID, object, constraints);
+         else if (type.equals("REPORT") && op == 0 && !req.objectType.startsWith("-") && reports.group(query(objectID)) != null)
+            result = reports.answer(query(objectID), constraints);
          else if (type.equals("REPORT") && tables.answers(objectID))
             result = tables.answer(objectID, constraints);
          else if (type.equals("MANAGEDSYSTEMS"))
@@ -280,6 +294,16 @@ public class PortalServer extends ManagerPOA
             result = history.answer(op, req.objectType, constraints);
          else if (type.equals("COMMAND") && op == 3 && find(type, op, req.objectType, objectID) != null)
             result = command(find(type, op, req.objectType, objectID), constraints);
+         else if (type.equals("SITUATION") && new Integer(2).equals(constraints.getProperty("-2031")) && objectID.length() == 0)
+            result = sounds(op, object);
+         else if (type.equals("SITUATION") && (op == 7 || op == 8))
+            result = situationStatus(op, objectID, constraints);
+         else if (type.equals("WSGROUP") && op == 0 && find(type, op, req.objectType, objectID) != null)
+            result = workspaceGroup(find(type, op, req.objectType, objectID), req.objectType);
+         else if (type.equals("EVENTRESULTI") && op == 0)
+            result = acknowledgement(constraints);
+         else if (type.equals("REPORT") && objectID.equals("zkfw.ISITSTSH_EMPTY"))
+            result = emptyEvents();
          else if (type.equals("EVENTRESULTI") && op == 1 && object != null)
             result = eventResult(req.objectType, objectID, object, constraints);
          else
@@ -300,7 +324,8 @@ public class PortalServer extends ManagerPOA
    /**
     * Answers what the data files and the saves hold for a request: restores (0), refreshes (4)
     * and opens (5) get the saved or data object, saves (1) and creates (10) keep the request's
-    * object, removes (2) drop it (not a situation others refer to), commands (3) get their data
+    * object (merged), removes (2) drop it (not a situation others refer to; a workspace's saved
+    * copy, so that its original is back), commands (3) get their data
     * answer or none. A create without
     * an id gets one (-1020) and its time (-1040), and answers with them. A data answer with the attribute of="TYPE" answers as the request of
     * that object type; a list (an array answering the id "") holds what was saved under the ids
@@ -327,13 +352,17 @@ public class PortalServer extends ManagerPOA
             case 1:
             case 10:
                if (object != null)
-                  saved.put(key, object);
+                  saved.put(key, object = merged(type, objectType, objectID, key, object, constraints));
                return (op == 10 && object != null) ? new PropertySet(object) : null;
             case 2:
                Array references = type.equals("SITUATION") ? situationReferences(objectID) : new Array();
                if (references.size() > 0)
                   throw error(-2100, "The situation " + objectID + " is referred to", 0, references);
-               saved.put(key, REMOVED);
+               // a workspace's saved copy goes, and its original (in the data) is back
+               if (type.equals("WORKSPACE") && saved.get(key) != null && saved.get(key) != REMOVED)
+                  saved.remove(key);
+               else
+                  saved.put(key, REMOVED);
                return null;
             default:
                Object value = saved.get(key);
@@ -356,6 +385,298 @@ public class PortalServer extends ManagerPOA
                         + " " + objectType + " " + objectID, 0);
       }
       return null;
+   }
+
+   /**
+    * What a save (1) or create (10) keeps: the definition stored (saved, else the data's) with the
+    * properties the client sent (it sends those it changed), in the stored definition's class, or
+    * for a new one in that of the data's definitions of the request type and object type, as the
+    * client reads them back. A new query (REPORT -1039) gets its attribute group (-16002) and
+    * product (-1028) at its top level; a situation the affinity and attribute group (-1032,
+    * -16002) of the request when it has none. A serialized object (-2051) is kept as sent.
+    */
+   private PBased merged(String type, String objectType, String objectID, String key, PBased object,
+                         PropertySet constraints)
+   {
+      Object stored = saved.get(key);
+      DataReader.Entry entry = find(type, 0, objectType, objectID);
+      if (stored == null && entry != null && objectID.length() > 0)
+         stored = entry.value;
+      if (stored == REMOVED)
+         stored = null;
+      if (object instanceof SerializablePropertySet || (stored != null && !(stored instanceof MutablePBased)))
+         return object;
+      MutablePBased definition;
+      try
+      {
+         Object form = (stored != null) ? stored : form(type, objectType);
+         definition = (form == null) ? new PropertySet() : (MutablePBased)form.getClass().newInstance();
+      }
+      catch (Exception e)
+      {
+         return object;
+      }
+      PBased[] parts = { (PBased)stored, object };
+      for (int p = 0; p < parts.length; p++)
+      {
+         for (Enumeration e = (parts[p] == null) ? null : parts[p].propertyNames(); e != null && e.hasMoreElements();)
+         {
+            String name = (String)e.nextElement();
+            definition.putProperty(name, parts[p].getProperty(name));
+         }
+      }
+      PBased query = (PBased)definition.getProperty("-1039");
+      Object groups = (query == null) ? null : query.getProperty("-16002");
+      if (type.equals("REPORT") && groups instanceof Sequence && ((Sequence)groups).size() > 0)
+      {
+         // the group as the editor names it: PRODUCT.GROUP, or GROUP (its attributes' product -16030)
+         String group = String.valueOf(((Sequence)groups).at(0));
+         String product = (group.indexOf('.') > 0) ? group.substring(0, group.indexOf('.')) : product(group);
+         group = group.substring(group.indexOf('.') + 1);
+         if (definition.getProperty("-16002") == null)
+            definition.putProperty("-16002", group);
+         if (definition.getProperty("-1028") == null && product != null)
+            definition.putProperty("-1028", product);
+      }
+      String[] kept = { "-1032", "-16002" };
+      for (int k = 0; type.equals("SITUATION") && k < kept.length; k++)
+      {
+         if (definition.getProperty(kept[k]) == null && constraints.getProperty(kept[k]) != null)
+            definition.putProperty(kept[k], constraints.getProperty(kept[k]));
+      }
+      return definition;
+   }
+
+   /** the first definition of the data of the request type and object type (not a list) */
+   private Object form(String type, String objectType)
+   {
+      for (Iterator it = answers.iterator(); it.hasNext();)
+      {
+         DataReader.Entry entry = (DataReader.Entry)it.next();
+         if (type.equals(entry.get("request")) && matches(entry.get("type"), objectType, null)
+             && entry.value instanceof MutablePBased && !(entry.value instanceof Sequence))
+            return entry.value;
+      }
+      return null;
+   }
+
+   /** the product (-16030) of the attributes of an attribute group (ATTRIBUTE GROUPS), or null */
+   private String product(String group)
+   {
+      DataReader.Entry entry = find("ATTRIBUTE", 0, "ATTRIBUTE", "GROUPS");
+      PBased groupData = (entry == null) ? null : (PBased)((PBased)entry.value).getProperty(group);
+      Sequence attributes = (groupData == null) ? null : (Sequence)groupData.getProperty("ATTRIBUTES");
+      for (int i = 0; attributes != null && i < attributes.size(); i++)
+      {
+         Object product = ((PBased)attributes.at(i)).getProperty("-16030");
+         if (product != null)
+            return product.toString().toUpperCase();
+      }
+      return null;
+   }
+
+   /**
+    * SITUATION start (7) and stop (8): the situations (the id, or the names -1053) are started (S)
+    * or stopped (P) on the managed systems (-17005, else those they are distributed to) in the
+    * situation status (REPORT GetSitStatusAtNode).
+    */
+   private Object situationStatus(int op, String objectID, PropertySet constraints) throws PropertyBasedException
+   {
+      Sequence names = (Sequence)constraints.getProperty("-1053");
+      if (names == null)
+      {
+         names = new Array();
+         names.add(objectID);
+      }
+      List keys = new ArrayList();
+      for (int n = 0; n < names.size(); n++)
+      {
+         Sequence systems = (Sequence)constraints.getProperty("-17005");
+         Object situation = (systems == null) ? generic("SITUATION", 0, "", String.valueOf(names.at(n)), null, new PropertySet()) : null;
+         if (situation instanceof PBased)
+            systems = (Sequence)((PBased)situation).getProperty("-17005");
+         for (int s = 0; systems != null && s < systems.size(); s++)
+            keys.add(new Object[] { names.at(n), systems.at(s) });
+      }
+      tables.set("GetSitStatusAtNode", new String[] { "SITNAME", "ORIGINNODE" }, keys, "DELTASTAT", (op == 7) ? "S" : "P");
+      return null;
+   }
+
+   /**
+    * SITUATION with -2031 2 and no situation: the sound records for all situations (-10600), saved
+    * (1) or asked for (0: a list of one model with them).
+    */
+   private Object sounds(int op, PBased object)
+   {
+      synchronized (saved)
+      {
+         if (op == 1 && object != null)
+            saved.put(SOUNDS, object.getProperty("-10600"));
+         if (op != 0)
+            return null;
+         PBasedModel sounds = new PBasedModel();
+         sounds.putProperty("-10600", saved.containsKey(SOUNDS) ? saved.get(SOUNDS) : new PBasedArray());
+         Array list = new Array();
+         list.add(sounds);
+         return list;
+      }
+   }
+
+   /**
+    * The sound file of a situation's events in a state: that of its best fitting sound record
+    * (SoundRecordHelper) among its own (-10600) and those for all situations, if enabled; or "".
+    */
+   private String sound(Object situationName, String state)
+   {
+      Array records = new Array();
+      try
+      {
+         Object situation = generic("SITUATION", 0, "", String.valueOf(situationName), null, new PropertySet());
+         Object[] lists = { (situation instanceof PBased) ? ((PBased)situation).getProperty("-10600") : null, saved.get(SOUNDS) };
+         for (int l = 0; l < lists.length; l++)
+         {
+            for (int i = 0; lists[l] instanceof Sequence && i < ((Sequence)lists[l]).size(); i++)
+            {
+               PropertySet record = (PropertySet)((Sequence)lists[l]).at(i);
+               if (record.getProperty("-1022").equals(situationName) || record.getProperty("-1022").equals("*"))
+                  records.add(record);
+            }
+         }
+      }
+      catch (PropertyBasedException e)
+      {
+      }
+      PropertySet best = SoundRecordHelper.getBestFitSoundRecord(records, state);
+      return (best != null && Boolean.TRUE.equals(best.getProperty("-10602"))) ? (String)best.getProperty("-10601") : "";
+   }
+
+   /**
+    * The event with its situation's sound file (ISITSTSH.SOUNDFILE of its ISITSTSH row: its data or
+    * its extra row) where it has none: a copy, so that the data's events keep theirs.
+    */
+   private MappedEvent sounded(MappedEvent event)
+   {
+      DataReader.Entry description = find("EVENT", 0, "ISITSTSH", "");
+      Array columns = (description == null) ? new Array() : (Array)description.value;
+      int name = -1;
+      int file = -1;
+      for (int c = 0; c < columns.size(); c++)
+      {
+         Object column = ((PBased)columns.at(c)).getProperty("-1020");
+         name = "ISITSTSH.SITNAME".equals(column) ? c : name;
+         file = "ISITSTSH.SOUNDFILE".equals(column) ? c : file;
+      }
+      boolean isData = event.type.equals("ISITSTSH") && event.data != null && event.data.size() > 0;
+      Sequence row = isData ? (Sequence)event.data.at(0) : ("ISITSTSH".equals(event.extraType) ? event.extra : null);
+      if (name < 0 || file < 0 || row == null || row.size() <= file || String.valueOf(row.at(file)).length() > 0)
+         return event;
+      Array sounded = new Array();
+      for (int c = 0; c < row.size(); c++)
+         sounded.add((c == file) ? sound(row.at(name), event.stateName) : row.at(c));
+      MappedEvent copy = new MappedEvent();
+      copy.type = event.type;
+      copy.id = event.id;
+      copy.sourceId = event.sourceId;
+      copy.supplierId = event.supplierId;
+      copy.stateName = event.stateName;
+      copy.severity = event.severity;
+      copy.text = event.text;
+      copy.extraType = event.extraType;
+      copy.timeStamp = event.timeStamp;
+      copy.CTtimeStamp = event.CTtimeStamp;
+      copy.data = event.data;
+      copy.extra = event.extra;
+      if (isData)
+      {
+         copy.data = new Array();
+         copy.data.add(sounded);
+         for (int r = 1; r < event.data.size(); r++)
+            copy.data.add(event.data.at(r));
+      }
+      else
+         copy.extra = sounded;
+      return copy;
+   }
+
+   /** the status (ISITSTSH.DELTASTAT) of the event's ISITSTSH row (its data or its extra row), or null */
+   private Object status(MappedEvent event)
+   {
+      DataReader.Entry description = find("EVENT", 0, "ISITSTSH", "");
+      Array columns = (description == null) ? new Array() : (Array)description.value;
+      boolean isData = event.type.equals("ISITSTSH") && event.data != null && event.data.size() > 0;
+      Sequence row = isData ? (Sequence)event.data.at(0) : ("ISITSTSH".equals(event.extraType) ? event.extra : null);
+      for (int c = 0; row != null && c < columns.size() && c < row.size(); c++)
+      {
+         if ("ISITSTSH.DELTASTAT".equals(((PBased)columns.at(c)).getProperty("-1020")))
+            return row.at(c);
+      }
+      return null;
+   }
+
+   /** the query (REPORT -1039) of the id as saved or in the data, or null */
+   private PBased query(String id) throws PropertyBasedException
+   {
+      Object query = (id.length() == 0) ? null : generic("REPORT", 0, "-1039", id, null, new PropertySet());
+      return (query instanceof PBased && !(query instanceof PBasedTable)) ? (PBased)query : null;
+   }
+
+   /**
+    * WSGROUP: the data's workspace group of a Navigator item with what was saved: its workspaces
+    * under their saved names (-1022, -1023), less those removed, and the workspaces saved for
+    * items of its object type (the WORKSPACE request's object type).
+    */
+   private Object workspaceGroup(DataReader.Entry entry, String objectType) throws PropertyBasedException
+   {
+      PBased data = (PBased)entry.value;
+      MutablePBased group;
+      try
+      {
+         group = (MutablePBased)data.getClass().newInstance();
+      }
+      catch (Exception e)
+      {
+         throw error(-2100, e.toString(), 0);
+      }
+      for (Enumeration e = data.propertyNames(); e.hasMoreElements();)
+      {
+         String name = (String)e.nextElement();
+         group.putProperty(name, data.getProperty(name));
+      }
+      Array workspaces = new Array();
+      Sequence listed = (Sequence)data.getProperty("WSGROUP");
+      String[] names = { "-1022", "-1023" };
+      synchronized (saved)
+      {
+         for (int i = 0; listed != null && i < listed.size(); i++)
+         {
+            PropertySet workspace = new PropertySet((PBased)listed.at(i));
+            Object copy = saved.get("WORKSPACE|" + workspace.getProperty("-2002") + "|" + workspace.getProperty("-1020"));
+            if (copy == REMOVED)
+               continue;
+            for (int n = 0; copy != null && n < names.length; n++)
+            {
+               if (((PBased)copy).getProperty(names[n]) != null)
+                  workspace.putProperty(names[n], ((PBased)copy).getProperty(names[n]));
+            }
+            workspaces.add(workspace);
+         }
+         for (Iterator it = saved.entrySet().iterator(); it.hasNext();)
+         {
+            Map.Entry e = (Map.Entry)it.next();
+            if (!((String)e.getKey()).startsWith("WORKSPACE|" + objectType + "|") || e.getValue() == REMOVED)
+               continue;
+            PropertySet workspace = new PropertySet();
+            workspace.putProperty("-1020", ((PBased)e.getValue()).getProperty("-1020"));
+            for (int n = 0; n < names.length; n++)
+               workspace.putProperty(names[n], ((PBased)e.getValue()).getProperty(names[n], ""));
+            workspace.putProperty("-2002", objectType);
+            workspace.putProperty("-10101", Boolean.FALSE);
+            workspace.putProperty("-10107", Boolean.FALSE);
+            workspaces.add(workspace);
+         }
+      }
+      group.putProperty("WSGROUP", workspaces);
+      return group;
    }
 
    /**
@@ -554,7 +875,9 @@ public class PortalServer extends ManagerPOA
                throw error(-2100, e.toString(), 0);
             }
             user.putProperty("-12000", SecurityKey.protectString(userId));
-            user.putProperty("-1024", "VERSION=610 COMPATIBLE=610");
+            // the version the server reports: the setting portalserver.version (default 610)
+            String version = System.getProperty("portalserver.version", "610");
+            user.putProperty("-1024", "VERSION=" + version + " COMPATIBLE=" + version);
             if (licenceWarning != null)
                user.putProperty("-12105", licenceWarning);
             return user;
@@ -737,6 +1060,22 @@ public class PortalServer extends ManagerPOA
       throws PropertyBasedException
    {
       Object result = generic("EVENTRESULTI", 1, objectType, objectID, object, constraints);
+      synchronized (saved)
+      {
+         // the acknowledgement of the event: created once, changed by each save
+         PropertySet kept = acknowledgement(object);
+         for (Enumeration e = object.propertyNames(); e.hasMoreElements();)
+         {
+            String name = (String)e.nextElement();
+            if (name.startsWith("-16"))
+               kept.putProperty(name, object.getProperty(name));
+         }
+         Object time = object.getProperty("-16559", FW_Utility.ctTimeStampFromDate(new Date()));
+         if (!kept.containsProperty("-16551") || "".equals(kept.getProperty("-16551")))
+            kept.putProperty("-16551", time);
+         kept.putProperty("-16552", time);
+         saved.put(ACKNOWLEDGED + eventKey(object), kept);
+      }
       DataReader.Entry description = find("EVENT", 0, "ISITSTSH", "");
       Array columns = (description == null) ? new Array() : (Array)description.value;
       for (Iterator it = dataEvents.iterator(); it.hasNext();)
@@ -749,7 +1088,7 @@ public class PortalServer extends ManagerPOA
             changed.data = sentRow(columns, (Array)event.data.at(0), object);
          else if ("ISITSTSH".equals(event.extraType) && event.extra != null)
             changed.extra = sentRow(columns, (Array)event.extra, object);
-         if (changed.data == null || changed.extra == null || (changed.data == event.data && changed.extra == event.extra))
+         if (changed.data == null || (changed.extra == null && event.extra != null) || (changed.data == event.data && changed.extra == event.extra))
             continue;
          if (changed.data != event.data)
          {
@@ -772,6 +1111,41 @@ public class PortalServer extends ManagerPOA
       return result;
    }
 
+   /**
+    * EVENTRESULTI restore (ACKRESULT): the acknowledgement saved for the event of the constraints
+    * (situation, origin node, display item), else one with only the event's times (-16561 global,
+    * -16563 local).
+    */
+   private PropertySet acknowledgement(PBased event)
+   {
+      synchronized (saved)
+      {
+         Object kept = saved.get(ACKNOWLEDGED + eventKey(event));
+         if (kept != null)
+            return (PropertySet)kept;
+         PropertySet acknowledgement = new PropertySet();
+         acknowledgement.putProperty("-16561", event.getProperty("ISITSTSH.GBLTMSTMP", ""));
+         acknowledgement.putProperty("-16563", event.getProperty("ISITSTSH.LCLTMSTMP", ""));
+         return acknowledgement;
+      }
+   }
+
+   private static String eventKey(PBased event)
+   {
+      return event.getProperty("ISITSTSH.SITNAME") + "|" + event.getProperty("ISITSTSH.ORIGINNODE") + "|"
+         + event.getProperty("ISITSTSH.ATOMIZE");
+   }
+
+   /** REPORT zkfw.ISITSTSH_EMPTY: a table of the situation events' columns (EVENT ISITSTSH) with no rows */
+   private Object emptyEvents()
+   {
+      DataReader.Entry description = find("EVENT", 0, "ISITSTSH", "");
+      PBasedTable table = new PBasedTable();
+      for (int c = 0; description != null && c < ((Array)description.value).size(); c++)
+         table.addColumn(new Attribute(new PropertySet((PBased)((Array)description.value).at(c))));
+      return table;
+   }
+
    /** the ISITSTSH row with the values the client sent, or null if they name another event */
    private static Array sentRow(Array columns, Array row, PBased object)
    {
@@ -792,6 +1166,9 @@ public class PortalServer extends ManagerPOA
     */
    public void queueEvent(String channel, MappedEvent event)
    {
+      event = sounded(event);
+      // a situation event's user area begins with its status, as the event flyover reads it
+      event.userArea = status(event);
       synchronized (channels)
       {
          for (Iterator it = channels.entrySet().iterator(); it.hasNext();)

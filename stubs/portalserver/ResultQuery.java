@@ -16,7 +16,7 @@ import org.omg.CORBA.IntHolder;
  * The query a request leaves on the server: it holds the result rows (for a table the table
  * itself and then its rows) and hands them out in pages. An event query instead waits for the
  * events of its channel: after its first page (the channel description) each pull takes the
- * events queued since, waiting up to a while for one.
+ * events queued since, waiting up to a while for one; no page of it is left after a pull.
  */
 public class ResultQuery extends QueryPOA
 {
@@ -52,7 +52,7 @@ public class ResultQuery extends QueryPOA
       if (eventChannel != null && position >= rows.size())
       {
          iterCount.value = EVENT_ROWS;
-         complete.value = true;
+         complete.value = false;
          return server.takeEvents(eventChannel, this);
       }
       int start = (cursor < 0) ? position : cursor;
@@ -68,7 +68,7 @@ public class ResultQuery extends QueryPOA
       Any[] page = (Any[])rows.subList(start, end).toArray(new Any[end - start]);
       position = end;
       iterCount.value = (eventChannel != null) ? EVENT_ROWS : rows.size();
-      complete.value = (eventChannel != null) || end < rows.size();
+      complete.value = end < rows.size();
       return page;
    }
 

@@ -24,7 +24,9 @@ import java.util.regex.Pattern;
  * C); an entry with from="ID" answers the same from the table of the id ID (its columns="A,..."
  * in that order). An entry with insert="ID" adds a row of the constraints to that table,
  * update="ID" key="K" sets the constraints in its rows whose K is the constraint K, delete="ID"
- * key="K" drops those rows. The tables keep the changes in memory.
+ * key="K" drops those rows; a table with keeps="ID" key="K" kept="C" sets, for a request with the
+ * constraint C, the column C of the rows of ID whose K is the constraint K (and answers as a
+ * query). The tables keep the changes in memory.
  */
 class Tables
 {
@@ -101,6 +103,17 @@ class Tables
          }
          return null;
       }
+      if (query.get("keeps") != null && constraints.containsProperty(query.get("kept")))
+      {
+         Object[] kept = (Object[])tables.get(query.get("keeps"));
+         for (Iterator it = ((List)kept[1]).iterator(); it.hasNext();)
+         {
+            List row = (List)it.next();
+            PBasedTable keeping = (PBasedTable)kept[0];
+            if (String.valueOf(row.get(column(keeping, query.get("key")))).equals(String.valueOf(constraints.getProperty(query.get("key")))))
+               row.set(column(keeping, query.get("kept")), constraints.getProperty(query.get("kept")));
+         }
+      }
       String from = (query.get("from") != null) ? query.get("from") : id;
       Object[] table = (Object[])tables.get(from);
       PBasedTable data = (PBasedTable)table[0];
@@ -138,6 +151,51 @@ class Tables
          }
       }
       return result;
+   }
+
+   /**
+    * Sets the column of the rows of the table whose key columns hold the values of one of the
+    * keys (Object[], in the order of the key columns), and adds a row for a key that has none.
+    */
+   synchronized void set(String id, String[] keyColumns, List keys, String column, Object value)
+   {
+      Object[] table = (Object[])tables.get(id);
+      PBasedTable data = (PBasedTable)table[0];
+      for (Iterator k = keys.iterator(); k.hasNext();)
+      {
+         Object[] key = (Object[])k.next();
+         boolean found = false;
+         for (Iterator it = ((List)table[1]).iterator(); it.hasNext();)
+         {
+            List row = (List)it.next();
+            boolean same = true;
+            for (int c = 0; same && c < keyColumns.length; c++)
+               same = key[c].equals(row.get(column(data, keyColumns[c])));
+            if (same)
+               row.set(column(data, column), value);
+            found |= same;
+         }
+         if (!found)
+         {
+            List row = new ArrayList();
+            for (int i = 0; i < data.getColumnCount(); i++)
+               row.add("");
+            for (int c = 0; c < keyColumns.length; c++)
+               row.set(column(data, keyColumns[c]), key[c]);
+            row.set(column(data, column), value);
+            ((List)table[1]).add(row);
+         }
+      }
+   }
+
+   /** the values of a column of a table */
+   synchronized List values(String id, String column)
+   {
+      Object[] table = (Object[])tables.get(id);
+      List values = new ArrayList();
+      for (Iterator it = (table == null) ? null : ((List)table[1]).iterator(); it != null && it.hasNext();)
+         values.add(((List)it.next()).get(column((PBasedTable)table[0], column)));
+      return values;
    }
 
    private static boolean matches(String pattern, String value)

@@ -23,7 +23,11 @@ import java.util.Map;
  * TOPOLOGY requests on the Navigator views: the list of views (object type -1023) and the tree
  * of a view (object type its -5003, id its -1020), from the data files and from what the
  * Navigator view editor changed. A restore with the constraint NODE gets the branch of that node
- * (the whole branch, whatever depth -1049 asks), with -2017 the node itself with its managed
+ * to the depth -1049 asks (1 the node alone, 2 with its children; none: the whole branch), less
+ * the agents whose managed system NODE was cleared from REPORT kfw.MANAGED_SYSTEM_STATUS; with a
+ * page size -2106 the node's children are paged: the page from the paging token -2107 of the
+ * node (else the first), the tree's -1029 holding the token of the next page while children are
+ * left (as PartialTopologyHelper reads it). With -2017 the node itself with its managed
  * systems (-1043) and managed system lists (NODELIST): those assigned to it (-17005), else the
  * managed systems (NODE) of the agents of its branch of the affinity -1032. The edits
  * (constraint -2031) change a copy of the view's tree:
@@ -49,9 +53,13 @@ class Topology
 
    private int created = 0;
 
-   Topology(List answers)
+   /** the managed systems the server knows (REPORT kfw.MANAGED_SYSTEM_STATUS) */
+   private final Tables tables;
+
+   Topology(List answers, Tables tables)
    {
       this.answers = answers;
+      this.tables = tables;
    }
 
    /** whether the request is on the Navigator views: their list, an edit or a view's tree */
@@ -172,24 +180,76 @@ class Topology
       PBasedTree answer = new PBasedTree();
       if (node == null)
          copy(tree, answer, new String[] { "-1020", "-1022", "-1023", "-1036", "-5003", "-5004" });
+      List systems = tables.values("kfw.MANAGED_SYSTEM_STATUS", "NODE");
+      Object depth = constraints.getProperty("-1049");
+      int levels = (depth instanceof Integer) ? ((Integer)depth).intValue() : 0;
+      Object size = constraints.getProperty("-2106");
+      if (node != null && size instanceof Integer && ((Integer)size).intValue() > 0)
+         return page(tree, node, answer, systems, levels, ((Integer)size).intValue(), constraints.getProperty("-2107"));
       if (node != null)
-         answer(tree, node, answer, null);
+         answer(tree, node, answer, null, systems, levels);
       for (Enumeration e = tree.rootNodes(); node == null && e.hasMoreElements();)
-         answer(tree, e.nextElement(), answer, null);
+         answer(tree, e.nextElement(), answer, null, systems, levels);
       return answer;
    }
 
-   /** adds a copy of the item and of its branch below the parent (none for a root) */
-   private static void answer(PBasedTree tree, Object item, PBasedTree answer, Object parent)
+   /**
+    * the node with the page of its children that starts at the position the token (node id and
+    * position) names for the node, else at the first; -1029 holds the next page's token
+    */
+   private static PBasedTree page(PBasedTree tree, PBased node, PBasedTree answer, List systems, int levels,
+                                  int size, Object token)
+   {
+      String group = node.getProperty("-1020") + "@";
+      int first = (token instanceof String && ((String)token).startsWith(group))
+         ? Integer.parseInt(((String)token).substring(group.length())) : 0;
+      Object root = answer(tree, node, answer, null, systems, 1);
+      int position = 0;
+      for (Enumeration e = tree.childNodes(node); e.hasMoreElements();)
+      {
+         Object child = e.nextElement();
+         if (!cleared(child, systems) && position++ >= first && position <= first + size)
+            answer(tree, child, answer, root, systems, levels - 1);
+      }
+      if (first + size < position)
+      {
+         PropertySet paging = new PropertySet();
+         paging.putProperty("-2107", group + (first + size));
+         paging.putProperty("-2106", new Integer(size));
+         answer.putProperty("-1029", paging);
+      }
+      return answer;
+   }
+
+   /**
+    * adds a copy of the item and of its branch to the levels (all: 0) below the parent (none for
+    * a root), less the agents whose managed system (NODE) is not among the systems (cleared)
+    */
+   private static Object answer(PBasedTree tree, Object item, PBasedTree answer, Object parent, List systems, int levels)
    {
       boolean known = answer.contains(item);
       PBasedModel copy = new PBasedModel((PBasedModel)item, false);
-      copy.putProperty("-1048", new Integer(tree.childNodeCount(item)));
+      int children = 0;
+      for (Enumeration e = tree.childNodes(item); e.hasMoreElements();)
+         children += cleared(e.nextElement(), systems) ? 0 : 1;
+      copy.putProperty("-1048", new Integer(children));
       Object node = answer.addNode(copy);
       if (parent != null)
          answer.addEdge(parent, node, null);
-      for (Enumeration e = tree.childNodes(item); !known && e.hasMoreElements();)
-         answer(tree, e.nextElement(), answer, node);
+      for (Enumeration e = tree.childNodes(item); !known && levels != 1 && e.hasMoreElements();)
+      {
+         Object child = e.nextElement();
+         if (!cleared(child, systems))
+            answer(tree, child, answer, node, systems, levels - 1);
+      }
+      return node;
+   }
+
+   /** whether the item is an agent whose managed system is not among the systems */
+   private static boolean cleared(Object item, List systems)
+   {
+      Object system = ((PBased)item).getProperty("NODE");
+      return system != null && !systems.isEmpty() && !systems.contains(system);
    }
 
    /**

@@ -52,6 +52,15 @@ public class JR_Utility
     }
 
     /**
+     * Returns the URL that resources are read from when the class path does
+     * not hold them, or null.
+     */
+    public static URL getResourceBaseURL()
+    {
+        return resourceBaseURL;
+    }
+
+    /**
      * Returns the URL of a resource (a '/' separated path, e.g.
      * "candle/fw/resources/images/a.gif"): from the class path, or else below
      * the resource base URL; null if neither holds it.

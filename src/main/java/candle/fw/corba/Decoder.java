@@ -65,7 +65,8 @@ public final class Decoder
    * The mainline CORBA.Any to object decoder method, the reverse of
    * Encoder.objectToAny.  A PropertySequence becomes a PBased of the class its
    * type marker names (PropertySet when it has none), a PropertySequenceList a
-   * PBasedList of them, an AnySequence a jgl Array, and a Java serialized object
+   * jgl Array of them (the Array a PBasedArray wrapped), an AnySequence a jgl
+   * Array, and a Java serialized object
    * (also when carried under -2051 in a PropertySequence) the object itself.
    *
    * @param any Any the value to convert; null and empty Anys give null
@@ -350,7 +351,7 @@ public final class Decoder
     else if (id.equals(PropertySequenceListHelper.id()))  //PBasedContainer
     {
       Property[][] elements = PropertySequenceListHelper.extract(any);
-      PBasedList list = new PBasedList();
+      Array list = new Array();
 
       for (int i = 0; i < elements.length; i++)
         list.add(sequenceToPBased(elements[i]));

@@ -570,7 +570,7 @@ public class Attribute
    /**
     * Checks a display value: an enumerated attribute needs one of its texts,
     * a number attribute a number, a string attribute one within its length.
-    * @exception InvalidObjException a number out of the attribute's bounds
+    * @exception InvalidObjException a text that is no number, or a number out of the attribute's bounds
     */
    public boolean validate(String text) throws InvalidObjException
    {
@@ -592,7 +592,7 @@ public class Attribute
          }
          catch (NumberFormatException e)
          {
-            return false;
+            throw new InvalidObjException(text);
          }
       }
       int length = number("-16006", 0);

@@ -374,13 +374,16 @@ public class PBasedModel
    /**
     * Models with an id are equal when they have the same id ("-1020") and
     * type ("-1021"), so a model built from an id and a type finds the node
-    * of a graph it stands for; a model without an id equals only itself.
+    * of a graph it stands for; a model without an id equals only itself, and
+    * so do two objects of subclasses (two workspaces of one definition are
+    * two windows, each a listener of its own).
     */
    public boolean equals(Object o)
    {
       if (o == this)
          return true;
-      if (!(o instanceof PBasedModel))
+      if (!(o instanceof PBasedModel)
+          || (getClass() != PBasedModel.class && o.getClass() != PBasedModel.class))
          return false;
       Object id = properties.getProperty("-1020");
       PBasedModel other = (PBasedModel)o;

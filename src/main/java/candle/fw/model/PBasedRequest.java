@@ -51,11 +51,15 @@ public class PBasedRequest
    private transient boolean resultPrimed = false;
 
    /**
-    * A blank request (operation -1) that does nothing until it is defined.
+    * A blank request (operation -1, object type and id "") that does nothing
+    * until it is defined.
     */
    public PBasedRequest()
    {
       super(PBasedRequest.class.getName());
+      putProperty("-2030", new Integer(-1));
+      putProperty("-2002", "");
+      putProperty("-2003", "");
    }
 
    public PBasedRequest(String requestType, int operation, String objectType, Object objectID,

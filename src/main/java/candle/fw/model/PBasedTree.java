@@ -4,6 +4,7 @@ import candle.fw.util.Tree;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Vector;
 
@@ -61,11 +62,28 @@ public class PBasedTree
    }
 
    /**
-    * Enumerates all the nodes.
+    * Enumerates all the nodes, a parent before its children (a layout is
+    * rendered from its root down): each root and its descendants depth
+    * first, then any node no root reaches.
     */
    public Enumeration nodes()
    {
-      return elements();
+      Vector all = new Vector();
+      IdentityHashMap seen = new IdentityHashMap();
+      Enumeration e = rootNodes();
+      while (e.hasMoreElements())
+      {
+         Object root = e.nextElement();
+         all.addElement(root);
+         walk(nodeOf(root), all, seen, false);
+      }
+      for (e = elements(); e.hasMoreElements();)
+      {
+         Object node = e.nextElement();
+         if (!seen.containsKey(nodeOf(node)))
+            all.addElement(node);
+      }
+      return all.elements();
    }
 
    public boolean isRootNode(Object node)

@@ -278,6 +278,32 @@ public class PropertySet
       }
    }
 
+   /**
+    * Plain sets are equal when they hold equal values by the same names (in any order), so a
+    * set written anew from the same values is no change (PBasedPanelDataPool.isDirty); an
+    * object of a subclass equals only itself.
+    */
+   public boolean equals(Object o)
+   {
+      if (o == this)
+         return true;
+      if (o == null || getClass() != PropertySet.class || o.getClass() != PropertySet.class)
+         return false;
+      PropertySet other = ((PropertySet)o).shareElements();
+      synchronized (this)
+      {
+         return table.equals(other.table);
+      }
+   }
+
+   /**
+    * The same for every plain set, so a set keeps its hash while its values change.
+    */
+   public int hashCode()
+   {
+      return (getClass() == PropertySet.class) ? 0 : super.hashCode();
+   }
+
    /** the sets being printed by this thread, so a set that holds itself prints once */
    private static ThreadLocal printing = new ThreadLocal()
    {

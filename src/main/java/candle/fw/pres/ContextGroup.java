@@ -486,8 +486,8 @@ PBasedList				optimizeContexts					(PBasedList list)
                     f.print("---------------- End Current Request ------------------------");
                   }
 
-                  // The comparison calls equals on the current values. Any of these request
-                  // properties being null on the current side would throw here.
+                  // The comparison calls equals on the current values; every request has them, a
+                  // blank one (a view without a query) too: operation -1, object type and id "".
                   if (currentContextType.equals(targetContextType) &&
                     currentRequestObjectID.equals(targetRequestObjectID) &&
                     currentRequestObjectType.equals(targetRequestObjectType) &&

@@ -9,6 +9,7 @@ import candle.kjr.trace.classOf;
 import candle.kjr.trace.entryOf;
 import candle.kjr.util.Affinity;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Locale;
 
@@ -62,8 +63,10 @@ public class HelpManager
     }
 
     /**
-     * Returns the URL of the page of a help topic, or null if there is none.
-     * An id that is a URL already is returned as it is.
+     * Returns the URL of the page of a help topic: found on the class path or
+     * below the resource base, else its URL below the resource base; null if
+     * there is no resource base either. An id that is a URL already is
+     * returned as it is.
      */
     public static String idToURL(String id)
     {
@@ -87,6 +90,17 @@ public class HelpManager
                 URL url = folders[i] == null ? null : JR_Utility.getResource(dir + folders[i] + id + ".htm");
                 if (url != null)
                     result = url.toString();
+            }
+            // The pages are served below the resource base (the server's code base): a page found
+            // nowhere is still shown at its URL there, where the help browser tells it is missing.
+            try
+            {
+                if (result == null && JR_Utility.getResourceBaseURL() != null)
+                    result = new URL(JR_Utility.getResourceBaseURL(), dir + id + ".htm").toString();
+            }
+            catch (MalformedURLException e)
+            {
+                // no URL for it
             }
             if (result == null && f.isTracing(classOf.Error))
                 f.print("No help page " + dir + id + ".htm");

@@ -7,7 +7,7 @@ import candle.fw.corba.CTEvent.PushConsumerAdapter;
 import candle.fw.model.EventConsumer;
 import candle.fw.model.MappedEvent;
 import candle.fw.model.PBased;
-import candle.fw.model.PBasedList;
+import candle.fw.model.PBasedArray;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTree;
 import candle.fw.model.PropertySet;
@@ -68,10 +68,11 @@ public class DecoderTest
         assertEquals(PropertySet.class, decodedModel.getProperty("-10106").getClass());
         assertEquals("ws1", ((PBased) decodedModel.getProperty("-10106")).getProperty("-1020"));
 
-        // a container travels as a list of its elements' properties
-        PBasedList list = new PBasedList();
-        list.add(nested);
-        PBasedList decodedList = (PBasedList) roundTrip(list);
+        // a container travels as a list of its elements' properties and comes back as the jgl
+        // Array it wraps (the query editor sends its constraints -17025 so and reads an Array)
+        Array constraints = new Array();
+        constraints.add(nested);
+        Array decodedList = (Array) roundTrip(new PBasedArray(constraints));
         assertEquals(1, decodedList.size());
         assertEquals("ws1", ((PBased) decodedList.at(0)).getProperty("-1020"));
     }

@@ -96,6 +96,27 @@ public class SituationFunctorsTest
     }
 
     @Test
+    public void theComparisonsAreTakenByTheCodesTheMappersWrite() throws Exception
+    {
+        assertEquals("notepad,java", filter("#CPU GT 50 AND #CPU LE 95"));
+        define("DATE", "candle.fw.functions.DateFunctor",
+               new String[] { "java.util.Date", "java.lang.String", "java.lang.String" }, "java.lang.Boolean");
+        String sql = new DateFunctor.Mapper().mapPredicateToSQL(null, "#STAMP", "LT", "01/02/24 10:30:00");
+        assertEquals("DATE(#STAMP, 'LT', '01/02/24 10:30:00') EQ 1", sql);
+        PBasedTable table = new PBasedTable();
+        candle.fw.model.PropertySet stamp = new candle.fw.model.PropertySet();
+        stamp.putProperty("-1020", "STAMP");
+        stamp.putProperty("-16005", Long.valueOf(8));
+        table.addColumn(stamp);
+        table.addRow(new Array(new Object[] { "1240102090000000" }));
+        table.addRow(new Array(new Object[] { "1240102110000000" }));
+        PBasedTable out = new PBasedTable();
+        new Expression(sql).evaluate(table, out, accessor);
+        assertEquals(1, out.getRowCount());
+        assertEquals("1240102090000000", out.getCell(0, 0));
+    }
+
+    @Test
     public void betweenAcceptsBoundsInEitherOrderAndCanLeaveThemOut()
     {
         assertEquals("calc,java,notes", filter("BETWEEN(#CPU, 5, 60, 0)"));

@@ -3,6 +3,7 @@ package candle.fw.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.objectspace.jgl.Array;
 import com.objectspace.jgl.ForwardIterator;
@@ -112,5 +113,13 @@ public class PBasedTableTest
         assertEquals(3, table.getRow(0).size());
         assertEquals(new Integer(7), table.getCell(0, 1));
         assertEquals("[added 3, cell >root, removed 1]", events.toString());
+    }
+
+    @Test(expected = InvalidObjException.class)
+    public void aNumberColumnRefusesAWordAsItRefusesANumberOutOfItsBounds() throws Exception
+    {
+        Attribute cpu = column("CPU", "CPU Percent", 2, 1);
+        assertTrue(cpu.validate("12.5"));
+        cpu.validate("abc");
     }
 }

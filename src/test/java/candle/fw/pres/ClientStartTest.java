@@ -37,7 +37,7 @@ import org.junit.Test;
 import portalserver.PortalServer;
 
 /**
- * Jobs 1, 2, 9, 10, 17 and 21 as the program runs them from its start (CMWApplet.main) against the
+ * Jobs 1, 2, 4, 9, 10, 17 and 21 as the program runs them from its start (CMWApplet.main) against the
  * stand-in server: a user id the server does not know gets the logon error, SYSADMIN gets the
  * workplace window with the Navigator tree and the home workspace's table; a state event turns
  * its Navigator item; a workspace saved under a new name can be switched to and deleted.
@@ -176,6 +176,46 @@ public class ClientStartTest
         click(find(confirm, c -> c instanceof JButton && "Yes".equals(((JButton) c).getText())).get(0));
         waitFor(() -> frame.getTitle().indexOf("Logical Disks") >= 0 ? frame : null, 20);
         assertTrue(onEdt(() -> menuItem(frame, "My Disks") == null));
+    }
+
+    /**
+     * Job 4: the client started (CMWApplet, a program of its own, as it exits on a mismatch)
+     * against a server set to report another version finds the versions incompatible at logon.
+     */
+    @Test
+    public void aServerOfAnotherVersionIsFoundIncompatible() throws Exception
+    {
+        System.setProperty("portalserver.version", "600");
+        Process client = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+            "-Dcnp.http.url.host=localhost", "-Dcnp.http.url.port=" + server.getPort(), "-Dcnp.heartbeat.interval=0",
+            "-Dclient.version=6.1.0", "-Dclient.build=test", "-Duserid=SYSADMIN", "-Dpassword=x",
+            "candle.fw.pres.CMWApplet").redirectErrorStream(true).start();
+        Thread limit = new Thread(() -> {
+            try
+            {
+                client.waitFor(90, java.util.concurrent.TimeUnit.SECONDS);
+            }
+            catch (InterruptedException e)
+            {
+            }
+            client.destroyForcibly();
+        });
+        limit.setDaemon(true);
+        limit.start();
+        try
+        {
+            java.io.BufferedReader out = new java.io.BufferedReader(new java.io.InputStreamReader(client.getInputStream()));
+            String line;
+            while ((line = out.readLine()) != null && line.indexOf("client and server versions are not compatible") < 0)
+            {
+            }
+            assertNotNull(line);
+        }
+        finally
+        {
+            client.destroyForcibly();
+            System.clearProperty("portalserver.version");
+        }
     }
 
     /** the table view of the window, once it shows rows */

@@ -22,10 +22,12 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.tree.TreePath;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,6 +38,7 @@ import org.junit.Test;
  * Links > Link Wizard...) defines a link from the Logical Disks view to the workspace of WINHOST2
  * with a symbol of the row's disk; Link Anchor... anchors the link at the column the popup was
  * on; following the link from the Links menu of a row opens the target with that row's disk.
+ * Job 69: the expression builder's Functions, Operators and row attributes are inserted.
  */
 public class LinkJobsTest
 {
@@ -178,5 +181,108 @@ public class LinkJobsTest
         }, 20);
         assertNotNull(ClientStartTest.table(frame));
         assertEquals("E:", ClientStartTest.waitFor(() -> view.getWorkspace().getModelContext().getProperty("DISK"), 20));
+    }
+
+    /** the row of the term tree whose node has the id (-1020), opened with its parents */
+    static TreePath term(JTree terms, String... ids) throws Exception
+    {
+        return ClientStartTest.onEdt(() -> {
+            TreePath path = new TreePath(terms.getModel().getRoot());
+            for (String id : ids)
+            {
+                for (int i = 0; i < terms.getModel().getChildCount(path.getLastPathComponent()); i++)
+                {
+                    Object child = terms.getModel().getChild(path.getLastPathComponent(), i);
+                    if (id.equals(((PBased) child).getProperty("-1020")))
+                        path = path.pathByAddingChild(child);
+                }
+                terms.expandPath(path.getParentPath());
+            }
+            terms.scrollPathToVisible(path);
+            return path;
+        });
+    }
+
+    static void doubleClick(JTree terms, TreePath path) throws Exception
+    {
+        Point p = ClientStartTest.onEdt(() -> {
+            Rectangle r = terms.getPathBounds(path);
+            Point s = terms.getLocationOnScreen();
+            return new Point(s.x + r.x + 25, s.y + r.y + r.height / 2);
+        });
+        java.awt.Robot robot = Gestures.robot();
+        robot.mouseMove(p.x, p.y);
+        robot.waitForIdle();
+        for (int i = 0; i < 2; i++)
+        {
+            robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+            robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        }
+        robot.waitForIdle();
+    }
+
+    @Test
+    public void functionsOperatorsAndAttributesOfTheExpressionBuilderAreInserted() throws Exception
+    {
+        ResourceBundle text = ResourceBundle.getBundle("candle.kjr.swing.text");
+        JTable table = ClientStartTest.table(ClientStartTest.client());
+        choose(table, 0, 1, "Links", KfwBundle.getBundle().getString("KFWc0070"));
+        Window wizard = window(candle.kjr.swing.wizard.link.LinkWizard.class);
+        press(wizard, text.getString("NEXT"));
+        ClientStartTest.onEdt(() -> {
+            ((JTextField) ClientStartTest.find(wizard, c -> c instanceof JTextField && c.isShowing()).get(0)).setText("Terms");
+            return null;
+        });
+        press(wizard, text.getString("NEXT"));
+        JTree targets = (JTree) ClientStartTest.waitFor(() -> {
+            List<Component> t = ClientStartTest.find(wizard, c -> c instanceof JTree && c.isShowing());
+            return t.isEmpty() ? null : t.get(0);
+        }, 20);
+        Gestures.click(Gestures.row(targets, "WINHOST2"));
+        JList workspaces = (JList) ClientStartTest.waitFor(() -> {
+            List<Component> l = ClientStartTest.find(wizard, c -> "workspaceList".equals(c.getName()));
+            return l.isEmpty() || ((JList) l.get(0)).getModel().getSize() == 0 ? null : l.get(0);
+        }, 20);
+        ClientStartTest.onEdt(() -> {
+            workspaces.setSelectedIndex(0);
+            return null;
+        });
+        press(wizard, text.getString("NEXT"));
+        press(wizard, text.getString("ADD_SYMBOL"));
+        JOptionPane input = (JOptionPane) ClientStartTest.waitFor(() -> {
+            List<Component> p = Gestures.showingNow(c -> c instanceof JOptionPane);
+            return p.isEmpty() ? null : p.get(0);
+        }, 20);
+        ClientStartTest.onEdt(() -> {
+            input.setInputValue("DISK");
+            input.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+            return null;
+        });
+        JTextArea expression = (JTextArea) ClientStartTest.waitFor(() -> {
+            List<Component> a = ClientStartTest.find(wizard, c -> "expressionText".equals(c.getName()) && c.isShowing());
+            return a.isEmpty() ? null : a.get(0);
+        }, 20);
+        JTree terms = (JTree) ClientStartTest.waitFor(() -> {
+            List<Component> t = ClientStartTest.find(wizard, c -> "terms".equals(c.getName()) && c.isShowing());
+            return t.isEmpty() ? null : ((JScrollPane) t.get(0)).getViewport().getView();
+        }, 20);
+
+        // Functions and Operators open and show their items
+        term(terms, "Functions", "SCAN");
+        term(terms, "Operators", "==");
+        ClientStartTest.onEdt(() -> {
+            for (int i = 0; i < terms.getRowCount(); i++)
+                terms.getCellRenderer().getTreeCellRendererComponent(terms, terms.getPathForRow(i).getLastPathComponent(), false, true, true, i, false);
+            return null;
+        });
+
+        // a double-click inserts a function, then an attribute of the row
+        TreePath scan = term(terms, "Functions", "SCAN");
+        doubleClick(terms, scan);
+        String function = (String) ((PBased) scan.getLastPathComponent()).getProperty("-17511");
+        ClientStartTest.waitFor(() -> expression.getText().equals(function) ? function : null, 20);
+        doubleClick(terms, term(terms, "Values", "kfw.CurrentObject", "NTLOGCLDSK:NTLOGCLDSK.INSTCNAME"));
+        ClientStartTest.waitFor(() -> expression.getText().equals(function + "$NTLOGCLDSK:NTLOGCLDSK.INSTCNAME$") ? function : null, 20);
+        press(wizard, text.getString("CANCEL"));
     }
 }

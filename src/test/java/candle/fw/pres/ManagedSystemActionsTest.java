@@ -113,6 +113,13 @@ public class ManagedSystemActionsTest
         ClientStartTest.waitFor(() -> ClientStartTest.find(dialog, c -> c instanceof JLabel
             && String.valueOf(((JLabel) c).getText()).indexOf(saved) >= 0).isEmpty() ? null : dialog, 30);
         ClientStartTest.waitFor(() -> dialog.isShowing() ? null : dialog, 30);
+
+        // opened again, it shows the configuration saved
+        popup(tree, "WINHOST2", "Windows Systems");
+        choose(KfwBundle.getBundle().getString("KFWam_a013"));
+        JDialog again = (JDialog) ClientStartTest.waitFor(() -> ClientStartTest.showingDialog(title), 30);
+        ClientStartTest.waitFor(() -> ClientStartTest.find(again, c -> c instanceof JTextField
+            && "hub2".equals(((JTextField) c).getText())).isEmpty() ? null : again, 30);
     }
 
     @Test

@@ -14,6 +14,7 @@ import java.awt.Window;
 import java.util.ResourceBundle;
 
 import javax.swing.JFrame;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.text.JTextComponent;
 
@@ -65,6 +66,17 @@ public class ServerStatusTest
         String gone = messages.getString("MSG_SERVERSTATUS_UNAVAILABLE_TEXT");
         String back = messages.getString("MSG_SERVERSTATUS_AVAILABLE_TEXT");
         JFrame frame = ClientStartTest.client();
+        // a second window on the same workspace follows the server too, and closing it leaves the first following
+        ClientStartTest.clickMenu(frame, "Open New Window");
+        JFrame second = (JFrame) waitFor(() -> {
+            for (Window w : Window.getWindows())
+            {
+                if (w != frame && w instanceof JFrame && w.isShowing()
+                    && !find(w, c -> c instanceof JTable && ((JTable) c).getRowCount() == 4).isEmpty())
+                    return w;
+            }
+            return null;
+        }, 30);
         User user = UserManager.getCurrentUser();
         int port = ClientStartTest.server.getPort();
         ClientStartTest.server.stop();
@@ -75,6 +87,9 @@ public class ServerStatusTest
 
         waitFor(() -> alerts(gone) ? gone : null, 50);
         waitFor(() -> frame.getJMenuBar().getMenu(1).isEnabled() ? null : frame, 20);
+        waitFor(() -> second.getJMenuBar().getMenu(1).isEnabled() ? null : second, 20);
+        ClientStartTest.clickMenu(second, "Close");
+        waitFor(() -> second.isShowing() ? null : second, 20);
         waitFor(() -> alerts(back) ? back : null, 30);
         waitFor(() -> frame.getJMenuBar().getMenu(1).isEnabled() ? frame : null, 20);
         assertNotSame(user, UserManager.getCurrentUser());

@@ -1,11 +1,14 @@
 package candle.fw.pres;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.RequestFactory;
+import candle.fw.model.User;
+import candle.fw.model.UserManager;
 import candle.fw.pres.dialogs.SituationEditorTest;
 import candle.fw.util.ExpressionTest;
 
@@ -18,8 +21,10 @@ import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -175,6 +180,18 @@ public class SituationJobsTest
         assertEquals("Free some space", saved.getProperty("-17004"));
         assertTrue((String) saved.getProperty("-17009"), ((String) saved.getProperty("-17009")).startsWith("echo low &{NT_Logical_Disk.Disk_Name}"));
         assertTrue((String) saved.getProperty("-17007a"), ((String) saved.getProperty("-17007a")).endsWith("*UNTIL ( *TTL 0:00:15:00 )"));
+
+        // the saved situation is selected again: it is read back with what was saved
+        JTree tree = (JTree) ViewSteps.find(editor, c -> c instanceof JTree && c.isShowing()).get(0);
+        for (String[] shown : new String[][] { { "NT_Disk_Space_Critical", "" }, { "NT_Disk_Space_Low", "Free some space" } })
+        {
+            Gestures.click(Gestures.row(tree, shown[0]));
+            ViewSteps.tab(editor, "Expert Advice");
+            ViewSteps.waitFor(() -> {
+                List<Component> advice = ViewSteps.find(editor, c -> c instanceof JTextArea && c.isShowing());
+                return !advice.isEmpty() && shown[1].equals(((JTextArea) advice.get(0)).getText()) ? advice : null;
+            });
+        }
     }
 
     @Test
@@ -206,6 +223,48 @@ public class SituationJobsTest
         ViewSteps.press(ViewSteps.dialog("Delete Situation Confirmation"), "Yes");
         ViewSteps.waitFor(() -> row(tree, "NT_Disk_Space_Critical") < 0 ? tree : null);
         assertEquals(null, situation("NT_Disk_Space_Critical"));
+    }
+
+    /** the texts of the menu items that show */
+    static List<String> menuItems() throws Exception
+    {
+        return ViewSteps.onEdt(() -> {
+            List<String> texts = new ArrayList<String>();
+            for (Window w : Window.getWindows())
+            {
+                for (Component c : ViewSteps.find(w, c -> c instanceof JMenuItem && c.isShowing()))
+                    texts.add(((JMenuItem) c).getText());
+            }
+            return texts;
+        });
+    }
+
+    /** job 72: OPERATOR may not change, start or stop situations: the editor offers it neither */
+    @Test
+    public void anOperatorIsRefusedWhatItsPermissionsDeny() throws Exception
+    {
+        User admin = UserManager.getCurrentUser();
+        UserManager.setCurrentUser(UserManager.getUser("OPERATOR", true));
+        try
+        {
+            Window editor = SituationEditorTest.open("NT_Disk_Space_Low");
+            JTree tree = (JTree) ViewSteps.find(editor, c -> c instanceof JTree && c.isShowing()).get(0);
+            // the situation shows, not to be changed
+            Component add = (Component) ViewSteps.waitFor(() -> {
+                List<Component> found = ViewSteps.find(editor, c -> c instanceof AbstractButton && c.isShowing()
+                                                       && "Add conditions...".equals(((AbstractButton) c).getText()));
+                return found.isEmpty() ? null : found.get(0);
+            });
+            assertFalse(ViewSteps.onEdt(() -> add.isEnabled()));
+            Gestures.popup(Gestures.row(tree, "NT_Disk_Space_Low"));
+            List<String> items = menuItems();
+            assertFalse(items.toString(), items.contains("Start Situation") || items.contains("Stop Situation")
+                        || items.contains("Delete Situation"));
+        }
+        finally
+        {
+            UserManager.setCurrentUser(admin);
+        }
     }
 
     /** opens the list of the item of the Navigator under WINHOST2 (its agent) from its popup menu */
@@ -253,6 +312,24 @@ public class SituationJobsTest
         ViewSteps.press(manage, "Stop Situation");
         ViewSteps.press(ViewSteps.dialog("Stopping"), "Yes");
         ViewSteps.waitFor(() -> status(manage).startsWith("Stopped: 1") ? manage : null);
+
+        // opened again, the situation's status is the one its stop left
+        ViewSteps.closeDialogs();
+        Window again = manage("Manage Situations", "Manage Situation");
+        ViewSteps.waitFor(() -> {
+            for (Component c : ViewSteps.find(again, c -> c instanceof JTable && c.isShowing()))
+            {
+                JTable table = (JTable) c;
+                for (int i = 0; table.getColumnCount() > 1 && i < table.getRowCount(); i++)
+                {
+                    Object status = table.getValueAt(i, 1);
+                    if ("NT_Disk_Space_Low".equals(table.getValueAt(i, 0)) && status instanceof JLabel
+                        && "Stopped".equals(((JLabel) status).getText()))
+                        return status;
+                }
+            }
+            return null;
+        });
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import candle.fw.resources.KfwBundle;
 import candle.fw.util.CNPAppContextMgr;
 import candle.kjr.swing.StatusBar;
 import candle.kjr.trace.Client;
@@ -31,6 +32,7 @@ import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.text.Document;
@@ -117,8 +119,17 @@ public class WindowJobsTest
             help.dispose();
             return null;
         });
+        // a topic whose page the server's code base lacks opens the window on its URL too, where the
+        // window tells that the page was not found
+        clickMenu(frame, "Welcome");
+        waitFor(() -> help.isShowing() && !find(help, c -> c instanceof JEditorPane && ((JEditorPane) c).getText().indexOf(
+                KfwBundle.getBundle().getString("KFWq0006")) > 0).isEmpty() ? help : null, 20);
+        onEdt(() -> {
+            help.dispose();
+            return null;
+        });
 
-        clickMenu(frame, "About Tivoli Enterprise Portal");
+        clickMenu(frame, KfwBundle.getBundle().getString("ABOUT_TEXT"));
         JDialog about = (JDialog) waitFor(() -> showingDialog("About"), 20);
         JLabel text = onEdt(() -> (JLabel) find(about, c -> c instanceof JLabel && String.valueOf(((JLabel) c).getText()).indexOf("6.1.0") > 0).get(0));
         assertTrue(text.getText(), text.getText().indexOf("Build test") > 0);
@@ -157,6 +168,19 @@ public class WindowJobsTest
         click(Gestures.button("Forward"));
         ViewSteps.showsWorkspace("Logical Disks");
         assertEquals(4, ClientStartTest.table(frame).getRowCount());
+
+        // the list beside Backward: the workspace picked from it with the mouse opens
+        AbstractButton backward = Gestures.button("Backward");
+        click(onEdt(() -> {
+            List<Component> bar = find(backward.getParent(), c -> c instanceof AbstractButton);
+            return bar.get(bar.indexOf(backward) + 1);
+        }));
+        List<Component> items = (List<Component>) waitFor(() -> {
+            List<Component> found = Gestures.showingNow(c -> c instanceof JMenuItem && saved.equals(((JMenuItem) c).getText()));
+            return found.isEmpty() ? null : found;
+        }, 20);
+        Gestures.click(Gestures.middle(items.get(0)));
+        ViewSteps.showsWorkspace(saved);
     }
 
     @Test

@@ -9,17 +9,77 @@ import candle.fw.model.PBasedTree;
 import candle.fw.model.PropertySet;
 import candle.fw.pres.adapters.LabelAdapter;
 import candle.fw.pres.adapters.SplitterAdapter;
+import candle.fw.pres.adapters.TableAdapter;
+import candle.fw.pres.adapters.TextAreaAdapter;
 
+import java.awt.Component;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
+
+import javax.swing.AbstractButton;
 
 import org.junit.Test;
 
 /**
  * The layout of a workspace definition is rendered into its adapters and saved back into the
- * same definition (open and save a workspace).
+ * same definition (open and save a workspace); in the running client (jobs 10 and 12), views
+ * without a query and a splitter within a splitter are saved and come back.
  */
-public class WorkspaceLayoutTest
+public class WorkspaceLayoutTest extends ViewSteps
 {
+    /** the showing views of the type, left to right (on the event thread) */
+    static List<PresentationAdapter> shown(Class type) throws Exception
+    {
+        List<PresentationAdapter> found = new ArrayList<PresentationAdapter>();
+        for (PresentationAdapter v : views())
+        {
+            if (type.isInstance(v) && ((Component) v.getComponent()).isShowing())
+                found.add(v);
+        }
+        found.sort((a, b) -> ((Component) a.getComponent()).getLocationOnScreen().x - ((Component) b.getComponent()).getLocationOnScreen().x);
+        return found;
+    }
+
+    /** clicks the split button of the tool tip of the view n from the right (0 the rightmost) */
+    static void split(String tip, int n) throws Exception
+    {
+        ClientStartTest.click((Component) waitFor(() -> {
+            List<Component> found = Gestures.showingNow(c -> c instanceof AbstractButton && tip.equals(((AbstractButton) c).getToolTipText()));
+            found.sort((a, b) -> a.getLocationOnScreen().x - b.getLocationOnScreen().x);
+            return found.size() > n ? found.get(found.size() - 1 - n) : null;
+        }));
+    }
+
+    @Test
+    public void twoViewsWithoutAQueryAreSavedAndComeBack() throws Exception
+    {
+        split("Split vertically", 0);
+        waitFor(() -> shown(TableAdapter.class).size() == 2 ? TableAdapter.class : null);
+        for (int i = 0; i < 2; i++)
+            place("Notepad", onEdt(() -> shown(TableAdapter.class)).get(0));
+        waitFor(() -> shown(TextAreaAdapter.class).size() == 2 ? TextAreaAdapter.class : null);
+        String name = saveAway();
+        home();
+        switchTo(name);
+        waitFor(() -> shown(TextAreaAdapter.class).size() == 2 ? TextAreaAdapter.class : null);
+    }
+
+    @Test
+    public void aSplitterInASplitterIsSavedAndComesBack() throws Exception
+    {
+        split("Split vertically", 0);
+        waitFor(() -> shown(TableAdapter.class).size() == 2 ? TableAdapter.class : null);
+        // the left view split: its splitter is the first child of the splitter of the two
+        split("Split horizontally", 1);
+        waitFor(() -> shown(TableAdapter.class).size() == 3 ? TableAdapter.class : null);
+        place("Notepad", onEdt(() -> shown(TableAdapter.class)).get(2));
+        waitFor(() -> shown(TextAreaAdapter.class).size() == 1 ? TextAreaAdapter.class : null);
+        String name = saveAway();
+        home();
+        switchTo(name);
+        waitFor(() -> shown(TableAdapter.class).size() == 2 && shown(TextAreaAdapter.class).size() == 1 ? name : null);
+    }
     static PropertySet viewRef(String id, int slot)
     {
         PropertySet ref = new PropertySet();

@@ -3,8 +3,11 @@ package candle.kjr.help;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import candle.kjr.JR_Utility;
 import candle.kjr.resources.KjrBundle;
 
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -37,5 +40,21 @@ public class HelpManagerTest
         assertEquals(1, shown.size());
         assertTrue(((String)shown.elementAt(0)).endsWith("candle/kjr/resources/help/kjr.test.htm"));
         assertEquals("http://host/page.htm", HelpManager.idToURL("http://host/page.htm"));
+    }
+
+    @Test
+    public void aTopicWithoutAPageIsShownAtItsURLBelowTheResourceBase() throws Exception
+    {
+        KjrBundle.getBundle();
+        URL base = Files.createTempDirectory("classes").toUri().toURL();
+        JR_Utility.setResourceBaseURL(base);
+        try
+        {
+            assertEquals(base + "candle/kjr/resources/help/kjr.no.such.topic.htm", HelpManager.idToURL("kjr.no.such.topic"));
+        }
+        finally
+        {
+            JR_Utility.setResourceBaseURL(null);
+        }
     }
 }

@@ -1,12 +1,14 @@
 package candle.fw.pres.adapters;
 
 import candle.fw.model.InvalidObjException;
+import candle.fw.model.MappedEvent;
 import candle.fw.model.MutablePBased;
 import candle.fw.model.ObjectFactory;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertySet;
+import candle.fw.model.StateEventObserver;
 import candle.fw.pres.AdapterType;
 import candle.fw.pres.AdapterTypeTable;
 import candle.fw.pres.Context;
@@ -19,6 +21,7 @@ import candle.kjr.trace.classOf;
 import candle.kjr.trace.entryOf;
 
 import com.objectspace.jgl.DList;
+import com.objectspace.jgl.Sequence;
 
 import javax.swing.SwingUtilities;
 
@@ -156,6 +159,17 @@ public class EventConsoleAdapter extends PushKeyedTableAdapter implements Pushed
             f.exit();
             return;
         }
+        // only the events of the navigator item dropped on the console, also those that came after
+        // the drop: the events that name the item among the objects of their event data
+        for (int row = events.getRowCount() - 1; navFilterId != null && row >= 0; row--)
+        {
+            MappedEvent event = (MappedEvent) ((PBased) events.getRow(row)).getProperty("-1025");
+            boolean named = false;
+            for (int i = 0; event != null && event.data != null && i < event.data.size(); i++)
+                named = named || navFilterId.equals(((Sequence) event.data.at(i)).at(StateEventObserver.StateEventMap.OBJECTID));
+            if (!named)
+                events.remove(row);
+        }
         PBasedTable shown = events;
         try
         {
@@ -213,13 +227,13 @@ public class EventConsoleAdapter extends PushKeyedTableAdapter implements Pushed
     }
 
     /**
-     * Shows the events that came while the console was paused.
+     * Shows the open events of the context again: those that came while the console was paused,
+     * or none when the context was cleared for a navigator item without events.
      */
     public void consoleResume()
     {
         paused = false;
-        if (pending)
-            refresh();
+        refresh();
     }
 
     /**
@@ -255,25 +269,6 @@ public class EventConsoleAdapter extends PushKeyedTableAdapter implements Pushed
     public int getEventPushSize()
     {
         return eventPushSize;
-    }
-
-    /**
-     * The actions of an event row (acknowledge, close) work on a model of the event: the
-     * row's situation status properties by their names, its type and the row itself ("-1029").
-     */
-    protected PBased getRowObject(int row)
-    {
-        Function f = unit.entry(entryOf.Public, "getRowObject(int)");
-        PBasedTable.Row tableRow = (PBasedTable.Row) super.getRowObject(row);
-        PBasedModel event = null;
-        if (tableRow != null)
-        {
-            event = new PBasedModel();
-            event.addProperties((PBased) tableRow.getObject());
-            event.putProperty("-1021", tableRow.getType());
-            event.putProperty("-1029", tableRow.getObject());
-        }
-        return f.exitFunction(event);
     }
 
     private void refresh()

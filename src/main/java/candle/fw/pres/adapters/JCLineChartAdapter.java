@@ -437,7 +437,7 @@ public void updateComponentFromModel ( PBasedModel m )
 	function = unit.entry ( entryOf.Public, "updateComponentFromModel(PBasedModel)" );
 
     // A null model is passed to the request helper but not returned from here, so the else branch
-    // below also runs and installs an empty chart model.
+    // below also runs and clears the chart.
     if ( m == null )
     {
         if (requestHelper != null)
@@ -675,9 +675,10 @@ public void updateComponentFromModel ( PBasedModel m )
 	}
 	else
 	{
-	    // Input that is not a table, including null, clears the chart with an empty model.
+	    // Input that is not a table, including null, clears the chart by dropping its data source,
+	    // so the next table builds a live source as in a new view.
 	    ChartDataView view = chart.getDataView ( 0 );
-	    view.setDataSource ( new JCChartModel () );
+	    view.setDataSource ( null );
     }
 	function.exit ();
 }

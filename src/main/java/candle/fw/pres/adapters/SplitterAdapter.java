@@ -331,7 +331,10 @@ public class SplitterAdapter extends PresentationAdapter implements ActionAdapte
 		JComponent jc = null;
 		Navigator ivjNavigator = null;
 		
-		if (adapter.isNavigator())
+		// Only the window's Navigator view takes the Navigator's title bar with its one View combo;
+		// a dialog's copy of a Navigator view (or a dialog's tree, with no Navigator) gets a label,
+		// so the window keeps its combo.
+		if (adapter.isNavigator() && getNavigator() != null && getNavigator().getLayoutAdapter() == adapter)
 		{
 			ivjNavigator = getNavigator();
 			if (ivjNavigator != null)

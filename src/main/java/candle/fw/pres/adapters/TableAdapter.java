@@ -22,6 +22,7 @@ import candle.fw.pres.PresentationAdapter;
 import candle.fw.pres.ResourceGroup;
 import candle.fw.pres.ThresholdMap;
 import candle.fw.pres.Workspace;
+import candle.fw.pres.dialogs.LaunchApplicationSubstitutableItem;
 import candle.fw.resources.KfwBundle;
 import candle.fw.util.NamedAttributeHelper;
 import candle.kjr.trace.Function;
@@ -709,10 +710,21 @@ public class TableAdapter extends PresentationAdapter
             if (columnChange != null)
                 tableColumn.removePropertyChangeListener(columnChange);
             shiftModelIndexes(columns, modelIndex, -1);
-            if (attr != null)
-                tma.getTable().removeColumn(attr);
-            else
-                tma.getTable().removeColumn(modelIndex);
+            // the table's column at its place: a formula may test an attribute in two columns, which
+            // are equal, so the one removed is the same occurrence of the attribute as the shown one
+            int index = modelIndex;
+            int before = 0;
+            for (int i = 0; attr != null && i < modelIndex; i++)
+            {
+                if (tma.getVisibleColumn(i) == attr)
+                    before++;
+            }
+            for (int i = 0; attr != null && i < tma.getTable().getColumnCount(); i++)
+            {
+                if (tma.getTable().getColumn(i) == attr && before-- == 0)
+                    index = i;
+            }
+            tma.getTable().removeColumn(index);
             if (selectedColumn == column)
                 selectedColumn = -1;
             table.revalidate();
@@ -1308,14 +1320,52 @@ public class TableAdapter extends PresentationAdapter
 
     /**
      * @return the row of the table shown, as a PBased that reads its cells by column id and is
-     *         typed for its object actions
+     *         typed for its object actions; a situation event row (ISITSTSH: message log, event
+     *         console) as a model of the event, as its actions (acknowledge, close) take it: its
+     *         cells and properties by their names, its type and the row ("-1029")
      */
     protected PBased getRowObject(int row)
     {
         TableModelAdapter tma = (TableModelAdapter) table.getModel();
         if (row < 0 || row >= tma.getRowCount())
             return null;
-        return new PBasedTable.Row(tma.getTable(), tma.getTable().getRow(row));
+        PBasedTable.Row tableRow = new PBasedTable.Row(tma.getTable(), tma.getTable().getRow(row));
+        if (!"ISITSTSH".equals(tma.getTable().getProperty("-1021")))
+            return tableRow;
+        PBasedModel event = new PBasedModel();
+        event.addProperties(tableRow);
+        event.putProperty("-1021", tableRow.getType());
+        event.putProperty("-1029", tableRow);
+        return event;
+    }
+
+    /**
+     * @return the columns of the table shown, the items whose values a launched command takes
+     *         (&{group.attribute}), or null without columns
+     */
+    public Vector getSubstitutableItems()
+    {
+        Function f = unit.entry(entryOf.Public, "getSubstitutableItems()");
+        PBasedTable shown = ((TableModelAdapter) table.getModel()).getTable();
+        Vector items = (shown == null || shown.getColumnCount() == 0) ? null : new Vector();
+        for (int i = 0; items != null && i < shown.getColumnCount(); i++)
+        {
+            PBased column = (PBased) shown.getColumn(i);
+            items.addElement(new LaunchApplicationSubstitutableItem((String) column.getProperty("-16002"),
+                (String) column.getProperty("-16003"), (String) column.getProperty("-16009")));
+        }
+        return (Vector) f.exitFunction(items);
+    }
+
+    /**
+     * @return the value of the column (group.attribute) in the row the action was taken on, or
+     *         null
+     */
+    public Object getSubstitutableValue(String column, Object rowId)
+    {
+        Function f = unit.entry(entryOf.Public, "getSubstitutableValue(String,Object)");
+        PBased row = getRowObject(selectedRow);
+        return f.exitFunction((row == null) ? null : row.getProperty(column));
     }
 
     //////////////////////////////////////////////////////////////////////////

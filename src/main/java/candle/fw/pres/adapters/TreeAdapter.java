@@ -17,6 +17,7 @@ import candle.fw.pres.ObjectTypeMgr;
 import candle.fw.pres.PresentationAdapter;
 import candle.fw.pres.ResString;
 import candle.fw.pres.ToolTipRenderer;
+import candle.fw.pres.dialogs.LaunchApplicationSubstitutableItem;
 import candle.fw.pres.dialogs.TreeMoreDialog;
 import candle.fw.resources.KfwBundle;
 import candle.fw.util.CNPAppContext;
@@ -38,6 +39,7 @@ import java.util.Enumeration;
 import java.util.EventObject;
 import java.util.Vector;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolTip;
@@ -175,7 +177,7 @@ public class TreeAdapter extends PresentationAdapter
     }
 
     /**
-     * Sets the model; with keep, the folders open before stay open and the selection stays.
+     * Sets the model; with keep, the folders open before stay open. The selection stays either way.
      */
     public void setModel(PBasedModel model, boolean keep)
     {
@@ -199,7 +201,7 @@ public class TreeAdapter extends PresentationAdapter
     private void installModel(PBasedModel model, boolean keep)
     {
         Array expanded = keep ? getExpandedObjects() : null;
-        Object selected = keep ? getSelectedObject() : null;
+        Object selected = getSelectedObject();
         settingModel = true;
         try
         {
@@ -561,6 +563,34 @@ public class TreeAdapter extends PresentationAdapter
         return (path == null) ? null : path.getLastPathComponent();
     }
 
+    /**
+     * @return the properties (text) of the item selected, the one the action was taken on, as the
+     *         items whose values a launched command takes (&{type.property}), or null
+     */
+    public Vector getSubstitutableItems()
+    {
+        Function f = unit.entry(entryOf.Public, "getSubstitutableItems()");
+        Object item = getSelectedObject();
+        Vector items = (item instanceof PBased) ? new Vector() : null;
+        for (Enumeration e = (items == null) ? null : ((PBased) item).propertyNames(); e != null && e.hasMoreElements();)
+        {
+            String name = (String) e.nextElement();
+            if (((PBased) item).getProperty(name) instanceof String)
+                items.addElement(new LaunchApplicationSubstitutableItem((String) ((PBased) item).getProperty("-1021"), name, name));
+        }
+        return (Vector) f.exitFunction(items);
+    }
+
+    /**
+     * @return the value of the property (type.property) of the item selected, or null
+     */
+    public Object getSubstitutableValue(String property, Object id)
+    {
+        Function f = unit.entry(entryOf.Public, "getSubstitutableValue(String,Object)");
+        Object item = getSelectedObject();
+        return f.exitFunction((item instanceof PBased) ? ((PBased) item).getProperty(property.substring(property.lastIndexOf('.') + 1)) : null);
+    }
+
     public TreePath getCurrentSelectedTreePath()
     {
         return tree.getSelectionPath();
@@ -740,9 +770,26 @@ public class TreeAdapter extends PresentationAdapter
             {
                 JToolTip tip = ((ToolTipRenderer) getCellRenderer()).makeToolTip(this);
                 if (tip != null)
+                {
+                    // the mouse goes into a flyover to use it: the tool tips the shared manager
+                    // would start for the components in it (its list) would hide it
+                    release(tip);
                     return tip;
+                }
             }
             return super.createToolTip();
+        }
+
+        private void release(Container container)
+        {
+            for (int i = 0; i < container.getComponentCount(); i++)
+            {
+                Component c = container.getComponent(i);
+                if (c instanceof JComponent)
+                    ToolTipManager.sharedInstance().unregisterComponent((JComponent) c);
+                if (c instanceof Container)
+                    release((Container) c);
+            }
         }
 
         public Point getToolTipLocation(MouseEvent e)

@@ -1,5 +1,6 @@
 package candle.fw.pres.dialogs;
 
+import candle.fw.help.ICEBrowserLoader;
 import candle.fw.model.Authorizer;
 import candle.fw.model.OperationException;
 import candle.fw.model.PBased;
@@ -16,6 +17,8 @@ import candle.fw.pres.StatusReporter;
 import candle.fw.pres.adapters.FrameAdapter;
 import candle.fw.util.CNPAppContext;
 import candle.fw.util.FailedOperationException;
+import candle.kjr.JR_Utility;
+import candle.kjr.help.HelpManager;
 import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.classOf;
@@ -415,6 +418,20 @@ public class HistoryConfiguration extends CMWApplet implements Authorizer
 
 	// Initialize the FrameAdapter for Dialog based Applets
 	FrameAdapter.make(context);
+
+	// Help support as the workplace has it: the help pages below the server's code base, shown
+	// in the help window
+	try
+	{
+	  CNPClientMgr.setResourceBaseURLGlobalProperties();
+	  JR_Utility.setResourceBaseURL(CNPClientMgr.getResourceBaseURL());
+	}
+	catch (Exception e)
+	{
+	  if ( function.isTracing(classOf.Error) )
+	    function.print("EXCEPTION: No resource base URL for the help pages: " + e.toString() );
+	}
+	HelpManager.initialize(new ICEBrowserLoader());
 
 	// Create the Data Pool
 	thePool = new PBasedPanelDataPool();

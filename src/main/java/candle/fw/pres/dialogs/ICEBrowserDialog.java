@@ -1,5 +1,6 @@
 package candle.fw.pres.dialogs;
 
+import candle.fw.pres.adapters.BrowserAdapter;
 import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.classOf;
@@ -14,6 +15,8 @@ import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
 
@@ -76,6 +79,17 @@ public class ICEBrowserDialog extends JDialog
 					return browserPanel;
 				}
 			});
+
+		// a page that can't be loaded (a help page the server lacks) shows the not-found page, as
+		// the browser view does
+		browser.addPropertyChangeListener(new PropertyChangeListener()
+			{
+				public void propertyChange(PropertyChangeEvent event)
+				{
+					if (BrowserAdapter.CONTENT_LOADING.equals(event.getPropertyName()) && "error".equals(event.getNewValue()))
+						renderText(BrowserAdapter.PAGE_NOT_FOUND);
+				}
+			}, VIEWPORT_ID);
 
 		if (isText)
 			renderText(content);

@@ -396,9 +396,9 @@ public class SituationActionHandler extends ActionHandlerAdapter {
    // Indicate select 
    if (action.equals(ACTION_SELECT)) {       
      boolean hasSituationModifyPermissions = 
-     ObjectTypeMgr.actionIsPermitted(cd, obj, "SITUATION.MODIFY");
+     ObjectTypeMgr.actionIsPermitted(cd, obj, null, "SITUATION", null, "MODIFY");
      boolean hasActionModifyPermissions = 
-     ObjectTypeMgr.actionIsPermitted(cd, obj, "ACTION.MODIFY");
+     ObjectTypeMgr.actionIsPermitted(cd, obj, null, "ACTION", null, "MODIFY");
      Boolean sitAssigned = (Boolean) (((PBased) obj).
      getProperty("-17034", (new Boolean(false)) ));     
      // Make a request to the situation dialog to 

@@ -957,8 +957,8 @@ public class TimeSpanPanelHandler extends CPanelBaseHandler implements KfwIds {
 			//--------------------------------------
 			thePool.setCurrentValue("TIME_SPAN_START_TIME", new String(""));
 			thePool.setCurrentValue("TIME_SPAN_END_TIME", new String(""));
-			// CURRENT stores neutral values. The TIME_SPAN_CURRENT flag itself is not written
-			// here.
+			// CURRENT stores neutral values. The TIME_SPAN_CURRENT flag itself is stored by
+			// super.getData from the form's data key.
 			thePool.setCurrentValue("TIME_SPAN_DELTA_TIME", new Integer(0));
 			thePool.setCurrentValue("TIME_SPAN_AGGREGATE", new Integer(0));
 			thePool.setCurrentValue("TIME_SPAN_DATA_SOURCE", new Integer(0));	

@@ -1,6 +1,12 @@
 package candle.fw.pres.adapters;
 
+import static org.junit.Assert.assertTrue;
+
 import candle.fw.model.PBased;
+import candle.fw.model.PBasedModel;
+import candle.fw.model.PBasedRequest;
+import candle.fw.model.PBasedTable;
+import candle.fw.model.RequestFactory;
 import candle.fw.pres.ViewSteps;
 
 import java.awt.Component;
@@ -13,6 +19,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.MenuSelectionManager;
 import javax.swing.text.JTextComponent;
 
 import org.junit.AfterClass;
@@ -65,21 +72,36 @@ public class EventConsoleTest
         return -1;
     }
 
-    @Test
-    public void aConsoleShowsTheSituationEventsThatArrive() throws Exception
+    /** the row of the console that shows the situation's event in the status, or -1 */
+    static int row(JTable console, String situation, String status)
     {
-        console();
+        TableModelAdapter model = (TableModelAdapter) console.getModel();
+        for (int row = 0; row < console.getRowCount(); row++)
+        {
+            PBased event = (PBased) model.getTable().getRow(console.convertRowIndexToModel(row));
+            if (situation.equals(event.getProperty("ISITSTSH.SITNAME")) && status.equals(event.getProperty("ISITSTSH.DELTASTAT")))
+                return row;
+        }
+        return -1;
     }
 
-    @Test
-    public void anEventAcknowledgedFromItsPopupIsAcknowledgedAtTheServer() throws Exception
+    /** the row of the console's context (shown or not) that holds the situation's event, or null */
+    static Object event(EventConsoleAdapter view, String situation) throws Exception
     {
-        ResourceBundle bundle = ResourceBundle.getBundle("candle.fw.resources.KfwBundle");
-        String acknowledge = bundle.getString("KFW005");
-        String create = bundle.getString("KFW0022");
-        JTable console = console();
+        PBasedTable events = (PBasedTable) view.getContext().getModel();
+        for (int row = 0; row < events.getRowCount(); row++)
+        {
+            if (situation.equals(((PBased) events.getRow(row)).getProperty("ISITSTSH.SITNAME")))
+                return events.getRow(row);
+        }
+        return null;
+    }
+
+    /** clicks the enabled item of the text in the popup menu of the row (a right click on it) */
+    static void choose(JTable console, int row, String text) throws Exception
+    {
         Point p = ViewSteps.onEdt(() -> {
-            Rectangle cell = console.getCellRect(row(console), 1, true);
+            Rectangle cell = console.getCellRect(row, 1, true);
             Point at = console.getLocationOnScreen();
             return new Point(at.x + cell.x + cell.width / 2, at.y + cell.y + cell.height / 2);
         });
@@ -93,13 +115,57 @@ public class EventConsoleTest
             {
                 for (Component c : ViewSteps.find(w, c -> c instanceof JMenuItem && c.isShowing()))
                 {
-                    if (acknowledge.equals(((JMenuItem) c).getText()) && c.isEnabled())
+                    if (text.equals(((JMenuItem) c).getText()) && c.isEnabled())
                         return c;
                 }
             }
             return null;
         });
-        ViewSteps.onEdt(() -> { item.doClick(); return null; });
+        // the popup is closed as a click on its item closes it
+        ViewSteps.onEdt(() -> { item.doClick(); MenuSelectionManager.defaultManager().clearSelectedPath(); return null; });
+    }
+
+    @Test
+    public void aConsoleShowsTheSituationEventsThatArrive() throws Exception
+    {
+        console();
+    }
+
+    /** job 16: the console shows the events of the navigator item dropped on it, also those that come after the drop */
+    @Test
+    public void aNavigatorItemDroppedOnTheConsoleLeavesItsEventsOnly() throws Exception
+    {
+        JTable console = console();
+        EventConsoleAdapter view = ViewSteps.view(EventConsoleAdapter.class, null);
+        ViewSteps.waitFor(() -> row(console, "NT_Disk_Error", "Y") < 0 ? null : console);
+        // as the drop of WINHOST2's item (its id, name, type): only its event stays
+        ViewSteps.onEdt(() -> { view.setNavFilter("WINHOST2", "WINHOST2", "kfw.Host"); return null; });
+        ViewSteps.waitFor(() -> row(console) < 0 && row(console, "NT_Disk_Error", "Y") >= 0 && event(view, "NT_Disk_Space_Low") == null ? console : null);
+        // another operator acknowledges WINHOST1's event: the server queues it again, after the drop
+        PBasedModel acknowledgement = new PBasedModel();
+        acknowledgement.putProperty("ISITSTSH.SITNAME", "NT_Disk_Space_Low");
+        acknowledgement.putProperty("ISITSTSH.ORIGINNODE", "Primary:WINHOST1:NT");
+        acknowledgement.putProperty("ISITSTSH.ATOMIZE", "C:");
+        acknowledgement.putProperty("ISITSTSH.DELTASTAT", "A");
+        PBasedRequest request = RequestFactory.makeRequest("EVENTRESULTI", 1, "", "NT_Disk_Space_Low");
+        request.setObject(acknowledgement);
+        request.execute();
+        ViewSteps.waitFor(() -> event(view, "NT_Disk_Space_Low"));
+        Thread.sleep(1000);
+        assertTrue("WINHOST1's event shown after the drop", ViewSteps.onEdt(() -> row(console) < 0));
+        // the root of the navigator: all events again
+        ViewSteps.onEdt(() -> { view.setNavFilter(null, null, null); return null; });
+        ViewSteps.waitFor(() -> row(console) < 0 ? null : console);
+    }
+
+    @Test
+    public void anEventAcknowledgedFromItsPopupIsAcknowledgedAtTheServer() throws Exception
+    {
+        ResourceBundle bundle = ResourceBundle.getBundle("candle.fw.resources.KfwBundle");
+        String acknowledge = bundle.getString("KFW005");
+        String create = bundle.getString("KFW0022");
+        JTable console = console();
+        choose(console, ViewSteps.onEdt(() -> row(console)), acknowledge);
         Window dialog = ViewSteps.dialog(create);
         // OK once the dialog shows the acknowledgement panel in place of its wait panel
         ViewSteps.waitFor(() -> ViewSteps.find(dialog, c -> c instanceof JTextComponent && c.isShowing()).isEmpty() ? null : dialog);
@@ -110,5 +176,22 @@ public class EventConsoleTest
             int row = row(console);
             return row >= 0 && "A".equals(((PBased) model.getTable().getRow(console.convertRowIndexToModel(row))).getProperty("ISITSTSH.DELTASTAT")) ? console : null;
         });
+    }
+
+    /** job 39: a pure event (one that stays open until it is closed) is closed from its popup */
+    @Test
+    public void aPureEventIsClosedFromItsPopup() throws Exception
+    {
+        JTable console = console();
+        // the console settles once the events of the situation have come (its rows stay in place)
+        ViewSteps.waitFor(() -> {
+            int row = row(console, "NT_Disk_Error", "Y");
+            Thread.sleep(1000);
+            return row >= 0 && row == row(console, "NT_Disk_Error", "Y") ? console : null;
+        });
+        choose(console, ViewSteps.onEdt(() -> row(console, "NT_Disk_Error", "Y")),
+               ResourceBundle.getBundle("candle.fw.resources.KfwBundle").getString("KFW00694"));
+        // the server queues the event as the close leaves it: closed, it leaves the console
+        ViewSteps.waitFor(() -> row(console, "NT_Disk_Error", "Y") < 0 ? console : null);
     }
 }

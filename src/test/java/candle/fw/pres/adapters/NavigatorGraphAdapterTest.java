@@ -94,4 +94,27 @@ public class NavigatorGraphAdapterTest
             frame.dispose();
         }
     }
+
+    @Test
+    public void theImageTheStylePageChoosesIsDrawnBehindTheItems() throws Exception
+    {
+        PropertySet def = new PropertySet();
+        def.putProperty("-1021", "candle.fw.pres.adapters.NavigatorGraphAdapter");
+        def.putProperty("-1029", new PBasedModel());
+        final NavigatorGraphAdapter ga = (NavigatorGraphAdapter) ObjectFactory.make(def);
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                // the Style page's image background: its default image
+                candle.fw.pres.dialogs.GraphInfoPanel style = new candle.fw.pres.dialogs.GraphInfoPanel();
+                style.init(ga, "", null);
+                ((javax.swing.AbstractButton) candle.fw.pres.ViewSteps.find(style,
+                    c -> "GraphInfoPanel.bgCheckBox".equals(c.getName())).get(0)).doClick();
+                ga.updateComponentFromState();
+            }
+        });
+        IlvGrapher g = (IlvGrapher) ((IlvManagerView) ga.getComponent()).getManager();
+        assertTrue(g.getObjects(0).hasMoreElements() && g.getObjects(0).nextElement() instanceof IlvIcon);
+    }
 }

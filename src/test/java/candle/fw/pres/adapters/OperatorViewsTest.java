@@ -3,6 +3,8 @@ package candle.fw.pres.adapters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import candle.fw.model.PBased;
+import candle.fw.model.PBasedTable;
 import candle.fw.pres.ViewSteps;
 import candle.fw.resources.KfwBundle;
 import candle.kjr.model.Named;
@@ -21,6 +23,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
@@ -131,6 +134,42 @@ public class OperatorViewsTest extends ViewSteps
             }
             return null;
         });
+    }
+
+    @Test
+    public void anEventOfTheLogIsAcknowledgedAndClosedFromThePopupOfItsRow() throws Exception
+    {
+        ViewSteps.place("Message Log", ViewSteps.view(TableAdapter.class, "Logical Disks"));
+        JTable log = ViewSteps.view(HotLogAdapter.class, null).getTableComponent();
+        ViewSteps.waitFor(() -> logRow(log, "NT_Disk_Space_Low", "Y") < 0 || logRow(log, "NT_Disk_Error", "Y") < 0 ? null : log);
+        choose(log, "NT_Disk_Space_Low", "Y", KfwBundle.getBundle().getString("KFW005"));
+        Window dialog = ViewSteps.dialog(KfwBundle.getBundle().getString("KFW0022"));
+        // OK once the dialog shows the acknowledgement panel in place of its wait panel
+        ViewSteps.waitFor(() -> ViewSteps.find(dialog, c -> c instanceof JTextComponent && c.isShowing()).isEmpty() ? null : dialog);
+        ViewSteps.ok(dialog);
+        // the server queues the event again as the acknowledgement, or the close (of a pure event), leaves it
+        ViewSteps.waitFor(() -> logRow(log, "NT_Disk_Space_Low", "A") < 0 ? null : log);
+        choose(log, "NT_Disk_Error", "Y", KfwBundle.getBundle().getString("KFW00694"));
+        ViewSteps.waitFor(() -> logRow(log, "NT_Disk_Error", "N") < 0 ? null : log);
+    }
+
+    /** the row of the log that shows the situation's event in the status, or -1 */
+    private static int logRow(JTable log, String situation, String status)
+    {
+        TableModelAdapter model = (TableModelAdapter) log.getModel();
+        for (int row = 0; row < log.getRowCount(); row++)
+        {
+            PBased event = new PBasedTable.Row(model.getTable(), model.getTable().getRow(log.convertRowIndexToModel(row)));
+            if (situation.equals(event.getProperty("ISITSTSH.SITNAME")) && status.equals(event.getProperty("ISITSTSH.DELTASTAT")))
+                return row;
+        }
+        return -1;
+    }
+
+    /** chooses the enabled item of the text in the popup menu of the log's row of the event (a right click on it) */
+    private static void choose(JTable log, String situation, String status, String text) throws Exception
+    {
+        EventConsoleTest.choose(log, ViewSteps.onEdt(() -> logRow(log, situation, status)), text);
     }
 
 }

@@ -18,6 +18,8 @@ import java.util.List;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
@@ -83,6 +85,32 @@ public class ViewsTest extends ViewSteps
         assertEquals(4, samples[0], 0);
         for (int i = 1; i < samples.length; i++)
             assertTrue(samples[i] == 4 || samples[i] == chart.getDataView(0).getHoleValue());
+    }
+
+    @Test
+    public void aPlotChartPlacedInAnEmptyViewPlotsTheQueryAssignedToIt() throws Exception
+    {
+        // the Navigator's pane split: a new empty view below it takes a plot chart
+        Component navigator = (Component) ViewSteps.views().stream()
+            .filter(v -> v.isNavigator()).findFirst().get().getLayoutComponent();
+        ViewSteps.press(navigator.getParent(), "Split horizontally");
+        ViewSteps.place("Plot Chart", ViewSteps.view(PanelAdapter.class, null));
+        JCLineChartAdapter plot = ViewSteps.view(JCLineChartAdapter.class, "Plot Chart");
+        Window properties = ViewSteps.properties("Plot Chart");
+        ViewSteps.tab(properties, "Query");
+        ViewSteps.press(properties, "Click here to assign a query.");
+        Window queries = ViewSteps.dialog("Query Editor");
+        ViewSteps.waitFor(() -> ViewSteps.find(queries, c -> c instanceof JTree && c.isShowing()
+            && ((JTree) c).getSelectionCount() > 0).isEmpty() ? null : queries);
+        ViewSteps.select(queries, "Logical Disks");
+        ViewSteps.ok(queries);
+        ViewSteps.waitFor(() -> ViewSteps.find(properties, c -> c instanceof JTextField && c.isShowing()
+            && "Logical Disks".equals(((JTextField) c).getText())).isEmpty() ? null : properties);
+        ViewSteps.tab(properties, "Filters");
+        ViewSteps.clickCell(ViewSteps.grid(properties, "FilterTableAdapter"), 0, "NTLOGCLDSK.PCTFREE");
+        ViewSteps.ok(properties);
+        // as over a table: a sample of the first row
+        assertEquals(4, values((JCChart) plot.getComponent(), 0)[0], 0);
     }
 
     @Test
@@ -156,6 +184,59 @@ public class ViewsTest extends ViewSteps
         assertTrue(((SplitterAdapter) split).getAdapter(0) instanceof TableAdapter);
     }
 
+    /** the showing menu item whose text passes the test, once it shows */
+    private static javax.swing.JMenuItem menuItem(java.util.function.Predicate<String> text) throws Exception
+    {
+        return (javax.swing.JMenuItem) ViewSteps.waitFor(() -> {
+            for (Window w : Window.getWindows())
+            {
+                for (Component c : ViewSteps.find(w, c -> c instanceof javax.swing.JMenuItem && c.isShowing()))
+                {
+                    if (text.test(((javax.swing.JMenuItem) c).getText()))
+                        return c;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** job 22: the quick filter of a text cell of an event console keeps the events of that text */
+    @Test
+    public void theQuickFilterOfATextCellKeepsTheRowsOfItsText() throws Exception
+    {
+        ViewSteps.place("Situation Event Console", ViewSteps.view(TableAdapter.class, "Logical Disks"));
+        JTable console = ViewSteps.view(EventConsoleAdapter.class, null).getTableComponent();
+        // the server queues its situation events 15 s after the channel opens
+        ViewSteps.waitFor(() -> EventConsoleTest.row(console, "NT_Disk_Space_Low", "Y") < 0
+                          || EventConsoleTest.row(console, "NT_Disk_Error", "Y") < 0 ? null : console);
+        java.awt.Point p = ViewSteps.onEdt(() -> {
+            java.awt.Rectangle cell = console.getCellRect(EventConsoleTest.row(console, "NT_Disk_Space_Low", "Y"),
+                                                          console.getColumnModel().getColumnIndex("ISITSTSH.ATOMIZE"), true);
+            java.awt.Point at = console.getLocationOnScreen();
+            return new java.awt.Point(at.x + cell.x + cell.width / 2, at.y + cell.y + cell.height / 2);
+        });
+        java.awt.Robot robot = new java.awt.Robot();
+        robot.mouseMove(p.x, p.y);
+        robot.mousePress(java.awt.event.InputEvent.BUTTON3_DOWN_MASK);
+        robot.mouseRelease(java.awt.event.InputEvent.BUTTON3_DOWN_MASK);
+        robot.waitForIdle();
+        javax.swing.JMenuItem filter = menuItem(t -> t.contains("Quick Filter"));
+        ViewSteps.onEdt(() -> { filter.doClick(); return null; });
+        javax.swing.JMenuItem onC = menuItem(t -> t.endsWith(" EQ C:"));
+        ViewSteps.onEdt(() -> { onC.doClick(); return null; });
+        ViewSteps.waitFor(() -> console.getRowCount() == 1 && EventConsoleTest.row(console, "NT_Disk_Space_Low", "Y") == 0 ? console : null);
+    }
+
+    /** opens the time span dialog of the view, once its button is enabled again */
+    private static Window timeSpan(TableAdapter table) throws Exception
+    {
+        Component bar = ((Component) table.getLayoutComponent()).getParent();
+        ViewSteps.waitFor(() -> ViewSteps.find(bar, c -> c.isEnabled() && c instanceof javax.swing.AbstractButton
+            && "Specify Time Span for Query".equals(((javax.swing.AbstractButton) c).getToolTipText())).isEmpty() ? null : bar);
+        ViewSteps.press(bar, "Specify Time Span for Query");
+        return ViewSteps.dialog("Select the Time Span");
+    }
+
     @Test
     public void aTimeSpanMakesTheQueryOfTheViewAHistoryQuery() throws Exception
     {
@@ -177,6 +258,22 @@ public class ViewsTest extends ViewSteps
         });
         assertTrue(constraint, constraint.indexOf("TIMESPAN") >= 0 && constraint.indexOf(",,86400,") >= 0);
         ViewSteps.waitFor(() -> table.getTableComponent().getRowCount() == 4 ? table : null);
+        // they are the history samples of the span, each with its recording time
+        ViewSteps.waitFor(() -> {
+            candle.fw.model.PBasedTable model = (candle.fw.model.PBasedTable) table.getModel();
+            int last = (model == null) ? -1 : model.getColumnCount() - 1;
+            return last >= 0 && "NTLOGCLDSK.WRITETIME".equals(((candle.fw.model.PBased) model.getColumn(last)).getProperty("-1020")) ? model : null;
+        });
+
+        // back to real time: the span is cleared, and the dialog opens on real time again
+        span = timeSpan(table);
+        ViewSteps.press(span, "Real time");
+        ViewSteps.ok(span);
+        ViewSteps.waitFor(() -> table.getContext().getModelRequest().getConstraint("-17007") == null ? table : null);
+        Window again = timeSpan(table);
+        javax.swing.AbstractButton realTime = (javax.swing.AbstractButton) ViewSteps.find(again, c -> "TIME_SPAN_CURRENT".equals(c.getName())).get(0);
+        assertTrue(ViewSteps.onEdt(() -> realTime.isSelected()));
+        ViewSteps.press(again, "Cancel");
     }
 
     @Test

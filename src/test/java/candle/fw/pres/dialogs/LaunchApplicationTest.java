@@ -5,17 +5,26 @@ import static org.junit.Assert.assertTrue;
 
 import candle.fw.model.Attribute;
 import candle.fw.model.PBased;
+import candle.fw.model.ObjectFactory;
 import candle.fw.model.PBasedArray;
+import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTable;
+import candle.fw.model.PBasedTree;
 import candle.fw.model.PropertySet;
 import candle.fw.model.RequestExemplar;
 import candle.fw.model.RequestFactory;
 import candle.fw.model.User;
 import candle.fw.model.UserManager;
 import candle.fw.pres.PresentationAdapter;
+import candle.fw.pres.adapters.TableAdapter;
+import candle.fw.pres.adapters.TreeAdapter;
 import candle.fw.resources.KfwBundle;
 
+import com.objectspace.jgl.Array;
+
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Hashtable;
@@ -58,6 +67,8 @@ public class LaunchApplicationTest
     /** The portal's launch definitions: one that touches the file of the row. */
     static class Definitions implements RequestExemplar
     {
+        String arguments = "&{NTFILE.NAME}";
+
         static PBasedTable table(int columns, Object... values)
         {
             PBasedTable table = new PBasedTable();
@@ -95,7 +106,7 @@ public class LaunchApplicationTest
                 request.setResult(table(6, "1001", "Touch file", "kfw.FILES", "", new Integer(0), ""));
             else if (id.equals("zkfw.LAUNCH_DEF"))
                 request.setResult(table(13, "1001", "SYSADMIN", "*", new Integer(0), "kfw.FILES", "", "",
-                                        "Touch file", "touch", "&{NTFILE.NAME}", "", new Integer(0), new Integer(0)));
+                                        "Touch file", "touch", arguments, "", new Integer(0), new Integer(0)));
         }
 
         public void requestDestroyed(PBasedRequest request) {}
@@ -130,9 +141,62 @@ public class LaunchApplicationTest
         View view = new View();
         File file = new File(Files.createTempDirectory("launch").toFile(), "touched");
         view.file = file.getPath();
+        launch(view, "row1", file);
+    }
+
+    @Test
+    public void aTableViewLaunchesWithTheValuesOfTheRowClickedAndANavigatorItemWithItsProperties() throws Exception
+    {
+        File file = new File(Files.createTempDirectory("launch").toFile(), "touched");
+        PropertySet column = new PropertySet();
+        column.putProperty("-1020", "NTFILE.NAME");
+        column.putProperty("-16002", "NTFILE");
+        column.putProperty("-16003", "NAME");
+        column.putProperty("-16009", "File name");
+        PBasedTable files = new PBasedTable();
+        files.addColumn(new Attribute(column));
+        files.addRow(new Array(new Object[] { "not this one" }));
+        files.addRow(new Array(new Object[] { file.getPath() }));
+        PropertySet def = new PropertySet();
+        def.putProperty("-1021", "candle.fw.pres.adapters.TableAdapter");
+        def.putProperty("-1029", new PropertySet());
+        TableAdapter table = (TableAdapter) ObjectFactory.make(def);
+        Dialogs.onEdt(() -> {
+            table.setModel(files);
+            table.updateComponentFromModel();
+            // the right click on the second row that opens its popup (Launch...)
+            Rectangle cell = table.getTableComponent().getCellRect(1, 0, true);
+            table.captureCurrentContext(new MouseEvent(table.getTableComponent(), MouseEvent.MOUSE_PRESSED, 0, 0,
+                                                       cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3));
+            return null;
+        });
+        // Browse... offers the columns
+        assertEquals("[File name]", String.valueOf(table.getSubstitutableItems()));
+        launch(table, "kfw.FILES", file);
+
+        // a navigator item: its properties (its name here names a file)
+        File host = new File(file.getParentFile(), "WINHOST1");
+        PBasedModel item = new PBasedModel("WINHOST1", "kfw.Host", "WINHOST1");
+        item.putProperty("-1022", host.getPath());
+        PBasedTree navigator = new PBasedTree();
+        navigator.addNode(item);
+        TreeAdapter tree = TreeAdapter.make();
+        Dialogs.onEdt(() -> {
+            tree.setModel(navigator);
+            tree.selectObject(item, false);
+            return null;
+        });
+        assertTrue(String.valueOf(tree.getSubstitutableItems()).contains("-1022"));
+        definitions.arguments = "&{kfw.Host.-1022}";
+        launch(tree, "WINHOST1", host);
+    }
+
+    /** opens the launch dialog on the view, with the id of the object the action was taken on, and launches the definition, which touches the file */
+    private void launch(PresentationAdapter view, Object contextId, File file) throws Exception
+    {
         Hashtable context = new Hashtable();
         context.put("-4301", view);
-        context.put("SUBSTITUTABLE_CONTEXT_ID", "row1");
+        context.put("SUBSTITUTABLE_CONTEXT_ID", contextId);
         context.put("LAUNCH_TYPEID", new Integer(LaunchApplicationDialog.TYPE_QUERY));
         context.put("LAUNCH_TYPEVALUE", "kfw.FILES");
         context.put("LAUNCH_AFFINITIES", "");

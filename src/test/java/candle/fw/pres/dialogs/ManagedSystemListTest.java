@@ -12,6 +12,7 @@ import candle.fw.model.RequestExemplar;
 import candle.fw.model.RequestFactory;
 import candle.fw.model.User;
 import candle.fw.model.UserManager;
+import candle.fw.pres.ActionAdapterEvent;
 import candle.fw.pres.Workplace;
 import candle.fw.pres.adapters.TreeAdapter;
 import candle.kjr.util.Affinity;
@@ -214,5 +215,108 @@ public class ManagedSystemListTest
         Array members = (Array) saved.getProperty("-1043");
         assertEquals(1, members.size());
         assertEquals("Primary:WINHOST1:NT", ((PBased) members.at(0)).getProperty("-1020"));
+    }
+
+    @Test
+    public void movingOffAnUntouchedListAsksNothing() throws Exception
+    {
+        dialog = Dialogs.onEdt(() -> {
+            ManagedSystemListDialog d = ManagedSystemListDialog.make(new JFrame(), null);
+            d.init();
+            return d;
+        });
+        Dialogs.later(() -> dialog.run());
+        Dialogs.waitUntil(() -> dialog.getWindow().isShowing());
+        TreeAdapter navigator = Dialogs.onEdt(() -> (TreeAdapter) dialog.getNavigatorAdapter());
+        PBased application = Dialogs.onEdt(() -> {
+            PBasedTree tree = (PBasedTree) dialog.getNavigatorModel();
+            PBased app = (PBased) tree.childNodeAt(tree.getRootNode(), 0);
+            navigator.expandObject(app);
+            navigator.selectObject(app, true);
+            return app;
+        });
+        Dialogs.later(() -> dialog.createNewMSL(application));
+        answer("NT_SERVERS");
+        Dialogs.waitUntil(() -> Dialogs.named(dialog.getWindow(), "MS_LIST") != null);
+        Object list = Dialogs.onEdt(() -> {
+            ((JList) Dialogs.named(dialog.getWindow(), "MS_LIST")).setSelectedIndex(0);
+            ((JButton) Dialogs.named(dialog.getWindow(), "ADD_BUTTON")).doClick();
+            dialog.editApply(null);
+            return navigator.getSelectedObject();
+        });
+
+        // the saved list opened again and left untouched for its application
+        Dialogs.later(() -> navigator.selectObject(application, true));
+        Dialogs.later(() -> navigator.selectObject(list, true));
+        Dialogs.later(() -> navigator.selectObject(application, true));
+        Thread.sleep(1000);
+        assertEquals(null, Dialogs.onEdt(() -> {
+            for (Window w : Window.getWindows())
+            {
+                if (w.isShowing() && w instanceof JDialog && Dialogs.find((Container) w, JOptionPane.class) != null)
+                    return ((JDialog) w).getTitle();
+            }
+            return null;
+        }));
+        assertEquals(application, Dialogs.onEdt(() -> navigator.getSelectedObject()));
+    }
+
+    /** Answers the next confirmation with Yes. */
+    private static void yes() throws Exception
+    {
+        Dialogs.waitUntil(() -> Dialogs.onEdt(() -> {
+            for (Window w : Window.getWindows())
+            {
+                JOptionPane p = (w.isShowing() && w instanceof JDialog) ? Dialogs.find((Container) w, JOptionPane.class) : null;
+                if (p != null)
+                {
+                    p.setValue(Integer.valueOf(JOptionPane.YES_OPTION));
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+
+    @Test
+    public void createAnotherAndDeleteActOnTheListJustCreated() throws Exception
+    {
+        dialog = Dialogs.onEdt(() -> {
+            ManagedSystemListDialog d = ManagedSystemListDialog.make(new JFrame(), null);
+            d.init();
+            return d;
+        });
+        Dialogs.later(() -> dialog.run());
+        Dialogs.waitUntil(() -> dialog.getWindow().isShowing());
+        ManagedSystemListDialog.MSLTreeAdapter navigator = (ManagedSystemListDialog.MSLTreeAdapter) dialog.getNavigatorAdapter();
+        // the application is selected, not opened: the new list opens it
+        PBased application = Dialogs.onEdt(() -> {
+            PBasedTree tree = (PBasedTree) dialog.getNavigatorModel();
+            PBased app = (PBased) tree.childNodeAt(tree.getRootNode(), 0);
+            navigator.selectObject(app, true);
+            return app;
+        });
+        Dialogs.later(() -> dialog.createNewMSL(application));
+        answer("NT_SERVERS");
+        Dialogs.waitUntil(() -> Dialogs.named(dialog.getWindow(), "MS_LIST") != null);
+        Dialogs.onEdt(() -> {
+            ((JList) Dialogs.named(dialog.getWindow(), "MS_LIST")).setSelectedIndex(0);
+            ((JButton) Dialogs.named(dialog.getWindow(), "ADD_BUTTON")).doClick();
+            dialog.editApply(null);
+            return null;
+        });
+
+        // the toolbar's Create Another, then Delete, on the list just created
+        Dialogs.later(() -> navigator.actionPerformed(new ActionAdapterEvent(navigator, ManagedSystemListDialog.Action.CREATE_ANOTHER, null)));
+        answer("NT_COPY");
+        Dialogs.waitUntil(() -> "NT_COPY".equals(((PBased) navigator.getSelectedObject()).getProperty("-1022")));
+        Dialogs.onEdt(() -> {
+            dialog.editApply(null);
+            return null;
+        });
+        assertEquals(1, ((Array) store.lists.get("NT_COPY").getProperty("-1043")).size());
+        Dialogs.later(() -> navigator.actionPerformed(new ActionAdapterEvent(navigator, ManagedSystemListDialog.Action.DELETE, null)));
+        yes();
+        Dialogs.waitUntil(() -> !store.lists.containsKey("NT_COPY"));
     }
 }

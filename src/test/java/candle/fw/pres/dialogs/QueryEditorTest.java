@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedRequest;
+import candle.fw.model.PBasedTable;
 import candle.fw.model.RequestFactory;
+import candle.fw.model.UserManager;
+import candle.fw.pres.ResString;
 import candle.fw.pres.ViewSteps;
 
 import com.objectspace.jgl.Array;
@@ -19,6 +22,7 @@ import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
@@ -124,6 +128,23 @@ public class QueryEditorTest
         assertTrue(formula, formula.contains("-17017=#NTLOGCLDSK.PCTFREE") && formula.contains("-17018=LT")
                    && formula.contains("-17019=10"));
         assertEquals(5, ((Array) ((PBased) created.getProperty("-1039")).getProperty("-16003")).size());
+        // listed under its attribute group, and its data (as a view asks for it) is the rows its predicate keeps
+        JTree tree = (JTree) ViewSteps.find(editor, c -> c instanceof JTree && c.isShowing()).get(0);
+        ViewSteps.waitFor(() -> {
+            for (int i = 0; i < tree.getRowCount(); i++)
+            {
+                javax.swing.tree.TreePath path = tree.getPathForRow(i);
+                if ("Disk_Space_Low".equals(((PBased) path.getLastPathComponent()).getProperty("-1022")))
+                    return "NTLOGCLDSK".equals(((PBased) path.getParentPath().getLastPathComponent()).getProperty("-1022")) ? path : null;
+            }
+            return null;
+        });
+        PBasedRequest data = RequestFactory.makeRequest("REPORT", 0, "NTLOGCLDSK", created.getProperty("-1020"));
+        data.execute();
+        PBasedTable rows = (PBasedTable) data.getResult();
+        data.cleanup();
+        assertEquals(1, rows.getRowCount());
+        assertEquals("C:", rows.getCell(0, 1));
 
         // a copy of the selected query, named in the input dialog
         ViewSteps.press(editor, "Create Another Query...");
@@ -148,5 +169,40 @@ public class QueryEditorTest
         ViewSteps.press(ViewSteps.dialog("Delete Query"), "Yes");
         ViewSteps.waitFor(() -> query("Disk_Space_Copy") == null ? editor : null);
         assertFalse(query("Disk_Space_Low") == null);
+    }
+
+    @Test
+    public void aQueryWithAConstraintOpensAgainWithItsAttributes() throws Exception
+    {
+        // the Constraints tab is there in workspace administration mode
+        UserManager.getCurrentUser().setPermission("KFW/WORKSPACE/*/ADMINMODE", true);
+        ViewSteps.menu("Query Editor...");
+        Window editor = ViewSteps.dialog("Query Editor");
+        ViewSteps.select(editor, "Logical Disks");
+        ViewSteps.press(editor, ResString.getString("ADVANCED"));
+        Window advanced = ViewSteps.dialog("Advanced Options");
+        ViewSteps.tab(advanced, "Constraints");
+        ViewSteps.press(advanced, "Add");
+        Window constraint = ViewSteps.dialog("Add Constraint");
+        ViewSteps.onEdt(() -> {
+            ((JTextComponent) Dialogs.named(constraint, "Name")).setText("MAXROWS");
+            ((JTextComponent) Dialogs.named(constraint, "Value")).setText("50");
+            return null;
+        });
+        ViewSteps.ok(constraint);
+        ViewSteps.ok(advanced);
+        ViewSteps.press(editor, "Apply");
+        ViewSteps.waitFor(() -> String.valueOf(query("Logical Disks").getProperty("-1039")).contains("MAXROWS") ? editor : null);
+        ViewSteps.closeDialogs();
+
+        // opened again, the query shows its attributes in the specification grid
+        ViewSteps.menu("Query Editor...");
+        Window again = ViewSteps.dialog("Query Editor");
+        ViewSteps.select(again, "Logical Disks");
+        JTable grid = (JTable) ViewSteps.waitFor(() -> {
+            List<Component> tables = ViewSteps.find(again, c -> c instanceof JTable && c.isShowing());
+            return tables.isEmpty() ? null : tables.get(0);
+        });
+        assertTrue(ViewSteps.onEdt(() -> grid.getColumnCount()) > 0);
     }
 }

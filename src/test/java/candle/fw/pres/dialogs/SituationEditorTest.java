@@ -1,5 +1,7 @@
 package candle.fw.pres.dialogs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import candle.fw.model.PBased;
@@ -7,6 +9,9 @@ import candle.fw.model.PBasedRequest;
 import candle.fw.model.RequestFactory;
 import candle.fw.pres.ResString;
 import candle.fw.pres.ViewSteps;
+import candle.fw.pres.adapters.TableModelAdapter;
+
+import com.objectspace.jgl.Pair;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -130,6 +135,83 @@ public class SituationEditorTest
         ViewSteps.predicate(grid, row, column, operator, value);
     }
 
+    /** job 40: the situation's sound is shown in its Sound dialog, whose Browse lists the sound files */
+    @Test
+    public void theSoundDialogListsTheSoundFiles() throws Exception
+    {
+        candle.kjr.resource.Bundle bundle = candle.fw.resources.KfwBundle.getBundle();
+        // the editor opened for a system (from its Navigator item) shows the situations' state and sound
+        JTree navigator = (JTree) ViewSteps.waitFor(() -> {
+            for (Window w : Window.getWindows())
+            {
+                for (Component c : ViewSteps.find(w, c -> c instanceof JTree && c.isShowing()))
+                {
+                    if (row((JTree) c, "WINHOST1") >= 0)
+                        return c;
+                }
+            }
+            return null;
+        });
+        // the agent of WINHOST1, under it
+        java.awt.Point host = (java.awt.Point) ViewSteps.waitFor(() -> {
+            int at = row(navigator, "WINHOST1");
+            navigator.expandRow(at);
+            int system = row(navigator, "Windows Systems");
+            if (system < 0)
+                return null;
+            java.awt.Rectangle r = navigator.getRowBounds(system);
+            java.awt.Point p = navigator.getLocationOnScreen();
+            return new java.awt.Point(p.x + r.x + 25, p.y + r.y + r.height / 2);
+        });
+        java.awt.Robot robot = new java.awt.Robot();
+        robot.mouseMove(host.x, host.y);
+        robot.mousePress(java.awt.event.InputEvent.BUTTON3_DOWN_MASK);
+        robot.mouseRelease(java.awt.event.InputEvent.BUTTON3_DOWN_MASK);
+        robot.waitForIdle();
+        ViewSteps.press((Component) ViewSteps.waitFor(() -> {
+            for (Window w : Window.getWindows())
+            {
+                if (!ViewSteps.find(w, c -> c instanceof JMenuItem && c.isShowing() && bundle.getString("KFW0061").equals(((JMenuItem) c).getText())).isEmpty())
+                    return w;
+            }
+            return null;
+        }), bundle.getString("KFW0061"));
+        JTree tree = (JTree) ViewSteps.waitFor(() -> {
+            for (Window w : Window.getWindows())
+            {
+                for (Component c : ViewSteps.find(w, c -> c instanceof JTree && c.isShowing() && w instanceof javax.swing.JDialog))
+                {
+                    if (row((JTree) c, "NT_Disk_Space_Low") >= 0)
+                        return c;
+                }
+            }
+            return null;
+        });
+        Window editor = javax.swing.SwingUtilities.getWindowAncestor(tree);
+        java.awt.Rectangle bounds = ViewSteps.onEdt(() -> tree.getRowBounds(row(tree, "NT_Disk_Space_Low")));
+        ViewSteps.mouse(tree, bounds.x + 5, bounds.y + bounds.height / 2);
+        grid(editor, "%_Free");
+        ViewSteps.press(editor, bundle.getString("KFWz002007"));
+        Window sound = ViewSteps.dialog("NT_Disk_Space_Low - " + bundle.getString("KFWz002001"));
+        assertEquals("critical.wav", ViewSteps.onEdt(() -> ((JTextComponent) Dialogs.named(sound, "Name")).getText()));
+        ViewSteps.press(sound, bundle.getString("KFWz003000f"));
+        ViewSteps.waitFor(() -> {
+            for (Window w : Window.getWindows())
+            {
+                for (Component c : ViewSteps.find(w, c -> c instanceof JList && c.isShowing()))
+                {
+                    JList files = (JList) c;
+                    for (int i = 0; i < files.getModel().getSize(); i++)
+                    {
+                        if (String.valueOf(files.getModel().getElementAt(i)).endsWith("critical.wav"))
+                            return files;
+                    }
+                }
+            }
+            return null;
+        });
+    }
+
     @Test
     public void aFormulaIsEditedShownAsAGraphAndANewSituationCreated() throws Exception
     {
@@ -207,5 +289,34 @@ public class SituationEditorTest
         ViewSteps.waitFor(() -> formula("NT_Disk_Full"));
         String created = formula("NT_Disk_Full");
         assertTrue(created, created.contains("%_Free *< 5") && created.contains("*STR NT_Logical_Disk.Disk_Name *== 1,C:"));
+
+        // the edited situation opened again shows its two lines on %_Free
+        ViewSteps.closeDialogs();
+        JTable lines = grid(open("NT_Disk_Space_Low"), "%_Free");
+        String shown = ViewSteps.onEdt(() -> lines.getValueAt(0, 0) + " / " + lines.getValueAt(1, 0));
+        assertTrue(shown, shown.matches(".*10.* / .*95.*"));
+    }
+
+    @Test
+    public void aWordInANumberCellIsMarkedAndNotSaved() throws Exception
+    {
+        // a situation no other test saves, its %_Free cell of a new line
+        Window editor = open("NT_Disk_Space_Critical");
+        JTable cells = (JTable) ViewSteps.waitFor(() -> {
+            for (Component c : ViewSteps.find(editor, c -> c instanceof JTable && c.isShowing()))
+            {
+                if (java.util.Collections.list(((JTable) c).getColumnModel().getColumns()).stream()
+                    .anyMatch(t -> "NTLOGCLDSK.PCTFREE".equals(t.getIdentifier())))
+                    return c;
+            }
+            return null;
+        });
+        String column = "NTLOGCLDSK.PCTFREE";
+        ViewSteps.predicate(cells, 1, column, "GT", "abc");
+        Pair mark = ViewSteps.onEdt(() -> ((TableModelAdapter) cells.getModel()).getThresholdProperty(1, column));
+        assertEquals(Integer.valueOf(90), mark == null ? null : ((Pair) mark.second).first);
+        ViewSteps.press(editor, "Apply");
+        Thread.sleep(2000);
+        assertFalse(formula("NT_Disk_Space_Critical"), formula("NT_Disk_Space_Critical").contains("abc"));
     }
 }

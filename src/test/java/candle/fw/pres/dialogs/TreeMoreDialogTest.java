@@ -1,25 +1,47 @@
 package candle.fw.pres.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import candle.fw.model.PBased;
+import candle.fw.pres.ViewSteps;
+import candle.fw.pres.adapters.TreeAdapter;
+import candle.fw.resources.KfwBundle;
 import candle.kjr.swing.FixedLengthTextField;
 
-import javax.swing.JFrame;
+import java.awt.Component;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.JFrame;
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
+
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Job 17 (navigator "more..." paging): the expand dialog shows the page size in use
- * and OK takes the limit the user types as the new page size.
+ * and OK takes the limit the user types as the new page size; the client, started against
+ * the stand-in server with a Navigator branch page size of 1, shows a larger branch a page
+ * at a time.
  */
 public class TreeMoreDialogTest
 {
     @BeforeClass
     public static void client() throws Exception
     {
-        Dialogs.clientStarted();
+        System.setProperty("cnp.navigator.branch.pagesize", "1");
+        ViewSteps.start();
+    }
+
+    @AfterClass
+    public static void stop()
+    {
+        ViewSteps.stop();
     }
 
     @Test
@@ -37,5 +59,70 @@ public class TreeMoreDialogTest
 
         assertTrue(dialog.okPressed());
         assertEquals(25, dialog.getPageSize());
+    }
+
+    /**
+     * Opening WINHOST1 (two items, more than the page) asks how many to show; OK shows one page
+     * and a paging "More..." item, which brings the other item.
+     */
+    @Test
+    public void aBranchLargerThanThePageComesAPageAtATime() throws Exception
+    {
+        JTree navigator = (JTree) ViewSteps.waitFor(() -> {
+            for (Window w : Window.getWindows())
+            {
+                for (Component c : ViewSteps.find(w, c -> c instanceof JTree && c.isShowing()))
+                {
+                    if (path((JTree) c, "WINHOST1") != null)
+                        return c;
+                }
+            }
+            return null;
+        });
+        Dialogs.later(() -> navigator.expandPath(path(navigator, "WINHOST1")));
+        Dialogs.click(Dialogs.waitFor(KfwBundle.getBundle().getString("KFWtx1004")), "OK");
+        Dialogs.waitUntil(() -> items(navigator).contains("Windows Systems"));
+        assertFalse(items(navigator).contains("Universal Agent"));
+
+        Dialogs.onEdt(() -> {
+            navigator.setSelectionPath(paging(navigator));
+            return null;
+        });
+        Dialogs.waitUntil(() -> items(navigator).contains("Universal Agent"));
+        assertTrue(items(navigator).contains("Windows Systems"));
+    }
+
+    /** the path of the shown paging "More..." item below WINHOST1 */
+    private static TreePath paging(JTree tree)
+    {
+        TreePath host = path(tree, "WINHOST1");
+        for (int i = tree.getRowForPath(host) + 1; i < tree.getRowCount(); i++)
+        {
+            if (TreeAdapter.isPagingMoreNode(tree.getPathForRow(i).getLastPathComponent()))
+                return tree.getPathForRow(i);
+        }
+        throw new AssertionError("no paging item below WINHOST1");
+    }
+
+    /** the path of the shown Navigator item of the name, or null */
+    private static TreePath path(JTree tree, String name)
+    {
+        for (int i = 0; i < tree.getRowCount(); i++)
+        {
+            Object node = tree.getPathForRow(i).getLastPathComponent();
+            if (node instanceof PBased && name.equals(((PBased) node).getProperty("-1022")))
+                return tree.getPathForRow(i);
+        }
+        return null;
+    }
+
+    /** the names of the items shown below WINHOST1 */
+    private static List<String> items(JTree tree)
+    {
+        List<String> names = new ArrayList<String>();
+        TreePath host = path(tree, "WINHOST1");
+        for (int i = tree.getRowForPath(host) + 1; i < tree.getRowCount() && tree.getPathForRow(i).getPathCount() > host.getPathCount(); i++)
+            names.add((String) ((PBased) tree.getPathForRow(i).getLastPathComponent()).getProperty("-1022"));
+        return names;
     }
 }

@@ -2,6 +2,7 @@ package candle.fw.pres.dialogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import candle.fw.pres.ViewSteps;
 import candle.fw.pres.adapters.PanelAdapter;
@@ -21,6 +22,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
@@ -56,6 +58,17 @@ public class ViewPropertiesTest extends ViewSteps
         });
         ViewSteps.ok(properties);
         ViewSteps.showsWorkspace("Disk Space");
+    }
+
+    @Test
+    public void theNavigatorKeepsItsViewListWhenThePropertiesClose() throws Exception
+    {
+        Window window = SwingUtilities.getWindowAncestor((Component) ViewSteps.views().stream()
+            .filter(v -> v.isNavigator()).findFirst().get().getLayoutComponent());
+        javax.swing.JComboBox views = (javax.swing.JComboBox) ViewSteps.find(window, c -> c instanceof javax.swing.JComboBox && c.isShowing()).get(0);
+        ViewSteps.menu("Properties...");
+        ViewSteps.ok(ViewSteps.dialog("Properties - "));
+        assertTrue(ViewSteps.onEdt(() -> views.isShowing() && SwingUtilities.getWindowAncestor(views) == window));
     }
 
     @Test
@@ -101,6 +114,20 @@ public class ViewPropertiesTest extends ViewSteps
         ViewSteps.waitFor(() -> rows.getRowCount() == 2 ? rows : null);
         assertEquals("4", cell(rows, 0, 2));
         assertEquals("41", cell(rows, 1, 2));
+    }
+
+    @Test
+    public void aFilterOnATextColumnShowsTheRowsOfItsText() throws Exception
+    {
+        Window properties = ViewSteps.properties("Logical Disks");
+        ViewSteps.tab(properties, "Filters");
+        ViewSteps.predicate(ViewSteps.grid(properties, "FilterTableAdapter"), 1, "NTLOGCLDSK.INSTCNAME", "EQ", "C:");
+        ViewSteps.ok(properties);
+
+        JTable rows = ViewSteps.view(TableAdapter.class, "Logical Disks").getTableComponent();
+        ViewSteps.waitFor(() -> rows.getRowCount() == 2 ? rows : null);
+        assertEquals("C:", cell(rows, 0, 1));
+        assertEquals("C:", cell(rows, 1, 1));
     }
 
     @Test

@@ -1,0 +1,53 @@
+package candle.fw.pres.dialogs;
+
+import candle.fw.help.ICEBrowserLoader;
+import candle.fw.pres.CMWApplet;
+import candle.fw.pres.ClientStartTest;
+import candle.fw.pres.ViewSteps;
+
+import java.awt.Window;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 7 in the history configuration program, started as the README says (the applet named by
+ * cnp.applet) against the stand-in server: the Help button of its dialog opens the help window.
+ * A class of its own: the program makes the client's singletons, which HistoryConfigurationTest
+ * makes without it.
+ */
+public class HistoryConfigurationProgramTest
+{
+    @BeforeClass
+    public static void startServer() throws Exception
+    {
+        ClientStartTest.startServer();
+        System.setProperty("cnp.applet", HistoryConfiguration.class.getName());
+        System.setProperty("userid", "SYSADMIN");
+    }
+
+    @AfterClass
+    public static void stopServer()
+    {
+        ClientStartTest.stopServer();
+    }
+
+    @Test
+    public void theHelpButtonOpensTheHelpWindow() throws Exception
+    {
+        new Thread(() -> {
+            try
+            {
+                CMWApplet.main(new String[0]);
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }).start();
+        Window program = ViewSteps.dialog("History Collection Configuration");
+        ViewSteps.press(program, "Help");
+        ViewSteps.waitFor(() -> ICEBrowserLoader.browser != null && ICEBrowserLoader.browser.isShowing() ? program : null);
+    }
+}
