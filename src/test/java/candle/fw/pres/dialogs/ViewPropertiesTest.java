@@ -15,9 +15,11 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -128,6 +130,41 @@ public class ViewPropertiesTest extends ViewSteps
         ViewSteps.waitFor(() -> rows.getRowCount() == 2 ? rows : null);
         assertEquals("C:", cell(rows, 0, 1));
         assertEquals("C:", cell(rows, 1, 1));
+    }
+
+    @Test
+    public void aFilterWithinARangeShowsTheRowsInTheRange() throws Exception
+    {
+        Window properties = ViewSteps.properties("Logical Disks");
+        ViewSteps.tab(properties, "Filters");
+        JTable grid = ViewSteps.grid(properties, "FilterTableAdapter");
+        ViewSteps.clickCell(grid, 1, "NTLOGCLDSK.PCTFREE");
+        Container editor = (Container) ViewSteps.waitFor(() -> grid.getEditorComponent());
+        ViewSteps.press(editor, "Value of expression");
+        JMenuItem between = (JMenuItem) ViewSteps.waitFor(() -> {
+            for (Window w : Window.getWindows())
+                for (Component c : ViewSteps.find(w, c -> c instanceof JMenuItem && c.isShowing()))
+                    if (((JMenuItem) c).getText().equals("See if a value is within a range"))
+                        return c;
+            return null;
+        });
+        ViewSteps.press(between, between.getText());
+        JTextComponent field = (JTextComponent) ViewSteps.waitFor(() -> {
+            List<Component> fields = ViewSteps.find(editor, c -> c instanceof BetweenTextComponent && c.isShowing());
+            return fields.isEmpty() ? null : fields.get(0);
+        });
+        ViewSteps.onEdt(() -> {
+            field.setText("30,70,false");
+            return null;
+        });
+        ViewSteps.key(field, KeyEvent.VK_ENTER);
+        ViewSteps.waitFor(() -> grid.isEditing() ? null : grid);
+        ViewSteps.ok(properties);
+
+        JTable rows = ViewSteps.view(TableAdapter.class, "Logical Disks").getTableComponent();
+        ViewSteps.waitFor(() -> rows.getRowCount() == 2 ? rows : null);
+        assertEquals("62", cell(rows, 0, 2));
+        assertEquals("41", cell(rows, 1, 2));
     }
 
     @Test
