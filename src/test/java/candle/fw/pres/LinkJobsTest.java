@@ -27,6 +27,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.junit.AfterClass;
@@ -96,31 +97,22 @@ public class LinkJobsTest
         ClientStartTest.click(b);
     }
 
-    @Test
-    public void aLinkMadeInTheWizardIsAnchoredAndFollowedWithTheSymbolOfTheRow() throws Exception
+    /** names a link from the first row in the wizard, to WINHOST2's first workspace, and adds the symbol DISK; the expression field of the symbol */
+    static JTextArea symbol(JTable table, String link) throws Exception
     {
         ResourceBundle text = ResourceBundle.getBundle("candle.kjr.swing.text");
-        String next = text.getString("NEXT");
-        String wizardItem = KfwBundle.getBundle().getString("KFWc0070");
-        String anchorItem = KfwBundle.getBundle().getString("KFWc0078");
-        String anchorTitle = KfwBundle.getBundle().getString("KFWa0005");
-        JFrame frame = ClientStartTest.client();
-        JTable table = ClientStartTest.table(frame);
-        TableAdapter view = (TableAdapter) ((TableAdapter.ToolTipTable) table).getAdapter();
-
-        // I65: the link to the workspace of WINHOST2, whose symbol DISK is the disk of the row
-        choose(table, 0, 1, "Links", wizardItem);
+        choose(table, 0, 1, "Links", KfwBundle.getBundle().getString("KFWc0070"));
         Window wizard = window(candle.kjr.swing.wizard.link.LinkWizard.class);
-        press(wizard, next);
+        press(wizard, text.getString("NEXT"));
         JTextField name = (JTextField) ClientStartTest.waitFor(() -> {
             List<Component> f = ClientStartTest.find(wizard, c -> c instanceof JTextField && c.isShowing());
             return f.isEmpty() ? null : f.get(0);
         }, 20);
         ClientStartTest.onEdt(() -> {
-            name.setText("Disk details");
+            name.setText(link);
             return null;
         });
-        press(wizard, next);
+        press(wizard, text.getString("NEXT"));
         JTree targets = (JTree) ClientStartTest.waitFor(() -> {
             List<Component> t = ClientStartTest.find(wizard, c -> c instanceof JTree && c.isShowing());
             return t.isEmpty() ? null : t.get(0);
@@ -134,7 +126,7 @@ public class LinkJobsTest
             workspaces.setSelectedIndex(0);
             return null;
         });
-        press(wizard, next);
+        press(wizard, text.getString("NEXT"));
         press(wizard, text.getString("ADD_SYMBOL"));
         JOptionPane input = (JOptionPane) ClientStartTest.waitFor(() -> {
             List<Component> p = Gestures.showingNow(c -> c instanceof JOptionPane);
@@ -149,6 +141,22 @@ public class LinkJobsTest
             List<Component> a = ClientStartTest.find(wizard, c -> "expressionText".equals(c.getName()) && c.isShowing());
             return a.isEmpty() ? null : a.get(0);
         }, 20);
+        return expression;
+    }
+
+    @Test
+    public void aLinkMadeInTheWizardIsAnchoredAndFollowedWithTheSymbolOfTheRow() throws Exception
+    {
+        ResourceBundle text = ResourceBundle.getBundle("candle.kjr.swing.text");
+        String anchorItem = KfwBundle.getBundle().getString("KFWc0078");
+        String anchorTitle = KfwBundle.getBundle().getString("KFWa0005");
+        JFrame frame = ClientStartTest.client();
+        JTable table = ClientStartTest.table(frame);
+        TableAdapter view = (TableAdapter) ((TableAdapter.ToolTipTable) table).getAdapter();
+
+        // I65: the link to the workspace of WINHOST2, whose symbol DISK is the disk of the row
+        JTextArea expression = symbol(table, "Disk details");
+        Window wizard = SwingUtilities.getWindowAncestor(expression);
         ClientStartTest.onEdt(() -> {
             expression.setText("$NTLOGCLDSK:NTLOGCLDSK.INSTCNAME$");
             return null;
@@ -226,42 +234,8 @@ public class LinkJobsTest
     {
         ResourceBundle text = ResourceBundle.getBundle("candle.kjr.swing.text");
         JTable table = ClientStartTest.table(ClientStartTest.client());
-        choose(table, 0, 1, "Links", KfwBundle.getBundle().getString("KFWc0070"));
-        Window wizard = window(candle.kjr.swing.wizard.link.LinkWizard.class);
-        press(wizard, text.getString("NEXT"));
-        ClientStartTest.onEdt(() -> {
-            ((JTextField) ClientStartTest.find(wizard, c -> c instanceof JTextField && c.isShowing()).get(0)).setText("Terms");
-            return null;
-        });
-        press(wizard, text.getString("NEXT"));
-        JTree targets = (JTree) ClientStartTest.waitFor(() -> {
-            List<Component> t = ClientStartTest.find(wizard, c -> c instanceof JTree && c.isShowing());
-            return t.isEmpty() ? null : t.get(0);
-        }, 20);
-        Gestures.click(Gestures.row(targets, "WINHOST2"));
-        JList workspaces = (JList) ClientStartTest.waitFor(() -> {
-            List<Component> l = ClientStartTest.find(wizard, c -> "workspaceList".equals(c.getName()));
-            return l.isEmpty() || ((JList) l.get(0)).getModel().getSize() == 0 ? null : l.get(0);
-        }, 20);
-        ClientStartTest.onEdt(() -> {
-            workspaces.setSelectedIndex(0);
-            return null;
-        });
-        press(wizard, text.getString("NEXT"));
-        press(wizard, text.getString("ADD_SYMBOL"));
-        JOptionPane input = (JOptionPane) ClientStartTest.waitFor(() -> {
-            List<Component> p = Gestures.showingNow(c -> c instanceof JOptionPane);
-            return p.isEmpty() ? null : p.get(0);
-        }, 20);
-        ClientStartTest.onEdt(() -> {
-            input.setInputValue("DISK");
-            input.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
-            return null;
-        });
-        JTextArea expression = (JTextArea) ClientStartTest.waitFor(() -> {
-            List<Component> a = ClientStartTest.find(wizard, c -> "expressionText".equals(c.getName()) && c.isShowing());
-            return a.isEmpty() ? null : a.get(0);
-        }, 20);
+        JTextArea expression = symbol(table, "Terms");
+        Window wizard = SwingUtilities.getWindowAncestor(expression);
         JTree terms = (JTree) ClientStartTest.waitFor(() -> {
             List<Component> t = ClientStartTest.find(wizard, c -> "terms".equals(c.getName()) && c.isShowing());
             return t.isEmpty() ? null : ((JScrollPane) t.get(0)).getViewport().getView();

@@ -212,16 +212,8 @@ public class ViewSteps
             return trees.isEmpty() ? null : trees.get(0);
         });
         Rectangle row = (Rectangle) waitFor(() -> {
-            try
-            {
-                for (int i = 0; i < tree.getRowCount(); i++)
-                    tree.expandRow(i);
-            }
-            catch (ArrayIndexOutOfBoundsException e)
-            {
-                // a folder filled while it opened (the dialog loads its children as it opens): again
-                return null;
-            }
+            for (int i = 0; i < tree.getRowCount(); i++)
+                tree.expandRow(i);
             for (int i = 0; i < tree.getRowCount(); i++)
             {
                 Object node = tree.getPathForRow(i).getLastPathComponent();

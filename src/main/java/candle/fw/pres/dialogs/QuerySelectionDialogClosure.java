@@ -7,8 +7,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * Background thread that builds the query tree (one node per application, each
- * loaded when it is expanded), sets it as the navigator model and lets
- * QuerySelectionDialogClosure2 select the query on the event thread.
+ * loaded when it is expanded); on the event thread, where the tree is drawn and opened, it is set
+ * as the navigator model and QuerySelectionDialogClosure2 selects the query.
  */
 class QuerySelectionDialogClosure extends Thread
 {
@@ -23,8 +23,14 @@ class QuerySelectionDialogClosure extends Thread
 
   public void run()
   {
-    PBasedTree tree = owner.createQueryByAppTree();
-    owner.setNavigatorModel(tree);
+    final PBasedTree tree = owner.createQueryByAppTree();
+    SwingUtilities.invokeLater(new Runnable()
+    {
+      public void run()
+      {
+        owner.setNavigatorModel(tree);
+      }
+    });
     SwingUtilities.invokeLater(new QuerySelectionDialogClosure2(this));
   }
 }

@@ -16,6 +16,7 @@ import com.objectspace.jgl.Pair;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JList;
@@ -135,6 +136,35 @@ public class SituationEditorTest
         ViewSteps.predicate(grid, row, column, operator, value);
     }
 
+    /** creates a new situation of the name in the editor, its condition on the attributes of the group */
+    static void create(Window editor, String situation, String group, String... attributes) throws Exception
+    {
+        ViewSteps.press(editor, candle.fw.resources.KfwBundle.getBundle().getString("KFW0065a"));
+        Window name = ViewSteps.dialog("Create Situation");
+        ViewSteps.onEdt(() -> {
+            ((JTextComponent) Dialogs.named(name, "SIT_NAME")).setText(situation);
+            return null;
+        });
+        ViewSteps.ok(name);
+        Window select = ViewSteps.dialog(ResString.getString("CONDSELECT"));
+        ViewSteps.onEdt(() -> {
+            JList groups = (JList) Dialogs.named(select, "ATTRGROUP");
+            for (int i = 0; i < groups.getModel().getSize(); i++)
+            {
+                if (group.equals(groups.getModel().getElementAt(i).toString()))
+                    groups.setSelectedIndex(i);
+            }
+            JList items = (JList) Dialogs.named(select, "ATTRITEM");
+            for (int i = 0; i < items.getModel().getSize(); i++)
+            {
+                if (java.util.Arrays.asList(attributes).contains(items.getModel().getElementAt(i).toString()))
+                    items.addSelectionInterval(i, i);
+            }
+            return null;
+        });
+        ViewSteps.ok(select);
+    }
+
     /** job 40: the situation's sound is shown in its Sound dialog, whose Browse lists the sound files */
     @Test
     public void theSoundDialogListsTheSoundFiles() throws Exception
@@ -218,7 +248,6 @@ public class SituationEditorTest
         String showFormula = ResString.getString("EXPFORMULADISPLAY");
         String value = ResString.getString("VALUE_L");
         String substring = ResString.getString("SUBSTR_L");
-        String create = candle.fw.resources.KfwBundle.getBundle().getString("KFW0065a");
         Window editor = open("NT_Disk_Space_Low");
 
         // a second line of the formula, ORed with the first
@@ -237,32 +266,7 @@ public class SituationEditorTest
         ViewSteps.waitFor(() -> graph.isShowing() ? null : graph);
 
         // a new situation of the application, its condition on the attributes chosen
-        ViewSteps.press(editor, create);
-        Window name = ViewSteps.dialog("Create Situation");
-        ViewSteps.onEdt(() -> {
-            ((JTextComponent) Dialogs.named(name, "SIT_NAME")).setText("NT_Disk_Full");
-            ((JTextComponent) Dialogs.named(name, "SIT_DESCRIPTION")).setText("A disk is full");
-            return null;
-        });
-        ViewSteps.ok(name);
-        Window select = ViewSteps.dialog(ResString.getString("CONDSELECT"));
-        ViewSteps.onEdt(() -> {
-            JList groups = (JList) Dialogs.named(select, "ATTRGROUP");
-            for (int i = 0; i < groups.getModel().getSize(); i++)
-            {
-                if ("NT_Logical_Disk".equals(groups.getModel().getElementAt(i).toString()))
-                    groups.setSelectedIndex(i);
-            }
-            JList items = (JList) Dialogs.named(select, "ATTRITEM");
-            for (int i = 0; i < items.getModel().getSize(); i++)
-            {
-                if ("%_Free".equals(items.getModel().getElementAt(i).toString())
-                    || "Disk_Name".equals(items.getModel().getElementAt(i).toString()))
-                    items.addSelectionInterval(i, i);
-            }
-            return null;
-        });
-        ViewSteps.ok(select);
+        create(editor, "NT_Disk_Full", "NT_Logical_Disk", "%_Free", "Disk_Name");
         JTable cells = grid(editor, "%_Free");
         predicate(cells, 0, "LT", "5");
         // the disk's name from its first character on, the function's value edited in its dialog
@@ -318,5 +322,67 @@ public class SituationEditorTest
         ViewSteps.press(editor, "Apply");
         Thread.sleep(2000);
         assertFalse(formula("NT_Disk_Space_Critical"), formula("NT_Disk_Space_Critical").contains("abc"));
+    }
+
+    /** presses OK in the date dialog, if the focus of an empty date field opened it */
+    static void dateDialogClosed() throws Exception
+    {
+        Thread.sleep(1000);
+        String title = candle.fw.resources.KfwBundle.getBundle().getString("KFW0128");
+        for (Window w : Window.getWindows())
+        {
+            if (w instanceof javax.swing.JDialog && w.isShowing() && title.equals(((javax.swing.JDialog) w).getTitle()))
+                ViewSteps.ok(w);
+        }
+    }
+
+    /** job 70: the time of a new situation compared with a date through the DATE function of its cell */
+    @Test
+    public void aDateCellIsSavedWithTheFormula() throws Exception
+    {
+        String date = ResString.getString("DATE_L");
+        Window editor = open("NT_Disk_Space_Low");
+        create(editor, "Clock_Past", "Local_Time", "Time");
+        // the time compared with a date: DATE chosen as the cell's function
+        JTable cells = grid(editor, "Time");
+        ViewSteps.clickCell(cells, 0, ViewSteps.onEdt(() -> String.valueOf(cells.getColumnModel().getColumn(0).getIdentifier())));
+        Container cell = (Container) ViewSteps.waitFor(() -> cells.getEditorComponent());
+        // the first focus of the value field (a user's click) makes the cell's buttons work; a text
+        // in it keeps its date dialog closed
+        JTextComponent field = (JTextComponent) ViewSteps.waitFor(() -> {
+            java.util.List<Component> fields = ViewSteps.find(cell, c -> c instanceof FunctorTextComponent);
+            return fields.isEmpty() ? null : fields.get(0);
+        });
+        ViewSteps.onEdt(() -> {
+            field.setText("01/02/24 10:30:00");
+            field.dispatchEvent(new FocusEvent(field, FocusEvent.FOCUS_GAINED));
+            return null;
+        });
+        dateDialogClosed();
+        ViewSteps.press(cell, date);
+        ViewSteps.press((Component) ViewSteps.waitFor(() -> {
+            for (Window w : Window.getWindows())
+            {
+                if (!ViewSteps.find(w, c -> c instanceof JMenuItem && c.isShowing() && date.equals(((JMenuItem) c).getText())).isEmpty())
+                    return w;
+            }
+            return null;
+        }), date);
+        // the function's own field, empty once the function is chosen
+        JTextComponent dateField = (JTextComponent) ViewSteps.waitFor(() -> {
+            java.util.List<Component> fields = ViewSteps.find(cell, c -> c instanceof FunctorTextComponent && c != field);
+            return fields.isEmpty() ? null : fields.get(0);
+        });
+        dateDialogClosed();
+        ViewSteps.onEdt(() -> {
+            dateField.setText("01/02/24 10:30:00");
+            return null;
+        });
+        ViewSteps.key(dateField, KeyEvent.VK_ENTER);
+        ViewSteps.waitFor(() -> cells.isEditing() ? null : cells);
+        ViewSteps.press(editor, "Apply");
+        ViewSteps.waitFor(() -> formula("Clock_Past"));
+        String created = formula("Clock_Past");
+        assertTrue(created, created.contains("Local_Time.Time *== 1240102103000000"));
     }
 }
