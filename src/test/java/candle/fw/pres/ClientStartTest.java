@@ -76,16 +76,7 @@ public class ClientStartTest
     {
         if (window != null)
             return window;
-        new Thread(() -> {
-            try
-            {
-                CMWApplet.main(new String[0]);
-            }
-            catch (Exception e)
-            {
-                e.printStackTrace();
-            }
-        }).start();
+        startProgram();
         String refused = ResourceBundle.getBundle("candle.fw.resources.KfwMessageBundle").getString("USERID_AUTH_FAILED_TEXT");
         JDialog logon = (JDialog) waitFor(() -> {
             for (Window w : Window.getWindows())
@@ -235,6 +226,36 @@ public class ClientStartTest
                 return w;
         }
         return null;
+    }
+
+    /** Starts the program from its start, as the README does, on a thread of its own. */
+    public static void startProgram()
+    {
+        new Thread(() -> {
+            try
+            {
+                CMWApplet.main(new String[0]);
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }).start();
+    }
+
+    /** Opens a new window of the frame's workspace (File > Open New Window) and waits for its table rows. */
+    static JFrame openNewWindow(JFrame frame) throws Exception
+    {
+        clickMenu(frame, "Open New Window");
+        return (JFrame) waitFor(() -> {
+            for (Window w : Window.getWindows())
+            {
+                if (w != frame && w instanceof JFrame && w.isShowing()
+                    && !find(w, c -> c instanceof JTable && ((JTable) c).getRowCount() == 4).isEmpty())
+                    return w;
+            }
+            return null;
+        }, 30);
     }
 
     static JMenuItem menuItem(JFrame frame, String text)

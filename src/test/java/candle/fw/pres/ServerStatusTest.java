@@ -14,7 +14,6 @@ import java.awt.Window;
 import java.util.ResourceBundle;
 
 import javax.swing.JFrame;
-import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.text.JTextComponent;
 
@@ -67,16 +66,7 @@ public class ServerStatusTest
         String back = messages.getString("MSG_SERVERSTATUS_AVAILABLE_TEXT");
         JFrame frame = ClientStartTest.client();
         // a second window on the same workspace follows the server too, and closing it leaves the first following
-        ClientStartTest.clickMenu(frame, "Open New Window");
-        JFrame second = (JFrame) waitFor(() -> {
-            for (Window w : Window.getWindows())
-            {
-                if (w != frame && w instanceof JFrame && w.isShowing()
-                    && !find(w, c -> c instanceof JTable && ((JTable) c).getRowCount() == 4).isEmpty())
-                    return w;
-            }
-            return null;
-        }, 30);
+        JFrame second = ClientStartTest.openNewWindow(frame);
         User user = UserManager.getCurrentUser();
         int port = ClientStartTest.server.getPort();
         ClientStartTest.server.stop();

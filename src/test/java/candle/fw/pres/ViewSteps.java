@@ -1,6 +1,7 @@
 package candle.fw.pres;
 
 import candle.fw.model.PBased;
+import candle.fw.pres.adapters.PanelAdapter;
 import candle.fw.pres.adapters.TableAdapter;
 import candle.fw.util.CNPAppContextMgr;
 
@@ -21,6 +22,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -190,6 +192,31 @@ public class ViewSteps
         press(ClientStartTest.window, type);
         Component c = (Component) on.getComponent();
         mouse(c, 10, 10);
+    }
+
+    /** splits the Navigator's pane and places a view of the type in the new empty view below it */
+    public static void placeBelowNavigator(String type) throws Exception
+    {
+        Component navigator = (Component) views().stream()
+            .filter(v -> v.isNavigator()).findFirst().get().getLayoutComponent();
+        press(navigator.getParent(), "Split horizontally");
+        place(type, view(PanelAdapter.class, null));
+    }
+
+    /** assigns the query of the name in the Query tab of the Properties dialog */
+    public static void assignQuery(Window properties, String query) throws Exception
+    {
+        tab(properties, "Query");
+        press(properties, "Click here to assign a query.");
+        Window queries = dialog("Query Editor");
+        // the tree of the queries is loaded in the background: then its root is selected
+        waitFor(() -> find(queries, c -> c instanceof JTree && c.isShowing()
+            && ((JTree) c).getSelectionCount() > 0).isEmpty() ? null : queries);
+        select(queries, query);
+        ok(queries);
+        // the Query tab shows the query once it is loaded: only then does OK assign it
+        waitFor(() -> find(properties, c -> c instanceof JTextField && c.isShowing()
+            && query.equals(((JTextField) c).getText())).isEmpty() ? null : properties);
     }
 
     /** opens Edit > Properties... and selects the view of the name in the tree of the dialog */

@@ -79,16 +79,7 @@ public class WindowJobsTest
     @Test
     public void openNewWindowShowsTheWorkspaceAgainCloseEndsItAndExitAsksFirst() throws Exception
     {
-        clickMenu(frame, "Open New Window");
-        JFrame second = (JFrame) waitFor(() -> {
-            for (Window w : Window.getWindows())
-            {
-                if (w != frame && w instanceof JFrame && w.isShowing()
-                    && !find(w, c -> c instanceof JTable && ((JTable) c).getRowCount() == 4).isEmpty())
-                    return w;
-            }
-            return null;
-        }, 30);
+        JFrame second = ClientStartTest.openNewWindow(frame);
         clickMenu(second, "Close");
         waitFor(() -> second.isShowing() ? null : second, 20);
         assertTrue(frame.isShowing());

@@ -18,8 +18,6 @@ import java.util.List;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
-import javax.swing.JTextField;
-import javax.swing.JTree;
 import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
@@ -91,21 +89,10 @@ public class ViewsTest extends ViewSteps
     public void aPlotChartPlacedInAnEmptyViewPlotsTheQueryAssignedToIt() throws Exception
     {
         // the Navigator's pane split: a new empty view below it takes a plot chart
-        Component navigator = (Component) ViewSteps.views().stream()
-            .filter(v -> v.isNavigator()).findFirst().get().getLayoutComponent();
-        ViewSteps.press(navigator.getParent(), "Split horizontally");
-        ViewSteps.place("Plot Chart", ViewSteps.view(PanelAdapter.class, null));
+        ViewSteps.placeBelowNavigator("Plot Chart");
         JCLineChartAdapter plot = ViewSteps.view(JCLineChartAdapter.class, "Plot Chart");
         Window properties = ViewSteps.properties("Plot Chart");
-        ViewSteps.tab(properties, "Query");
-        ViewSteps.press(properties, "Click here to assign a query.");
-        Window queries = ViewSteps.dialog("Query Editor");
-        ViewSteps.waitFor(() -> ViewSteps.find(queries, c -> c instanceof JTree && c.isShowing()
-            && ((JTree) c).getSelectionCount() > 0).isEmpty() ? null : queries);
-        ViewSteps.select(queries, "Logical Disks");
-        ViewSteps.ok(queries);
-        ViewSteps.waitFor(() -> ViewSteps.find(properties, c -> c instanceof JTextField && c.isShowing()
-            && "Logical Disks".equals(((JTextField) c).getText())).isEmpty() ? null : properties);
+        ViewSteps.assignQuery(properties, "Logical Disks");
         ViewSteps.tab(properties, "Filters");
         ViewSteps.clickCell(ViewSteps.grid(properties, "FilterTableAdapter"), 0, "NTLOGCLDSK.PCTFREE");
         ViewSteps.ok(properties);

@@ -1,7 +1,6 @@
 package candle.fw.pres.dialogs;
 
 import candle.fw.help.ICEBrowserLoader;
-import candle.fw.pres.CMWApplet;
 import candle.fw.pres.ClientStartTest;
 import candle.fw.pres.ViewSteps;
 
@@ -36,16 +35,7 @@ public class HistoryConfigurationProgramTest
     @Test
     public void theHelpButtonOpensTheHelpWindow() throws Exception
     {
-        new Thread(() -> {
-            try
-            {
-                CMWApplet.main(new String[0]);
-            }
-            catch (Exception e)
-            {
-                e.printStackTrace();
-            }
-        }).start();
+        ClientStartTest.startProgram();
         Window program = ViewSteps.dialog("History Collection Configuration");
         ViewSteps.press(program, "Help");
         ViewSteps.waitFor(() -> ICEBrowserLoader.browser != null && ICEBrowserLoader.browser.isShowing() ? program : null);

@@ -172,10 +172,9 @@ public class ManagedSystemListTest
         throw new AssertionError("no input dialog");
     }
 
-    @Test
-    public void aNewListIsSavedWithTheSystemsAssignedToIt() throws Exception
+    /** Opens the dialog as Edit > Managed System Lists does. */
+    private void open() throws Exception
     {
-        // as Edit > Managed System Lists does
         dialog = Dialogs.onEdt(() -> {
             ManagedSystemListDialog d = ManagedSystemListDialog.make(new JFrame(), null);
             d.init();
@@ -183,6 +182,31 @@ public class ManagedSystemListTest
         });
         Dialogs.later(() -> dialog.run());
         Dialogs.waitUntil(() -> dialog.getWindow().isShowing());
+    }
+
+    /** Names a new list under the application and waits for its form. */
+    private void newList(PBased application, String name) throws Exception
+    {
+        Dialogs.later(() -> dialog.createNewMSL(application));
+        answer(name);
+        Dialogs.waitUntil(() -> Dialogs.named(dialog.getWindow(), "MS_LIST") != null);
+    }
+
+    /** Assigns the first available system to the list and saves it. */
+    private void assignFirst() throws Exception
+    {
+        Dialogs.onEdt(() -> {
+            ((JList) Dialogs.named(dialog.getWindow(), "MS_LIST")).setSelectedIndex(0);
+            ((JButton) Dialogs.named(dialog.getWindow(), "ADD_BUTTON")).doClick();
+            dialog.editApply(null);
+            return null;
+        });
+    }
+
+    @Test
+    public void aNewListIsSavedWithTheSystemsAssignedToIt() throws Exception
+    {
+        open();
         // the user opens and selects the application the list is for
         PBased application = Dialogs.onEdt(() -> {
             PBasedTree tree = (PBasedTree) dialog.getNavigatorModel();
@@ -193,9 +217,7 @@ public class ManagedSystemListTest
             return app;
         });
 
-        Dialogs.later(() -> dialog.createNewMSL(application));
-        answer("NT_SERVERS");
-        Dialogs.waitUntil(() -> Dialogs.named(dialog.getWindow(), "MS_LIST") != null);
+        newList(application, "NT_SERVERS");
 
         Dialogs.onEdt(() -> {
             JList available = (JList) Dialogs.named(dialog.getWindow(), "MS_LIST");
@@ -220,13 +242,7 @@ public class ManagedSystemListTest
     @Test
     public void movingOffAnUntouchedListAsksNothing() throws Exception
     {
-        dialog = Dialogs.onEdt(() -> {
-            ManagedSystemListDialog d = ManagedSystemListDialog.make(new JFrame(), null);
-            d.init();
-            return d;
-        });
-        Dialogs.later(() -> dialog.run());
-        Dialogs.waitUntil(() -> dialog.getWindow().isShowing());
+        open();
         TreeAdapter navigator = Dialogs.onEdt(() -> (TreeAdapter) dialog.getNavigatorAdapter());
         PBased application = Dialogs.onEdt(() -> {
             PBasedTree tree = (PBasedTree) dialog.getNavigatorModel();
@@ -235,15 +251,9 @@ public class ManagedSystemListTest
             navigator.selectObject(app, true);
             return app;
         });
-        Dialogs.later(() -> dialog.createNewMSL(application));
-        answer("NT_SERVERS");
-        Dialogs.waitUntil(() -> Dialogs.named(dialog.getWindow(), "MS_LIST") != null);
-        Object list = Dialogs.onEdt(() -> {
-            ((JList) Dialogs.named(dialog.getWindow(), "MS_LIST")).setSelectedIndex(0);
-            ((JButton) Dialogs.named(dialog.getWindow(), "ADD_BUTTON")).doClick();
-            dialog.editApply(null);
-            return navigator.getSelectedObject();
-        });
+        newList(application, "NT_SERVERS");
+        assignFirst();
+        Object list = Dialogs.onEdt(() -> navigator.getSelectedObject());
 
         // the saved list opened again and left untouched for its application
         Dialogs.later(() -> navigator.selectObject(application, true));
@@ -281,13 +291,7 @@ public class ManagedSystemListTest
     @Test
     public void createAnotherAndDeleteActOnTheListJustCreated() throws Exception
     {
-        dialog = Dialogs.onEdt(() -> {
-            ManagedSystemListDialog d = ManagedSystemListDialog.make(new JFrame(), null);
-            d.init();
-            return d;
-        });
-        Dialogs.later(() -> dialog.run());
-        Dialogs.waitUntil(() -> dialog.getWindow().isShowing());
+        open();
         ManagedSystemListDialog.MSLTreeAdapter navigator = (ManagedSystemListDialog.MSLTreeAdapter) dialog.getNavigatorAdapter();
         // the application is selected, not opened: the new list opens it
         PBased application = Dialogs.onEdt(() -> {
@@ -296,15 +300,8 @@ public class ManagedSystemListTest
             navigator.selectObject(app, true);
             return app;
         });
-        Dialogs.later(() -> dialog.createNewMSL(application));
-        answer("NT_SERVERS");
-        Dialogs.waitUntil(() -> Dialogs.named(dialog.getWindow(), "MS_LIST") != null);
-        Dialogs.onEdt(() -> {
-            ((JList) Dialogs.named(dialog.getWindow(), "MS_LIST")).setSelectedIndex(0);
-            ((JButton) Dialogs.named(dialog.getWindow(), "ADD_BUTTON")).doClick();
-            dialog.editApply(null);
-            return null;
-        });
+        newList(application, "NT_SERVERS");
+        assignFirst();
 
         // the toolbar's Create Another, then Delete, on the list just created
         Dialogs.later(() -> navigator.actionPerformed(new ActionAdapterEvent(navigator, ManagedSystemListDialog.Action.CREATE_ANOTHER, null)));

@@ -71,17 +71,30 @@ public class QueryEditorTest
         return null;
     }
 
-    @Test
-    public void aQueryIsEditedAndANewOneCreatedWithItsAttributesAndPredicateCopiedAndDeleted() throws Exception
+    /** opens the Query Editor on the query of the name */
+    static Window open(String name) throws Exception
     {
         ViewSteps.menu("Query Editor...");
         Window editor = ViewSteps.dialog("Query Editor");
-        // a query of the portal, under its application and attribute group, edited
-        ViewSteps.select(editor, "Logical Disks");
-        JTable columns = (JTable) ViewSteps.waitFor(() -> {
+        ViewSteps.select(editor, name);
+        return editor;
+    }
+
+    /** the specification grid of the query the editor shows */
+    static JTable grid(Window editor) throws Exception
+    {
+        return (JTable) ViewSteps.waitFor(() -> {
             List<Component> tables = ViewSteps.find(editor, c -> c instanceof JTable && c.isShowing());
             return tables.isEmpty() ? null : tables.get(0);
         });
+    }
+
+    @Test
+    public void aQueryIsEditedAndANewOneCreatedWithItsAttributesAndPredicateCopiedAndDeleted() throws Exception
+    {
+        // a query of the portal, under its application and attribute group, edited
+        Window editor = open("Logical Disks");
+        JTable columns = grid(editor);
         ViewSteps.predicate(columns, 1, "NTLOGCLDSK.PCTFREE", "LT", "20");
         ViewSteps.press(editor, "Apply");
         ViewSteps.waitFor(() -> String.valueOf(query("Logical Disks").getProperty("-1039")).contains("-17019=20") ? editor : null);
@@ -176,9 +189,7 @@ public class QueryEditorTest
     {
         // the Constraints tab is there in workspace administration mode
         UserManager.getCurrentUser().setPermission("KFW/WORKSPACE/*/ADMINMODE", true);
-        ViewSteps.menu("Query Editor...");
-        Window editor = ViewSteps.dialog("Query Editor");
-        ViewSteps.select(editor, "Logical Disks");
+        Window editor = open("Logical Disks");
         ViewSteps.press(editor, ResString.getString("ADVANCED"));
         Window advanced = ViewSteps.dialog("Advanced Options");
         ViewSteps.tab(advanced, "Constraints");
@@ -196,13 +207,8 @@ public class QueryEditorTest
         ViewSteps.closeDialogs();
 
         // opened again, the query shows its attributes in the specification grid
-        ViewSteps.menu("Query Editor...");
-        Window again = ViewSteps.dialog("Query Editor");
-        ViewSteps.select(again, "Logical Disks");
-        JTable grid = (JTable) ViewSteps.waitFor(() -> {
-            List<Component> tables = ViewSteps.find(again, c -> c instanceof JTable && c.isShowing());
-            return tables.isEmpty() ? null : tables.get(0);
-        });
+        Window again = open("Logical Disks");
+        JTable grid = grid(again);
         assertTrue(ViewSteps.onEdt(() -> grid.getColumnCount()) > 0);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import candle.fw.pres.ViewSteps;
-import candle.fw.pres.adapters.PanelAdapter;
 import candle.fw.pres.adapters.SpeedometerAdapter;
 import candle.fw.pres.adapters.TableAdapter;
 
@@ -22,8 +21,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.JTextField;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -77,25 +74,12 @@ public class ViewPropertiesTest extends ViewSteps
     public void aQueryAssignedToANewTableGivesItTheRowsOfTheQuery() throws Exception
     {
         // the Navigator's pane split: a new empty view below it takes a table
-        Component navigator = (Component) ViewSteps.views().stream()
-            .filter(v -> v.isNavigator()).findFirst().get().getLayoutComponent();
-        ViewSteps.press(navigator.getParent(), "Split horizontally");
-        ViewSteps.place("Table", ViewSteps.view(PanelAdapter.class, null));
+        ViewSteps.placeBelowNavigator("Table");
         TableAdapter table = ViewSteps.view(TableAdapter.class, "Table");
         assertEquals(0, table.getTableComponent().getRowCount());
 
         Window properties = ViewSteps.properties("Table");
-        ViewSteps.tab(properties, "Query");
-        ViewSteps.press(properties, "Click here to assign a query.");
-        Window queries = ViewSteps.dialog("Query Editor");
-        // the tree of the queries is loaded in the background: then its root is selected
-        ViewSteps.waitFor(() -> ViewSteps.find(queries, c -> c instanceof JTree && c.isShowing()
-            && ((JTree) c).getSelectionCount() > 0).isEmpty() ? null : queries);
-        ViewSteps.select(queries, "Logical Disks");
-        ViewSteps.ok(queries);
-        // the Query tab shows the query once it is loaded: only then does OK assign it
-        ViewSteps.waitFor(() -> ViewSteps.find(properties, c -> c instanceof JTextField && c.isShowing()
-            && "Logical Disks".equals(((JTextField) c).getText())).isEmpty() ? null : properties);
+        ViewSteps.assignQuery(properties, "Logical Disks");
         ViewSteps.ok(properties);
 
         JTable rows = table.getTableComponent();
