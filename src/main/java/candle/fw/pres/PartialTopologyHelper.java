@@ -1514,7 +1514,7 @@ public class PartialTopologyHelper implements PartialTopologyRequestor
 						realKidCount--;
 						}
 					//A more indicator is not counted as a real node
-					if(TreeAdapter.isMoreNode(lastKid))
+					if(TreeAdapter.isMoreNode(lastKid) || TreeAdapter.isPagingMoreNode(lastKid))
 						{
 						realKidCount--;
 						}

@@ -856,6 +856,14 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
         }
     }
 
+    /**
+     * Follows the link from this adapter as choosing it in the Links menu does.
+     */
+    protected void followLink(Link link)
+    {
+        new LinkFollower(link).actionPerformed(null);
+    }
+
     private PropertySet getLinkAnchors(boolean create)
     {
         PropertySet anchors = (getState() == null) ? null : (PropertySet) getState().getProperty("LINK_ANCHORS");

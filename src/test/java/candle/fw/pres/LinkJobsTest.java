@@ -2,6 +2,7 @@ package candle.fw.pres;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import candle.fw.model.Link;
 import candle.fw.model.PBased;
@@ -10,6 +11,7 @@ import candle.fw.pres.adapters.TableAdapter;
 import candle.fw.resources.KfwBundle;
 
 import java.awt.Component;
+import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -17,8 +19,11 @@ import java.util.List;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractButton;
+import javax.swing.Icon;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -180,6 +185,12 @@ public class LinkJobsTest
 
         // I66: following the link from the row of E: opens WINHOST2's workspace with DISK = E:
         choose(table, 3, 1, "Links", "Disk details");
+        assertEquals("E:", followed(frame, view));
+    }
+
+    /** answers No to saving the workspace a followed link leaves; the DISK of WINHOST2's workspace, once the navigator is there */
+    static Object followed(JFrame frame, TableAdapter view) throws Exception
+    {
         JDialog save = (JDialog) ClientStartTest.waitFor(() -> ClientStartTest.showingDialog(KfwBundle.getBundle().getString("KFWy0009b")), 20);
         ClientStartTest.click(ClientStartTest.find(save, c -> c instanceof AbstractButton && "No".equals(((AbstractButton) c).getText())).get(0));
         JTree navigator = (JTree) ClientStartTest.find(frame, c -> c instanceof JTree).get(0);
@@ -188,7 +199,98 @@ public class LinkJobsTest
             return selected != null && "WINHOST2".equals(((PBased) selected).getProperty("-1020")) ? selected : null;
         }, 20);
         assertNotNull(ClientStartTest.table(frame));
-        assertEquals("E:", ClientStartTest.waitFor(() -> view.getWorkspace().getModelContext().getProperty("DISK"), 20));
+        return ClientStartTest.waitFor(() -> view.getWorkspace().getModelContext().getProperty("DISK"), 20);
+    }
+
+    /** the link of the view's workspace named so, or null */
+    static Link link(TableAdapter view, String name)
+    {
+        PBasedList links = (PBasedList) view.getWorkspace().getProperty("-10103");
+        for (int i = 0; links != null && i < links.size(); i++)
+        {
+            if (name.equals(((Link) links.at(i)).getName()))
+                return (Link) links.at(i);
+        }
+        return null;
+    }
+
+    /** Link Anchor... of the Disk Name column: the named link is the default, the indicator shown or not */
+    static void anchor(JTable table, TableAdapter view, String link, boolean show) throws Exception
+    {
+        String title = KfwBundle.getBundle().getString("KFWa0005");
+        choose(table, 1, 1, KfwBundle.getBundle().getString("KFWc0078"));
+        JDialog anchor = (JDialog) ClientStartTest.waitFor(() -> ClientStartTest.showingDialog(title), 20);
+        JList links = (JList) ClientStartTest.find(anchor, c -> "LINK_LIST".equals(c.getName())).get(0);
+        JCheckBox indicator = (JCheckBox) ClientStartTest.find(anchor, c -> "SHOW_LINK_INDICATOR".equals(c.getName())).get(0);
+        ClientStartTest.onEdt(() -> {
+            for (int i = 0; i < links.getModel().getSize(); i++)
+            {
+                if (link.equals(links.getModel().getElementAt(i).toString()))
+                    links.setSelectedIndex(i);
+            }
+            return null;
+        });
+        if (indicator.isSelected() != show)
+            ClientStartTest.click(indicator);
+        press(anchor, "OK");
+        ClientStartTest.waitFor(() -> {
+            PBased anchored = view.getLinkAnchor("NTLOGCLDSK.INSTCNAME");
+            return anchored != null && link(view, link).getId().equals(anchored.getProperty("-10108"))
+                && Boolean.valueOf(show).equals(anchored.getProperty("-3010")) && ClientStartTest.showingDialog(title) == null ? anchored : null;
+        }, 20);
+    }
+
+    /** the icon of the Disk Name cell of the row (on the event thread) */
+    static Icon icon(JTable table, int row)
+    {
+        return ((JLabel) table.prepareRenderer(table.getCellRenderer(row, 1), row, 1)).getIcon();
+    }
+
+    /**
+     * Job 67: an anchor of the Disk Name column shows the link indicator in its cells; a click on
+     * it follows the anchor's default link with the values of the row.
+     */
+    @Test
+    public void theLinkIndicatorOfAnAnchoredColumnFollowsItsDefaultLinkWithTheRow() throws Exception
+    {
+        ResourceBundle text = ResourceBundle.getBundle("candle.kjr.swing.text");
+        JFrame frame = ClientStartTest.client();
+        JTable table = ClientStartTest.table(frame);
+        TableAdapter view = (TableAdapter) ((TableAdapter.ToolTipTable) table).getAdapter();
+
+        // two links from the Disk Name column; the second one's DISK is the disk of the row
+        String[][] links = { { "Disk server", "$NTLOGCLDSK:NTLOGCLDSK.ORIGINNODE$" }, { "Disk page", "$NTLOGCLDSK:NTLOGCLDSK.INSTCNAME$" } };
+        for (String[] link : links)
+        {
+            JTextArea expression = symbol(table, link[0]);
+            Window wizard = SwingUtilities.getWindowAncestor(expression);
+            ClientStartTest.onEdt(() -> {
+                expression.setText(link[1]);
+                return null;
+            });
+            press(wizard, text.getString("FINISH"));
+            ClientStartTest.waitFor(() -> link(view, link[0]) != null && !wizard.isShowing() ? wizard : null, 20);
+        }
+
+        // the second link is the default of the column: without its indicator no cell shows one
+        anchor(table, view, "Disk page", false);
+        for (int row = 0; row < table.getRowCount(); row++)
+        {
+            int r = row;
+            assertNull(ClientStartTest.onEdt(() -> icon(table, r)));
+        }
+
+        // with it, a click on the indicator of row 2 opens WINHOST2's workspace with DISK = D:
+        anchor(table, view, "Disk page", true);
+        Icon indicator = (Icon) ClientStartTest.waitFor(() -> icon(table, 1), 20);
+        Point p = ClientStartTest.onEdt(() -> {
+            Rectangle r = table.getCellRect(1, 1, false);
+            Insets in = ((JLabel) table.prepareRenderer(table.getCellRenderer(1, 1), 1, 1)).getInsets();
+            Point s = table.getLocationOnScreen();
+            return new Point(s.x + r.x + in.left + indicator.getIconWidth() / 2, s.y + r.y + r.height / 2);
+        });
+        Gestures.click(p);
+        assertEquals("D:", followed(frame, view));
     }
 
     /** the row of the term tree whose node has the id (-1020), opened with its parents */

@@ -110,11 +110,10 @@ public class WindowJobsTest
             help.dispose();
             return null;
         });
-        // a topic whose page the server's code base lacks opens the window on its URL too, where the
-        // window tells that the page was not found
+        // every other topic has a page of its own too, titled as its menu item: help/kfw.menu.welcome.htm
         clickMenu(frame, "Welcome");
-        waitFor(() -> help.isShowing() && !find(help, c -> c instanceof JEditorPane && ((JEditorPane) c).getText().indexOf(
-                KfwBundle.getBundle().getString("KFWq0006")) > 0).isEmpty() ? help : null, 20);
+        waitFor(() -> help.isShowing() && !find(help, c -> c instanceof JEditorPane && "Welcome".equals(
+                ((JEditorPane) c).getDocument().getProperty(Document.TitleProperty))).isEmpty() ? help : null, 20);
         onEdt(() -> {
             help.dispose();
             return null;

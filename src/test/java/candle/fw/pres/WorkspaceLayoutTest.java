@@ -8,6 +8,7 @@ import candle.fw.model.PBased;
 import candle.fw.model.PBasedTree;
 import candle.fw.model.PropertySet;
 import candle.fw.pres.adapters.LabelAdapter;
+import candle.fw.pres.adapters.PanelAdapter;
 import candle.fw.pres.adapters.SplitterAdapter;
 import candle.fw.pres.adapters.TableAdapter;
 import candle.fw.pres.adapters.TextAreaAdapter;
@@ -24,7 +25,8 @@ import org.junit.Test;
 /**
  * The layout of a workspace definition is rendered into its adapters and saved back into the
  * same definition (open and save a workspace); in the running client (jobs 10 and 12), views
- * without a query and a splitter within a splitter are saved and come back.
+ * without a query, a splitter within a splitter and Empty Views split again are saved and come
+ * back.
  */
 public class WorkspaceLayoutTest extends ViewSteps
 {
@@ -80,6 +82,28 @@ public class WorkspaceLayoutTest extends ViewSteps
         switchTo(name);
         waitFor(() -> shown(TableAdapter.class).size() == 2 && shown(TextAreaAdapter.class).size() == 1 ? name : null);
     }
+
+    @Test
+    public void anEmptyViewSplitTwiceIsSavedAndComesBack() throws Exception
+    {
+        Component navigator = (Component) onEdt(() -> views().stream().filter(v -> v.isNavigator()).findFirst().get()).getLayoutComponent();
+        press(navigator.getParent(), "Split horizontally");
+        waitFor(() -> shown(PanelAdapter.class).size() == 1 ? PanelAdapter.class : null);
+        // the Empty View below the Navigator split, then the left of its two Empty Views
+        for (int n = 2; n <= 3; n++)
+        {
+            int views = n;
+            press(((Component) onEdt(() -> shown(PanelAdapter.class)).get(0).getLayoutComponent()).getParent(), "Split vertically");
+            waitFor(() -> shown(PanelAdapter.class).size() == views ? PanelAdapter.class : null);
+        }
+        place("Notepad", onEdt(() -> shown(PanelAdapter.class)).get(0));
+        waitFor(() -> shown(TextAreaAdapter.class).size() == 1 && shown(PanelAdapter.class).size() == 2 ? TextAreaAdapter.class : null);
+        String name = saveAway();
+        home();
+        switchTo(name);
+        waitFor(() -> shown(TextAreaAdapter.class).size() == 1 && shown(PanelAdapter.class).size() == 2 ? name : null);
+    }
+
     static PropertySet viewRef(String id, int slot)
     {
         PropertySet ref = new PropertySet();

@@ -1780,6 +1780,8 @@ public class SplitterAdapter extends PresentationAdapter implements ActionAdapte
 		adapter.registerComponentListeners();
 		
 		adapter.putProperty("-1022", bundle.getString("EMPTY_VIEW"));
+		// its object type, so that it is cloned, saved and made again like the other views
+		adapter.putProperty("-1021", adapter.getClass().getName());
 
 		return (PresentationAdapter)f.exitFunction(adapter);
 	} 

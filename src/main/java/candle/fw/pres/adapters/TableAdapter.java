@@ -1,11 +1,13 @@
 package candle.fw.pres.adapters;
 
 import candle.fw.model.Attribute;
+import candle.fw.model.Link;
 import candle.fw.model.MutablePBased;
 import candle.fw.model.ObjectCloneHelper;
 import candle.fw.model.ObjectFactory;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedArray;
+import candle.fw.model.PBasedList;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertyContextPool;
@@ -24,6 +26,7 @@ import candle.fw.pres.ThresholdMap;
 import candle.fw.pres.Workspace;
 import candle.fw.pres.dialogs.LaunchApplicationSubstitutableItem;
 import candle.fw.resources.KfwBundle;
+import candle.fw.resources.KfwImageBundle;
 import candle.fw.util.NamedAttributeHelper;
 import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
@@ -38,7 +41,9 @@ import com.objectspace.jgl.Sequence;
 
 import java.awt.Component;
 import java.awt.Image;
+import java.awt.Insets;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -51,6 +56,7 @@ import java.util.Vector;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -107,6 +113,10 @@ public class TableAdapter extends PresentationAdapter
      * The clipboard shared by the tables of the client.
      */
     private static Clipboard clipboard = new Clipboard("TableAdapter");
+    /**
+     * The link indicator of the cells of an anchored column; loaded by the first cell showing it.
+     */
+    private static Icon linkIndicator = null;
 
     /**
      * The row and the column (view indexes of the main table) of the last selection, or -1.
@@ -1369,6 +1379,86 @@ public class TableAdapter extends PresentationAdapter
     }
 
     //////////////////////////////////////////////////////////////////////////
+    //// Link anchors                                                     ////
+    //////////////////////////////////////////////////////////////////////////
+
+    /**
+     * @return the default link ("-10108") of the link anchor of the cell's column when the anchor
+     *         shows its link indicator ("-3010") in the cell: always ("-3011") or while the link is
+     *         enabled for the row; else null
+     */
+    private Link getIndicatedLink(JTable list, int row, int column)
+    {
+        Object id = ((TableModelAdapter) list.getModel()).getColumnId(list.convertColumnIndexToModel(column));
+        PBased anchor = (id == null) ? null : getLinkAnchor(id.toString());
+        if (anchor == null || !Boolean.TRUE.equals(anchor.getProperty("-3010")) || getWorkspace() == null)
+            return null;
+        PBasedList links = (PBasedList) getWorkspace().getProperty("-10103");
+        Enumeration e = (links == null) ? new Vector().elements() : links.elements();
+        while (e.hasMoreElements())
+        {
+            Link link = (Link) e.nextElement();
+            if (link.getId().equals(anchor.getProperty("-10108")))
+                return (Boolean.TRUE.equals(anchor.getProperty("-3011", Boolean.TRUE)) || isLinkEnabled(link, row)) ? link : null;
+        }
+        return null;
+    }
+
+    /**
+     * @return whether the link is enabled with the row as the current object, as the Links menu
+     *         tests it, on a copy of the workspace's context
+     */
+    private boolean isLinkEnabled(Link link, int row)
+    {
+        PropertyContextPool pool = getWorkspace().getModelContext();
+        PBased rowObject = getRowObject(row);
+        if (pool == null || rowObject == null)
+            return false;
+        pool = (PropertyContextPool) pool.clone();
+        pool.addChildContext("kfw.CurrentAdapter", this);
+        pool.addChildContext("kfw.CurrentObject", rowObject);
+        link.pushLinkContext(pool, true);
+        return link.isEnabled(pool);
+    }
+
+    /**
+     * @return the link whose indicator the cell under the point of the table shows under the
+     *         point, or null
+     */
+    private Link getLinkIndicatorAt(JTable list, Point p)
+    {
+        int row = list.rowAtPoint(p);
+        int column = list.columnAtPoint(p);
+        Link link = (row < 0 || column < 0) ? null : getIndicatedLink(list, row, column);
+        Component c = (link == null) ? null : list.prepareRenderer(list.getCellRenderer(row, column), row, column);
+        if (!(c instanceof JLabel))
+            return null;
+        JLabel label = (JLabel) c;
+        Rectangle cell = list.getCellRect(row, column, false);
+        Insets in = label.getInsets();
+        Rectangle icon = new Rectangle();
+        SwingUtilities.layoutCompoundLabel(label, label.getFontMetrics(label.getFont()), label.getText(), label.getIcon(),
+            label.getVerticalAlignment(), label.getHorizontalAlignment(), label.getVerticalTextPosition(),
+            label.getHorizontalTextPosition(), new Rectangle(cell.x + in.left, cell.y + in.top,
+            cell.width - in.left - in.right, cell.height - in.top - in.bottom), icon, new Rectangle(), label.getIconTextGap());
+        return icon.contains(p) ? link : null;
+    }
+
+    /**
+     * A click on the link indicator of a cell follows the default link of its column's anchor as
+     * the Links menu does, with the row (made the current object by the press) as its context.
+     */
+    protected void leftMouseClick(AdapterInputEvent e)
+    {
+        MouseEvent me = (MouseEvent) e.getEvent();
+        Link link = getLinkIndicatorAt((JTable) me.getComponent(), me.getPoint());
+        if (link != null)
+            followLink(link);
+        else
+            super.leftMouseClick(e);
+    }
+
+    //////////////////////////////////////////////////////////////////////////
     //// Popup menu and its actions                                       ////
     //////////////////////////////////////////////////////////////////////////
 
@@ -1666,6 +1756,23 @@ public class TableAdapter extends PresentationAdapter
         public PresentationAdapter getAdapter()
         {
             return TableAdapter.this;
+        }
+
+        /**
+         * A cell of an anchored column that shows the link indicator gets it as its icon.
+         */
+        public Component prepareRenderer(TableCellRenderer renderer, int row, int column)
+        {
+            Component c = super.prepareRenderer(renderer, row, column);
+            if (c instanceof JLabel && getIndicatedLink(this, row, column) != null)
+            {
+                if (linkIndicator == null)
+                    linkIndicator = new ImageIcon(KfwImageBundle.getBundle().getImage("LINK_INDICATOR"));
+                ((JLabel) c).setIcon(linkIndicator);
+            }
+            else if (c instanceof JLabel && ((JLabel) c).getIcon() == linkIndicator)
+                ((JLabel) c).setIcon(null);
+            return c;
         }
 
         public void tableChanged(TableModelEvent e)

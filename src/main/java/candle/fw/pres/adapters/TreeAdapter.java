@@ -408,6 +408,8 @@ public class TreeAdapter extends PresentationAdapter
                     throw new ExpandVetoException(event);
                 }
                 int size = dialog.getPageSize();
+                // the branch is paged ("-2106"): its paging node, not a more node, stands for the rest
+                ((PBasedModel) node).putProperty("-2106", new Integer(size));
                 Object[] l = collapseExpandListeners.toArray();
                 for (int i = 0; i < l.length; i++)
                     ((CollapseExpandEventListener) l[i]).setPagingControls(null, size);
@@ -422,7 +424,7 @@ public class TreeAdapter extends PresentationAdapter
 
     /**
      * @return whether the children of the node are not all loaded: none, a dummy node, or a more
-     *         or paging node at the end
+     *         node at the end (a paged branch's paging node loads the rest without asking again)
      */
     private boolean isIncomplete(Object node)
     {
@@ -431,7 +433,7 @@ public class TreeAdapter extends PresentationAdapter
         if (count == 0)
             return true;
         Object last = graph.childNodeAt(node, count - 1);
-        return isDummyNode(graph.childNodeAt(node, 0)) || isMoreNode(last) || isPagingMoreNode(last);
+        return isDummyNode(graph.childNodeAt(node, 0)) || isMoreNode(last);
     }
 
     public void treeWillCollapse(TreeExpansionEvent event) throws ExpandVetoException
@@ -703,11 +705,13 @@ public class TreeAdapter extends PresentationAdapter
 
     /**
      * @return the node that loads the next page of a branch: the paging token ("-2107"), the page
-     *         size ("-2106"), the children shown and the children in all
+     *         size ("-2106"), the children shown and the children in all; its sort key ("-1602")
+     *         sorts it after the children
      */
     public static Object createPagingNode(String pagingToken, int pageSize, int childrenShown, Integer childCount)
     {
         PBasedModel node = createPlaceholder(PAGING_NODE, ResString.getString("MORE"));
+        node.putProperty("-1602", "\uFFFF");
         node.putProperty("-2107", pagingToken);
         node.putProperty("-2106", new Integer(childrenShown));
         node.putProperty("-1048", (childCount != null) ? childCount : new Integer(childrenShown));

@@ -6,13 +6,17 @@ import candle.fw.pres.ViewSteps;
 
 import java.awt.Window;
 
+import javax.swing.JEditorPane;
+import javax.swing.text.Document;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Job 7 in the history configuration program, started as the README says (the applet named by
- * cnp.applet) against the stand-in server: the Help button of its dialog opens the help window.
+ * cnp.applet) against the stand-in server: the Help button of its dialog opens the help window on
+ * the dialog's page.
  * A class of its own: the program makes the client's singletons, which HistoryConfigurationTest
  * makes without it.
  */
@@ -38,6 +42,9 @@ public class HistoryConfigurationProgramTest
         ClientStartTest.startProgram();
         Window program = ViewSteps.dialog("History Collection Configuration");
         ViewSteps.press(program, "Help");
-        ViewSteps.waitFor(() -> ICEBrowserLoader.browser != null && ICEBrowserLoader.browser.isShowing() ? program : null);
+        // on the page of the dialog's topic, help/kfw.dialog.historyconfiguration.htm, titled as the dialog
+        ViewSteps.waitFor(() -> ICEBrowserLoader.browser != null && ICEBrowserLoader.browser.isShowing()
+            && !ViewSteps.find(ICEBrowserLoader.browser, c -> c instanceof JEditorPane && "History Collection Configuration".equals(
+                ((JEditorPane) c).getDocument().getProperty(Document.TitleProperty))).isEmpty() ? program : null);
     }
 }

@@ -1,7 +1,6 @@
 package candle.fw.pres.dialogs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import candle.fw.model.PBased;
@@ -13,6 +12,7 @@ import candle.kjr.swing.FixedLengthTextField;
 import java.awt.Component;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JFrame;
@@ -63,7 +63,7 @@ public class TreeMoreDialogTest
 
     /**
      * Opening WINHOST1 (two items, more than the page) asks how many to show; OK shows one page
-     * and a paging "More..." item, which brings the other item.
+     * and one paging "More..." item after it, which brings the other item and goes.
      */
     @Test
     public void aBranchLargerThanThePageComesAPageAtATime() throws Exception
@@ -82,14 +82,17 @@ public class TreeMoreDialogTest
         Dialogs.later(() -> navigator.expandPath(path(navigator, "WINHOST1")));
         Dialogs.click(Dialogs.waitFor(KfwBundle.getBundle().getString("KFWtx1004")), "OK");
         Dialogs.waitUntil(() -> items(navigator).contains("Windows Systems"));
-        assertFalse(items(navigator).contains("Universal Agent"));
+        // one "More..." item, the last
+        TreePath more = Dialogs.onEdt(() -> paging(navigator));
+        assertEquals(Arrays.asList("Windows Systems", ((PBased) more.getLastPathComponent()).getProperty("-1022")), Dialogs.onEdt(() -> items(navigator)));
 
         Dialogs.onEdt(() -> {
-            navigator.setSelectionPath(paging(navigator));
+            navigator.setSelectionPath(more);
             return null;
         });
         Dialogs.waitUntil(() -> items(navigator).contains("Universal Agent"));
-        assertTrue(items(navigator).contains("Windows Systems"));
+        // the used item is gone
+        assertEquals(Arrays.asList("Universal Agent", "Windows Systems"), Dialogs.onEdt(() -> items(navigator)));
     }
 
     /** the path of the shown paging "More..." item below WINHOST1 */
