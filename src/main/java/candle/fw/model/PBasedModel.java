@@ -281,7 +281,7 @@ public class PBasedModel
     * True if a new value changes nothing: the same object, or an equal
     * string, number, boolean or character.
     */
-   private static boolean sameValue(Object old, Object value)
+   static boolean sameValue(Object old, Object value)
    {
       if (old == value)
          return true;
@@ -326,7 +326,7 @@ public class PBasedModel
          pbasedListeners.removeListener(listener);
    }
 
-   private void notifyListeners(int type, String name, Object value)
+   void notifyListeners(int type, String name, Object value)
    {
       PropertyListenerDispatcher dispatcher = pbasedListeners;
       if (dispatcher == null || !dispatcher.isEnabled() || dispatcher.listenerCount() == 0)

@@ -10,7 +10,7 @@ import java.util.Enumeration;
 /**
  * The values a panel shows and edits, by key. The current values are the
  * properties of this model, so its listeners are told of each value the
- * panel changes (the event's "-15030" is the key); the initial values are
+ * panel sets (the event's "-15030" is the key); the initial values are
  * kept beside them. The pool is dirty while the two differ.
  */
 public class PBasedPanelDataPool
@@ -37,14 +37,24 @@ public class PBasedPanelDataPool
       initialValues.putProperty(key, value);
    }
 
+   /**
+    * The current value; a key the panel has not set yet has its initial value.
+    */
    public Object getCurrentValue(String key)
    {
-      return getProperty(key);
+      Object value = getProperty(key);
+      return (value == null) ? initialValues.getProperty(key) : value;
    }
 
+   /**
+    * Sets the current value; the listeners are told also of a value the key
+    * holds already (a panel marks each edit by setting PANEL_DIRTY to true).
+    */
    public void setCurrentValue(String key, Object value)
    {
-      putProperty(key, value);
+      Object old = putProperty(key, value);
+      if (old != null && sameValue(old, value))
+         notifyListeners(PropertyListenerDispatcher.CHANGED, key, value);
    }
 
    /**

@@ -18,6 +18,7 @@ import java.awt.event.InputEvent;
 import java.util.ResourceBundle;
 
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.MenuSelectionManager;
 import javax.swing.text.JTextComponent;
@@ -158,6 +159,7 @@ public class EventConsoleTest
         ViewSteps.waitFor(() -> row(console) < 0 ? null : console);
     }
 
+    /** an expiry time already past is refused with its message; once corrected, OK acknowledges */
     @Test
     public void anEventAcknowledgedFromItsPopupIsAcknowledgedAtTheServer() throws Exception
     {
@@ -169,6 +171,20 @@ public class EventConsoleTest
         Window dialog = ViewSteps.dialog(create);
         // OK once the dialog shows the acknowledgement panel in place of its wait panel
         ViewSteps.waitFor(() -> ViewSteps.find(dialog, c -> c instanceof JTextComponent && c.isShowing()).isEmpty() ? null : dialog);
+        // "Expire at" the time it shows, now: past by the time OK is pressed
+        ViewSteps.press(dialog, "Expire at");
+        ViewSteps.press(dialog, "OK");
+        String invalid = ResourceBundle.getBundle("candle.fw.resources.KfwMessageBundle").getString("PANEL_ACK_EXPIRE_TIME_ERROR_TEXT");
+        Window message = (Window) ViewSteps.waitFor(() -> {
+            for (Window w : Window.getWindows())
+            {
+                if (w.isShowing() && !ViewSteps.find(w, c -> c instanceof JOptionPane && invalid.equals(((JOptionPane) c).getMessage())).isEmpty())
+                    return w;
+            }
+            return null;
+        });
+        ViewSteps.ok(message);
+        ViewSteps.press(dialog, "Expire after");
         ViewSteps.ok(dialog);
         // the server queues the event as the acknowledgement leaves it
         ViewSteps.waitFor(() -> {

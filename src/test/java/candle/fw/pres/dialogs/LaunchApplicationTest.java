@@ -27,12 +27,15 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -43,8 +46,8 @@ import org.junit.Test;
 
 /**
  * Job 63 (launch an application): the launch dialog shows the definitions that apply
- * to the view, fills the substitutable items of the arguments in with the values of
- * the row it was opened on, and starts the target with them.
+ * to the view, saves those made in it, fills the substitutable items of the arguments
+ * in with the values of the row it was opened on, and starts the target with them.
  */
 public class LaunchApplicationTest
 {
@@ -64,10 +67,14 @@ public class LaunchApplicationTest
         }
     }
 
-    /** The portal's launch definitions: one that touches the file of the row. */
+    /**
+     * The portal's launch definitions: one that touches the file of the row, and those the
+     * dialog creates, which the names query finds by their user and type.
+     */
     static class Definitions implements RequestExemplar
     {
         String arguments = "&{NTFILE.NAME}";
+        final List<PBased> created = new ArrayList<PBased>();
 
         static PBasedTable table(int columns, Object... values)
         {
@@ -102,11 +109,35 @@ public class LaunchApplicationTest
         {
             String id = (String) request.getProperty("-2003");
             if (id.equals("zkfw.LAUNCH_DEF_NAMES"))
+            {
                 // launch id, name, type value, affinities, applies to, node id
-                request.setResult(table(6, "1001", "Touch file", "kfw.FILES", "", new Integer(0), ""));
+                PBasedTable names = table(6, "1001", "Touch file", "kfw.FILES", "", new Integer(0), "");
+                for (PBased def : created)
+                {
+                    if (def.getProperty("USERID", "").equals(request.getConstraint("USERID"))
+                        && def.getProperty("TYPEID", "").equals(request.getConstraint("TYPEID")))
+                        names.addRow(table(6, def.getProperty("LAUNCHID"), def.getProperty("NAME"),
+                            def.getProperty("TYPEVALUE", ""), def.getProperty("AFFINITIES", ""),
+                            def.getProperty("APPLIESTO"), def.getProperty("NODEID", "")).getRow(0));
+                }
+                request.setResult(names);
+            }
+            else if (id.equals("zkfw.LAUNCH_DEF_CREATE"))
+                created.add(request.getConstraints());
             else if (id.equals("zkfw.LAUNCH_DEF"))
+            {
                 request.setResult(table(13, "1001", "SYSADMIN", "*", new Integer(0), "kfw.FILES", "", "",
                                         "Touch file", "touch", arguments, "", new Integer(0), new Integer(0)));
+                for (PBased def : created)
+                {
+                    if (def.getProperty("LAUNCHID").equals(request.getConstraint("LAUNCHID")))
+                        request.setResult(table(13, def.getProperty("LAUNCHID"), def.getProperty("USERID"),
+                            def.getProperty("CREATEDBYID"), def.getProperty("TYPEID"), def.getProperty("TYPEVALUE"),
+                            def.getProperty("AFFINITIES"), def.getProperty("NODEID"), def.getProperty("NAME"),
+                            def.getProperty("TARGET"), def.getProperty("ARGUMENTS"), def.getProperty("STARTIN"),
+                            def.getProperty("EDITBEFOREEXECUTE"), def.getProperty("APPLIESTO")));
+                }
+            }
         }
 
         public void requestDestroyed(PBasedRequest request) {}
@@ -191,8 +222,53 @@ public class LaunchApplicationTest
         launch(tree, "WINHOST1", host);
     }
 
-    /** opens the launch dialog on the view, with the id of the object the action was taken on, and launches the definition, which touches the file */
-    private void launch(PresentationAdapter view, Object contextId, File file) throws Exception
+    /**
+     * Two definitions made with Create New and Apply are saved: the dialog opened again lists
+     * them beside the portal's own, and each launches its target with its arguments.
+     */
+    @Test
+    public void definitionsCreatedWithApplyAreListedAgainAndLaunchWithTheirArguments() throws Exception
+    {
+        View view = new View();
+        File dir = Files.createTempDirectory("launch").toFile();
+        String[] names = { "one", "two" };
+        LaunchApplicationDialog dialog = open(view, "row1");
+        for (String name : names)
+        {
+            Dialogs.onEdt(() -> {
+                ((JButton) Dialogs.named(dialog.getWindow(), "BUTTON_CREATE_NEW")).doClick();
+                ((JTextField) Dialogs.named(dialog.getWindow(), "FIELD_NAME")).setText("Touch " + name);
+                ((JTextField) Dialogs.named(dialog.getWindow(), "FIELD_TARGET")).setText("touch");
+                ((JTextArea) Dialogs.named(dialog.getWindow(), "AREA_ARGUMENTS")).setText(new File(dir, name).getPath());
+                return null;
+            });
+            Dialogs.click(dialog.getWindow(), "APPLY");
+        }
+        Dialogs.onEdt(() -> {
+            dialog.editCancel(null);
+            return null;
+        });
+
+        LaunchApplicationDialog again = open(view, "row1");
+        JList list = (JList) Dialogs.named(again.getWindow(), "LIST_DEFINITIONS");
+        assertEquals(3, list.getModel().getSize());
+        for (int i = 0; i < names.length; i++)
+        {
+            int row = i + 1;
+            Dialogs.onEdt(() -> {
+                list.setSelectedIndex(row);
+                return null;
+            });
+            launch(again, new File(dir, names[i]));
+        }
+        Dialogs.onEdt(() -> {
+            again.editCancel(null);
+            return null;
+        });
+    }
+
+    /** opens the launch dialog on the view, with the id of the object the action was taken on */
+    private LaunchApplicationDialog open(PresentationAdapter view, Object contextId) throws Exception
     {
         Hashtable context = new Hashtable();
         context.put("-4301", view);
@@ -202,12 +278,28 @@ public class LaunchApplicationTest
         context.put("LAUNCH_AFFINITIES", "");
         context.put("LAUNCH_NODEID", "");
 
-        LaunchApplicationDialog dialog = Dialogs.onEdt(() ->
+        return Dialogs.onEdt(() ->
             new LaunchApplicationDialog(new JFrame(), KfwBundle.getBundle().getString("KFWcl008"), context));
+    }
+
+    /** opens the launch dialog on the view, with the id of the object the action was taken on, and launches the definition, which touches the file */
+    private void launch(PresentationAdapter view, Object contextId, File file) throws Exception
+    {
+        LaunchApplicationDialog dialog = open(view, contextId);
         // the definition that applies to the view is shown
         assertEquals("Touch file", ((JTextField) Dialogs.named(dialog.getWindow(), "FIELD_NAME")).getText());
         assertEquals("touch", ((JTextField) Dialogs.named(dialog.getWindow(), "FIELD_TARGET")).getText());
 
+        launch(dialog, file);
+        Dialogs.onEdt(() -> {
+            dialog.editCancel(null);
+            return null;
+        });
+    }
+
+    /** launches the definition the dialog shows, which touches the file */
+    private void launch(LaunchApplicationDialog dialog, File file) throws Exception
+    {
         Dialogs.later(() -> ((JButton) Dialogs.named(dialog.getWindow(), "BUTTON_LAUNCH")).doClick());
         JDialog launch = Dialogs.waitFor(KfwBundle.getBundle().getString("KFWcl015"));
         assertEquals(file.getPath(), ((JTextArea) Dialogs.named(launch, "AREA_ARGUMENTS")).getText());
@@ -219,10 +311,6 @@ public class LaunchApplicationTest
         for (int i = 0; i < 100 && !file.exists(); i++)
             Thread.sleep(50);
         assertTrue(file.exists());
-        Dialogs.onEdt(() -> {
-            dialog.editCancel(null);
-            return null;
-        });
     }
 
     private static JButton findButton(java.awt.Container c, String text)
