@@ -20,8 +20,8 @@ import java.util.Enumeration;
  * keeps (a Sequence of predicates, each a PBased with "-17008" connector,
  * "-17016" function, "-17017" attribute, "-17018" operator, "-17019" value
  * and "-17024" value type, or a group holding a sub formula "-17007"), and
- * situation formula text. Attributes are named by id ("GROUP.FIELD",
- * the table name) or by caption ("Group label.Caption").
+ * situation formula text. Attributes are named by id ("GROUP.FIELD", in
+ * an expression "#GROUP.FIELD", the table name) or by caption ("Group label.Caption").
  */
 public final class ExpressionHelper
 {
@@ -66,13 +66,14 @@ public final class ExpressionHelper
    }
 
    /**
-    * The id ("GROUP.FIELD") of an attribute named by caption; other names unchanged.
+    * The name an expression gives an attribute named by id or caption: "#" and its id
+    * ("#GROUP.FIELD", as a new cell of a formula grid names it); other names unchanged.
     */
    public static String convertToTableName(String name)
    {
       Attribute attribute = (name == null) ? null : Attribute.getAttribute(name);
       if (name == null || attribute != null)
-         return (attribute == null) ? name : (String)attribute.getProperty("-1020");
+         return (attribute == null) ? name : "#" + attribute.getProperty("-1020");
       int dot = name.lastIndexOf('.');
       if (dot <= 0)
          return name;

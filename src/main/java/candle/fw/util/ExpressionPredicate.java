@@ -130,8 +130,10 @@ public class ExpressionPredicate implements Serializable {
 		return value;
 	}
 
+	/** Sets the value; null (a value a grid cell's check did not format) keeps the value set. */
 	public void setValue(String value) {
-		this.value = (value == null) ? "" : value;
+		if (value != null)
+			this.value = value;
 	}
 
 	/** The value as shown to a user: an embedded situation's Y or N reads True or False. */

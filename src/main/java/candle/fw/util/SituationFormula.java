@@ -1589,7 +1589,7 @@ public class SituationFormula {
             // DATE and VALUE predicates are both written as VALUE; isDateValue marks that the
             // value text may need to go back from short date format to timestamp form.
             if( function.equals(DATE_VALUE) || function.equals(VALUE_KEY.substring(1))) {
-                predicate.setFunction(VALUE_KEY.substring(1));
+                functionBuff.replace(0, functionBuff.length(), VALUE_KEY);
                 isDateValue = true;
             }
             

@@ -3,6 +3,7 @@ package candle.fw.pres.dialogs;
 import candle.fw.FW_Utility;
 import candle.fw.model.Attribute;
 import candle.fw.model.ExpressionHelper;
+import candle.fw.model.InvalidObjException;
 import candle.fw.model.ManagedSystemListHelper;
 import candle.fw.model.ModelEvent;
 import candle.fw.model.MutablePBased;
@@ -2112,6 +2113,11 @@ public class QuerySelectionDialog
 
     try
     {
+      // A cell its check marked (a word in a number column) refuses the query, as it refuses a situation
+      if (editGrid != null)
+      {
+        editGrid.validate();
+      }
       // Collect the current values to compare them with the server ones
       PropertySet current = new PropertySet();
       try
@@ -2504,6 +2510,10 @@ public class QuerySelectionDialog
         }
       }
       isSuccessful = true;
+    }
+    catch (InvalidObjException e)
+    {
+      isSuccessful = false;
     }
     catch (Exception e)
     {

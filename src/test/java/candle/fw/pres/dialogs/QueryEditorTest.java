@@ -11,14 +11,18 @@ import candle.fw.model.RequestFactory;
 import candle.fw.model.UserManager;
 import candle.fw.pres.ResString;
 import candle.fw.pres.ViewSteps;
+import candle.fw.pres.adapters.TableModelAdapter;
 
 import com.objectspace.jgl.Array;
+import com.objectspace.jgl.Pair;
 
 import java.awt.Component;
 import java.awt.Window;
 import java.util.List;
+import java.util.ResourceBundle;
 
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -182,6 +186,22 @@ public class QueryEditorTest
         ViewSteps.press(ViewSteps.dialog("Delete Query"), "Yes");
         ViewSteps.waitFor(() -> query("Disk_Space_Copy") == null ? editor : null);
         assertFalse(query("Disk_Space_Low") == null);
+    }
+
+    /** a word in a number column of the specification grid is marked, as in a situation, and not saved */
+    @Test
+    public void aWordInANumberColumnIsMarkedAndNotSaved() throws Exception
+    {
+        String notValid = ResourceBundle.getBundle("candle.fw.resources.KfwMessageBundle").getString("PANEL_QUERY_NOTVALID_TEXT");
+        Window editor = open("Logical Disks");
+        JTable columns = grid(editor);
+        ViewSteps.predicate(columns, 1, "NTLOGCLDSK.FREEMB", "EQ", "abc");
+        Pair mark = ViewSteps.onEdt(() -> ((TableModelAdapter) columns.getModel()).getThresholdProperty(1, "NTLOGCLDSK.FREEMB"));
+        assertEquals(Integer.valueOf(90), mark == null ? null : ((Pair) mark.second).first);
+        ViewSteps.press(editor, "Apply");
+        // refused with the editor's message that the query is not valid
+        ViewSteps.waitFor(() -> ViewSteps.find(editor, c -> c instanceof JLabel && notValid.equals(((JLabel) c).getText())).isEmpty() ? null : editor);
+        assertFalse(String.valueOf(query("Logical Disks").getProperty("-1039")).contains("abc"));
     }
 
     @Test

@@ -336,14 +336,14 @@ public class SituationEditorTest
         }
     }
 
-    /** job 70: the time of a new situation compared with a date through the DATE function of its cell */
-    @Test
-    public void aDateCellIsSavedWithTheFormula() throws Exception
+    /**
+     * creates a new situation of the name on the time of Local_Time in the editor, the time
+     * compared with the text through DATE chosen as the cell's function; its grid
+     */
+    static JTable dateCell(Window editor, String situation, String text) throws Exception
     {
         String date = ResString.getString("DATE_L");
-        Window editor = open("NT_Disk_Space_Low");
-        create(editor, "Clock_Past", "Local_Time", "Time");
-        // the time compared with a date: DATE chosen as the cell's function
+        create(editor, situation, "Local_Time", "Time");
         JTable cells = grid(editor, "Time");
         ViewSteps.clickCell(cells, 0, ViewSteps.onEdt(() -> String.valueOf(cells.getColumnModel().getColumn(0).getIdentifier())));
         Container cell = (Container) ViewSteps.waitFor(() -> cells.getEditorComponent());
@@ -375,14 +375,56 @@ public class SituationEditorTest
         });
         dateDialogClosed();
         ViewSteps.onEdt(() -> {
-            dateField.setText("01/02/24 10:30:00");
+            dateField.setText(text);
             return null;
         });
         ViewSteps.key(dateField, KeyEvent.VK_ENTER);
         ViewSteps.waitFor(() -> cells.isEditing() ? null : cells);
+        return cells;
+    }
+
+    /** job 70: the time of a new situation compared with a date through the DATE function of its cell */
+    @Test
+    public void aDateCellIsSavedWithTheFormula() throws Exception
+    {
+        Window editor = open("NT_Disk_Space_Low");
+        dateCell(editor, "Clock_Past", "01/02/24 10:30:00");
         ViewSteps.press(editor, "Apply");
         ViewSteps.waitFor(() -> formula("Clock_Past"));
         String created = formula("Clock_Past");
         assertTrue(created, created.contains("Local_Time.Time *== 1240102103000000"));
+
+        // opened again, the cell is still a date: another date in its field is saved the same way
+        ViewSteps.closeDialogs();
+        Window second = open("Clock_Past");
+        JTable again = grid(second, "Time");
+        ViewSteps.clickCell(again, 0, ViewSteps.onEdt(() -> String.valueOf(again.getColumnModel().getColumn(0).getIdentifier())));
+        Container reopened = (Container) ViewSteps.waitFor(() -> again.getEditorComponent());
+        JTextComponent shown = (JTextComponent) ViewSteps.waitFor(() -> {
+            java.util.List<Component> fields = ViewSteps.find(reopened, c -> c instanceof DateTextComponent && c.isShowing());
+            return fields.isEmpty() ? null : fields.get(0);
+        });
+        ViewSteps.onEdt(() -> {
+            shown.setText("01/03/24 10:30:00");
+            return null;
+        });
+        ViewSteps.key(shown, KeyEvent.VK_ENTER);
+        ViewSteps.waitFor(() -> again.isEditing() ? null : again);
+        ViewSteps.press(second, "Apply");
+        ViewSteps.waitFor(() -> String.valueOf(formula("Clock_Past")).contains("Local_Time.Time *== 1240103103000000") ? again : null);
+    }
+
+    /** jobs 70, 50: a date the DATE function cannot read is marked and not saved, as a word in a number cell */
+    @Test
+    public void aBadDateIsMarkedAndNotSaved() throws Exception
+    {
+        Window editor = open("NT_Disk_Space_Low");
+        JTable cells = dateCell(editor, "Clock_Bad", "99/99/26 xx");
+        String column = ViewSteps.onEdt(() -> String.valueOf(cells.getColumnModel().getColumn(0).getIdentifier()));
+        Pair mark = ViewSteps.onEdt(() -> ((TableModelAdapter) cells.getModel()).getThresholdProperty(0, column));
+        assertEquals(Integer.valueOf(90), mark == null ? null : ((Pair) mark.second).first);
+        ViewSteps.press(editor, "Apply");
+        Thread.sleep(2000);
+        assertEquals(null, formula("Clock_Bad"));
     }
 }
