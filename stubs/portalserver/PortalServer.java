@@ -9,6 +9,7 @@ import candle.fw.corba.CTDataBus.ManagerPOA;
 import candle.fw.corba.CTDataBus.Query;
 import candle.fw.corba.CTDataBus.QueryHelper;
 import candle.fw.corba.CTProperty.PropertyBasedException;
+import candle.fw.corba.CTProperty.PropertySequenceHelper;
 import candle.fw.corba.CTPublisherTypes.Request;
 import candle.fw.model.Attribute;
 import candle.fw.model.MappedEvent;
@@ -89,6 +90,9 @@ public class PortalServer extends ManagerPOA
 
    /** the key of the saved sound records for all situations */
    private static final String SOUNDS = "SITUATION|SOUND|";
+
+   /** the key prefix of the default workspace saved for a Navigator item, by the item's id */
+   private static final String DEFAULT_WORKSPACE = "WSGROUP|DEFAULT|";
 
    /** the key prefix of the saved acknowledgements, by event */
    private static final String ACKNOWLEDGED = "EVENTRESULTI|ACKRESULT|";
@@ -299,7 +303,9 @@ public class PortalServer extends ManagerPOA
          else if (type.equals("SITUATION") && (op == 7 || op == 8))
             result = situationStatus(op, objectID, constraints);
          else if (type.equals("WSGROUP") && op == 0 && find(type, op, req.objectType, objectID) != null)
-            result = workspaceGroup(find(type, op, req.objectType, objectID), req.objectType);
+            result = workspaceGroup(find(type, op, req.objectType, objectID), req.objectType, objectID);
+         else if (type.equals("WORKSPACE") && op == 1 && object != null)
+            result = workspace(req, objectID, object, constraints);
          else if (type.equals("EVENTRESULTI") && op == 0)
             result = acknowledgement(constraints);
          else if (type.equals("REPORT") && objectID.equals("zkfw.ISITSTSH_EMPTY"))
@@ -524,11 +530,13 @@ public class PortalServer extends ManagerPOA
 
    /**
     * The sound file of a situation's events in a state: that of its best fitting sound record
-    * (SoundRecordHelper) among its own (-10600) and those for all situations, if enabled; or "".
+    * (SoundRecordHelper: its own first) among its own (-10600) and those for all situations, if
+    * enabled; or "". Its own records not protected (-10603) give way to those for all situations.
     */
    private String sound(Object situationName, String state)
    {
       Array records = new Array();
+      Array unprotected = new Array();
       try
       {
          Object situation = generic("SITUATION", 0, "", String.valueOf(situationName), null, new PropertySet());
@@ -538,8 +546,10 @@ public class PortalServer extends ManagerPOA
             for (int i = 0; lists[l] instanceof Sequence && i < ((Sequence)lists[l]).size(); i++)
             {
                PropertySet record = (PropertySet)((Sequence)lists[l]).at(i);
-               if (record.getProperty("-1022").equals(situationName) || record.getProperty("-1022").equals("*"))
+               if (record.getProperty("-1022").equals("*") || (record.getProperty("-1022").equals(situationName) && Boolean.TRUE.equals(record.getProperty("-10603"))))
                   records.add(record);
+               else if (record.getProperty("-1022").equals(situationName))
+                  unprotected.add(record);
             }
          }
       }
@@ -547,12 +557,14 @@ public class PortalServer extends ManagerPOA
       {
       }
       PropertySet best = SoundRecordHelper.getBestFitSoundRecord(records, state);
+      best = (best != null) ? best : SoundRecordHelper.getBestFitSoundRecord(unprotected, state);
       return (best != null && Boolean.TRUE.equals(best.getProperty("-10602"))) ? (String)best.getProperty("-10601") : "";
    }
 
    /**
     * The event with its situation's sound file (ISITSTSH.SOUNDFILE of its ISITSTSH row: its data or
-    * its extra row) where it has none: a copy, so that the data's events keep theirs.
+    * its extra row) where it has none: a copy, so that the data's events keep theirs; an extra
+    * ISITSTSH row with its column descriptions (extraMap), as the event flyover reads them.
     */
    private MappedEvent sounded(MappedEvent event)
    {
@@ -568,6 +580,8 @@ public class PortalServer extends ManagerPOA
       }
       boolean isData = event.type.equals("ISITSTSH") && event.data != null && event.data.size() > 0;
       Sequence row = isData ? (Sequence)event.data.at(0) : ("ISITSTSH".equals(event.extraType) ? event.extra : null);
+      if ("ISITSTSH".equals(event.extraType))
+         event.extraMap = columns;
       if (name < 0 || file < 0 || row == null || row.size() <= file || String.valueOf(row.at(file)).length() > 0)
          return event;
       Array sounded = new Array();
@@ -586,6 +600,7 @@ public class PortalServer extends ManagerPOA
       copy.CTtimeStamp = event.CTtimeStamp;
       copy.data = event.data;
       copy.extra = event.extra;
+      copy.extraMap = event.extraMap;
       if (isData)
       {
          copy.data = new Array();
@@ -621,11 +636,33 @@ public class PortalServer extends ManagerPOA
    }
 
    /**
+    * WORKSPACE save (1): kept as other saves; one saved as the default (-10101 beside the
+    * serialized workspace, which Decoder gives in its place) is the default of its Navigator
+    * item (its workspace group -2063).
+    */
+   private Object workspace(Request req, String objectID, PBased object, PropertySet constraints) throws PropertyBasedException
+   {
+      for (int i = 0; i < req.parms.length; i++)
+      {
+         PBased sent = req.parms[i].name.equals("-2004") ? Decoder.sequenceToPBased(PropertySequenceHelper.extract(req.parms[i].value)) : null;
+         if (sent != null && Boolean.TRUE.equals(sent.getProperty("-10101")))
+         {
+            synchronized (saved)
+            {
+               saved.put(DEFAULT_WORKSPACE + sent.getProperty("-2063"), objectID);
+            }
+         }
+      }
+      return generic("WORKSPACE", 1, req.objectType, objectID, object, constraints);
+   }
+
+   /**
     * WSGROUP: the data's workspace group of a Navigator item with what was saved: its workspaces
     * under their saved names (-1022, -1023), less those removed, and the workspaces saved for
-    * items of its object type (the WORKSPACE request's object type).
+    * items of its object type (the WORKSPACE request's object type); the default (-10101) the
+    * workspace last saved as the item's default, else the data's.
     */
-   private Object workspaceGroup(DataReader.Entry entry, String objectType) throws PropertyBasedException
+   private Object workspaceGroup(DataReader.Entry entry, String objectType, String itemID) throws PropertyBasedException
    {
       PBased data = (PBased)entry.value;
       MutablePBased group;
@@ -674,6 +711,9 @@ public class PortalServer extends ManagerPOA
             workspace.putProperty("-10107", Boolean.FALSE);
             workspaces.add(workspace);
          }
+         Object chosen = saved.get(DEFAULT_WORKSPACE + itemID);
+         for (int i = 0; chosen != null && i < workspaces.size(); i++)
+            ((PropertySet)workspaces.at(i)).putProperty("-10101", Boolean.valueOf(chosen.equals(((PBased)workspaces.at(i)).getProperty("-1020"))));
       }
       group.putProperty("WSGROUP", workspaces);
       return group;
@@ -1114,18 +1154,20 @@ public class PortalServer extends ManagerPOA
    /**
     * EVENTRESULTI restore (ACKRESULT): the acknowledgement saved for the event of the constraints
     * (situation, origin node, display item), else one with only the event's times (-16561 global,
-    * -16563 local).
+    * -16563 local); with the hub's time (-16558), the server's.
     */
    private PropertySet acknowledgement(PBased event)
    {
       synchronized (saved)
       {
          Object kept = saved.get(ACKNOWLEDGED + eventKey(event));
-         if (kept != null)
-            return (PropertySet)kept;
-         PropertySet acknowledgement = new PropertySet();
-         acknowledgement.putProperty("-16561", event.getProperty("ISITSTSH.GBLTMSTMP", ""));
-         acknowledgement.putProperty("-16563", event.getProperty("ISITSTSH.LCLTMSTMP", ""));
+         PropertySet acknowledgement = (kept != null) ? (PropertySet)kept : new PropertySet();
+         if (kept == null)
+         {
+            acknowledgement.putProperty("-16561", event.getProperty("ISITSTSH.GBLTMSTMP", ""));
+            acknowledgement.putProperty("-16563", event.getProperty("ISITSTSH.LCLTMSTMP", ""));
+         }
+         acknowledgement.putProperty("-16558", FW_Utility.ctTimeStampFromDate(new Date()));
          return acknowledgement;
       }
    }

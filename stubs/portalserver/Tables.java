@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  * in that order). An entry with insert="ID" adds a row of the constraints to that table,
  * update="ID" key="K" sets the constraints in its rows whose K is the constraint K, delete="ID"
  * key="K" drops those rows; a table with keeps="ID" key="K" kept="C" sets, for a request with the
- * constraint C, the column C of the rows of ID whose K is the constraint K (and answers as a
+ * constraint C (not ""), the column C of the rows of ID whose K is the constraint K (and answers as a
  * query). The tables keep the changes in memory.
  */
 class Tables
@@ -103,7 +103,7 @@ class Tables
          }
          return null;
       }
-      if (query.get("keeps") != null && constraints.containsProperty(query.get("kept")))
+      if (query.get("keeps") != null && !"".equals(constraints.getProperty(query.get("kept"), "")))
       {
          Object[] kept = (Object[])tables.get(query.get("keeps"));
          for (Iterator it = ((List)kept[1]).iterator(); it.hasNext();)

@@ -29,9 +29,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 17 (event flyover), 36 and 40 as a user meets them from the start against the stand-in
+ * Jobs 17 (event flyover), 39, 36 and 40 as a user meets them from the start against the stand-in
  * server: the mouse resting on the icon of a Navigator item that a situation event turned shows
- * the flyover of its open events; a universal message console placed on the home table shows
+ * the flyover of its open events, from which an event is closed, or chosen as an event item of
+ * the Navigator that Remove Event Item removes; a universal message console placed on the home table shows
  * the universal messages of its event channel; View > Turn Sound OFF can be chosen only where the machine can play sound (under Xvfb there
  * is no sound device: the alerts are not played and the item is disabled).
  */
@@ -55,19 +56,21 @@ public class EventAlertsTest
     {
         ViewSteps.place("Universal Message Console", ViewSteps.view(TableAdapter.class, "Logical Disks"));
         JTable console = ViewSteps.view(UMCAdapter.class, null).getTableComponent();
-        // the server queues its universal message 5 s after the channel opens
+        // the server queues its universal messages, an informational one and a warning, 5 s after the channel opens
         ViewSteps.waitFor(() -> {
+            int found = 0;
             for (int row = 0; row < console.getRowCount(); row++)
             {
                 for (int column = 0; column < console.getColumnCount(); column++)
                 {
-                    if ("The portal server is connected to the hub".equals(console.getValueAt(row, column)))
-                        return console;
+                    if ("The portal server is connected to the hub".equals(console.getValueAt(row, column))
+                        || "The managed system WINHOST1:UA is offline".equals(console.getValueAt(row, column)))
+                        found++;
                 }
             }
-            return null;
+            return found == 2 ? console : null;
         });
-        // its one message is on one page: the console offers no other page
+        // its two messages are on one page: the console offers no other page
         assertTrue(ViewSteps.find(ClientStartTest.window, c -> c instanceof CTnOFmComponent && c.isShowing()).isEmpty());
     }
 
@@ -136,9 +139,112 @@ public class EventAlertsTest
     /** the list of events of the flyover of the Navigator's item WINHOST1, once the mouse resting on its icon shows it */
     private static JList flyover() throws Exception
     {
-        // the server's situation event turns WINHOST1 15 s after the Navigator's channel opens
-        JTree tree = (JTree) ViewSteps.find(ClientStartTest.window, c -> c instanceof JTree && c.isShowing()).get(0);
-        PBased host = ViewSteps.onEdt(() -> (PBased) tree.getModel().getChild(tree.getModel().getRoot(), 0));
+        return flyover(0);
+    }
+
+    /** the Navigator's tree */
+    private static JTree navigator()
+    {
+        return (JTree) ViewSteps.find(ClientStartTest.window, c -> c instanceof JTree && c.isShowing()).get(0);
+    }
+
+    /** the Navigator's item of the host of the index (0 WINHOST1, 1 WINHOST2) */
+    private static PBased host(int index) throws Exception
+    {
+        JTree tree = navigator();
+        return ViewSteps.onEdt(() -> (PBased) tree.getModel().getChild(tree.getModel().getRoot(), index));
+    }
+
+    /** the screen point at x of the list in the row of the flyover's event of the situation */
+    private static Point row(JList events, String situation, int x) throws Exception
+    {
+        return ViewSteps.onEdt(() -> {
+            for (int i = 0; i < events.getModel().getSize(); i++)
+            {
+                if (String.valueOf(events.getModel().getElementAt(i)).contains(situation))
+                {
+                    Rectangle cell = events.getCellBounds(i, i);
+                    Point origin = events.getLocationOnScreen();
+                    return new Point(origin.x + x, origin.y + cell.y + cell.height / 2);
+                }
+            }
+            return null;
+        });
+    }
+
+    /** the mouse goes to the point as a hand moves it (from an item's icon over the flyover's edge, say) */
+    private static void moveTo(Point to) throws Exception
+    {
+        Point from = MouseInfo.getPointerInfo().getLocation();
+        for (int i = 1; i <= 20; i++)
+        {
+            Gestures.robot().mouseMove(from.x + (to.x - from.x) * i / 20, from.y + (to.y - from.y) * i / 20);
+            Thread.sleep(30);
+        }
+    }
+
+    /** the enabled item of the text of the showing popup menu */
+    private static JMenuItem menuItem(String text) throws Exception
+    {
+        return (JMenuItem) ViewSteps.waitFor(() -> {
+            List<Component> items = Gestures.showingNow(c -> c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()) && c.isEnabled());
+            return items.isEmpty() ? null : items.get(0);
+        });
+    }
+
+    /** job 39: a pure event closed from its row's popup in the flyover: the server finds it by its display item and sends it back closed */
+    @Test
+    public void aPureEventIsClosedFromTheFlyover() throws Exception
+    {
+        JList events = flyover(1);
+        moveTo(row(events, "NT_Disk_Error", 120));
+        Gestures.popup(row(events, "NT_Disk_Error", 120));
+        ClientStartTest.click(menuItem(ResourceBundle.getBundle("candle.fw.resources.KfwBundle").getString("KFW00694")));
+        PBased host = host(1);
+        ViewSteps.waitFor(() -> "N".equals(host.getProperty("-16506")) ? host : null);
+    }
+
+    /** job 39: an event chosen at the icon of its row in the flyover is an item of the Navigator, which Remove Event Item removes */
+    @Test
+    public void anEventChosenInTheFlyoverIsRemovedFromTheNavigator() throws Exception
+    {
+        // what other tests changed saved: the event's workspace opens without asking
+        ViewSteps.saveAway();
+        JList events = flyover(0);
+        // the icon of the row, past the flyover's border
+        moveTo(row(events, "NT_Disk_Space_Low", 52));
+        Gestures.click(row(events, "NT_Disk_Space_Low", 52));
+        JTree tree = navigator();
+        String item = (String) ViewSteps.waitFor(() -> eventItem(tree));
+        // the flyover gone (the mouse off it, on the tree below its items), the popup of the event's item
+        moveTo(ViewSteps.onEdt(() -> {
+            Point origin = tree.getLocationOnScreen();
+            return new Point(origin.x + 5, origin.y + tree.getVisibleRect().y + tree.getVisibleRect().height - 5);
+        }));
+        ViewSteps.waitFor(() -> Gestures.showingNow(c -> c instanceof JToolTip).isEmpty() ? tree : null);
+        Gestures.popup(Gestures.row(tree, item));
+        ClientStartTest.click(menuItem(ResourceBundle.getBundle("candle.fw.resources.KfwBundle").getString("KFWc0074")));
+        ViewSteps.waitFor(() -> eventItem(tree) == null ? tree : null);
+    }
+
+    /** the name of the event item the Navigator shows, or null */
+    private static Object eventItem(JTree tree)
+    {
+        for (int i = 0; i < tree.getRowCount(); i++)
+        {
+            PBased node = (PBased) tree.getPathForRow(i).getLastPathComponent();
+            if ("EVENT".equals(node.getProperty("-1021")))
+                return node.getProperty("-1022");
+        }
+        return null;
+    }
+
+    /** the list of events of the flyover of the Navigator's host item of the index, once the mouse resting on its icon shows it */
+    private static JList flyover(int index) throws Exception
+    {
+        // the server's situation events turn WINHOST1 and WINHOST2 15 s after the Navigator's channel opens
+        JTree tree = navigator();
+        PBased host = host(index);
         ViewSteps.waitFor(() -> host.getProperty("-1042"));
         // tool tips show in the focused window only
         ViewSteps.onEdt(() -> {

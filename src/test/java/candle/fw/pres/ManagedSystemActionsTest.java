@@ -8,8 +8,12 @@ import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.RequestFactory;
 import candle.fw.resources.KfwBundle;
+import candle.kjr.trace.Client;
+import candle.kjr.trace.classOf;
 
 import java.awt.Component;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -27,10 +31,10 @@ import org.junit.Test;
 
 /**
  * Jobs 59 and 60 from the start against the stand-in server, through the popup menu of the
- * Navigator items: Configure... on the Windows agent of WINHOST2 shows the sections of the
- * agent's deployment descriptor with the configuration the agent reports and saves it; Clear
- * offline entry on the offline Universal Agent of WINHOST1 clears it from the managed system
- * status.
+ * Navigator items: Configure... on the Windows agent of WINHOST2, also after a restart, shows the
+ * sections of the agent's deployment descriptor with the configuration the agent reports and
+ * saves it; Start on the offline Universal Agent of WINHOST1 is sent through the system agent of
+ * its address; Clear offline entry on it clears it from the managed system status.
  */
 public class ManagedSystemActionsTest
 {
@@ -85,6 +89,31 @@ public class ManagedSystemActionsTest
         }, 20)));
     }
 
+    /**
+     * Chooses the agent command (Start, Stop, Restart) of the item and waits for the agent's
+     * answer, which only the trace tells (Detail, as Trace Options sets it).
+     */
+    static void command(JTree tree, String host, String item, String text) throws Exception
+    {
+        File trace = File.createTempFile("trace", ".log");
+        System.setProperty("kjr.trace.file", trace.getPath());
+        Client.terminate();
+        Client.setLevel(classOf.Detail);
+        try
+        {
+            popup(tree, host, item);
+            choose(KfwBundle.getBundle().getString(text));
+            ClientStartTest.waitFor(() -> new String(Files.readAllBytes(trace.toPath())).contains("Return value: 0") ? trace : null, 30);
+        }
+        finally
+        {
+            Client.setLevel(-1);
+            System.clearProperty("kjr.trace.file");
+            Client.terminate();
+            trace.delete();
+        }
+    }
+
     @Test
     public void theAgentsConfigurationIsShownByItsDescriptorAndSaved() throws Exception
     {
@@ -93,6 +122,8 @@ public class ManagedSystemActionsTest
         JFrame frame = ClientStartTest.client();
         JTree tree = (JTree) ClientStartTest.find(frame, c -> c instanceof JTree).get(0);
 
+        // restarted first: the agent keeps its configuration
+        command(tree, "WINHOST2", "Windows Systems", "KFWam_a009");
         popup(tree, "WINHOST2", "Windows Systems");
         choose(KfwBundle.getBundle().getString("KFWam_a013"));
         JDialog dialog = (JDialog) ClientStartTest.waitFor(() -> ClientStartTest.showingDialog(title), 30);
@@ -120,6 +151,19 @@ public class ManagedSystemActionsTest
         JDialog again = (JDialog) ClientStartTest.waitFor(() -> ClientStartTest.showingDialog(title), 30);
         ClientStartTest.waitFor(() -> ClientStartTest.find(again, c -> c instanceof JTextField
             && "hub2".equals(((JTextField) c).getText())).isEmpty() ? null : again, 30);
+    }
+
+    @Test
+    public void anOfflineAgentIsStartedThroughTheSystemAgentOfItsAddress() throws Exception
+    {
+        JFrame frame = ClientStartTest.client();
+        JTree tree = (JTree) ClientStartTest.find(frame, c -> c instanceof JTree).get(0);
+        command(tree, "WINHOST1", "Universal Agent", "KFWam_a001");
+        // WINHOST1 closed again: the first "Windows Systems" item is WINHOST2's
+        ClientStartTest.onEdt(() -> {
+            tree.collapseRow(tree.getRowForPath(tree.getSelectionPath().getParentPath()));
+            return null;
+        });
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import candle.fw.model.PBased;
 import candle.fw.resources.KfwBundle;
 import candle.fw.util.CNPAppContextMgr;
 import candle.kjr.swing.StatusBar;
@@ -36,6 +37,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.text.Document;
+import javax.swing.text.JTextComponent;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -171,6 +173,29 @@ public class WindowJobsTest
         }, 20);
         Gestures.click(Gestures.middle(items.get(0)));
         ViewSteps.showsWorkspace(saved);
+    }
+
+    /** job 10: a workspace saved as the default of its Navigator item is the item's default at the next logon */
+    @Test
+    public void aWorkspaceSavedAsTheDefaultIsTheDefaultOfItsItemAtTheNextLogon() throws Exception
+    {
+        ViewSteps.home();
+        clickMenu(frame, "Save Workspace As...");
+        JDialog saveAs = (JDialog) waitFor(() -> showingDialog("Save Workspace As"), 20);
+        onEdt(() -> {
+            ((JTextComponent) find(saveAs, c -> "WS_NAME".equals(c.getName())).get(0)).setText("Default Disks");
+            ((JCheckBox) find(saveAs, c -> "WS_ASSIGN_AS_DEFAULT_OPTION".equals(c.getName())).get(0)).doClick();
+            return null;
+        });
+        click(find(saveAs, c -> c instanceof AbstractButton && "OK".equals(((AbstractButton) c).getText())).get(0));
+        ViewSteps.showsWorkspace("Default Disks");
+        // the item's workspace group from the server, as the Navigator asks for it at a logon
+        Navigator navigator = workspace().getNavigator();
+        PBased workspace = onEdt(() -> {
+            navigator.getWorkspaceGroup(navigator.getSelectedModel(), false);
+            return navigator.getDefaultWorkspaceDef(navigator.getSelectedModel());
+        });
+        assertEquals("Default Disks", workspace.getProperty("-1022"));
     }
 
     @Test

@@ -2,12 +2,17 @@ package candle.fw.pres.adapters;
 
 import static org.junit.Assert.assertTrue;
 
+import candle.fw.model.MappedEvent;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTable;
+import candle.fw.model.PropertySet;
 import candle.fw.model.RequestFactory;
 import candle.fw.pres.ViewSteps;
+import candle.fw.pres.dialogs.GlobalSoundOptionsPanelHandler;
+
+import com.objectspace.jgl.Array;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -31,7 +36,8 @@ import org.junit.Test;
  * Job 37 as a user runs it from the start against the stand-in server: a situation event console
  * placed from the view toolbar on the home table shows the situation event that arrives on its
  * event channel; job 38: the event acknowledged from the popup of its row reaches the server, which
- * sends it back acknowledged.
+ * sends it back acknowledged; job 40: the event comes with the sound set for all situations where
+ * its situation's own is not protected.
  */
 public class EventConsoleTest
 {
@@ -143,6 +149,18 @@ public class EventConsoleTest
         ViewSteps.onEdt(() -> { view.setNavFilter("WINHOST2", "WINHOST2", "kfw.Host"); return null; });
         ViewSteps.waitFor(() -> row(console) < 0 && row(console, "NT_Disk_Error", "Y") >= 0 && event(view, "NT_Disk_Space_Low") == null ? console : null);
         // another operator acknowledges WINHOST1's event: the server queues it again, after the drop
+        acknowledgedElsewhere();
+        ViewSteps.waitFor(() -> event(view, "NT_Disk_Space_Low"));
+        Thread.sleep(1000);
+        assertTrue("WINHOST1's event shown after the drop", ViewSteps.onEdt(() -> row(console) < 0));
+        // the root of the navigator: all events again
+        ViewSteps.onEdt(() -> { view.setNavFilter(null, null, null); return null; });
+        ViewSteps.waitFor(() -> row(console) < 0 ? null : console);
+    }
+
+    /** another operator acknowledges WINHOST1's event NT_Disk_Space_Low: the server queues it again */
+    static void acknowledgedElsewhere() throws Exception
+    {
         PBasedModel acknowledgement = new PBasedModel();
         acknowledgement.putProperty("ISITSTSH.SITNAME", "NT_Disk_Space_Low");
         acknowledgement.putProperty("ISITSTSH.ORIGINNODE", "Primary:WINHOST1:NT");
@@ -151,12 +169,37 @@ public class EventConsoleTest
         PBasedRequest request = RequestFactory.makeRequest("EVENTRESULTI", 1, "", "NT_Disk_Space_Low");
         request.setObject(acknowledgement);
         request.execute();
-        ViewSteps.waitFor(() -> event(view, "NT_Disk_Space_Low"));
-        Thread.sleep(1000);
-        assertTrue("WINHOST1's event shown after the drop", ViewSteps.onEdt(() -> row(console) < 0));
-        // the root of the navigator: all events again
-        ViewSteps.onEdt(() -> { view.setNavFilter(null, null, null); return null; });
-        ViewSteps.waitFor(() -> row(console) < 0 ? null : console);
+    }
+
+    /** job 40: a sound for all situations (Global Options) is the sound of a situation whose own one is not protected */
+    @Test
+    public void theSoundForAllSituationsReplacesAnUnprotectedOne() throws Exception
+    {
+        console();
+        EventConsoleAdapter view = ViewSteps.view(EventConsoleAdapter.class, null);
+        // as Global Options saves a sound for all situations in all states
+        PropertySet global = new PropertySet();
+        global.putProperty("-1022", "*");
+        global.putProperty("-1032", "*");
+        global.putProperty("-17003", "*");
+        global.putProperty("-10601", "warning.wav");
+        global.putProperty("-10602", Boolean.TRUE);
+        global.putProperty("-10603", Boolean.FALSE);
+        Array records = new Array();
+        records.add(global);
+        GlobalSoundOptionsPanelHandler.saveGlobalSound(records);
+        acknowledgedElsewhere();
+        // the event of the row with the sound file for all situations in its situation status (extra row), as alerts play it
+        ViewSteps.waitFor(() -> {
+            PBasedTable events = (PBasedTable) view.getContext().getModel();
+            for (int row = 0; row < events.getRowCount(); row++)
+            {
+                MappedEvent event = (MappedEvent) ((PBased) events.getRow(row)).getProperty("-1025");
+                if ("NT_Disk_Space_Low".equals(event.id) && event.extra.indexOf("warning.wav") >= 0)
+                    return event;
+            }
+            return null;
+        });
     }
 
     /** an expiry time already past is refused with its message; once corrected, OK acknowledges */

@@ -1,10 +1,12 @@
 package candle.fw.pres.adapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedTable;
+import candle.fw.model.UserManager;
 import candle.fw.pres.ViewSteps;
 import candle.fw.resources.KfwBundle;
 import candle.kjr.model.Named;
@@ -15,9 +17,12 @@ import com.ibm.eNetwork.beans.HOD.Terminal;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -31,8 +36,8 @@ import org.junit.Test;
  * Jobs 32, 34 and 35 as a user runs them from the start against the stand-in server: a terminal
  * view placed on the home table connects to the host typed in its configuration; a take action
  * view sends the command of an action chosen from the server's command table to a destination
- * system and shows the status that comes back; a message log placed on the home table shows the
- * situation events of its event channel.
+ * system and shows the status that comes back, to a user permitted to take actions only; a message
+ * log placed on the home table shows the situation events of its event channel.
  */
 public class OperatorViewsTest extends ViewSteps
 {
@@ -120,6 +125,33 @@ public class OperatorViewsTest extends ViewSteps
         ViewSteps.ok(result);
     }
 
+    /** job 72: sending is the action kfw.TakeAction, which needs the permission to view actions */
+    @Test
+    public void aUserNotPermittedToTakeActionsCannotSend() throws Exception
+    {
+        UserManager.getCurrentUser().setPermission("KFW/ACTION/*/VIEW", false);
+        try
+        {
+            ViewSteps.place("Take Action", ViewSteps.view(TableAdapter.class, "Logical Disks"));
+            Component panel = (Component) ViewSteps.view(TakeActionAdapter.class, null).getComponent();
+            // once the server's actions are in, the view is set as the user is permitted
+            JComboBox actions = (JComboBox) ViewSteps.waitFor(() -> {
+                JComboBox combo = (JComboBox) ViewSteps.find(panel, c -> c instanceof JComboBox).get(0);
+                for (int i = 0; i < combo.getItemCount(); i++)
+                {
+                    if ("Check disk".equals(((Named) combo.getItemAt(i)).getName()))
+                        return combo;
+                }
+                return null;
+            });
+            assertFalse(ViewSteps.onEdt(() -> actions.isEnabled()));
+        }
+        finally
+        {
+            UserManager.getCurrentUser().setPermission("KFW/ACTION/*/VIEW", true);
+        }
+    }
+
     @Test
     public void aMessageLogShowsTheSituationEventsThatArrive() throws Exception
     {
@@ -146,6 +178,11 @@ public class OperatorViewsTest extends ViewSteps
         Window dialog = ViewSteps.dialog(KfwBundle.getBundle().getString("KFW0022"));
         // OK once the dialog shows the acknowledgement panel in place of its wait panel
         ViewSteps.waitFor(() -> ViewSteps.find(dialog, c -> c instanceof JTextComponent && c.isShowing()).isEmpty() ? null : dialog);
+        // its status shows the hub's time the server sent: today
+        String hubTime = KfwBundle.getBundle().getString("KFW0041");
+        String today = new SimpleDateFormat("MM/dd/yyyy").format(new Date());
+        ViewSteps.waitFor(() -> ViewSteps.find(dialog, c -> c instanceof JLabel && String.valueOf(((JLabel) c).getText()).startsWith(hubTime)
+            && ((JLabel) c).getText().contains(today)).isEmpty() ? null : dialog);
         ViewSteps.ok(dialog);
         // the server queues the event again as the acknowledgement, or the close (of a pure event), leaves it
         ViewSteps.waitFor(() -> logRow(log, "NT_Disk_Space_Low", "A") < 0 ? null : log);
