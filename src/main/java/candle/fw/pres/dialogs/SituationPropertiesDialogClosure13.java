@@ -36,7 +36,23 @@ class SituationPropertiesDialogClosure13 extends Thread
         // The cached tree is cleared so it is used only once; the next run rebuilds from
         // populateSituationTreeModel.
         dialog.singleTree = null;
-        dialog.setNavigatorModel(pM);
+        // The tree is put in on the event thread, where the user may already be opening the
+        // applications of the tree shown before.
+        final PBasedTree model = pM;
+        try
+        {
+            SwingUtilities.invokeAndWait(new Runnable() {
+
+                public void run()
+                {
+                    dialog.setNavigatorModel(model);
+                }
+            });
+        }
+        catch (Exception e)
+        {
+            throw new RuntimeException(e);
+        }
         TreeAdapter navigator = (TreeAdapter)dialog.getNavigatorAdapter();
         if(dialog.modelSelected == null)
         {
