@@ -1160,10 +1160,10 @@ public class PortalServer extends ManagerPOA
    {
       synchronized (saved)
       {
-         Object kept = saved.get(ACKNOWLEDGED + eventKey(event));
-         PropertySet acknowledgement = (kept != null) ? (PropertySet)kept : new PropertySet();
-         if (kept == null)
+         PropertySet acknowledgement = (PropertySet)saved.get(ACKNOWLEDGED + eventKey(event));
+         if (acknowledgement == null)
          {
+            acknowledgement = new PropertySet();
             acknowledgement.putProperty("-16561", event.getProperty("ISITSTSH.GBLTMSTMP", ""));
             acknowledgement.putProperty("-16563", event.getProperty("ISITSTSH.LCLTMSTMP", ""));
          }

@@ -1394,7 +1394,9 @@ public class TableAdapter extends PresentationAdapter
         if (anchor == null || !Boolean.TRUE.equals(anchor.getProperty("-3010")) || getWorkspace() == null)
             return null;
         PBasedList links = (PBasedList) getWorkspace().getProperty("-10103");
-        Enumeration e = (links == null) ? new Vector().elements() : links.elements();
+        if (links == null)
+            return null;
+        Enumeration e = links.elements();
         while (e.hasMoreElements())
         {
             Link link = (Link) e.nextElement();
@@ -1450,12 +1452,14 @@ public class TableAdapter extends PresentationAdapter
      */
     protected void leftMouseClick(AdapterInputEvent e)
     {
+        Function f = unit.entry(entryOf.Public, "leftMouseClick(AdapterInputEvent)");
         MouseEvent me = (MouseEvent) e.getEvent();
         Link link = getLinkIndicatorAt((JTable) me.getComponent(), me.getPoint());
         if (link != null)
             followLink(link);
         else
             super.leftMouseClick(e);
+        f.exit();
     }
 
     //////////////////////////////////////////////////////////////////////////
