@@ -15,6 +15,7 @@ import candle.fw.pres.dialogs.GlobalSoundOptionsPanelHandler;
 import com.objectspace.jgl.Array;
 
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
@@ -227,6 +228,8 @@ public class EventConsoleTest
             return null;
         });
         ViewSteps.ok(message);
+        // the refused submit is over once the dialog's hourglass goes
+        ViewSteps.waitFor(() -> dialog.getCursor().getType() == Cursor.WAIT_CURSOR ? null : dialog);
         ViewSteps.press(dialog, "Expire after");
         ViewSteps.ok(dialog);
         // the server queues the event as the acknowledgement leaves it
