@@ -18,8 +18,10 @@ import candle.fw.model.PBased;
 import candle.fw.model.PBasedArray;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTable;
+import candle.fw.model.PBasedTree;
 import candle.fw.model.PropertySet;
 import candle.fw.model.SerializablePropertySet;
+import candle.fw.model.StateEventObserver.StateEventMap;
 import candle.fw.model.User;
 import candle.fw.pres.dialogs.SoundRecordHelper;
 import candle.fw.util.SecurityKey;
@@ -102,6 +104,9 @@ public class PortalServer extends ManagerPOA
 
    /** the events waiting for each open event channel */
    private final Map channels = new HashMap();
+
+   /** the open state events: the last sent of each (id, source, display item), less those closed */
+   private final Map states = new LinkedHashMap();
 
    /** how long an event pull waits for an event, in milliseconds */
    private long eventWait = 20000;
@@ -285,7 +290,7 @@ public class PortalServer extends ManagerPOA
          else if (type.equals("TOPOLOGY") && new Integer(10).equals(constraints.getProperty("-2031")))
             result = channelId(objectID, constraints);
          else if (type.equals("TOPOLOGY") && topology.answers(req.objectType, objectID, constraints))
-            result = topology.answer(op, req.objectType, objectID, object, constraints);
+            result = states(topology.answer(op, req.objectType, objectID, object, constraints));
          else if (type.equals("REPORT") && op == 0 && !req.objectType.startsWith("-") && reports.group(query(objectID)) != null)
             result = reports.answer(query(objectID), constraints);
          else if (type.equals("REPORT") && tables.answers(objectID))
@@ -1094,7 +1099,8 @@ public class PortalServer extends ManagerPOA
     * EVENTRESULTI saves (an acknowledgement, a close) are kept as other saves, and the situation
     * events they name (situation, origin node and display item in an ISITSTSH row: the event's
     * data or its extra row) are queued again with the values the client sent (its status
-    * ISITSTSH.DELTASTAT) in that row.
+    * ISITSTSH.DELTASTAT) in that row; a state event closed (status N), with rows that take its
+    * states away.
     */
    private Object eventResult(String objectType, String objectID, PBased object, PropertySet constraints)
       throws PropertyBasedException
@@ -1146,6 +1152,8 @@ public class PortalServer extends ManagerPOA
          changed.extraType = event.extraType;
          changed.timeStamp = new Date();
          changed.CTtimeStamp = FW_Utility.ctTimeStampFromDate(changed.timeStamp, true);
+         if (changed.extra != event.extra && "N".equals(status(changed)))
+            changed.data = closed(event);
          queueEvent(null, changed);
       }
       return result;
@@ -1176,6 +1184,71 @@ public class PortalServer extends ManagerPOA
    {
       return event.getProperty("ISITSTSH.SITNAME") + "|" + event.getProperty("ISITSTSH.ORIGINNODE") + "|"
          + event.getProperty("ISITSTSH.ATOMIZE");
+   }
+
+   /**
+    * The rows of a state event as its close sends them: each takes the event's state from its
+    * item (operation 2) and gives the item the highest severity of the open state events left on
+    * it (0: none), as the rows of an event give the item's severity after it.
+    */
+   private Array closed(MappedEvent event)
+   {
+      Array rows = new Array();
+      synchronized (states)
+      {
+         states.remove(event.id + "|" + event.sourceId + "|" + event.text);
+         for (int i = 0; i < event.data.size(); i++)
+         {
+            Array row = new Array((Array)event.data.at(i));
+            int left = 0;
+            for (Iterator it = states.values().iterator(); it.hasNext();)
+            {
+               Sequence others = ((MappedEvent)it.next()).data;
+               for (int k = 0; k < others.size(); k++)
+               {
+                  Sequence other = (Sequence)others.at(k);
+                  if (other.at(StateEventMap.OBJECTID).equals(row.at(StateEventMap.OBJECTID))
+                      && other.at(StateEventMap.OBJECTTYPE).equals(row.at(StateEventMap.OBJECTTYPE)))
+                     left = Math.max(left, ((Number)other.at(StateEventMap.SEVERITY)).intValue());
+               }
+            }
+            row.put(StateEventMap.OPERATION, new Integer(2));
+            row.put(StateEventMap.OBJECTSEVERITY, new Integer(left));
+            rows.add(row);
+         }
+      }
+      return rows;
+   }
+
+   /**
+    * A Navigator tree whose -1029 holds the token of its next page: the client takes the states of
+    * its items from that -1029 in place of the events it holds (SGraphContext), so the open state
+    * events that name its items go there too, by event type, as a level 2 answer carries them.
+    */
+   private Object states(Object answer)
+   {
+      Object paging = (answer instanceof PBasedTree) ? ((PBasedTree)answer).getProperty("-1029") : null;
+      if (!(paging instanceof PropertySet))
+         return answer;
+      Array events = new Array();
+      synchronized (states)
+      {
+         for (Iterator it = states.values().iterator(); it.hasNext();)
+         {
+            MappedEvent event = (MappedEvent)it.next();
+            boolean names = false;
+            for (int i = 0; i < event.data.size(); i++)
+            {
+               Sequence row = (Sequence)event.data.at(i);
+               names |= ((PBasedTree)answer).contains(new PBasedModel(row.at(StateEventMap.OBJECTID),
+                                                                      (String)row.at(StateEventMap.OBJECTTYPE)));
+            }
+            if (names)
+               events.add(event);
+         }
+      }
+      ((PropertySet)paging).putProperty("STATEEVENT", events);
+      return answer;
    }
 
    /** REPORT zkfw.ISITSTSH_EMPTY: a table of the situation events' columns (EVENT ISITSTSH) with no rows */
@@ -1211,6 +1284,13 @@ public class PortalServer extends ManagerPOA
       event = sounded(event);
       // a situation event's user area begins with its status, as the event flyover reads it
       event.userArea = status(event);
+      if (event.type.equals("STATEEVENT") && !"N".equals(event.userArea))
+      {
+         synchronized (states)
+         {
+            states.put(event.id + "|" + event.sourceId + "|" + event.text, event);
+         }
+      }
       synchronized (channels)
       {
          for (Iterator it = channels.entrySet().iterator(); it.hasNext();)

@@ -10,8 +10,8 @@ import com.objectspace.jgl.Sequence;
 /**
  * The <code>StateEventObserver</code> turns each row of a STATEEVENT table
  * into a <code>StateEvent</code> for its <code>EventHandler</code>. A
- * dispatch can be limited to one object (scoping filter id) and to the
- * states of a least severity (severity filter).
+ * dispatch can be limited to the events that name one object (scoping filter
+ * id) and to the states of a least severity (severity filter).
  */
 public class StateEventObserver extends EventObserver
 {
@@ -50,7 +50,8 @@ public class StateEventObserver extends EventObserver
 	}
 
 	/**
-	 * Dispatches only the rows of this object id until reset.
+	 * Dispatches only the events that have a row of this object id until reset: all their rows,
+	 * so that the items loaded below the object since the event came take their states from it.
 	 */
 	public void setDispatchScopingFilterId(String id)
 	{
@@ -94,7 +95,10 @@ public class StateEventObserver extends EventObserver
 		if (willProcess(model) && eventHandler != null)
 		{
 			MappedEvent mappedEvent = (MappedEvent)model.getProperty("-1025");
-			for (int i = 0; i < model.size(); i++)
+			boolean inScope = (scopingFilterId == null);
+			for (int i = 0; !inScope && i < model.size(); i++)
+				inScope = scopingFilterId.equals(model.getRow(i).at(StateEventMap.OBJECTID));
+			for (int i = 0; inScope && i < model.size(); i++)
 			{
 				Sequence row = model.getRow(i);
 				StateEvent event = new StateEvent();
@@ -110,7 +114,6 @@ public class StateEventObserver extends EventObserver
 				event.objectSeverity    = intAt(row, StateEventMap.OBJECTSEVERITY);
 				event.eventInfo         = mappedEvent;
 				if (event.operation == 0
-					|| (scopingFilterId != null && !scopingFilterId.equals(event.objectId))
 					|| (severityFilter != null && event.severity < severityFilter.intValue()))
 					continue;
 				try

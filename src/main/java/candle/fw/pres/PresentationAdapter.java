@@ -887,6 +887,7 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
     public void putLinkAnchor(String region, PropertySet anchor)
     {
         getLinkAnchors(true).putProperty(region, anchor);
+        getWorkspace().setWorkspaceChanged(true);
     }
 
     public void removeLinkAnchor(String region)
@@ -894,6 +895,7 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
         PropertySet anchors = getLinkAnchors(false);
         if (anchors != null)
             anchors.removeProperty(region);
+        getWorkspace().setWorkspaceChanged(true);
     }
 
     //////////////////////////////////////////////////////////////////////////

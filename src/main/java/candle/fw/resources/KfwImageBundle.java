@@ -65,7 +65,8 @@ public class KfwImageBundle extends ResourceBundle implements KfwIds
         "STOP_REQUEST", "STOP_REQUEST_ICON_S", "STYLE", "STYLE_FILE_ICON", "SVR_CONNECTED_20x20",
         "SVR_CONNECTED_32x32", "SVR_NOTRESPONDING_20x20", "SVR_NOTRESPONDING_32x32", "SYSTEMS", "TAKEACTION", "TREECLOSED",
         "TREELEAF", "TREEOPEN", "TRM106", "TRM110", "TRM112", "TRM114", "TRM118", "UserDefined",
-        "Views", "WELCOME", "Warning", "Warning_Event", "_A", "_D", "_E", "_F", "_N", "_P", "_S", "_X", "_Y"
+        "Views", "WELCOME", "Warning", "Warning_Event", "_A", "_D", "_E", "_F", "_N", "_P", "_S", "_X", "_Y",
+        "A", "E", "F", "L", "P", "X"
     }));
 
     /** Placeholders made so far, by key. */

@@ -79,8 +79,9 @@ public class Affinity
     }
 
     /**
-     * Makes an affinity from its string form.
-     * @exception AffinityException if the string is null or not 24 hexadecimal digits
+     * Makes an affinity from its string form; "*" (as sound records for all
+     * situations hold it) is the global affinity.
+     * @exception AffinityException if the string is null, not "*" and not 24 hexadecimal digits
      */
     public Affinity(String affinity) throws AffinityException
     {
@@ -88,6 +89,11 @@ public class Affinity
         if (affinity == null)
             throw new AffinityException("No affinity string");
         String s = affinity.trim();
+        if (s.equals("*"))
+        {
+            bits.set(0, BITS);
+            return;
+        }
         if (s.length() != LENGTH)
             throw new AffinityException("Affinity string is not " + LENGTH + " digits long: " + affinity);
         for (int i = 0; i < LENGTH; i++)

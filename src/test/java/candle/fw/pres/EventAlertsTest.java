@@ -3,9 +3,11 @@ package candle.fw.pres;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import candle.fw.model.MappedEvent;
 import candle.fw.model.PBased;
 
 import candle.fw.pres.adapters.TableAdapter;
+import candle.fw.pres.adapters.TreeAdapter;
 import candle.fw.pres.adapters.UMCAdapter;
 import candle.kjr.swing.CTnOFmComponent;
 import candle.kjr.util.SoundManager;
@@ -14,6 +16,7 @@ import java.awt.Component;
 import java.awt.MouseInfo;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.HierarchyEvent;
 import java.util.List;
 import java.util.ResourceBundle;
@@ -23,6 +26,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JToolTip;
 import javax.swing.JTree;
+import javax.swing.text.JTextComponent;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -132,8 +136,28 @@ public class EventAlertsTest
             return items.isEmpty() ? null : items.get(0);
         });
         ClientStartTest.click(item);
-        ViewSteps.dialog(ResourceBundle.getBundle("candle.fw.resources.KfwBundle").getString("KFW0022"));
-        ViewSteps.closeDialogs();
+        Window dialog = ViewSteps.dialog(ResourceBundle.getBundle("candle.fw.resources.KfwBundle").getString("KFW0022"));
+        // job 38: acknowledged (OK once the acknowledgement panel shows), the flyover lists the event with its acknowledged cue
+        ViewSteps.waitFor(() -> ViewSteps.find(dialog, c -> c instanceof JTextComponent && c.isShowing()).isEmpty() ? null : dialog);
+        ViewSteps.ok(dialog);
+        PBased host = host(0);
+        ViewSteps.waitFor(() -> "A".equals(host.getProperty("-16506")) ? host : null);
+        // the flyover gone (the mouse off it, on the tree below its items), the mouse back on the item's icon
+        JTree tree = navigator();
+        moveTo(ViewSteps.onEdt(() -> {
+            Point origin = tree.getLocationOnScreen();
+            return new Point(origin.x + 5, origin.y + tree.getVisibleRect().y + tree.getVisibleRect().height - 5);
+        }));
+        ViewSteps.waitFor(() -> Gestures.showingNow(c -> c instanceof JToolTip).isEmpty() ? host : null);
+        JList acknowledged = flyover();
+        List<Component> cue = ViewSteps.onEdt(() -> {
+            int i = 0;
+            while (!String.valueOf(acknowledged.getModel().getElementAt(i)).contains("NT_Disk_Space_Low"))
+                i++;
+            Component cell = acknowledged.getCellRenderer().getListCellRendererComponent(acknowledged, acknowledged.getModel().getElementAt(i), i, false, false);
+            return ViewSteps.find(cell, c -> "A".equals(c.getName()));
+        });
+        assertEquals(1, cue.size());
     }
 
     /** the list of events of the flyover of the Navigator's item WINHOST1, once the mouse resting on its icon shows it */
@@ -202,6 +226,42 @@ public class EventAlertsTest
         ClientStartTest.click(menuItem(ResourceBundle.getBundle("candle.fw.resources.KfwBundle").getString("KFW00694")));
         PBased host = host(1);
         ViewSteps.waitFor(() -> "N".equals(host.getProperty("-16506")) ? host : null);
+        // job 39: WINHOST2 loses its state and its flyover the event; the Enterprise keeps NT_Disk_Space_Low's
+        ViewSteps.waitFor(() -> host.getProperty("-1042") == null ? host : null);
+        SGraphContext context = (SGraphContext) ViewSteps.view(TreeAdapter.class, null).getContext();
+        PBased enterprise = ViewSteps.onEdt(() -> (PBased) navigator().getModel().getRoot());
+        assertEquals(null, context.getCurrentEventState(host));
+        assertEquals(new Integer(90), enterprise.getProperty("-4275"));
+        assertEquals(1, context.getCurrentEventState(enterprise).size());
+        assertEquals("NT_Disk_Space_Low", ((MappedEvent) context.getCurrentEventState(enterprise).at(0)).id);
+    }
+
+    /** job 17: the items that an expansion loads after their events came show the states the events give them, and list the events */
+    @Test
+    public void theItemsAnExpansionLoadsShowTheStatesOfTheirEvents() throws Exception
+    {
+        JTree tree = navigator();
+        SGraphContext context = (SGraphContext) ViewSteps.view(TreeAdapter.class, null).getContext();
+        for (int index = 0; index < 2; index++)
+        {
+            PBased host = host(index);
+            ViewSteps.waitFor(() -> host.getProperty("-1042"));
+            ViewSteps.onEdt(() -> {
+                tree.expandPath(tree.getPathForRow(0).pathByAddingChild(host));
+                return null;
+            });
+            PBased windows = (PBased) ViewSteps.waitFor(() -> {
+                for (int i = 0; i < tree.getRowCount(); i++)
+                {
+                    PBased item = (PBased) tree.getPathForRow(i).getLastPathComponent();
+                    if ((host.getProperty("-1020") + "_NT").equals(item.getProperty("-1020")) && item.getProperty("-1042") != null)
+                        return item;
+                }
+                return null;
+            });
+            assertEquals(new Integer(90), windows.getProperty("-4275"));
+            assertEquals(index == 0 ? "NT_Disk_Space_Low" : "NT_Disk_Error", ((MappedEvent) context.getCurrentEventState(windows).at(0)).id);
+        }
     }
 
     /** job 39: an event chosen at the icon of its row in the flyover is an item of the Navigator, which Remove Event Item removes */

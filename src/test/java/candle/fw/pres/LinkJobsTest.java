@@ -293,6 +293,37 @@ public class LinkJobsTest
         assertEquals("D:", followed(frame, view));
     }
 
+    /**
+     * Job 67: an anchor set is a change of the workspace: leaving it asks to save, and after Yes
+     * the anchor's indicator is there when the workspace is opened again.
+     */
+    @Test
+    public void anAnchorSetIsSavedWhenTheWorkspaceIsLeft() throws Exception
+    {
+        ResourceBundle text = ResourceBundle.getBundle("candle.kjr.swing.text");
+        JFrame frame = ClientStartTest.client();
+        // the workspace a link of a test before opens is ready first
+        ClientStartTest.waitFor(() -> CNPClientMgr.isWorkspaceSwitchInProgress() ? null : frame, 20);
+        JTable table = ClientStartTest.table(frame);
+        TableAdapter view = (TableAdapter) ((TableAdapter.ToolTipTable) table).getAdapter();
+        Window wizard = SwingUtilities.getWindowAncestor(symbol(table, "Disk anchor"));
+        press(wizard, text.getString("FINISH"));
+        ClientStartTest.waitFor(() -> link(view, "Disk anchor") != null && !wizard.isShowing() ? wizard : null, 20);
+        // the link saved: the workspace is unchanged until the anchor is set
+        ViewSteps.saveAs("Anchored");
+        anchor(table, view, "Disk anchor", true);
+        ViewSteps.menu("Logical Disks");
+        Window save = (Window) ClientStartTest.waitFor(() -> ClientStartTest.showingDialog(KfwBundle.getBundle().getString("KFWy0009b")), 20);
+        press(save, "Yes");
+        ViewSteps.showsWorkspace("Logical Disks");
+        ViewSteps.switchTo("Anchored");
+        ClientStartTest.waitFor(() -> {
+            List<Component> t = ClientStartTest.find(frame, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() > 1);
+            return t.isEmpty() ? null : icon((JTable) t.get(0), 1);
+        }, 20);
+        ViewSteps.switchTo("Logical Disks");
+    }
+
     /** the row of the term tree whose node has the id (-1020), opened with its parents */
     static TreePath term(JTree terms, String... ids) throws Exception
     {

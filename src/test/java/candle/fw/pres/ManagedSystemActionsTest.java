@@ -12,6 +12,7 @@ import candle.kjr.trace.Client;
 import candle.kjr.trace.classOf;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -20,6 +21,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -151,6 +153,55 @@ public class ManagedSystemActionsTest
         JDialog again = (JDialog) ClientStartTest.waitFor(() -> ClientStartTest.showingDialog(title), 30);
         ClientStartTest.waitFor(() -> ClientStartTest.find(again, c -> c instanceof JTextField
             && "hub2".equals(((JTextField) c).getText())).isEmpty() ? null : again, 30);
+    }
+
+    /** the dialog shows the label of the text, once it does */
+    static void shows(Component dialog, String text) throws Exception
+    {
+        ClientStartTest.waitFor(() -> ClientStartTest.find(dialog, c -> c instanceof JLabel
+            && String.valueOf(((JLabel) c).getText()).indexOf(text) >= 0).isEmpty() ? null : dialog, 30);
+    }
+
+    @Test
+    public void theUniversalAgentOfWinhost1IsConfiguredAndAddsAManagedSystem() throws Exception
+    {
+        candle.kjr.resource.Bundle bundle = KfwBundle.getBundle();
+        JFrame frame = ClientStartTest.client();
+        JTree tree = (JTree) ClientStartTest.find(frame, c -> c instanceof JTree).get(0);
+        popup(tree, "WINHOST1", "Universal Agent");
+        choose(bundle.getString("KFWam_a013"));
+        Window dialog = ViewSteps.dialog(bundle.getString("KFWam_c002", "WINHOST1:UA"));
+        JTextField metafile = (JTextField) ClientStartTest.find(dialog, c -> c instanceof JTextField).get(0);
+        ClientStartTest.onEdt(() -> {
+            metafile.setText("C:\\um\\disks.mdl");
+            return null;
+        });
+        ViewSteps.press(dialog, "OK");
+        // the agent is restarted with its configuration
+        ViewSteps.press(ViewSteps.dialog("Confirm Restart"), "Yes");
+        shows(dialog, bundle.getString("KFWam_c007", "WINHOST1:UA"));
+        ViewSteps.waitFor(() -> dialog.isShowing() ? null : dialog);
+
+        popup(tree, "WINHOST1", "Universal Agent");
+        choose(bundle.getString("KFWam_a021"));
+        Window select = ViewSteps.dialog(bundle.getString("KFWam_b001"));
+        JTable agents = (JTable) ClientStartTest.find(select, c -> c instanceof JTable).get(0);
+        ClientStartTest.onEdt(() -> {
+            agents.setRowSelectionInterval(0, 0);
+            return null;
+        });
+        ViewSteps.press(select, "OK");
+        Window added = ViewSteps.dialog(bundle.getString("KFWam_c001"));
+        JTextField host = (JTextField) ViewSteps.waitFor(() -> {
+            List<Component> f = ClientStartTest.find(added, c -> c instanceof JTextField && c.isShowing());
+            return f.isEmpty() ? null : f.get(0);
+        });
+        ClientStartTest.onEdt(() -> {
+            host.setText("hub1");
+            return null;
+        });
+        ViewSteps.press(added, bundle.getString("KFWam_c016"));
+        shows(added, bundle.getString("KFWam_c006"));
     }
 
     @Test

@@ -104,6 +104,21 @@ public class WorkspaceLayoutTest extends ViewSteps
         waitFor(() -> shown(TextAreaAdapter.class).size() == 1 && shown(PanelAdapter.class).size() == 2 ? name : null);
     }
 
+    @Test
+    public void anEmptyViewLeftBelowTheNavigatorIsSavedAndComesBack() throws Exception
+    {
+        Component navigator = (Component) onEdt(() -> views().stream().filter(v -> v.isNavigator()).findFirst().get()).getLayoutComponent();
+        press(navigator.getParent(), "Split horizontally");
+        waitFor(() -> shown(PanelAdapter.class).size() == 1 ? PanelAdapter.class : null);
+        split("Split vertically", 0);
+        waitFor(() -> shown(TableAdapter.class).size() == 2 ? TableAdapter.class : null);
+        String name = saveAway();
+        home();
+        switchTo(name);
+        waitFor(() -> shown(TableAdapter.class).size() == 2 && shown(PanelAdapter.class).size() == 1
+            && views().stream().anyMatch(v -> v.isNavigator() && ((Component) v.getComponent()).isShowing()) ? name : null);
+    }
+
     static PropertySet viewRef(String id, int slot)
     {
         PropertySet ref = new PropertySet();

@@ -1780,6 +1780,7 @@ public class SplitterAdapter extends PresentationAdapter implements ActionAdapte
 		adapter.registerComponentListeners();
 		
 		adapter.putProperty("-1022", bundle.getString("EMPTY_VIEW"));
+		adapter.putProperty("-1020", ctxt.generateNewAdapterID(adapter));
 		// its object type, so that it is cloned, saved and made again like the other views
 		adapter.putProperty("-1021", adapter.getClass().getName());
 

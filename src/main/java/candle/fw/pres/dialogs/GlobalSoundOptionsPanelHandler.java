@@ -407,9 +407,9 @@ public class GlobalSoundOptionsPanelHandler
          {
                 Function function = unit.entry( entryOf.Public, "saveGlobalSound( Sequence )" );
 
-                // The cast requires the sequence to be a JGL Array; any other Sequence
-                // implementation throws a ClassCastException before the try block.
-                Array soundArray   = (Array)newSoundInfo;
+                // Any Sequence is taken: a JGL Array as read from the server, or the PBasedArray
+                // the situation's condition panel stores once a sound record is added.
+                Sequence soundArray   = newSoundInfo;
 
                 if( function.isTracing(classOf.Detail) )
                 {

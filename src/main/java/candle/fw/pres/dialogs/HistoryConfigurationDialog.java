@@ -123,6 +123,10 @@ public class HistoryConfigurationDialog extends DialogAdapter implements KfwIds 
 		}
 
 		getWindow().pack();
+		// pack() made the native window at the parking place. With no window manager its first
+		// configure notice, handled on the toolkit thread, can write that place back over the move
+		// below; released, the window is made where it is placed when it is shown.
+		getWindow().removeNotify();
 
 		Dimension d = getWindow().getSize();
 		// The height is clamped only when the packed dialog is taller than the screen. The width

@@ -7,12 +7,11 @@ import candle.fw.model.PBased;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTable;
-import candle.fw.model.PropertySet;
 import candle.fw.model.RequestFactory;
+import candle.fw.pres.ThresholdMap;
 import candle.fw.pres.ViewSteps;
-import candle.fw.pres.dialogs.GlobalSoundOptionsPanelHandler;
-
-import com.objectspace.jgl.Array;
+import candle.fw.pres.dialogs.SituationEditorTest;
+import candle.kjr.swing.ColorComboBox;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -23,6 +22,8 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.util.ResourceBundle;
 
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -178,17 +179,36 @@ public class EventConsoleTest
     {
         console();
         EventConsoleAdapter view = ViewSteps.view(EventConsoleAdapter.class, null);
-        // as Global Options saves a sound for all situations in all states
-        PropertySet global = new PropertySet();
-        global.putProperty("-1022", "*");
-        global.putProperty("-1032", "*");
-        global.putProperty("-17003", "*");
-        global.putProperty("-10601", "warning.wav");
-        global.putProperty("-10602", Boolean.TRUE);
-        global.putProperty("-10603", Boolean.FALSE);
-        Array records = new Array();
-        records.add(global);
-        GlobalSoundOptionsPanelHandler.saveGlobalSound(records);
+        candle.kjr.resource.Bundle bundle = candle.fw.resources.KfwBundle.getBundle();
+        // Global Options of the situation's Sound: a sound for all situations applied (Apply, Yes), one for all in its state (OK, Yes)
+        Window editor = SituationEditorTest.openForSystem("NT_Disk_Space_Low");
+        SituationEditorTest.grid(editor, "%_Free");
+        // the situation applied in another state first (its model then holds a sound record for that state), then in its own
+        for (String state : new String[] { "Warning", "Critical" })
+        {
+            ViewSteps.onEdt(() -> {
+                ((JComboBox) ViewSteps.find(editor, c -> c instanceof ColorComboBox && c.isShowing()).get(0)).setSelectedItem(ThresholdMap.getThresholdForID(state));
+                return null;
+            });
+            ViewSteps.press(editor, "Apply");
+        }
+        ViewSteps.press(editor, bundle.getString("KFWz002007"));
+        ViewSteps.press(ViewSteps.dialog("NT_Disk_Space_Low - " + bundle.getString("KFWz002001")), bundle.getString("KFWz003229"));
+        Window global = ViewSteps.dialog(bundle.getString("KFWz002001") + " - " + bundle.getString("KFWz002002"));
+        for (String[] scope : new String[][] { { "ALL_SIT", "informational.wav", "Apply" }, { "ALL_SIT_STATE", "warning.wav", "OK" } })
+        {
+            ViewSteps.onEdt(() -> {
+                ((AbstractButton) ViewSteps.find(global, c -> scope[0].equals(c.getName())).get(0)).doClick();
+                ((JTextComponent) ViewSteps.find(global, c -> "Global_Name".equals(c.getName())).get(0)).setText(scope[1]);
+                ((AbstractButton) ViewSteps.find(global, c -> "Global_Enable".equals(c.getName())).get(0)).doClick();
+                return null;
+            });
+            ViewSteps.press(global, scope[2]);
+            Window confirm = ViewSteps.dialog(bundle.getString("KFWz002003"));
+            ViewSteps.press(confirm, "Yes");
+            ViewSteps.waitFor(() -> confirm.isShowing() ? null : confirm);
+        }
+        ViewSteps.waitFor(() -> global.isShowing() ? null : global);
         acknowledgedElsewhere();
         // the event of the row with the sound file for all situations in its situation status (extra row), as alerts play it
         ViewSteps.waitFor(() -> {

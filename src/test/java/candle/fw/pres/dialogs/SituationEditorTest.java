@@ -165,12 +165,10 @@ public class SituationEditorTest
         ViewSteps.ok(select);
     }
 
-    /** job 40: the situation's sound is shown in its Sound dialog, whose Browse lists the sound files */
-    @Test
-    public void theSoundDialogListsTheSoundFiles() throws Exception
+    /** the editor opened for a system (from its Navigator item), which shows the situations' state and sound, with the situation selected */
+    public static Window openForSystem(String situation) throws Exception
     {
         candle.kjr.resource.Bundle bundle = candle.fw.resources.KfwBundle.getBundle();
-        // the editor opened for a system (from its Navigator item) shows the situations' state and sound
         JTree navigator = (JTree) ViewSteps.waitFor(() -> {
             for (Window w : Window.getWindows())
             {
@@ -211,15 +209,24 @@ public class SituationEditorTest
             {
                 for (Component c : ViewSteps.find(w, c -> c instanceof JTree && c.isShowing() && w instanceof javax.swing.JDialog))
                 {
-                    if (row((JTree) c, "NT_Disk_Space_Low") >= 0)
+                    if (row((JTree) c, situation) >= 0)
                         return c;
                 }
             }
             return null;
         });
         Window editor = javax.swing.SwingUtilities.getWindowAncestor(tree);
-        java.awt.Rectangle bounds = ViewSteps.onEdt(() -> tree.getRowBounds(row(tree, "NT_Disk_Space_Low")));
+        java.awt.Rectangle bounds = ViewSteps.onEdt(() -> tree.getRowBounds(row(tree, situation)));
         ViewSteps.mouse(tree, bounds.x + 5, bounds.y + bounds.height / 2);
+        return editor;
+    }
+
+    /** job 40: the situation's sound is shown in its Sound dialog, whose Browse lists the sound files */
+    @Test
+    public void theSoundDialogListsTheSoundFiles() throws Exception
+    {
+        candle.kjr.resource.Bundle bundle = candle.fw.resources.KfwBundle.getBundle();
+        Window editor = openForSystem("NT_Disk_Space_Low");
         grid(editor, "%_Free");
         ViewSteps.press(editor, bundle.getString("KFWz002007"));
         Window sound = ViewSteps.dialog("NT_Disk_Space_Low - " + bundle.getString("KFWz002001"));
@@ -426,5 +433,36 @@ public class SituationEditorTest
         ViewSteps.press(editor, "Apply");
         Thread.sleep(2000);
         assertEquals(null, formula("Clock_Bad"));
+    }
+
+    @Test
+    public void historyConfigurationOpensOnTheScreenAfterTheEditorIsCancelled() throws Exception
+    {
+        ViewSteps.menu("Situation Editor...");
+        Window editor = ViewSteps.dialog(ResString.getString("SITPROP_TITLE_ALT"));
+        ViewSteps.press(editor, "Cancel");
+        ViewSteps.waitFor(() -> editor.isShowing() ? null : editor);
+        java.awt.Rectangle screen = new java.awt.Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize());
+        // opened anew each time (the first one after the editor's cancel the most often off the screen)
+        for (int i = 0; i < 3; i++)
+        {
+            ViewSteps.menu("History Configuration...");
+            Window history = ViewSteps.dialog("History Collection Configuration");
+            assertTrue(history.getBounds().toString(), screen.contains(history.getBounds()));
+            ViewSteps.press(history, "Close");
+            ViewSteps.waitFor(() -> history.isShowing() ? null : history);
+        }
+        // and its job works from there: Logical Disk configured with the interval chosen
+        ViewSteps.menu("History Configuration...");
+        Window history = ViewSteps.dialog("History Collection Configuration");
+        JTable groups = (JTable) Dialogs.named(history, "Tables_Table_Config");
+        ViewSteps.onEdt(() -> {
+            groups.setRowSelectionInterval(0, 0);
+            ((javax.swing.JComboBox) Dialogs.named(history, "CollectionInterval_ComboBox")).setSelectedItem("15");
+            return null;
+        });
+        ViewSteps.press(history, "Configure Groups");
+        ViewSteps.waitFor(() -> "15".equals(groups.getValueAt(0, 2)) ? groups : null);
+        ViewSteps.press(history, "Close");
     }
 }

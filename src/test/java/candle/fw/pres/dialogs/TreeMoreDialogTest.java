@@ -79,9 +79,13 @@ public class TreeMoreDialogTest
             }
             return null;
         });
+        // job 17: opened once the server's state event has come (15 s after the Navigator's channel opens)
+        ViewSteps.waitFor(() -> ((PBased) path(navigator, "WINHOST1").getLastPathComponent()).getProperty("-1042"));
         Dialogs.later(() -> navigator.expandPath(path(navigator, "WINHOST1")));
         Dialogs.click(Dialogs.waitFor(KfwBundle.getBundle().getString("KFWtx1004")), "OK");
         Dialogs.waitUntil(() -> items(navigator).contains("Windows Systems"));
+        // the item of the page shows the state that event gives it
+        ViewSteps.waitFor(() -> ((PBased) path(navigator, "Windows Systems").getLastPathComponent()).getProperty("-1042"));
         // one "More..." item, the last
         TreePath more = Dialogs.onEdt(() -> paging(navigator));
         assertEquals(Arrays.asList("Windows Systems", ((PBased) more.getLastPathComponent()).getProperty("-1022")), Dialogs.onEdt(() -> items(navigator)));

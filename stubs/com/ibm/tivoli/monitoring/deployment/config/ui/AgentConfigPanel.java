@@ -77,12 +77,13 @@ public class AgentConfigPanel extends JPanel {
         super(new BorderLayout());
         this.provider = provider;
         Agent schema = provider.getAgentSchema();
-        if (schema == null) throw new ProviderException("The provider has no agent schema");
+        // No descriptor (the Universal Agent has none): no sections, only the tabs the dialog adds.
+        List<Agent.Section> sections = (schema != null) ? schema.getSections() : new ArrayList<Agent.Section>();
         AgentConfig config = provider.getAgentConfig();
         loaded = (config != null && !config.getInstances().isEmpty()) ? config.getInstances().get(0) : null;
         add(tabs, BorderLayout.CENTER);
 
-        for (Agent.Section section : schema.getSections()) {
+        for (Agent.Section section : sections) {
             if (!section.appliesTo(provider.getArchitectureType())) {
                 if (provider.isDebugLoggingEnabled()) {
                     provider.logDebug("Section " + section.getName() + " does not apply to " + provider.getArchitectureType());
