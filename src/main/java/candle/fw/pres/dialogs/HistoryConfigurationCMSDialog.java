@@ -106,6 +106,9 @@ public class HistoryConfigurationCMSDialog extends DialogAdapter implements KfwI
 		// Packing must come before the centering below, because the centered position is computed
 		// from the packed window size.
 		getWindow().pack();
+		// With no window manager the first configure notice of the window pack() made at the parking
+		// place can write that place back over the move below; released, it is made where it is placed.
+		getWindow().removeNotify();
 
 		// set size issues
 		java.awt.Point centerLocation = null;

@@ -463,6 +463,22 @@ public class SituationEditorTest
         });
         ViewSteps.press(history, "Configure Groups");
         ViewSteps.waitFor(() -> "15".equals(groups.getValueAt(0, 2)) ? groups : null);
+        // Start and Stop Collection from there: the servers are chosen in a dialog on the screen
+        for (int i = 0; i < 6; i++)
+        {
+            ViewSteps.onEdt(() -> { groups.setRowSelectionInterval(0, 0); return null; });
+            ViewSteps.press(history, i % 2 == 0 ? "Start Collection" : "Stop Collection");
+            Window servers = ViewSteps.dialog("Select Tivoli Enterprise Management Servers");
+            assertTrue(servers.getBounds().toString(), screen.contains(servers.getBounds()));
+            ViewSteps.onEdt(() -> {
+                ((JList) Dialogs.named(servers, "AVAILABLE_LIST")).setSelectedIndex(0);
+                ((javax.swing.JButton) Dialogs.named(servers, "ADD_BUTTON")).doClick();
+                return null;
+            });
+            ViewSteps.ok(servers);
+            String state = i % 2 == 0 ? "Started" : "On";
+            ViewSteps.waitFor(() -> state.equals(groups.getValueAt(0, 1)) ? groups : null);
+        }
         ViewSteps.press(history, "Close");
     }
 }
