@@ -143,8 +143,7 @@ public class ManagedSystemActionsTest
         ClientStartTest.click(ClientStartTest.find(dialog, c -> c instanceof javax.swing.AbstractButton
             && "OK".equals(((javax.swing.AbstractButton) c).getText())).get(0));
         // the agent took the configuration: the dialog tells so, then closes
-        ClientStartTest.waitFor(() -> ClientStartTest.find(dialog, c -> c instanceof JLabel
-            && String.valueOf(((JLabel) c).getText()).indexOf(saved) >= 0).isEmpty() ? null : dialog, 30);
+        shows(dialog, saved);
         ClientStartTest.waitFor(() -> dialog.isShowing() ? null : dialog, 30);
 
         // opened again, it shows the configuration saved
