@@ -54,7 +54,7 @@ public class FW_Utility implements KfwIds
   
   static {
     unit = new Unit("FW_Utility", "candle.fw", "1.13") ;
-    ras1 = null ;
+    ras1 = unit.entry(entryOf.Public, "FW_Utility static initialization") ;
   }
 
     /** Default Locale - <BR><b><code>en_US</code></b> */
@@ -482,8 +482,8 @@ public class FW_Utility implements KfwIds
     if (timeStamp.equals(InvalidCTTime)) {
       try {
         // InvalidCTTime always maps to the far-future date 01/01/9999 01:01 AM, parsed with
-        // dFormat. If dFormat cannot parse that text, the calendar keeps the current time.
-        calendar.setTime(dFormat.parse("01/01/9999 01:01 AM"));
+        // a fixed EN_US pattern. If that text cannot be parsed, the calendar keeps the current time.
+        calendar.setTime(new SimpleDateFormat("MM/dd/yyyy hh:mm a", en_US).parse("01/01/9999 01:01 AM"));
       } catch (Exception ex) {
       }
       return calendar;
@@ -1224,7 +1224,8 @@ public class FW_Utility implements KfwIds
         case '-': // Strip any hyphens followed by Line Feeds
           if ((loop+1 < totalElements) && (rv.charAt(loop + 1) == '\n')) {
               rv.replace(loop, loop+1, "");
-              totalElements -= 2;
+              totalElements -= 1;
+              loop--;
               stripped = true;
             } 
             break;
