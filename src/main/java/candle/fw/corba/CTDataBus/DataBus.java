@@ -39,7 +39,6 @@ import com.inprise.security.ssl.Current;
 import com.objectspace.jgl.Container;
 import com.objectspace.jgl.UnaryPredicate;
 
-import ice.cert.X500Name;
 import ice.cert.X509Certificate;
 import ice.cert.X509CertificateFactory;
 import ice.ssl.CertificateManager;
@@ -1252,6 +1251,7 @@ public final class DataBus implements RequestEvaluator {
          java.net.URL kfwURL = null;
          try {
             kfwURL = new java.net.URL(url) ;
+            host = kfwURL.getHost() ;
             // now that we know that the URL is okay
             // save info into the app context
             CNPGlobalAppContext.putProperty("cnp.http.url.host",kfwURL.getHost());
@@ -1369,9 +1369,9 @@ public final class DataBus implements RequestEvaluator {
                  new java.io.ByteArrayInputStream(csp[i].getDER())
                ) ;
             }
-            // The leaf certificate's CN serves as the expected host name for both acceptance
-            // handlers.
-            String commonName = ((X500Name)cert_array[0].getSubjectDN()).getElement("CN");
+            // The configured or URL host name serves as the expected host name for both
+            // acceptance handlers.
+            String commonName = host;
 
             // First we attempt to use the HUB native handler.
             // If this attempt fails, then try to use the viewers handler.
@@ -1611,9 +1611,9 @@ public final class DataBus implements RequestEvaluator {
          switch (eobj.getErrorCode()) {
             case -108: {
               // Every -108 raised by executeRequest carries -2101a. A -108 from execute() itself
-              // (ServerUnavailable or NoMoreData) has no -2101a, so this throws a
-              // NullPointerException that is not caught here.
-              final int subCode = ((Number) eobj.getProperty("-2101a")).intValue() ;
+              // (ServerUnavailable or NoMoreData) has no -2101a, so the error code is used instead.
+              final Number subNumber = (Number) eobj.getProperty("-2101a") ;
+              final int subCode = subNumber != null ? subNumber.intValue() : eobj.getErrorCode() ;
               if (f.isTracing(classOf.Detail)) {
                  f.print("Request Exception Error subcode: " +
                          eobj.getProperty("-2101a")) ;
