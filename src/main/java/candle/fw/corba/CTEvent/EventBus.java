@@ -231,8 +231,10 @@ public final class EventBus
         Function func = null;
         func = unit.entry(entryOf.Public, "getConsumerAdapter(PBasedRequest)");            
         PushConsumerAdapter pushConsumerAdapter = null;
-        // Reads consumers without taking the bus lock, unlike connect and disconnect.
-        if (consumers != null && consumers.size() > 0) {
+        // Reads consumers under the vector's own lock rather than the bus lock, unlike connect and disconnect.
+        Vector adapters = consumers;
+        if (adapters != null) synchronized (adapters) {
+        if (adapters.size() > 0) {
             String sChannelId = null;
             String sObjectType = request.getObjectType();
             
@@ -246,8 +248,8 @@ public final class EventBus
             PushConsumerAdapter adapter = null;
             // With a channel id, the first match ends the search. Matching by type also stops at
             // the first hit, because the loop condition checks pushConsumerAdapter.
-            for (int index = 0; index < consumers.size() && pushConsumerAdapter == null; index++) {
-                adapter = (PushConsumerAdapter)consumers.elementAt(index);                
+            for (int index = 0; index < adapters.size() && pushConsumerAdapter == null; index++) {
+                adapter = (PushConsumerAdapter)adapters.elementAt(index);                
                 // When a channel id is present, the event type is never consulted, even if no
                 // channel matches.
                 if (sChannelId != null) {
@@ -261,6 +263,7 @@ public final class EventBus
                 }
             }
         }        
+        }
         return (PushConsumerAdapter)func.exitFunction(pushConsumerAdapter);
     }
 
