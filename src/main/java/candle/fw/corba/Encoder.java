@@ -222,7 +222,6 @@ public final class Encoder
         else
           oos.writeObject(prop);
       }
-      catch(Exception ex) {}
       finally
       {
         if (null != oos) {
