@@ -136,8 +136,8 @@ public class AbstractFunctor
          String [] typeNames = (String [])getProperty("-17500");
          if (null != typeNames && 0 < typeNames.length)
          {
-            // Sized for all names, but unresolved names are skipped without advancing ii, so
-            // trailing slots stay null when a class is missing.
+            // Sized for all names, but unresolved names are skipped without advancing ii, so the
+            // array is trimmed to the resolved classes when a class is missing.
             supportedTypes = new Class[typeNames.length];
 
             for(int jj = 0; jj < typeNames.length; ++jj)
@@ -155,6 +155,12 @@ public class AbstractFunctor
                      function.print("EXCEPTION: Continuing with next class defined in supported list: " + typeNames);
                   }
                }
+            }
+            if (ii < typeNames.length)
+            {
+               Class [] resolvedTypes = new Class[ii];
+               System.arraycopy(supportedTypes, 0, resolvedTypes, 0, ii);
+               supportedTypes = resolvedTypes;
             }
          }
       }
