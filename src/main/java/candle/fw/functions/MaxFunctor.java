@@ -68,7 +68,7 @@ public class MaxFunctor extends AbstractSituationFunctor
             StringBuffer buffer = new StringBuffer();
 
             // An empty value yields no predicate.
-            if (seconds.length() > 0)
+            if (argValue.length() > 0)
             {
                 buffer = buffer.append(FW_ArgumentMapperFunction);  buffer = buffer.append('(');
                 buffer = buffer.append(sitName);                    buffer = buffer.append(')');
@@ -78,10 +78,9 @@ public class MaxFunctor extends AbstractSituationFunctor
                 buffer.append(MaxFunctor.TRUE_VALUE);
                 buffer = buffer.append('\'');
 
-                // The value is expected to begin with "*TRUE", which is cut by length alone, not
-                // checked: "*TRUE 30" gives "' *TRUE'  30" with a double space, and a value
-                // shorter than five characters throws StringIndexOutOfBoundsException.
-                buffer = buffer.append(' ');    buffer = buffer.append(seconds.substring(MIN_LENGTH));
+                // A leading "*TRUE" on the trimmed value is cut off and the rest trimmed;
+                // a value without that prefix is appended as it is.
+                buffer = buffer.append(' ');    buffer = buffer.append(argValue.startsWith(MaxFunctor.TRUE_VALUE) ? argValue.substring(MIN_LENGTH).trim() : argValue);
             }
 
             return buffer.toString();
