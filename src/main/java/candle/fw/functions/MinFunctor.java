@@ -75,13 +75,13 @@ public class MinFunctor extends AbstractSituationFunctor implements FunctorEdito
 
             StringBuffer sql = new StringBuffer();
             // An empty value yields an empty SQL string. A non-empty value shorter than MIN_LENGTH
-            // makes substring throw StringIndexOutOfBoundsException.
+            // contributes nothing after the *TRUE literal.
             if (pValue.length() > 0){
                 // compares MIN(column) with the *TRUE literal, followed by
                 // whatever comes after the first MIN_LENGTH characters
                 sql.append("MIN(").append(col).append(") ").append(op)
                         .append(" '").append(TRUE_VALUE).append("' ").append(
-                                pValue.substring(MIN_LENGTH));
+                                pValue.substring(Math.min(MIN_LENGTH, pValue.length())));
             }
             return sql.toString();
         }
