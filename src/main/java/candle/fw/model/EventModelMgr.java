@@ -397,7 +397,11 @@ public static EventModelMgr make() throws InstantiationException
             prbes.setRequestException(re);
 
             if (operationObserver != null)
+            {
                operationObserver.operationFailed(prbes);
+               function.exit();
+               return;
+            }
             else
                throw re;
          }
@@ -426,7 +430,11 @@ public static EventModelMgr make() throws InstantiationException
             prbes.setRequestException(re);
 
             if (operationObserver != null)
+            {
                operationObserver.operationFailed(prbes);
+               function.exit();
+               return;
+            }
             else
                throw re;
          }
@@ -935,6 +943,9 @@ public static EventModelMgr make() throws InstantiationException
 
          private final EventModelMgr owner;
 
+         /** Consecutive null results received by this dispatcher thread. */
+         private int consecutiveNullResults = 0;
+
 
          /**
           *  Create a new <code>EventDispatcher</code> object which will service the designated event request.
@@ -1106,8 +1117,8 @@ public static EventModelMgr make() throws InstantiationException
 
                                   // The test is strictly greater than, so with a maximum of 5 the
                                   // thread stops on the sixth consecutive null result, not the
-                                  // fifth. Because the counter is shared, nulls seen by different
-                                  // threads add up together.
+                                  // fifth. Each dispatcher keeps its own counter, so nulls seen by
+                                  // one thread do not affect another.
                                   if (consecutiveNullResults > maxConsecutiveNullResults)
                                   {
                                      if (function.isTracing(classOf.Error))
