@@ -60,7 +60,7 @@ public final class ExpressionHelper
       {
          String id = convertToTableName(name);
          if (!id.equals(name))
-            attribute = Attribute.getAttribute(id);
+            attribute = Attribute.getAttribute(id.substring(1));
       }
       return attribute;
    }
@@ -89,7 +89,7 @@ public final class ExpressionHelper
             {
                Attribute a = (Attribute)attributes.at(j);
                if (name.substring(dot + 1).equals(a.getProperty("-16009")))
-                  return (String)a.getProperty("-1020");
+                  return "#" + a.getProperty("-1020");
             }
          }
       }
