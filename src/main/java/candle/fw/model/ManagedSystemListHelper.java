@@ -232,7 +232,7 @@ static private void addToCache(String msl, Affinity aff) {
 static public Affinity NodeAffinity(String msl) {
   if (msTOaff == null)
     createInitialCache();
-  return (Affinity)msTOaff.get(msl);
+  return msTOaff == null ? null : (Affinity)msTOaff.get(msl);
 }
 
 // create the initial cache of MSL to affinity
