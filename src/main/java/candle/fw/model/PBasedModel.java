@@ -185,7 +185,15 @@ public class PBasedModel
       if (name == null)
          throw new NullPointerException();
       if (value == null)
-         return removeProperty(name);
+      {
+         if (!bOverriding)
+            return removeProperty(name);
+         PropertySet overrides = overridingProperties;
+         Object removed = (overrides == null) ? null : overrides.removeProperty(name);
+         if (removed != null)
+            notifyListeners(PropertyListenerDispatcher.REMOVED, name, removed);
+         return removed;
+      }
 
       PropertySet target = properties;
       if (bOverriding)
