@@ -349,8 +349,9 @@ public class PBasedTable
 	* @param columns the columns to replace the table's columns.
 	*/
 	public void setColumns( Sequence columns ) {
-		// The cache is not cleared here, so cached column indices can refer to the old sequence.
+		// The cache is cleared here, so cached column indices cannot refer to the old sequence.
 		this.columns = columns;
+		columnPairs.clear();
 	} // setColumns()
 
 
@@ -464,8 +465,8 @@ public class PBasedTable
 			}
 		} // while
 
-		// The reported index is the last position, not the index the column was inserted at.
-		notifyForAddColumn(column, this.columns.size() -1);
+		// The reported index is the index the column was inserted at.
+		notifyForAddColumn(column, index);
 		// since we change the column position, we need to invalidate the current column hash to get updated positions
 		columnPairs.clear();
 		return (this);
@@ -987,10 +988,9 @@ public class PBasedTable
 			{
 				// Unsigned integer attributes are parsed back from their formatted
 				// form unless that form is hex
-				if( returnValue instanceof Integer)
+				if( returnValue instanceof Integer && pb instanceof Attribute)
 				{
-					// This cast assumes a column whose cells hold Integer values is an Attribute;
-					// otherwise it throws ClassCastException.
+					// Only Attribute columns get the unsigned handling below.
 					Attribute attr = (Attribute)pb;
 					// A missing property set skips the unsigned handling and leaves the Integer
 					// unchanged.
@@ -1259,11 +1259,9 @@ public class PBasedTable
 						// Found table, change the search name to simply column name 
 						if( bFoundTableName )
 						{
-							// Once one column's table property matches, the search key becomes the
-							// bare column name and table filtering stops. Later columns are then
-							// matched on the column name alone, whatever table they belong to.
+							// The column's table property matches, so the search key becomes the
+							// bare column name. Table filtering still applies to later columns.
 							nameID = columnName;
-							nIdx = -1;
 						} // if
 						else
 						{
