@@ -244,7 +244,7 @@ public class QueryModelMgr
           // lets check for properties
 	  MutablePBased props = reqExc.getProperties();
 	  String code = null;
-	  Number ret = (Number)props.getProperty("-2101a");
+	  Number ret = (props != null) ? (Number)props.getProperty("-2101a") : null;
 	  if (ret != null)
 	  { code = ret.toString();
 	  }
@@ -253,7 +253,7 @@ public class QueryModelMgr
 	    { f.print("Request Server Unavailable");
 	    }
 	    else
-	    { f.print((String)props.getProperty("-2102"));
+	    { f.print((props != null) ? (String)props.getProperty("-2102") : "Request Server Unavailable");
 	    }
 	  }
       	  // set the trap server state change boolean
@@ -267,9 +267,9 @@ public class QueryModelMgr
 	  }
 	  // now test for (HUB) the remaining codes
 	  boolean hubdown = false;
-	  // A missing code, or any code other than -21000, -21001 and -21002, sets state 1. Those
-	  // three codes change no server state, although the trap flag is still raised.
-	  if ((code != null) && (!code.equals("-21001")) && (!code.equals("-21000")) && (!code.equals("-21002")))
+	  // A missing code, or any code other than -21000, -21001, -21002 and -12000, sets state 1. The
+	  // first three codes change no server state, although the trap flag is still raised.
+	  if ((code != null) && (!code.equals("-21001")) && (!code.equals("-21000")) && (!code.equals("-21002")) && (!code.equals("-12000")))
 	  { hubdown = true;
 	  }
 	  // Lets check (HUB) codes. Set hub down state with
