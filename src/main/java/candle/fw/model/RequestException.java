@@ -99,7 +99,10 @@ public class RequestException
   * in this request exception .
   */
    public Object getProperty(String key)
-   { return properties.getProperty(key);
+   { if (properties == null)
+     { return null;
+     }
+     return properties.getProperty(key);
    }
 
  /**
