@@ -187,7 +187,7 @@ public final class SituationHelper
    {
       Function f = unit.entry(entryOf.Public, "CalculateSituationAffinity(PBased)");
       Affinity affinity = situationAffinity(definition, new Hashtable());
-      return (Affinity)f.exitFunction(affinity);
+      return (Affinity)f.exitFunction((affinity == null) ? new Affinity() : affinity);
    }
 
    private static Affinity situationAffinity(PBased definition, Hashtable seen)
@@ -232,7 +232,7 @@ public final class SituationHelper
          {
          }
       }
-      return (affinity == null) ? new Affinity() : affinity;
+      return affinity;
    }
 
    private static Affinity or(Affinity a, Affinity b)
