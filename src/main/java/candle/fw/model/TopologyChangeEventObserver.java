@@ -94,8 +94,10 @@ public class TopologyChangeEventObserver extends EventObserver
        // have we even got a mapped event
        if (me != null && me.type.equals("TOPOCHANGEEVENT"))
        {
-          // now for the table
-          Sequence tableRow = eventData.getRow(0);
+          // now for the table; any row that passes the filter is enough
+          for (int row = 0; !bRet && row < eventData.size(); row++)
+          {
+          Sequence tableRow = eventData.getRow(row);
           // get action
           int nAction = ((Number)tableRow.at(TopologyChangeEventMap.ACTION)).intValue();
           if(nAction != 0) // if 0 the event is not dispatched
@@ -122,6 +124,7 @@ public class TopologyChangeEventObserver extends EventObserver
                 }
              }
           }
+          } // for rows
        }
        return f.exitFunction(bRet);
     }
