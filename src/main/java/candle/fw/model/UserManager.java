@@ -286,9 +286,8 @@ public final class UserManager
       }
 
       // A RequestException is logged but not rethrown, so execution reaches here with request
-      // possibly null if makeRequest itself threw; getResult would then raise
-      // NullPointerException.
-      Object tempObj = request.getResult();
+      // possibly null if makeRequest itself threw; an empty list is then returned.
+      Object tempObj = (request != null) ? request.getResult() : null;
 	  // Cleared before the list is built so the next getDefaultUser call reloads the profile
 	  // rather than returning one that may now be stale.
 	  defaultUser = null;
@@ -381,9 +380,8 @@ public final class UserManager
             returnUser.setDescription( (String)result.getProperty("-1023", "") );
             returnUser.setLastModUser( (String)result.getProperty("-1041", "") );
             returnUser.setLastModDate( (String)result.getProperty("-1040", "") );
-            // The "" default is cast to PropertySet, so a record lacking this property causes a
-            // ClassCastException, which escapes the method.
-            returnUser.setPermissions( (PropertySet)result.getProperty("-2012", "") ); //get permission set array
+            // A record lacking this property gets an empty permission set.
+            returnUser.setPermissions( (PropertySet)result.getProperty("-2012", new PropertySet()) ); //get permission set array
 			returnUser.setDirty( false ); //clear dirty flag
          }
       }
@@ -431,7 +429,7 @@ public final class UserManager
     }
 
       // If the user object being modified was the current user, check if the user should change security modes:
-      if (currentUser.getUserId().equals(userID))
+      if (doRequestOk && currentUser.getUserId().equals(userID))
       {
          User nu = new User(user);
 		// The admin-mode flag is set only when permitted and never cleared here; an existing true
@@ -458,7 +456,7 @@ public final class UserManager
       }
       // Keeps the cached default profile in step with an edit of the "_ USER _" record, or of
       // whichever user it was copied from.
-      if (userID.equals(defaultUser.getUserId())) 
+      if (doRequestOk && userID.equals(defaultUser.getUserId())) 
       {
         defaultUser = new User(user);
       } 
