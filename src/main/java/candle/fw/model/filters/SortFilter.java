@@ -215,7 +215,7 @@ public class SortFilter
 
 	public int hashCode ()
 	{
-		return super.hashCode ();
+		return (id == null) ? 0 : id.hashCode ();
 	};
 
 	public Object getId ()
