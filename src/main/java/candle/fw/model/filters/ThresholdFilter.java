@@ -216,13 +216,17 @@ public class ThresholdFilter
 
 	public boolean equals (Object obj)
 	{
-		// Throws ClassCastException for a non-ThresholdFilter argument, and NullPointerException
-		// when this filter has no definition.
-		return (thresholdDef.equals (((ThresholdFilter) obj).thresholdDef));
+		// Returns false for a non-ThresholdFilter argument; two filters with no definition are
+		// equal.
+		if (!(obj instanceof ThresholdFilter))
+			return false;
+		ThresholdDefinition other = ((ThresholdFilter) obj).thresholdDef;
+		return (thresholdDef == null ? other == null : thresholdDef.equals (other));
 	}
 
 	public int hashCode ()
 	{
-		return super.hashCode ();
+		// Hashed by the definition's name, which equal definitions share.
+		return (thresholdDef == null ? 0 : thresholdDef.name ().hashCode ());
 	}
 }
