@@ -352,6 +352,9 @@ public class VisibilitySelector implements Filter, FactoryBased
                 }
                                     
                 for (int i = 0; i < x.length; i++) {
+                  if (((PBasedTable)copyFromContainer).locateColumn(x[i]) == null) {
+                    continue;
+                  }
                   Object itemObj = copyFromContainer.getValue(x[i], ei, false);
                   if (itemObj == null) {
                     itemObj = "";
