@@ -79,9 +79,10 @@ public class ActionAdapter extends AbstractAction
     }
 
     /**
-     * This constructor does not call super() explicitly. The ResourceGroup values are stored only
-     * there. They are copied into the Action's NAME, description and icon keys only by
-     * setResourceGroup.
+     * This constructor does not call super() explicitly. The values are stored in a new
+     * ResourceGroup; the text and icon also go under the Action's NAME and icon keys for the
+     * buttons made from the action. The descriptions stay out of the keys, so the menu items
+     * made from the action show no tool tip.
      */
     public ActionAdapter(ActionAdapterListener callBack, int action,
                          String text, javax.swing.Icon icon,
@@ -99,6 +100,8 @@ public class ActionAdapter extends AbstractAction
         resGroup.setText("_L", longText);
 
         this.init(callBack, action, resGroup);
+        putValue(NAME, text);
+        putValue(SMALL_ICON, icon);
         f.exit();
     }
 
@@ -302,15 +305,18 @@ public class ActionAdapter extends AbstractAction
     }
 
     /**
-     * Only the other adapter has its Action values refreshed. This adapter's NAME, icon and
-     * descriptions keep their old values.
+     * Both adapters have their Action values refreshed with NAME, icon and descriptions.
      */
     public void swapResourceGroups(ActionAdapter adapter) {
         if (adapter == null) {
             throw new NullPointerException();
         }
         ResourceGroup temp = this.resGroup;
-        this.resGroup = adapter.getResourceGroup();
+        ResourceGroup other = adapter.getResourceGroup();
+        if (temp == null || other == null) {
+            throw new NullPointerException();
+        }
+        this.setResourceGroup(other);
         adapter.setResourceGroup(temp);
     }
 
