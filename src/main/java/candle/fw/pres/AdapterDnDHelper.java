@@ -120,6 +120,7 @@ public abstract class AdapterDnDHelper implements  DragGestureListener,
   }
 
   private static boolean popupTrigger = false;
+  private static boolean popupDropPending = false;
 
   /**
    * Maps the user drag gesture (reflecting data move, copy or link) to a Cursor object.
@@ -452,6 +453,7 @@ public abstract class AdapterDnDHelper implements  DragGestureListener,
 	popup.removePopupMenuListener(this);
       if (popup != null)
 	popup = null;
+      cleanUp(false);
     }
 
       } );
@@ -562,9 +564,12 @@ public abstract class AdapterDnDHelper implements  DragGestureListener,
 	}
 	currentUserAction = evt.getDragAction();
 	evt.getDragSource().startDrag (evt, mapActionToCursor(currentUserAction, false), transferable, this);
+	f.exit();
+	return;
       }
     }
 
+    popupTrigger = false;
     f.exit();
   }
 
@@ -664,6 +669,8 @@ public abstract class AdapterDnDHelper implements  DragGestureListener,
 	transferable.setData(null);
 	transferable.setDataSource(null);
       }
+      else if (!popupDropPending)
+	cleanUp(false);
     }
 
     currentUserAction = NO_ACTION;
@@ -751,6 +758,7 @@ public abstract class AdapterDnDHelper implements  DragGestureListener,
 
     if (popupTrigger)
     {
+      popupDropPending = true;
       buildPopup(evt);
     }
     else
@@ -859,6 +867,7 @@ public abstract class AdapterDnDHelper implements  DragGestureListener,
       // popupTrigger is static and is cleared first, before anything else here can throw, so the
       // next drag in any helper starts without the popup mode.
       popupTrigger = false;
+      popupDropPending = false;
     try
     {
       // If transferable or its source is null, the exception is swallowed and the selection is not
