@@ -572,9 +572,9 @@ PBasedList				optimizeContexts					(PBasedList list)
                             {
                               cElement = (PropertyElement)formulaPartItr.nextElement();
                               tElement = targetFormulaPart.getPropertyElement(cElement.getName());
-                              // Throws if the target part lacks an element that the current part
-                              // has, because tElement is then null.
-                              if(tElement.getValue().equals(cElement.getValue()))
+                              // A target part that lacks an element that the current part has
+                              // counts as a difference.
+                              if(tElement != null && tElement.getValue().equals(cElement.getValue()))
                               {
                                 //Continue to next formula element
                               }
@@ -583,7 +583,7 @@ PBasedList				optimizeContexts					(PBasedList list)
                                 if(f.isTracing(classOf.Detail))
                                 {
                                   f.print("......Formula part varies, no optimzation c="+cElement+"("+cElement.getValue()+")");
-                                  f.print("......                                    t="+tElement+"("+tElement.getValue()+")");
+                                  f.print("......                                    t="+tElement+"("+(tElement == null ? null : tElement.getValue())+")");
                                 }
                                 optimizeContext = false;
                                 break; //break out of formula part element property set loop
@@ -1612,10 +1612,11 @@ void											cancelAllRequests							()
 		}
 	}
 
+	boolean votesExpected = (0 < realizedExpectedVotes);
 	// Reset expected realized votes.
 	setExpectedVotesForRealization(0);
 
-    if (0 < realizedExpectedVotes)
+    if (votesExpected)
 	{
 		notifyContextGroupRealized();
 	}
