@@ -297,10 +297,10 @@ public class DistributionHelper
                                          String daName = (String) ((PBased) e.nextElement()).getProperty("-1020");
 
                                          // A list entry counts as covered when any of its members'
-                                         // names already appears in the formula situations'
+                                         // names already appears in the dependent situation's
                                          // distribution. Only the first hit matters, because the
                                          // loop condition stops at it.
-                                         if (situationDistribution.contains(daName))  // A member of the list is already in the Situation Distribution
+                                         if (depDistribution.contains(daName))  // A member of the list is already in the Dependent Situation Distribution
                                          {
                                              situationDistributionManagedSystemIsInDependentSitDistribution = true;
                                          }
