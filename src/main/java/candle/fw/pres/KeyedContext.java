@@ -1063,9 +1063,9 @@ public class KeyedContext extends Context
             }
             else
             {
-              // setCell uses the input index i, which matches this row's position only while no
-              // earlier row was skipped for an unmappable status.
-              this.transformTable.setCell(i, this.ixColAge, new Integer(-2147483648));
+              // The age is written into this row itself, so rows skipped for an unmappable status
+              // do not shift it.
+              row.put(this.ixColAge, new Integer(-2147483648));
             }
 
             row.putProperty("-2003", sitName);
@@ -1174,12 +1174,11 @@ public class KeyedContext extends Context
 
     Date theEventTime = cal.getTime();
 
-    // Both times are cast to int before subtracting, so only the low 32 bits of each millisecond
-    // value survive; the difference stays right only while the true gap fits in an int. The name
+    // Both times are subtracted as long millisecond values, so large gaps do not wrap. The name
     // says seconds but the value is milliseconds, which is why the next line divides by 60000:
     // 180000 ms becomes 3 minutes.
-    int timeInSeconds = (int)eventTime.getTime() - ((int)theEventTime.getTime() + delta);
-    int timeInMins = timeInSeconds / 60000;
+    long timeInSeconds = eventTime.getTime() - (theEventTime.getTime() + delta);
+    int timeInMins = (int)(timeInSeconds / 60000);
 
     eventTime = null;
     theEventTime = null;
@@ -1359,7 +1358,7 @@ public class KeyedContext extends Context
   }
 
   /**
-   * The clone shares this context's events table rather than copying it. On failure it is cleaned
+   * The clone gets its own copy of this context's events table. On failure it is cleaned
    * up and null is returned.
    */
   public Object cloneDeep()
@@ -1370,7 +1369,7 @@ public class KeyedContext extends Context
     try
     {
       clone.initialize((MutablePBased)getProperties());
-      clone.setEvents(getEvents());
+      clone.setEvents(getEvents() == null ? null : (Hashtable)getEvents().clone());
     }
     catch (Exception initExc)
     {
@@ -1640,6 +1639,8 @@ public class KeyedContext extends Context
         {
           PBasedTable response = (PBasedTable)results;
 
+          synchronized (this.getContextLock())
+          {
           // transformTable refills and returns the shared transformTable, so this call replaces
           // whatever that table held before.
           response = transformTable(response, (MappedEvent)event, null, true);
@@ -1730,6 +1731,7 @@ public class KeyedContext extends Context
             }
           }
           referenceTable = null;
+          }
         }
         modelRequest = null;
       }
