@@ -147,7 +147,7 @@ public class LinearCell implements Serializable {
 				af.print("Constructing LinearCell " + cellID + " with input object: " + text.toString());
 			}
 		}
-		// A null text is accepted here, but toString dereferences it.
+		// A null text is accepted here; toString then returns an empty string.
 		cellText = text;
 		af.exit();
 	}
@@ -576,8 +576,8 @@ public class LinearCell implements Serializable {
 	 * @return a String object representing this
 	 */
 	public String toString() {
-		// Throws NullPointerException for cells constructed without text.
-		return cellText.toString();
+		// Returns an empty string for cells constructed without text.
+		return (cellText == null) ? "" : cellText;
 	}
 	/**
 	 * Sets the icon "augmenter" that should be used for this cell.
