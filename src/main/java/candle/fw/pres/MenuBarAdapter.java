@@ -354,6 +354,7 @@ public class MenuBarAdapter extends PresentationAdapter
 								currCheckBoxItem.addActionListener(action);
 						        action.addPropertyChangeListener(((JCheckBoxMenuItemAdapter) currCheckBoxItem).createActionChangeListener(currCheckBoxItem));
 								currCheckBoxItem.setSelected(action.isSelected());
+								currCheckBoxItem.setEnabled(action.isEnabled());
 								}
 								else
 								{
