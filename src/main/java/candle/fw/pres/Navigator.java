@@ -2073,8 +2073,14 @@ public class Navigator extends PBasedModel
       // further down does not block the UI.
       if (SwingUtilities.isEventDispatchThread()) {
          // The switch itself is carried out on a separate thread.
-         if (ws != null)
-            ws.handleSwitchWorkspace();
+         // 2 means the switch was refused
+         if (ws != null && ws.handleSwitchWorkspace() == 2) {
+            enableNonSelectedViews(true);
+            UIFeedbackMgr.setForegroundBusy(
+               (Component)layoutAdapter.getComponent(), false, false, false);
+            f.exit();
+            return;
+         }
          new NavigatorClosure3(this, targetAdapter).start();
          f.exit(); // early exit
          return;
