@@ -435,7 +435,7 @@ public class PartialTopologyHelper implements PartialTopologyRequestor
 				{
 				//See if the expand from node has a dummy node that should be removed
 				Enumeration kids = theGraph.childNodes(expandFrom);
-				if(kids != null)
+				if(kids != null && kids.hasMoreElements())
 					{
 					// Only the first child is tested, since a dummy node is added only to a node
 					// that had no children, so it can only ever be the sole, first child.
@@ -548,7 +548,7 @@ public class PartialTopologyHelper implements PartialTopologyRequestor
 				{
 				//See if the expand from node has a dummy node that should be removed
 				Enumeration kids = theGraph.childNodes(expandFrom);
-				if(kids != null)
+				if(kids != null && kids.hasMoreElements())
 					{
 					// Only the first child is tested, since a dummy node is added only to a node
 					// that had no children, so it can only ever be the sole, first child.
