@@ -481,7 +481,7 @@ public class PushKeyedContext extends KeyedContext
     // Polls every 500 ms until the navigator finishes switching context; there is no timeout, so
     // this blocks the calling thread for as long as the switch lasts. Interruptions are swallowed
     // and polling continues.
-    while(sgraphcontext.isContextSwitchInProgress())
+    while(sgraphcontext != null && sgraphcontext.isContextSwitchInProgress())
     {
       try {
         Thread.currentThread();
@@ -504,7 +504,7 @@ public class PushKeyedContext extends KeyedContext
       while( enumeration.hasMoreElements() ) 
       {
         adapter = (Adapter)enumeration.nextElement();
-        if ( adapter instanceof EventConsoleAdapter )
+        if ( adapter instanceof EventConsoleAdapter && sgraphcontext != null )
         {
           seq = sgraphcontext.getCurrentEventState( ((EventConsoleAdapter)adapter).getNavFilterId() );
         }
