@@ -80,11 +80,11 @@ public class ResImage extends Resource {
 
                 Function fnx = unit.entry(entryOf.Public, "ResImage(String,String)");
 
-                // The application id is kept in the ResID, but the lookup goes through the ResID
-                // overload, which splits the id against the default image bundle.
+                // The application id is kept in the ResID, and the lookup uses it to pick the
+                // application's image bundle.
                 ResID res = new ResID("Image", resID, applID);
                 this.setResID(res);
-                this.image = ResMgr.getImage(res);
+                this.image = ResMgr.getImage(resID, applID);
                 fnx.exit();
         }
 
@@ -141,7 +141,7 @@ public class ResImage extends Resource {
 
                 Function fnx = unit.entry(entryOf.Public, "getImage(String,String)");
 
-                // This overload maps the application id to a bundle itself, unlike the instance
+                // This overload maps the application id to a bundle itself, like the instance
                 // constructor with an application id.
                 return (Image) fnx.exitFunction(ResMgr.getImage(resID, applID));
         }
