@@ -24,6 +24,7 @@ import candle.kjr.trace.entryOf;
 import com.objectspace.jgl.DList;
 
 import java.util.Enumeration;
+import java.util.Vector;
 
 import javax.swing.SwingUtilities;
 
@@ -128,7 +129,8 @@ public class SitEventContext extends Context
 		            {
 		            	// A definition without -2016 counts as false, so its observer stops
 		            	// accumulating.
-		            	if (!((Boolean)pb.getProperty("-2016",new Boolean(false))).booleanValue())
+		            	if (!((Boolean)pb.getProperty("-2016",new Boolean(false))).booleanValue()
+		            	    && modelrequest.getOperationObserver() != null)
 		            		((EventObserver)modelrequest.getOperationObserver()).accumulateEvents(false);
 		            }
 		        }
@@ -384,10 +386,21 @@ public class SitEventContext extends Context
         try{
         
         	c.initialize((MutablePBased)this.getProperties());
-        	// setModel builds a cache from the model; the next line replaces it with this
-        	// context's cache object itself.
+        	// setModel builds a cache from the model; the lines below replace it with a copy
+        	// of this context's cache.
         	c.setModel(this.getModel());        
-        	c.setCacheModel(this.getCacheModel());
+        	PBasedTable cache = this.getCacheModel();
+        	PBasedTable cacheCopy = null;
+        	if (cache != null)
+        	{
+        		cacheCopy = new PBasedTable(cache.getProperty("-1020"),
+        									(String)cache.getProperty("-1021"),
+        									cache.getColumns(),
+        									new DList());
+        		for (int i = 0; i < cache.getRowCount(); i++)
+        			cacheCopy.pushBack(cache.getRow(i));
+        	}
+        	c.setCacheModel(cacheCopy);
                 
 			if (c.eventRequestList != null)
             {
@@ -651,9 +664,9 @@ public class SitEventContext extends Context
     {
         Function f = unit.entry(entryOf.Private,"startEventFeed(PBased,boolean)");
 
-        // siteventobserver is set on the first successful start and is never cleared in this
-        // class. Later calls, including those for other definitions, therefore do nothing.
-        if (siteventobserver == null && pb != null)
+        // Each definition is started at most once; stopEventFeed allows it to be started again
+        // once its feed has been killed.
+        if (pb != null && !startedFeeds.contains(pb))
         {        
 	        PBasedRequest modelrequest = (PBasedRequest)pb.getProperty("-2010");
 	        if (modelrequest != null)
@@ -674,6 +687,7 @@ public class SitEventContext extends Context
 		            try 
 		            {
 		            	siteventobserver = new SitEventObserver();
+		            	startedFeeds.addElement(pb);
 	
 		            	String siteventhandlerClassName = (String)pb.getProperty("-2015");
 		            	if (siteventhandlerClassName != null)
@@ -753,6 +767,7 @@ public class SitEventContext extends Context
 	            if (siteventhandler != null)
 	                siteventhandler.enableEventProcessing(false);
 	            modelrequest.setOperation(6);
+	            startedFeeds.removeElement(pb);
 	            try
 	            {
 	                modelrequest.execute();
@@ -833,5 +848,6 @@ public class SitEventContext extends Context
     private transient int eventQueueDepth = 0;
     private transient SitEventHandler siteventhandler = null;
     private transient SitEventObserver siteventobserver = null;
+    private transient Vector startedFeeds = new Vector();
     private PBasedTable cacheModel = null;
 }
