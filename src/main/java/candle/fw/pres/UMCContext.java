@@ -323,9 +323,20 @@ private static final String IBMCopyright =
     {
       ctx.initialize( (MutablePBased)getProperties() );
       ctx.setModel( getModel() );
-      // The clone shares the same cache table object as this context; clearing it through one
-      // clears it for both.
-      ctx.setCacheModel( getCacheModel() );
+      // The clone gets its own copy of this context's cache table.
+      PBasedTable cache = null;
+      synchronized(cacheLock)
+      {
+        PBasedTable src = getCacheModel();
+        if( src != null )
+        {
+          cache = new PBasedTable( src.getProperty("-1020"), (String)src.getProperty("-1021"),
+                                   src.getColumns(), new DList() );
+          for( int ii = 0; ii < src.getRowCount(); ii++ )
+            cache.pushBack( src.getRow(ii) );
+        }
+      }
+      ctx.setCacheModel( cache );
  
       // true is passed to the observer as its accumulate flag; startEventFeed does nothing if the
       // clone's feed has already started.
@@ -529,11 +540,13 @@ private static final String IBMCopyright =
       try
       {
         umceventhandler.enableEventProcessing(true);
-        // getModelRequest() may return null here, and a NullPointerException would not be caught
-        // by the OperationException handler. feedStarted is set only after a successful execute,
-        // so a failed start is retried on the next call.
-        request.execute(umceventobserver, 0);
-        feedStarted = true;
+        // getModelRequest() may return null here; the feed then stays unstarted. feedStarted is set
+        // only after a successful execute, so a failed start is retried on the next call.
+        if(request != null)
+        {
+          request.execute(umceventobserver, 0);
+          feedStarted = true;
+        }
       }
       catch(OperationException e)
       {
