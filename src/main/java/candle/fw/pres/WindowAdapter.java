@@ -897,7 +897,7 @@ public void setStatusFont(Font f)
 
 public void setStatusColor(Color c)
 {
-    if (c != null)
+    if (status != null && c != null)
         statusText.setForeground(c);
 }
 
@@ -909,7 +909,7 @@ public void setStatusColor(Color c)
 
 public Color getStatusColor()
 {
-    return statusText.getForeground();
+    return (status != null) ? statusText.getForeground() : null;
 }
 
 
