@@ -114,12 +114,14 @@ public class Workplace extends PBasedModel implements FactoryBased, Authorizer, 
       Function fX = unit.entry(entryOf.Public, "make(String)");
 
       Workplace wp = null;
+      Workplace created = null;
 
       try
       {
          // The no-argument constructor throws if a Workplace already exists, so make fails a
          // second time until cleanup is called.
-         wp = (new Workplace()).loadWorkplace( userId, reporter );
+         created = new Workplace();
+         wp = created.loadWorkplace( userId, reporter );
       }
       catch (Exception e)
       {
@@ -129,6 +131,9 @@ public class Workplace extends PBasedModel implements FactoryBased, Authorizer, 
                userId.toString() + ">" );
             fX.print( "EXCEPTION: " + e.toString() );
          }
+         // Release the partly built instance so that a later make can construct a new one.
+         if (created != null)
+            created.cleanup();
          // The cause is only traced. Callers receive an InstantiationException with no message.
          throw new InstantiationException();
       }
