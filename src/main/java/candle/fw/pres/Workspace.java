@@ -3205,9 +3205,11 @@ public class Workspace extends PBasedModel
                                             JDialog.DO_NOTHING_ON_CLOSE
                 );
                 dialog.setVisible(true);
+                usersChoice = (yesAsDefault == JOptionPane.YES_OPTION)?
+                              JOptionPane.CANCEL_OPTION : JOptionPane.NO_OPTION;
                 Object usersChoiceObj = optionPane.getValue();
-                // A closed dialog returns a non-Integer value or null. usersChoice then stays 0,
-                // which equals YES_OPTION.
+                // A closed dialog returns a non-Integer value or null. usersChoice then keeps the
+                // default set above: CANCEL_OPTION when Cancel is offered, otherwise NO_OPTION.
                 if(usersChoiceObj instanceof Integer)
                    usersChoice = ((Integer)usersChoiceObj).intValue();
                 else if(usersChoiceObj != null)
