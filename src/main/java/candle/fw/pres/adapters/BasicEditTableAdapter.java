@@ -460,8 +460,15 @@ public abstract class BasicEditTableAdapter
                                 // Names from the saved order that no longer match a column are
                                 // skipped. Found columns are moved to position i plus the offset,
                                 // in list order.
-                                int colNdx = tcm.getColumnIndex((String) colOrder.at(i));
-                                if (colNdx >= 0)
+                                int colNdx = -1;
+                                try
+                                {
+                                    colNdx = tcm.getColumnIndex((String) colOrder.at(i));
+                                }
+                                catch (IllegalArgumentException ignore)
+                                {
+                                }
+                                if (colNdx >= 0 && i + startIndex < tcm.getColumnCount())
                                 {
                                     columnHasMoved = true;
                                     tcm.moveColumn(colNdx,i + startIndex);
