@@ -310,9 +310,10 @@ public class BrowserAdapter extends PresentationAdapter implements ActionAdapter
                 for (int i = 0; i < contentRules.length; i++)
                 {
                     //retrieve the property
-                    html = (String) model.getProperty(contentRules[i]);
-                    if (html != null)
+                    String value = (String) model.getProperty(contentRules[i]);
+                    if (value != null)
                     {
+                        html = value;
                         //resolve the expression
                         try
                         {
@@ -416,7 +417,7 @@ public class BrowserAdapter extends PresentationAdapter implements ActionAdapter
             // is not a ToolBarContainer, the previous viewport is kept.
             ToolBarContainer c = (ToolBarContainer) event.getObjSource();
             setCurrentViewportId(c.getName());
-            toolBarContainer.setToolBarAdapter(c.getToolBar());
+            toolBarContainer = c;
             }
         catch (Exception e)
         {
@@ -1612,9 +1613,9 @@ public class BrowserAdapter extends PresentationAdapter implements ActionAdapter
             String property = pce.getPropertyName();
             Object newValue = pce.getNewValue();
 
-            // Every property change, not only title changes, overwrites the window title with the
-            // new value cast to String. A non-String new value would throw here.
-            BrowserAdapter.this.setWindowTitle((String) pce.getNewValue());
+            // Only title changes update the window title, and only with a String new value.
+            if (property.equals(TITLE_CHANGED) && newValue instanceof String)
+                BrowserAdapter.this.setWindowTitle((String) newValue);
             toolBarContainer.setToolBarAdapter(this.toolBar);
 
             if (property.equals(CONTENT_LOADING))
