@@ -656,7 +656,7 @@ public class CTTextComposite extends JComponent
         if(!datatype.equals(currUAGroup))
          {
           fullUA += "." + datatype;
-
+          diffGrouping = (c.compare(currentGroup,nextGroup) == 0);
          }
         else  // datatype equals current group
         {
@@ -678,10 +678,10 @@ public class CTTextComposite extends JComponent
       }
 
       // The last element has no successor to compare with, so it gets the suffix only when it
-      // closed a run of equal groups. With an empty filtered list this still adds one entry built
+      // closed a run of equal groups or its datatype differs. With an empty filtered list this still adds one entry built
       // from a null group.
       fullUA = prevData + currentGroup;
-      if(diffGrouping)
+      if(diffGrouping || (curAttr != null && !((String)curAttr.getProperty("-16000")).equals(currUAGroup)))
       {
         fullUA += "." + (String)curAttr.getProperty("-16000");
       }
