@@ -485,15 +485,16 @@ private String createToolTipText (OrderedMap eventMap)
 				dataText = "";
 				if (table != null  &&  table.getRowCount () > 0)
 					dataText = (String) table.getCell (0,2);
+				if (dataText.trim ().length () == 0) dataText = EMPTY_TOKEN;
 
 				// Event class specific Hub Time Stamp
 				gblstmp = "0000000000000000";
 				lclstmp = "0000000000000000";
-				nodeidText = "";
+				nodeidText = EMPTY_TOKEN;
 
 				// Map extra attributes
 				typeText = "0";
-				originText = "";
+				originText = EMPTY_TOKEN;
 
 				table = mappedEvent.mapExtraToTable ();
 
@@ -1592,6 +1593,9 @@ final static class EventFlyoverToolTip extends JToolTip
 
 			if (origin.equals (EMPTY_TOKEN))
 				origin = "";
+
+			if (attrfilter.equals (EMPTY_TOKEN))
+				attrfilter = "";
 
 			// Create and build the label text
 			StringBuffer labelText = new StringBuffer (id);
