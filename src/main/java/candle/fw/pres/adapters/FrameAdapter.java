@@ -98,10 +98,9 @@ public class FrameAdapter extends WindowAdapter implements AppContextBindable
     Function func = unit.entry( entryOf.Public, "isValidateRoot()" );
     if ( func.isTracing( classOf.Detail ))
     {
-      // The cast assumes the content pane is an InvalidateRootPanel, which holds only on the
-      // browser path. On the desktop the content pane comes from the JFrame, so this line throws
-      // ClassCastException when Detail tracing is on.
-      if ( ((InvalidateRootPanel)contentPane).isValidateRoot() ) 
+      // The content pane is asked directly, so this works for both the browser and the
+      // desktop content pane.
+      if ( contentPane.isValidateRoot() ) 
         func.print("RootContentPane is ValidateRoot");
       else
         func.print("RootContentPane is not ValidateRoot");
@@ -211,7 +210,7 @@ public class FrameAdapter extends WindowAdapter implements AppContextBindable
     JPanel clientPane = new JPanel( new BorderLayout() );
 
     // On the desktop the frame field is set. On the browser it stays null, so setTitle, setImage,
-    // setResizable and setMenuBar skip the frame on that path, while the cascade methods do not.
+    // setResizable, setMenuBar and the cascade methods skip the frame on that path.
     if ( CNPGlobalAppContext.isDesktopClient() )
     {
       // For Desktop client, we create a standard JFrame
@@ -477,14 +476,17 @@ public class FrameAdapter extends WindowAdapter implements AppContextBindable
     int verticalMargin = 0;
     int inset = 0;
 
-    Insets insets = frame.getInsets();
+    Container frameWindow = frame;
+    if ( frameWindow == null )
+      frameWindow = (JApplet)appContext.getApplet();
+    Insets insets = frameWindow.getInsets();
     if( CNPGlobalAppContext.isDesktopClient() )
       inset = insets.top;
     else
       inset = 0;
 
-    Rectangle oldPos = frame.getBounds();
-    Dimension screenSize = frame.getToolkit().getScreenSize();
+    Rectangle oldPos = frameWindow.getBounds();
+    Dimension screenSize = frameWindow.getToolkit().getScreenSize();
     int nextX = oldPos.x + inset;
     int nextY = oldPos.y + inset;
 
@@ -506,7 +508,7 @@ public class FrameAdapter extends WindowAdapter implements AppContextBindable
     Function func = unit.entry( entryOf.Public, "setCascadeFramePosition(FrameAdapter)" );
 
     // A null previous adapter leaves the bounds unchanged.
-    if ( oldFrameAdapter != null )
+    if ( oldFrameAdapter != null && frame != null )
     {
       Rectangle newBound = oldFrameAdapter.getCascadeFramePosition();
       frame.setBounds(newBound.x, newBound.y, newBound.width, newBound.height);
