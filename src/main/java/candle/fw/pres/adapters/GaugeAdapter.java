@@ -871,12 +871,15 @@ public abstract class GaugeAdapter extends PresentationAdapter
 			    ChartSeries curLLInfo = null;
 				while (attrEnum.hasMoreElements()) 
 				{
+					PBased curAttr = (PBased) attrEnum.nextElement();
 					String gaugeAttrID = 
-						(String)((PBased) attrEnum.nextElement()).getProperty("-1022");
+						(String) curAttr.getProperty("-1022");
+					if ((gaugeAttrID == null) || (gaugeAttrID.length() == 0))
+						gaugeAttrID = (String) curAttr.getProperty("-16009");
 		            curLLInfo = (ChartSeries) legendLabels.elementAt(iLv++);
 			        // Labels must follow the column order; the first name that differs by position
 			        // reports a change.
-			        if (!gaugeAttrID.equals((String) curLLInfo.getName()))
+			        if ((gaugeAttrID == null) || !gaugeAttrID.equals((String) curLLInfo.getName()))
 		    	    	return f.exitFunction(true);
 				}
 		    }
