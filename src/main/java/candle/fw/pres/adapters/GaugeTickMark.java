@@ -82,8 +82,8 @@ public class GaugeTickMark implements Serializable
 	public boolean equals(Object tickMarkObj)
 	{
 		// Name, type, color and label color are compared after trimming, so surrounding whitespace
-		// does not matter; two nulls count as equal. The font is compared by reference. A null
-		// tick value vector on this object throws NullPointerException.
+		// does not matter; two nulls count as equal. The font is compared by reference. Two null
+		// tick value vectors count as equal.
 		GaugeTickMark tickMark = null;
 		if(tickMarkObj instanceof GaugeTickMark)
 		{
@@ -142,7 +142,7 @@ public class GaugeTickMark implements Serializable
 			if(labelFont != tickMark.getLabelFont())
 				return false;
 			
-			if(!tickValueVec.equals(tickMark.getTickMarkValues()))
+			if(tickValueVec != null ? !tickValueVec.equals(tickMark.getTickMarkValues()) : tickMark.getTickMarkValues() != null)
 				return false;
 			
 			// If either selected attribute is null, the result is false, so an object without one
