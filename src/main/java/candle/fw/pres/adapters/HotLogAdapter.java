@@ -255,6 +255,7 @@ public class HotLogAdapter extends TableAdapter {
                     // add the new row(s)
                     PBasedTable sourceModel = (PBasedTable) model;
                     int newEntries = sourceModel.getRowCount();
+                    boolean wasEmpty = (filteredCacheModel.getRowCount() == 0);
                     for (int i=0; i<newEntries; i++) {
                         int oldEntries = filteredCacheModel.getRowCount();
                         // if we have hit the cached row limit, we'll shed the last entry
@@ -265,14 +266,14 @@ public class HotLogAdapter extends TableAdapter {
                         filteredCacheModel.pushFront(sourceModel.getRow(i));
                         // When the cache was empty, the i-th pushed row is numbered MAX-i. Two new
                         // rows give MAX and MAX-1.
-                        if (oldEntries == 0) {
+                        if (wasEmpty) {
                             // the cache was empty: count down from Integer.MAX_VALUE
-                            PBasedArray row = (PBasedArray) filteredCacheModel.getRow(i);
+                            PBasedArray row = (PBasedArray) filteredCacheModel.getRow(0);
                             row.putProperty("-1020", new Integer(Integer.MAX_VALUE-(i)));
                         }
                         else {
                             // the cache already held rows: base the sequence on their count
-                            PBasedArray row = (PBasedArray) filteredCacheModel.getRow(i);
+                            PBasedArray row = (PBasedArray) filteredCacheModel.getRow(0);
                             row.putProperty("-1020", new Integer(Integer.MAX_VALUE-(oldEntries-1)+i));
                         }
                     }
@@ -852,9 +853,8 @@ public class HotLogAdapter extends TableAdapter {
                     workspace.setWorkspaceChanged(true);
                 }
     
-                // This dereferences filteredCacheModel without a null check, so the cache must
-                // exist when the action runs.
-                filteredCacheModel.clear();
+                // The cache may not exist yet, so it is only cleared when present.
+                if (filteredCacheModel != null) filteredCacheModel.clear();
                 filteredCacheModel = null;
                 super.updateComponentFromModel();
                 repaintTable();
@@ -1002,7 +1002,7 @@ public class HotLogAdapter extends TableAdapter {
             workspace.setWorkspaceChanged(true);
         }
     
-        filteredCacheModel.clear();
+        if (filteredCacheModel != null) filteredCacheModel.clear();
         filteredCacheModel = null;
         super.updateComponentFromModel();
         repaintTable();
@@ -1182,7 +1182,7 @@ public class HotLogAdapter extends TableAdapter {
             workspace.setWorkspaceChanged(true);
         }
     
-        filteredCacheModel.clear();
+        if (filteredCacheModel != null) filteredCacheModel.clear();
         filteredCacheModel = null;
         super.updateComponentFromModel();
         repaintTable();
@@ -1257,7 +1257,7 @@ public class HotLogAdapter extends TableAdapter {
             if (workspace != null) {
                 workspace.setWorkspaceChanged(true);
             }
-            filteredCacheModel.clear();
+            if (filteredCacheModel != null) filteredCacheModel.clear();
             filteredCacheModel = null;
             super.updateComponentFromModel();
             repaintTable();
@@ -1325,7 +1325,7 @@ public class HotLogAdapter extends TableAdapter {
                 workspace.setWorkspaceChanged(true);
             }
       
-            filteredCacheModel.clear();
+            if (filteredCacheModel != null) filteredCacheModel.clear();
             filteredCacheModel = null;
             super.updateComponentFromModel();
             repaintTable();
