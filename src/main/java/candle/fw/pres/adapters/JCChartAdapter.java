@@ -588,6 +588,10 @@ public class JCChartAdapter extends PresentationAdapter implements ChartConstant
 						else {
 							// numAvail only advances for series that had no stored color, so the
 							// available colors are handed out in order to those series alone.
+							if (numAvail >= availColors.size()) {
+								availColors = ChartSeries.SeriesColors;
+								numAvail = 0;
+							}
 							usedColor = (Color) availColors.at(numAvail);
 						}
 						tempSeries.setColor(Colors.buildColorString(usedColor));
