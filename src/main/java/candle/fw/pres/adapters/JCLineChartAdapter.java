@@ -814,10 +814,10 @@ public boolean buildFlyOverText ( JCUpdatableChartModel model, ChartDataView vie
             if ( hasCategoryLabel && categories != null )
                 categoryLabel = categories[x];
 
-            // The time is appended only when a category label exists and differs from it, which
-            // avoids showing the same text twice.
+            // The time is appended unless it equals the category label, which avoids showing the
+            // same text twice.
             if ( timeLabel != null && timeLabel.length () > 0
-                && categoryLabel != null && !categoryLabel.equals ( timeLabel ) )
+                && ( categoryLabel == null || !categoryLabel.equals ( timeLabel ) ) )
                 valueLabel += "(" + timeLabel + ")";
 
     		JCChartLabel chartLabel = new JCChartLabel ( valueLabel );
@@ -834,7 +834,8 @@ public boolean buildFlyOverText ( JCUpdatableChartModel model, ChartDataView vie
 	    	// is tied to its line.
 	    	label.setBackground ( series.getStyle ().getLineColor ().brighter () );
     		chartLabel.setComponent ( label );
-	    	labelManager.addChartLabel ( chartLabel );
+	    	if ( labelManager != null )
+	    	    labelManager.addChartLabel ( chartLabel );
 	    }
     }
 
