@@ -573,7 +573,7 @@ public class JCPieChartAdapter extends JCChartAdapter  {
 			// rows, which also leaves one entry); a partly empty table is drawn as is, without the
 			// extra slice.
 			if (	(vectorSize > 0) &&
-				(rows == emptyGraphColumns.size()) ) {
+				((rows <= 0) || (rows == emptyGraphColumns.size())) ) {
 
 				// only add the dummyIndex column if we have a model.
 				if (filteredModel instanceof PBasedTable) {
@@ -609,22 +609,22 @@ public class JCPieChartAdapter extends JCChartAdapter  {
 									// parameter categoryIndexFiltered.
 									dummyIndex = categoryFilteredIndex;
 									categoryIndexFiltered++;
+									categoryFilteredIndex = categoryIndexFiltered;
 								}
 
 								int defaultRowIndex = -1;
 								int nextRowToPlace = -1;
 								boolean removeSpike = true;
 								// This branch only runs when the table had no rows; it appends a
-								// single row of zeros whose last cell is 100, so the pie shows one
+								// single row of zeros whose dummy cell is 100, so the pie shows one
 								// full slice.
 								if (rows <= 0) {
 									int totalCols = filteredModel.getColumnCount();
 									Sequence row2 = new Array();
-									for (int col = 0;col< (totalCols -1); col++) {
+									for (int col = 0;col< totalCols; col++) {
     
-										row2.add(zeroObj);
+										row2.add(col == dummyIndex ? hundredObj : zeroObj);
 									}
-									row2.add(hundredObj);
 									filteredModel.addRow(row2);
 								} else {
 
