@@ -141,11 +141,12 @@ public class JCUpdatableChartModel extends JCLabelledChartModel implements Chart
 
                     for (rowIndex = 0; rowIndex < modelRowNum; rowIndex++)
                     {
-                        // newDataIndex advances for every cell, so each cell of the initial table
-                        // gets its own yData row index.
+                        // newDataIndex advances once per column, so each column of the initial
+                        // table gets its own yData row index.
                         formatAndSetRowData(attribute, rowIndex, columnIndex,
-                                            newDataIndex++, rowIndex);
+                                            newDataIndex, rowIndex);
                     }
+                    newDataIndex++;
                 }
             }
             
