@@ -200,6 +200,9 @@ public class JToolBarAdapter extends JToolBar {
 		}
 
 		public void propertyChange(PropertyChangeEvent evt) {
+			if (button == null) {
+				return;
+			}
 			String prop = evt.getPropertyName();
 			// Name and SmallIcon are compared through a second getPropertyName call and enabled
 			// through prop; all three read the same event value.
