@@ -1485,6 +1485,9 @@ public class KeyedTableAdapter extends TableAdapter
         }
       }
 
+      if (cnt == 0)
+        l = null;
+
       if (___mthF.isTracing(classOf.Detail))
          ___mthF.print("KeyedTableAdapter "  +adapterID+ ": Number of ExpressionLists processed: "+cnt);
 
