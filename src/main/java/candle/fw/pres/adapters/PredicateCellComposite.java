@@ -1193,8 +1193,8 @@ public class PredicateCellComposite extends JComponent {
 					// A base type equal to base_all (4294967295) accepts every column attribute.
 					// Otherwise the column's base type must equal this attribute's, and a column
 					// with no base type is rejected because equals(null) is false.
-					if(baseFType.equals(base_all) || 
-										   		       baseFType.equals(temp_baseFType)){
+					if(base_all.equals(baseFType) || 
+										   		       (baseFType != null && baseFType.equals(temp_baseFType))){
 							
 							//	Check that double type attributes' max/min values match.
 				
@@ -1301,7 +1301,8 @@ public class PredicateCellComposite extends JComponent {
 	 			// Process the last item here.
 	 			retStr.append(paStr);
 
-	 			if( isSameAttrName ){
+	 			if( isSameAttrName || ( !vect.isEmpty() &&
+	 					impCollator.compare((String) tempAttr.getProperty("-16000"), attrStr) != 0 ) ){
 	 				retStr.append(".");
 	 				retStr.append( (String) tempAttr.getProperty( "-16000" ) );
 	 			}
@@ -1570,7 +1571,11 @@ public class PredicateCellComposite extends JComponent {
  	  	PropertySet ps = new PropertySet();
   		ps.putProperty( "-1021A", "-1027" );
    		String tmpValue = valueField.getText();
-   		value = (Object) attr.unFormat( tmpValue, ps );
+   		try {
+   			value = (Object) attr.unFormat( tmpValue, ps );
+   		}catch( NumberFormatException nfe ) {
+   			value = null;
+   		}
    		if( value == null ) {
    			value = tmpValue;
    		}
@@ -1600,7 +1605,9 @@ public class PredicateCellComposite extends JComponent {
     public void setValue(Object value){
     	// A null value on a text field is ignored. The combo and custom branches do not guard
     	// against it.
-    	if( valueField!=null && value!=null ) {
+    	if( valueField!=null ) {
+    		if( value==null )
+    			return;
     		String tmpValue = value.toString();
     		PropertySet ps = new PropertySet();
     		ps.putProperty( "-1021A", "-1027" );
@@ -1768,6 +1775,8 @@ public class PredicateCellComposite extends JComponent {
 
 		if( sql != null )
 			pred.setSQL( sql );
+		else
+			pred.setSQL( "" );
 
     	//
     	// When sending key values (obtained through the functor) the string must be quoted
@@ -1783,8 +1792,8 @@ public class PredicateCellComposite extends JComponent {
    	}
 
 		// This branch applies only to the "VALUE" functor on an attribute whose base type is 4.
-		// The cast throws if that property is missing.
-		if(currentFunctor.getId().equals("VALUE") && 
+		// A missing property skips this branch.
+		if(currentFunctor.getId().equals("VALUE") && attr.getProperty("-16005") != null &&
 			   ((Number)attr.getProperty("-16005")).longValue() == 4L) {
    		   	String val = pred.value();
 
