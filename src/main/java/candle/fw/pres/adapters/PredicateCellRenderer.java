@@ -358,7 +358,7 @@ public class PredicateCellRenderer
 
             // Row 0 of a filter table is the filter row and always gets the fixed filter tooltip.
             if (_isFilter && row == 0) {
-               label.setToolTipText(ResString.getString("VIS_FILTER"));
+               comp.setToolTipText(ResString.getString("VIS_FILTER"));
             } else {
 
                TableModelAdapter model = null;
@@ -494,7 +494,7 @@ public class PredicateCellRenderer
                                        if (docUrl == null) { 
                                           docUrl = (String)attr.getProperty("-1022");
                                        }
-                                       final StringBuffer sbuffer  = new StringBuffer((String)attr.getProperty("-16009"));
+                                       final StringBuffer sbuffer  = new StringBuffer(docUrl);
                                        sbuffer.append(msg.substring(ix));
                                        msg = sbuffer.toString();
                                     }
@@ -853,7 +853,7 @@ public class PredicateCellRenderer
                break;
             }
          }
-      } else if (pred.function().equals("VALUE")) { 
+      } else if (pred.function().equals("VALUE") && _attr != null) { 
          PropertySet propSet = (PropertySet)_attr.getProperty("-16016A");
            if(propSet != null){
                String type = (String)propSet.getProperty("TYPE");
@@ -945,6 +945,7 @@ public class PredicateCellRenderer
       super.setOpaque(true);
       super.setBorder(BorderFactory.createEmptyBorder(0, 4, 0, 4));
       super.setHorizontalAlignment(alignment);
+      super.setIcon(null);
       if (value instanceof Color) {
          super.setBackground((Color)value);
       } else if (_isFilter || _isThreshold) {
