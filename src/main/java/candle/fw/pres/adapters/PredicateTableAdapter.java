@@ -1288,7 +1288,9 @@ public class PredicateTableAdapter extends BasicEditTableAdapter implements PBas
                         if (formulaObj.getPctFull() > 100)
                             exceedMaxGraphNodes = true;
                     }
-                } catch (InvalidObjException ex) {}
+                } catch (InvalidObjException ex) {
+                    throw new IllegalStateException(ex.getMessage());
+                }
             } else { // added for multiple formula state
                 ExpressionDefinition expDef = new ExpressionDefinition(name);
                 try {
