@@ -606,6 +606,7 @@ public class RequestHelper implements ActionAdapterListener {
                        toolBar.removeComponent(nOFmComponent);
                     }
 
+                    ((Component)theAdapter.getComponent()).removeKeyListener(pageKeyListener);
                     nOFmComponent.removeKeyListener(pageKeyListener);
                     nOFmComponent.removeComponentListener(myObjectIndexListener);
 
@@ -1526,7 +1527,8 @@ public class RequestHelper implements ActionAdapterListener {
                 // if new constraints are going to be added,
                 // we are breaking out and returning false if any view
                 // cannot execute the request with the new constraints
-                if (!clear && !testNewTimeQuery(tempRequest, exprSet)) {
+                if (!clear && tempRequest != null && theRequest.isSimilar(tempRequest)
+                        && !testNewTimeQuery(tempRequest, exprSet)) {
                     return(function.exitFunction(false));
                 }
 
