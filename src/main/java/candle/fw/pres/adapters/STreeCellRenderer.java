@@ -361,17 +361,21 @@ public class STreeCellRenderer extends TreeCellRendererAdapter
 
                             int freeGlyphSlotIndex = 0;
                             if (icon instanceof AugmentedImageIcon) {
-                                augmentedIcon = (AugmentedImageIcon) icon;
-                                // This scans for the first slot with no glyph. The loop depends on
-                                // getGlyph returning a non-null Glyph for every index.
+                                AugmentedImageIcon baseIcon = (AugmentedImageIcon) icon;
+                                augmentedIcon =
+                                        new AugmentedImageIcon(((ImageIcon) icon).
+                                        getImage());
+                                // This copies glyphs up to the first slot with no glyph. The loop
+                                // depends on getGlyph returning a non-null Glyph for every index.
                                 while (freeGlyphSlotIndex < Integer.MAX_VALUE) {
                                     AugmentedImageIcon.Glyph glyph =
-                                            augmentedIcon.
+                                            baseIcon.
                                             getGlyph(freeGlyphSlotIndex);
                                     if (glyph.getGlyph() == null) {
                                         // found first available slot
                                         break;
                                     }
+                                    augmentedIcon.setGlyph(freeGlyphSlotIndex, glyph);
                                     freeGlyphSlotIndex++;
                                 }
                             } else {
