@@ -181,8 +181,9 @@ public class SpeedometerAdapter extends GaugeAdapter {
             {
               String aName = null;
 
-              // clear all the info in the old tick values
+              // replace all the info in the old tick values with the values from the model
               oldTickValues.removeAllElements();
+              oldTickValues.addAll(tickValues);
 
               // Use the name of the first tick mark value from the model.
               if ( aName == null && tickValues.size() > 0)
@@ -1480,7 +1481,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
           selectedGrpName = header.getText();
         }
 
-        for (int k=0; k<tSize; k++) {
+        for (int k=tSize-1; k>=0; k--) {
           scale.removeTick((JCTick) ticks.elementAt(k));
         }
 
@@ -2620,7 +2621,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
       for ( i = 0; i < tickSize; i++)
       {
         // With no stored info, entries are built for both scale ticks. With exactly one stored
-        // entry, the loop ends on its first pass and no entry is added.
+        // entry, only the minor tick mark entry is added; with two or more, no entry is added.
         if ( tickInfoSize == 0 )  // Use both tick marks from the scale.
         {
           tick = (JCCircularTick)ticks.elementAt(i);
@@ -2629,12 +2630,16 @@ public class SpeedometerAdapter extends GaugeAdapter {
         {
           if ( i == 0 )
           {
-            break;
+            continue;
           }
           else
           {
             tick = (JCCircularTick)ticks.elementAt(i);
           }
+        }
+        else
+        {
+          break;
         }
 
         // Every entry built in this loop shares tickMarkValuesVector, and values are appended on
@@ -3238,7 +3243,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
       }
       else   // no tick marks in the gauge yet
       {
-        int gaugeSz = SpeedometerAdapter.this.gauges.size();
+        int gaugeSz = (SpeedometerAdapter.this.gauges == null) ? 0 : SpeedometerAdapter.this.gauges.size();
         Vector tickMarkValuesVector = new Vector();
         String tickMarkName = null;
 
@@ -3272,8 +3277,9 @@ public class SpeedometerAdapter extends GaugeAdapter {
         }
 
         // The tick mark uses the range of the first gauge.
-        double min = ((JCCircularGaugeComponent)SpeedometerAdapter.this.gauges.elementAt(0)).getMinimum();
-        double max = ((JCCircularGaugeComponent)SpeedometerAdapter.this.gauges.elementAt(0)).getMaximum();
+        JCCircularGaugeComponent firstGauge = (gaugeSz > 0) ? (JCCircularGaugeComponent)SpeedometerAdapter.this.gauges.elementAt(0) : this;
+        double min = firstGauge.getMinimum();
+        double max = firstGauge.getMaximum();
         double increment = calcIncrement(min, max);
 
         JCCircularTick tick = new JCCircularTick((JCCircularScale)scale,
