@@ -512,8 +512,8 @@ public void stateChanged(javax.swing.event.ChangeEvent e) {
             TabbedAdapter.this.adapterToolBar = (ToolBarAdapter) TabbedAdapter.this.toolBars.get(TabbedAdapter.this.currentAdapter);
             // The toolbar is placed in the base panel only while there is exactly one tab, which
             // keeps it from being added on every switch; with more tabs only adapterToolBar
-            // changes. A null toolbar here throws and is swallowed below.
-            if (tabCount == 1) { // no other tabs; add toolbar when selected adapter rendered.  Do once, since updating layout.
+            // changes. A null toolbar is not added.
+            if (tabCount == 1 && TabbedAdapter.this.adapterToolBar != null) { // no other tabs; add toolbar when selected adapter rendered.  Do once, since updating layout.
               ((java.awt.Container) TabbedAdapter.this.getLayoutComponent()).add((java.awt.Component) TabbedAdapter.this.adapterToolBar.getComponent(),"North");
             }
           }
