@@ -459,7 +459,7 @@ public class TableAdapter extends PresentationAdapter
                 makeRequestHelper();
             if (getContext().getModelRequest() != null)
                 requestHelper.setPageSize(getContext().getModelRequest().getPullSize());
-            requestHelper.updateComponentFromModel(shown);
+            requestHelper.updateComponentFromModel((PBasedTable) own);
         }
         table.revalidate();
         table.repaint();
