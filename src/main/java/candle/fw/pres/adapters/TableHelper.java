@@ -202,7 +202,11 @@ public class TableHelper {
                 // get al the measurements control objects
                 fm = cRender.getFontMetrics(cRender.getFont());
                 tmpBuff.setLength(0);
-                tmpBuff.append(cRender.toString().trim());
+                if ((cRender instanceof JLabel)) {
+                    tmpBuff.append(((JLabel) cRender).getText().trim());
+                } else {
+                    tmpBuff.append(cRender.toString().trim());
+                }
                 if (maxString > 0 && tmpBuff.length() > maxString) {
                     tmpBuff.setLength(maxString);
                     tmpBuff.append("...");
