@@ -117,8 +117,8 @@ public class TableModelAdapter extends AbstractTableModel implements PBasedTable
   */
   public void setAllAreVisible(boolean value) {
     allAreVisible = value;
-    // Releasing the mapping leaves getColumnCount returning 0 and other methods falling back to
-    // raw model indices until init runs again.
+    // Releasing the mapping leaves getColumnCount counting every table column and other methods
+    // falling back to raw model indices until init runs again.
     if (allAreVisible && _visibilityArray != null) {
       _visibilityArray.clear();
       _visibilityArray = null;
@@ -267,13 +267,15 @@ public class TableModelAdapter extends AbstractTableModel implements PBasedTable
   }// getColumnClass
 
   /**
-   * Counts only mapped columns, so with all columns visible or no column visible the model reports
-   * zero columns.
+   * Counts only mapped columns, so with no column visible the model reports zero columns; with all
+   * columns visible every table column is counted.
    */
   public int getColumnCount() {
     int numCols = 0;
     if (_visibilityArray != null) {
       numCols = _visibilityArray.size();
+    } else if (allAreVisible && table != null) {
+      numCols = table.getColumnCount();
     }
 
     return numCols;
@@ -387,12 +389,12 @@ public class TableModelAdapter extends AbstractTableModel implements PBasedTable
     PBasedList columns = getColumns();
     if (columns != null) {
       // columns is already the visible list when a mapping exists, so actualIndex is a visible
-      // position, yet it is then compared against model indices in the mapping.
+      // position and is compared against visible positions.
       int actualIndex = columns.indexOf(columnId);
       if (_visibilityArray != null) {
         int visibleCols = _visibilityArray.size();
         for (int i = 0; i < visibleCols; i++) {
-          if (actualIndex == ((Integer)_visibilityArray.at(i)).intValue()) {
+          if (actualIndex == i) {
             column= i;
             break;
           }
@@ -993,9 +995,9 @@ public class TableModelAdapter extends AbstractTableModel implements PBasedTable
         if (addedObj instanceof Attribute) {
           visibleFlag = ((Attribute)addedObj).isVisible();
         }
-        // A column that is hidden does not change the mapping, so no rebuild is done; model
-        // indices already in the mapping are not shifted for it.
-        if (visibleFlag) { // Don't rebuild array if value would be false
+        // A hidden column still shifts the model indices already in the mapping, so the mapping
+        // is rebuilt whenever one exists.
+        if (visibleFlag || _visibilityArray != null) { // Rebuild when mapped indices may change
           rebuildVisibilityArray();
         }
       }// PBasedArray
@@ -1020,9 +1022,9 @@ public class TableModelAdapter extends AbstractTableModel implements PBasedTable
         if (addedObj instanceof Attribute) {
           visibleFlag = ((Attribute)addedObj).isVisible();
         }
-        // Removing a hidden column skips the rebuild, so any mapped model indices after it still
-        // point one position too far.
-        if (visibleFlag) { // Don't rebuild array if value would be false
+        // Removing a hidden column still shifts the mapped model indices after it, so the mapping
+        // is rebuilt whenever one exists.
+        if (visibleFlag || _visibilityArray != null) { // Rebuild when mapped indices may change
           rebuildVisibilityArray();
         }
       }
