@@ -365,10 +365,9 @@ public ParameterizedMessage messageChosen(ParameterizedMessage message)
                            }
                        }
 
-                    // If building either Affinity threw, messageaffinity is still null and this
-                    // call throws NullPointerException; nodes match only when the system parts of
-                    // both affinities are equal.
-                    if (messageaffinity.equals(nodeaffinity))
+                    // If building either Affinity threw, the node is not matched; nodes match only
+                    // when the system parts of both affinities are equal.
+                    if ((messageaffinity != null) && messageaffinity.equals(nodeaffinity))
                        {
                         ActionDestination dest =
                             new ActionDestination((String) set.getProperty("-1020"));
@@ -534,12 +533,18 @@ protected void sender_actionPerformed(ActionEvent event)
 		if ( result instanceof PBasedTable )
         	{
                 	final PBasedTable actionResult = (PBasedTable) result;
-			processResult(actionResult);
+			SwingUtilities.invokeLater(new Runnable()
+			    {
+			    public void run()
+				{
+				processResult(actionResult);
+				}
+			    });
 		}
 	    }
 	    catch (Exception e) {
-		// A failure inside processResult is rethrown as FailedOperationException from the observer
-		// callback.
+		// A failure reading the result is rethrown as FailedOperationException from the observer
+		// callback; the dialogs are shown on the event thread.
 		throw ( new FailedOperationException());
 	    }
 	    
