@@ -461,9 +461,11 @@ public class TerminalEmulatorAdapter extends PresentationAdapter
         port            = myDialog.getPort();
         terminalType    = myDialog.getTerminalType();
 
-        state.putProperty("-5200", host);
-        state.putProperty("-5201", port);
-        state.putProperty("-5203", terminalType);
+        if (state != null) {
+          state.putProperty("-5200", host);
+          state.putProperty("-5201", port);
+          state.putProperty("-5203", terminalType);
+        }
 
         if (f.isTracing(classOf.Detail)) f.print("(F) New terminal emulator view (host:" + host + ")" + 
                                                  "(port:" + port + ")" +
@@ -1084,11 +1086,15 @@ public class TerminalEmulatorAdapter extends PresentationAdapter
       }
     } else {
       if (f.isTracing(classOf.Detail)) f.print("(F) application mode");
-      boolean isConnected = connectToHost(host, port, terminalType);
+      new Thread(new Runnable() {
+        public void run() {
+          boolean isConnected = connectToHost(host, port, terminalType);
 
-      // After connecting, the startup script is started even if the connection failed. startPlayer
-      // ignores an empty name.
-      startPlayer(startupScriptName);
+          // After connecting, the startup script is started even if the connection failed. startPlayer
+          // ignores an empty name.
+          startPlayer(startupScriptName);
+        }
+      }).start();
     }
     updateToolbar();
 
@@ -1347,14 +1353,18 @@ public class TerminalEmulatorAdapter extends PresentationAdapter
 
     if (sessionPanel != null) {
 
-      scrollPane.remove(mTerminal);
-      sessionPanel.remove(scrollPane);
+      if (scrollPane != null) {
+        scrollPane.remove(mTerminal);
+        sessionPanel.remove(scrollPane);
+      }
 
       // The terminal is handed back to the manager with the active settings. A cached entry goes
       // dormant for reuse, and a temporary one is disposed.
-      myTerminalSessionManager.setTerminalSessionEntry(myTerminalSessionEntry, activeHost, activePort, activeTerminalType, 
-                                                      activeFontName, activeFontSize, activeKeyPadVisibility, 
-                                                      activeBlockCursor, activeRuler, activeAutoConnect, activeAutoDisconnect, activeAutoDisconnectTimeoutMinutes, running);
+      if (myTerminalSessionEntry != null) {
+        myTerminalSessionManager.setTerminalSessionEntry(myTerminalSessionEntry, activeHost, activePort, activeTerminalType, 
+                                                        activeFontName, activeFontSize, activeKeyPadVisibility, 
+                                                        activeBlockCursor, activeRuler, activeAutoConnect, activeAutoDisconnect, activeAutoDisconnectTimeoutMinutes, running);
+      }
 
       if (f.isTracing(classOf.Detail)) f.print("(I) returned from setTerminalSessionEntry");  
       // now make them eligible for Gc
@@ -2121,6 +2131,7 @@ public class TerminalEmulatorAdapter extends PresentationAdapter
           // A reused entry is marked as revisiting. updateComponentFromState then runs the
           // workspace entry script once and clears the flag.
           myEntry.setFirstTime(false);
+          myEntry.setDormant(false);
           myEntry.setRevisiting(true); 
 
         } else {
