@@ -45,6 +45,7 @@ public class TerminalScript implements Runnable, TerminalInterface {
 	int defaultTimeout = DEFAULT_TIMEOUT;
 	int currentTimeout = DEFAULT_TIMEOUT;
 	Thread runThread = null;
+	boolean stopRequested = false;
 
 	String scriptName = null;
 	String scriptText = null;
@@ -274,6 +275,7 @@ public class TerminalScript implements Runnable, TerminalInterface {
 		}
 
 		state = STATE_RECORDING;
+		stopRequested = false;
 		runThread = new Thread(this);
 		runThread.start();
 
@@ -339,8 +341,8 @@ public class TerminalScript implements Runnable, TerminalInterface {
 
 		synchronized (objLock) {
 			// This wakes the recorder blocked in runRecorder. If stop() runs before the recorder
-			// reaches objLock.wait(), the notify is lost and the recorder stays blocked until some
-			// later notify.
+			// reaches objLock.wait(), the recorded request keeps the recorder from waiting.
+			stopRequested = true;
 			objLock.notify();
 		}
 		function.exit();
@@ -385,7 +387,9 @@ public class TerminalScript implements Runnable, TerminalInterface {
 			try {
 				// The recorder stays here until stop() notifies objLock. An interrupt also ends
 				// the wait, and the recorder then stops as if stop() had been called.
-				objLock.wait();
+				while (!stopRequested) {
+					objLock.wait();
+				}
 			} catch (InterruptedException e) {
 				if (function.isTracing(classOf.Error)) {
 					function.print("Object Lock Wait Exception" + e);
