@@ -700,9 +700,9 @@ public class TerminalScriptHOD extends TerminalScript implements
 					if (field != null) {
 						char[] data = new char[field.GetLength() + 1];
 						field.GetString(data, data.length);
-						// The string is built from the whole buffer, including its extra trailing
-						// char.
-						ret = new String(data);
+						// The string is built from the field's chars only, without the extra
+						// trailing char.
+						ret = new String(data, 0, field.GetLength());
 					}
 				}
 			}
@@ -886,8 +886,8 @@ public class TerminalScriptHOD extends TerminalScript implements
 						break;
 					}
 					// Each try first waits up to one second for a screen update. The screen is
-					// searched only when an update came and the OIA cleared.
-					if (WaitForScreen(1000) == 0) {
+					// then searched whether or not an update came.
+					if (WaitForScreen(1000) >= 0) {
 						int found = _ps.SearchString(str, pos, 1);
 						if (found > 0) {
 							if (row == 0) {
