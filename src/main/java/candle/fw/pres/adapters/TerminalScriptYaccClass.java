@@ -1270,11 +1270,13 @@ class TerminalScriptYaccClass extends SSYacc {
               currStack.continue_ = false;
               // A continue still runs the step expression before the condition is tested again, as
               // in C.
-              expr2op.execute();
+              if ( expr2op != null )
+                expr2op.execute();
               continue;
             }
             // evaluate step expression, then continue to test condition
-            expr2op.execute();
+            if ( expr2op != null )
+              expr2op.execute();
           }
           if (f.isTracing(classOf.Detail))
             f.print("FOR: END");
@@ -1590,6 +1592,7 @@ class TerminalScriptYaccClass extends SSYacc {
         // NOT a builtin. Must be a user created function...
         if ((symbol.flag & TerminalScriptSymbolType.Func) != TerminalScriptSymbolType.Func) {
           runtimeError( "Invalid Function Name:" + name );
+          return null;
         }
                 
         if ( funcStack == null )
@@ -2197,9 +2200,13 @@ class TerminalScriptYaccClass extends SSYacc {
       // Positions are 1-based. Without a length, the substring runs to the end: ("hello", 2) gives
       // "ello". A position below 1 is treated as 1.
       int pos = ((Number)args[1]).intValue();
+      if ( pos < 1 )
+        pos = 1;
+      if ( pos > sval.length() + 1 )
+        pos = sval.length() + 1;
       int len = sval.length()-pos+1;
       if ( args.length > 2 && args[2] instanceof Number)
-        len = ((Number)args[2]).intValue();
+        len = Math.min( ((Number)args[2]).intValue(), sval.length()-pos+1 );
       if ( sval != null ) {
         pos--;
         if ( pos < 0 )
