@@ -229,6 +229,7 @@ public class ThermometerAdapter extends GaugeAdapter
 							
 									// Reset tick mark values
 									tmValuesList.removeAllElements();
+									tmValuesList.addAll(tickValuesList);
 									
 									// Insure selected attribute is not null
 									if (selectedAttribute == null)
