@@ -381,7 +381,7 @@ public class ThresholdTableAdapter extends BasicEditTableAdapter
      * Required to return the Threshold column to its previous state when a
      * cell clear event is received.  Basically if the ThresholdColumn is not
      * being clear'd don't do anything.  IF it is being cleared put back the
-     * name of the default (normal) threshold.
+     * default (normal) threshold.
      */
     protected void cellCleared(TableModelAdapter mAdapter, PBasedTable model, int row, int col)
     {
@@ -395,7 +395,7 @@ public class ThresholdTableAdapter extends BasicEditTableAdapter
             // Only clearing the Threshold column restores a value, so that column never ends up
             // empty; other columns are left as cleared.
             if (((String) ((PBased) rowCol).getProperty("-1020")).equals(THRESHOLD_COLUMN))
-                model.setCell(row, col, ThresholdMap.getDefaultThreshold().name());
+                model.setCell(row, col, ThresholdMap.getDefaultThreshold());
         }
         func.exit();
     }
@@ -446,7 +446,7 @@ public class ThresholdTableAdapter extends BasicEditTableAdapter
         {
             PBasedTable thePTable = ((TableModelAdapter) theTable.getModel()).getTable();
             // This cast assumes the Threshold column cell holds a Threshold; cellCleared stores
-            // the default threshold's name there, a String.
+            // the default threshold itself there.
             t = (Threshold) thePTable.getCell(row, col);
         }
         else
