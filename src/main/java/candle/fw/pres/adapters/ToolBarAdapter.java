@@ -79,6 +79,10 @@ public class ToolBarAdapter extends PresentationAdapter
     	Function function = unit.entry(entryOf.Public, "make(ActionDispatcher,ActionListDefinition,int,CNPAppContext)");
 
         ToolBarAdapter tba = new ToolBarAdapter(ccc);
+        if(orientation != SwingConstants.HORIZONTAL)
+        {
+            tba.commonInit(orientation, ccc);
+        }
         // The dispatcher is set before the model.
         tba.actionDispatcher = actionDispatcher; 
         
