@@ -713,7 +713,7 @@ public class TreeAdapter extends PresentationAdapter
         PBasedModel node = createPlaceholder(PAGING_NODE, ResString.getString("MORE"));
         node.putProperty("-1602", "\uFFFF");
         node.putProperty("-2107", pagingToken);
-        node.putProperty("-2106", new Integer(childrenShown));
+        node.putProperty("-2106", new Integer(pageSize));
         node.putProperty("-1048", (childCount != null) ? childCount : new Integer(childrenShown));
         return node;
     }
