@@ -673,6 +673,9 @@ public class UMCAdapter extends TableAdapter
                } // while exprEnum
             }
 
+            if (el != null && !el.isQuick())
+               el = null;
+
             String function = "VALUE";
             // Attribute type 8 uses the DATE function for the predicate. Every other type, and a
             // null type, uses VALUE.
@@ -946,7 +949,7 @@ public class UMCAdapter extends TableAdapter
                               // selected cell is removed, so applying a new severity replaces the
                               // old one instead of stacking a second one. Only the first quick
                               // list is checked, because of the break after the inner loop.
-                              if(oldPredicate.captionName().equalsIgnoreCase(colName) && formattedCellValue.equalsIgnoreCase(oldPredicate.rawValue()))
+                              if(oldPredicate.captionName().equalsIgnoreCase(colName) && formattedCellValue != null && formattedCellValue.equalsIgnoreCase(oldPredicate.rawValue()))
                               {
                                  threshD.removeExpression(el);
                                  break;
