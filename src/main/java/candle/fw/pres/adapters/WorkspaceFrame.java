@@ -287,6 +287,10 @@ public void cleanup() {
         // remove frame from list of frames
         removeWorkspaceFrame(this);
 
+        // stop the date-time timer
+        if (hubTimeTimer != null)
+            hubTimeTimer.stop();
+
         // execute super cleanup
         super.cleanup();
 
