@@ -141,6 +141,7 @@ public class AcceptCertificateDialog extends JDialog implements ActionListener
     public int askCert(SSLSocket socket, X509Certificate cert, AcceptCertificateErrorInfo[] errorInfo)
     {
         this.cert = cert;
+        choice = AcceptCertificateHandler.CERT_REJECT;
         setTitle(bundle.getString("KFWCERT002"));
         tabbedPane.removeAll();
         // put up each panel
