@@ -64,8 +64,8 @@ public class AcceptCertificateManager extends CertificateManager
         Function func = unit.entry(entryOf.Public, "getAcceptCertificateErrorInfo()");
         Vector errors = new Vector();
         AcceptCertificateErrorInfo[] errorInfo = null;
-        // errors found in walking the chain below do not by themselves
-        // make the certificate fail
+        // issuer and constraint errors found in walking the chain below do not
+        // by themselves make the certificate fail
         boolean nonTrustChainError = true;
         
         // check time validity of the certificate
@@ -122,7 +122,7 @@ public class AcceptCertificateManager extends CertificateManager
             if (subject.startsWith("*."))
             {
                 // we only need to check for the end of the host name
-                if (!host.endsWith(subject.substring(2)))
+                if (!host.endsWith(subject.substring(1)))
                 {
                     errors.addElement(new AcceptCertificateErrorInfo(AcceptCertificateErrorInfo.NOT_MATCHING_HOST_NAME, msgBundle.getString("PANEL_AC_CERT_WRONG_HOST") + "\n", null, null));
                     nonTrustChainError = false;
@@ -174,7 +174,7 @@ public class AcceptCertificateManager extends CertificateManager
         
         // now walk the certificate chain down
         // verify every certificate with the one above
-        for (int i = 1; i < cs.length - 1; i++)
+        for (int i = 1; i < cs.length; i++)
         {
             // check if the current certificate's Issuer equals the Subject of the 
             // next higher (towards top) certificate
@@ -192,6 +192,7 @@ public class AcceptCertificateManager extends CertificateManager
             {
                 // the signature does not match the certificate above
                 errors.addElement(new AcceptCertificateErrorInfo(AcceptCertificateErrorInfo.NOT_TRUSTED_CA, msgBundle.getString("PANEL_AC_INCORRECT_CHAIN") + "\n", null, null));
+                nonTrustChainError = false;
             }
             
             // all certificates above this one should basically allow having a CA
