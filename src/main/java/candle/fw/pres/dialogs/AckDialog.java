@@ -362,8 +362,8 @@ public class AckDialog extends DialogAdapter implements KfwIds
       PBasedRequest rqst  = null;
       try
       {
-         // Any failure while building or running the query is ignored. If makeRequest throws, rqst
-         // stays null and the getResult call below fails.
+         // Any failure while building or running the query is traced, and the result is then
+         // taken as null.
          rqst = RequestFactory.makeRequest("EVENTRESULTI", 0,
             "ACKRESULT", (String)model.getProperty("-2003", ""));                                           // NO NLS
          rqst.putConstraint("ISITSTSH.SITNAME",   model.getProperty("ISITSTSH.SITNAME",   ""));               // NO NLS
@@ -377,11 +377,18 @@ public class AckDialog extends DialogAdapter implements KfwIds
          rqst.execute();
       }
       catch (Exception e1)
-      {}
+      {
+         if (function.isTracing(classOf.Error))
+         {
+            function.print("Exception from Ack query: " + e1);   // NO NLS
+            function.print("The rqst: " + rqst);                 // NO NLS
+         }
+         rqst = null;
+      }
       //need to handle request invalid errors by showing a message dialog
       //box and resetting the event collector table.
 
-      PBased result = (PBased)rqst.getResult();
+      PBased result = (rqst == null) ? null : (PBased)rqst.getResult();
 
       if (result != null)
       {
