@@ -43,7 +43,11 @@ class AckDialogClosure extends Thread{
         dialog.initialResult = dialog.updateClientFromModel((PBasedModel)dialog.workQueue.front(), true);
         // Remove is enabled for several targets, or when the single target is removable; a
         // non-modifiable dialog overrides this below.
-        if (dialog.multiTargets || dialog.remove == null || !notRemoveable)
+        if (dialog.remove == null)
+        {
+            // no remove button to update
+        }
+        else if (dialog.multiTargets || !notRemoveable)
         {
             dialog.remove.setEnabled(true);
         }
@@ -54,7 +58,10 @@ class AckDialogClosure extends Thread{
         if (false == modifyable)
         {
             theButtonPanel.setEnabled(1, false);
-            dialog.remove.setEnabled(false);
+            if (dialog.remove != null)
+            {
+                dialog.remove.setEnabled(false);
+            }
         }
 
         // Swing components must be laid out on the event thread, so the remaining work is queued
