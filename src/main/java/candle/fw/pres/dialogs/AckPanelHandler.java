@@ -739,9 +739,9 @@ private static final String IBMCopyright = "\n" +
 
       JRadioButton selButton = (JRadioButton) ae.getSource();
 
-      // Buttons other than 1, 2, 8 and 24 hours leave this at 0. Choosing custom or either
-      // expiration-type button therefore resets the spinner to 0, and so does never.
-      int duration = 0;
+      // Buttons other than 1, 2, 8 and 24 hours keep the current spinner value. Choosing custom
+      // or either expiration-type button therefore keeps the chosen duration; never resets it to 0.
+      int duration = ackDuration.getDuration();
 
       // One hour in seconds, 3600. The spinner works in seconds, so 24 hours becomes 86400.
       int hour = 60 * 60;
