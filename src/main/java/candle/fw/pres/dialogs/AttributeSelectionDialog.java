@@ -430,7 +430,7 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
                 grpConstraints, includeInformational);
 
           if (groups != null) {
-            displayName = (String) groups.at(groups.indexOf(groupConstraint) + 1);
+            displayName = (String) groups.at(groups.indexOf(multiRowGroup) + 1);
             labels.add(displayName);
             groups = null;
           }
@@ -438,8 +438,8 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
           names.add(multiRowGroup);
         }
         if (includeSingleRowGroups) {
-          Array repeatingGroupNames = null;
-          Array repeatingGroupLabels = null;
+          Array repeatingGroupNames = new Array();
+          Array repeatingGroupLabels = new Array();
           PropertySet rvConstraints = new PropertySet(constraints);
           // This query asks for groups under the single-row flag. Every global group not yet
           // present is then appended, so the result covers both.
@@ -488,6 +488,10 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
 
           }
 
+          if (allGroupNames == null) {
+            allGroupNames = new Array();
+            allGroupLabels = new Array();
+          }
           // Appends the global groups this query did not return, taking each label from the
           // matching position in allGroupLabels.
           Enumeration n = allGroupNames.elements();
@@ -572,8 +576,8 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
             Enumeration g = groups.elements();
             boolean done = false;
             // In single-group mode the loop stops after the first matching name, or after the
-            // first name when there is no constraint. The label pass adds only a label equal to
-            // the constraint, so the names and labels Arrays can differ in length.
+            // first name when there is no constraint. The label pass adds only the label paired
+            // with the name taken.
             while (!done && g.hasMoreElements()) {
               String nextValue = (String) g.nextElement();
               if (!nextValue.equals("*")) {
@@ -598,7 +602,7 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
               if (!nextValue.equals("*")) {
                 if (singleGroupRestricted) {
                   if (groupConstraint != null && groupConstraint.length() > 0) {
-                    if (nextValue.equals(groupConstraint))
+                    if (done)
                       labels.add(nextValue);
                   }
                   else {
@@ -1567,8 +1571,8 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
   class AttributeItemLessString  implements BinaryPredicate {
 
     public boolean execute(Object x, Object y) {
-      String label1 =  (String) ((Attribute)x).getProperty("-16009");
-      String label2 =  (String) ((Attribute)y).getProperty("-16009");
+      String label1 =  (String) ((Attribute)x).getProperty("-16009", ((Attribute)x).getProperty("-1022", ""));
+      String label2 =  (String) ((Attribute)y).getProperty("-16009", ((Attribute)y).getProperty("-1022", ""));
       return label1.compareToIgnoreCase(label2) < 0;
     }
   }
