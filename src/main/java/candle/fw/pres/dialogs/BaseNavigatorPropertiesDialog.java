@@ -107,14 +107,12 @@ public abstract class BaseNavigatorPropertiesDialog extends DialogAdapter
       {
          nameField = (FixedLengthTextField) panel.getComponent(NameId);
          nameField.setMaxLength(getMaxLength(propertyName));
-         // Tags the document with the id of its field. syncOK reads this tag back to know which
-         // field an edit came from.
+         // Tags the document with the id of its field.
          nameField.getDocument().putProperty("-1020", NameId);
          setAccessibilityInfo(nameField, ResourceBundle.getBundle("candle.fw.resources.KfwMessageBundle").getString("ACC_NAME_FIELD_LABEL"),
                   ResourceBundle.getBundle("candle.fw.resources.KfwMessageBundle").getString("ACC_NAME_FIELD_LABEL"));
          descField = (FixedLengthTextArea) panel.getComponent(DescriptionId);
-         // Same tag as on the name document, so syncOK can tell description edits apart from name
-         // edits.
+         // Same tag as on the name document, holding the id of the description field.
          descField.getDocument().putProperty("-1020", DescriptionId);
          descField.setColumns(40);
          descField.setRows(3);
@@ -424,10 +422,9 @@ public abstract class BaseNavigatorPropertiesDialog extends DialogAdapter
       if (doc != null)
       {
          boolean status = false;
-         // The OK button is enabled only when the name field and the field whose document changed
-         // are both valid. The non-short-circuit & evaluates both checks, so an edit to the name
-         // field checks the name twice.
-         status = isFieldValid(NameId) & isFieldValid((String) doc.getProperty("-1020"));
+         // The OK button is enabled only when the name field and the description field are both
+         // valid. The non-short-circuit & evaluates both checks.
+         status = isFieldValid(NameId) & isFieldValid(DescriptionId);
          JButton ok = buttonPanel.getButton(1);
          ok.setEnabled(status);
          // A valid state makes OK the default button. Otherwise Cancel becomes the default, if it
