@@ -45,6 +45,7 @@ import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.text.JTextComponent;
 
@@ -387,13 +388,15 @@ public abstract class BasePropertiesDialog extends DialogAdapter
     }
 
     /**
-     * When a browser exists, the text is used as a location to load. Otherwise it replaces the
+     * When the panel holds the browser (or no panel is given), the text is used as a location
+     * to load. Otherwise it replaces the
      * text of the panel's first child, but only if that child is a text component.
      */
     public static void setHelperText
         (PanelAdapter panel, String text)
     {
-        if (browser != null)
+        if (browser != null && (panel == null || SwingUtilities.isDescendingFrom
+            ((Component) browser.getComponent(), (Component) panel.getComponent())))
         {
             browser.gotoLocation(text);
         }
