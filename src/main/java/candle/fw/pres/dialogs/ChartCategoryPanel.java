@@ -239,6 +239,10 @@ public class ChartCategoryPanel extends TabbedSettingsPanel implements ActionLis
 	  showCategories = false;
       }
       
+      // The tab is named after the category label for X axis and category titles even when
+      // showCategories is false, so that tab has no category box.
+      selectStr = new String (CATEGORY_LABEL_STR);
+      
       if (showCategories) {
 	categoryData = new Vector();
 	
@@ -248,9 +252,6 @@ public class ChartCategoryPanel extends TabbedSettingsPanel implements ActionLis
 								TitledBorder.LEFT,
 								TitledBorder.DEFAULT_POSITION, borderTitleFont,
 								Colors.borderTextForeground ()));
-	// The tab is named after the category label for X axis and category titles even when
-	// showCategories is false, so that tab has no category box.
-	selectStr = new String (CATEGORY_LABEL_STR);
 	String value = null;
 	String id = null;
 	String cleaned = null;
