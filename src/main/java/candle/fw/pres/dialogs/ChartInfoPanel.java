@@ -270,9 +270,10 @@ public class ChartInfoPanel extends TabbedSettingsPanel implements
 		if (editDef != null) {
 			//get new state from edit def (state object here could be null)
 			state = (PBasedModel) editDef.getProperty("-1029"); //$NON-NLS-1$
-			// This cast and unboxing run before the null check on state below, so a missing state
-			// or a missing "-4201" entry throws here rather than taking the default branch.
-			adapterType = ((Integer)state.getProperty("-4201")).intValue(); //$NON-NLS-1$
+			// A missing state keeps the previous adapter type and takes the default branch below;
+			// a missing "-4201" entry still throws here.
+			if (state != null)
+				adapterType = ((Integer)state.getProperty("-4201")).intValue(); //$NON-NLS-1$
 
 			// Adapter type 6 leaves the cached chartType, threeD and duration and every component
 			// untouched.
@@ -310,9 +311,9 @@ public class ChartInfoPanel extends TabbedSettingsPanel implements
 		        	rbtn3D.setSelected(threeD);
 		      	}
 		        
-	        	// The slider only exists when init saw adapter type 4, so this relies on the type
-	        	// not having changed since init; otherwise sldDuration is null.
-	        	if (adapterType == 4){
+	        	// The slider only exists when init saw adapter type 4, so it is skipped when the
+	        	// type has changed since init and sldDuration is null.
+	        	if (adapterType == 4 && sldDuration != null){
 	          		sldDuration.setValue(duration);
 	          		this.setDuration(String.valueOf(duration));
 	        	}
