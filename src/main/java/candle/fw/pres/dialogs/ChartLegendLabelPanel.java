@@ -513,7 +513,9 @@ public class ChartLegendLabelPanel extends TabbedSettingsPanel
 						break;
 					}
 				}
+				txtText.getDocument().removeDocumentListener(this);
 				txtText.setText(lbl);
+				txtText.getDocument().addDocumentListener(this);
 			
 				if ( adapterType != 6 && adapterType != 8 )
 				{
