@@ -430,13 +430,15 @@ public class ChartLegendPanel extends TabbedSettingsPanel
 
     public void doFont(ItemEvent event) {
         fontName = (String) cboxFont.getSelectedItem();
-        state.putProperty("-4217", fontName);
+        if (state != null)
+            state.putProperty("-4217", fontName);
     }
 
     public void doFontSize(ItemEvent event) {
         // The cast holds because cboxFontSize is filled only with Integer items.
         fontSize = ((Integer) cboxFontSize.getSelectedItem()).intValue();
-        state.putProperty("-4218", fontSize);
+        if (state != null)
+            state.putProperty("-4218", fontSize);
     }
 
     public void doFontStyle(ItemEvent event) {
