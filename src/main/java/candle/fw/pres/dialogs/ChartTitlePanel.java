@@ -216,8 +216,7 @@ public class ChartTitlePanel extends TabbedSettingsPanel implements DocumentList
         this.textStylePane.setFontNameList(ChartConstants.fontNameList);
         this.textStylePane.addTextStyleChangeListener(this);
         // When this is false txtText and lblText stay null, so any later txtText access
-        // (updateComponentFromState for Footer, doTitleText) only works on pages that took this
-        // branch.
+        // (doTitleText) only works on pages that took this branch.
         if ((this.adapterType != 6 && this.adapterType != 8) ||
             this.title.equals(ChartConstants.HEADER_STR)) {
             // The text entry field is offered unless the adapter is of type 6 or 8
@@ -363,7 +362,7 @@ public class ChartTitlePanel extends TabbedSettingsPanel implements DocumentList
             }
 
             // Only set the text value in the entry field for Header and Footer.
-            if (!this.title.equals(VALUE_STR)) {
+            if (!this.title.equals(VALUE_STR) && this.txtText != null) {
                 this.txtText.setText(this.text);
             }
             this.textStylePane.setFont(this.theFont);
