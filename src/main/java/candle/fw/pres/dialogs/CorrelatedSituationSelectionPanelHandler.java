@@ -300,12 +300,12 @@ public class CorrelatedSituationSelectionPanelHandler extends CPanelBaseHandler
 			situationList.setVisibleRowCount(20); 
             
 			// Taken after the model is set and the visible row count is 20, so the size matches
-			// the filled list; the managed system list is then given the same fixed size.
+			// the filled list; the managed system list's view area is then given the same size.
 			Dimension dim = situationList.getPreferredSize();
 			situationList.setMinimumSize(dim); 
 			situationList.setMaximumSize(dim); 
 			situationList.setSize(dim); 
-			managedSystemList.setPreferredSize(dim);
+			mgdSysScroller.getViewport().setPreferredSize(dim);
 			managedSystemList.setMinimumSize(dim); 
 			managedSystemList.setMaximumSize(dim); 
 			managedSystemList.setSize(dim); 
@@ -513,11 +513,16 @@ public class CorrelatedSituationSelectionPanelHandler extends CPanelBaseHandler
 
 			if (evt.getSource() == situationList)
 			{
-				// Single selection mode means at most one index; the code assumes it is a valid
-				// row, which the model lookup below needs.
+				// Single selection mode means at most one index; with no selected row the
+				// managed system list is only emptied, since the model lookup below needs a row.
 				int i = situationList.getSelectedIndex();
 
 				mSysModel.clear();
+				if (i < 0)
+				{
+					f.exit();
+					return;
+				}
 
 				SitListItem mySit = (SitListItem) 
 					(situationList.getModel()).
