@@ -225,21 +225,22 @@ public class CreateQueryHandler extends CPanelBaseHandler implements KfwIds {
 			TableHelper.prepStdHeaderRenderer(dataSourcesTable);
 			
 
-			// Make the first entry selected
-			dataSourcesTable.getSelectionModel().setSelectionInterval(0, 0);
-			// Setting the same model again replaces the selection model, which may clear the
-			// selection made just above.
+			// Setting the same model again replaces the selection model, which may clear a
+			// selection made before it.
 			dataSourcesTable.setModel(model);
 			TableHelper.resizeTableColumns(dataSourcesTable, 0);
 
 			// Rows whose first column is not "TEMS" force the SQL box on and lock it. TEMS rows
-			// clear it and let the user choose. getSelectedRow is -1 when nothing is selected, and
-			// getValueAt then throws.
+			// clear it and let the user choose. Nothing changes when no valid row is selected.
 			dataSourcesTable.getSelectionModel().addListSelectionListener(
 				new ListSelectionListener() {
 					public void valueChanged(ListSelectionEvent lse) {
+						int row = dataSourcesTable.getSelectedRow();
+						if (row < 0 || row >= dataSourcesTable.getRowCount()) {
+							return;
+						}
 						if (!((String) (dataSourcesTable.getModel().getValueAt(
-										dataSourcesTable.getSelectedRow(), 0))).equals("TEMS")) {
+										row, 0))).equals("TEMS")) {
 							sqlCheckBox.setSelected (true);
 							sqlCheckBox.setEnabled (false);
 						} else {
@@ -248,6 +249,9 @@ public class CreateQueryHandler extends CPanelBaseHandler implements KfwIds {
 						}
 					}
 				});
+
+			// Make the first entry selected
+			dataSourcesTable.getSelectionModel().setSelectionInterval(0, 0);
 		}
 			
 		// Prepare the boolean check box		
@@ -395,11 +399,16 @@ public class CreateQueryHandler extends CPanelBaseHandler implements KfwIds {
 		// the selected row is null.
 		parms = new PropertySet ();
 		
-		// Throws if no row is selected, because getSelectedRow returns -1.
+		// Nothing is read if no valid row is selected, and the set then stays empty.
+		int row = dataSourcesTable.getSelectedRow();
+		if (row < 0 || row >= dataSourcesTable.getRowCount()) {
+			f.exit();
+			return;
+		}
 		name = (String) (dataSourcesTable.getModel().getValueAt(
-							dataSourcesTable.getSelectedRow(), QUERYNAME_FIELD));
+							row, QUERYNAME_FIELD));
 		affinity = (String) (dataSourcesTable.getModel().getValueAt(
-							dataSourcesTable.getSelectedRow(), QUERYDESCRIPTION_FIELD));
+							row, QUERYDESCRIPTION_FIELD));
 			
 		if (name != null && affinity != null) {
 			parms.putProperty ("-2507", name);
