@@ -409,9 +409,9 @@ public class CreateSitPanelHandler extends CPanelBaseHandler implements KfwIds, 
 					
 					}
 			}
-			// Falls back to index 0. With an empty list, JComboBox throws IllegalArgumentException
-			// for index 0.
-			sitApplications.setSelectedIndex(selectIndex >= 0 ? selectIndex : 0);
+			// Falls back to index 0. An empty list is left without a selection.
+			if(sitApplications.getItemCount() > 0)
+				sitApplications.setSelectedIndex(selectIndex >= 0 ? selectIndex : 0);
 			
 			function.exit();
 	}
@@ -426,7 +426,7 @@ public class CreateSitPanelHandler extends CPanelBaseHandler implements KfwIds, 
 
 		// An enabled list means the user chose, so the affinity string comes from the AppItem. A
 		// plain String item (for example globalName) would fail this cast.
-		if(sitApplications.isEnabled())
+		if(sitApplications.isEnabled() && sitApplications.getSelectedItem() != null)
 			retObject = ((AppItem) sitApplications.getSelectedItem()).second;
 		else if(correlateCheckBox) //select global app
 		{
