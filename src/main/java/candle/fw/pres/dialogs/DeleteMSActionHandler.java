@@ -648,6 +648,10 @@ public class DeleteMSActionHandler extends ActionHandlerAdapter implements Runna
         // if we found THRUNODEs that match mgsys
         if (adapter != null) {
             String[][] data = getTableData(adapter);
+            if (data == null) {
+                function.exitFunction(false) ;
+                return false;
+            }
             if (data != null) {
                 int len = data.length;
                 if (function.isTracing(classOf.Detail)) {
@@ -869,7 +873,8 @@ public class DeleteMSActionHandler extends ActionHandlerAdapter implements Runna
         }
 
         // Returns true even when the request threw, since the error has already been shown to the
-        // user; false is returned only when the user declines or a dependent delete fails.
+        // user; false is returned only when the user declines, a dependent delete fails or the
+        // dependent rows cannot be read.
         function.exitFunction(true) ;
         return true;
     }
