@@ -280,6 +280,7 @@ public class EditActionDialog extends DialogAdapter
 		Function udfFunc = unit.entry( entryOf.Public, "editOK(EditEvent)");
 
 
+		String nameAdditive = (String)selectedModel.getProperty("-10102");
 		saveData();
 
 		String selectedAction     = (String)selectedModel.getProperty("CCT.NAME");
@@ -319,6 +320,12 @@ public class EditActionDialog extends DialogAdapter
 			String      actionMessageT  = bundle.getString("TAKEACTION");
 
 			JOptionPane.showMessageDialog((Component)getComponent(), messageToOutput, actionMessageT, JOptionPane.ERROR_MESSAGE);
+
+			// The rejected change is dropped and the hidden name prefix kept for the next OK.
+			changeList = null;
+			if(nameAdditive != null) {
+				selectedModel.putProperty("-10102", nameAdditive);
+			}
 
 			if( udfFunc.isTracing(classOf.Error)) {
 				udfFunc.print(new StringBuffer("ERROR: the creation of the action with the same name for the same application was attempted. It is illegal, so the operation stopped. Action name: ").append(selectedAction).toString());
