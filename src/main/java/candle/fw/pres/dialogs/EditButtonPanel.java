@@ -477,6 +477,9 @@ public class EditButtonPanel implements EditNotifier {
             } else
             if ((pId & RESET) != 0) {
                 btn = reset;
+            } else
+            if ((pId & CLOSE) != 0) {
+                btn = close;
             }
         }
         return btn;
@@ -520,6 +523,9 @@ public class EditButtonPanel implements EditNotifier {
             }
             if ((pId & RESET) != 0) {
                 if (reset != null) reset.setEnabled(pBool);
+            }
+            if ((pId & CLOSE) != 0) {
+                if (close != null) close.setEnabled(pBool);
             }
         }
     }
