@@ -170,6 +170,7 @@ public class EvtResetActionHandler extends ActionHandlerAdapter {
       myPBasedModel = (PBasedModel)obj1;
 
       Object obj = myPBasedModel.getProperty("-1021");
+      boolean eventMissing = false;
 
       // For an EVENT model, copy the located event's data into the shared key table under the same
       // keys a flyover row uses. The fields are then read back the same way for both paths.
@@ -217,6 +218,8 @@ public class EvtResetActionHandler extends ActionHandlerAdapter {
               key.put("ISITSTSH.TYPE", type);
               key.put("ISITSTSH.NODE", node);
             }
+            else
+              eventMissing = true;
           }
         }
         // The local model is marked not changed whether or not the event was found in its node.
@@ -224,7 +227,7 @@ public class EvtResetActionHandler extends ActionHandlerAdapter {
       }
       // Reads the event fields back from the key table. This needs a node entry, which may also be
       // left over from an earlier call that used the same table.
-      if ( key.get("-13029") != null)
+      if ( !eventMissing && key.get("-13029") != null)
       {
         String evt = (String)key.get("-1020");
         String evtOriginNode = (String)key.get("-16502");
