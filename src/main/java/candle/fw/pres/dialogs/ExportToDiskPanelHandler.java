@@ -1220,6 +1220,12 @@ public class ExportToDiskPanelHandler extends CPanelBaseHandler
 			try
 			{
 				i1=Integer.parseInt(val1);
+			}
+			catch (Exception x)
+			{
+			}
+			try
+			{
 				i2=Integer.parseInt(val2);
 			}
 			catch (Exception x)
@@ -1240,11 +1246,16 @@ public class ExportToDiskPanelHandler extends CPanelBaseHandler
 		{
 			float f1=0;
 			float f2=0;
-			// Float parsing follows the same rule: a failing value counts as 0.0f, and a failure
-			// on val1 also leaves f2 at 0 because the try block stops there.
+			// Float parsing follows the same rule: a failing value counts as 0.0f.
 			try
 			{
 				f1=Float.parseFloat(val1);
+			}
+			catch (Exception x)
+			{
+			}
+			try
+			{
 				f2=Float.parseFloat(val2);
 			}
 			catch (Exception x)
