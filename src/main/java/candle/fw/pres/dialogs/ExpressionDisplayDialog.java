@@ -459,7 +459,8 @@ public class  ExpressionDisplayDialog extends JDialog implements ActionListener
                         PBasedGraph newGraph = form.formGraphFromLogicArray( situationForm );
                         form.setFormula( newGraph );
                         form.setEndNode(((PredicateTableAdapter) ta).getSitState());
-                        gAdapter.setModel( newGraph );
+                        if (gAdapter!=null)
+                            gAdapter.setModel( newGraph );
                         // The detail check box is hidden for a correlated formula.
                         detail.setVisible(!form.isCorrelated());
                     }
@@ -536,7 +537,7 @@ public class  ExpressionDisplayDialog extends JDialog implements ActionListener
             {
                 sortByProperty = (PropertySet)e.nextElement();
 
-                sortText = (String)sortByProperty.getProperty("-16003");
+                String colText = (String)sortByProperty.getProperty("-16003");
                 String order = (String)sortByProperty.getProperty("-2551");
                 // Only the exact value "YES" picks the first order label; null or any other value
                 // picks the second.
@@ -548,19 +549,20 @@ public class  ExpressionDisplayDialog extends JDialog implements ActionListener
                     order = new String(bundle.getString("KFWc0098p"));
                 }
 
-                if (sortText!=null) 
+                if (colText!=null) 
                 {
-                    Attribute a = Attribute.getAttribute(sortText);
+                    Attribute a = Attribute.getAttribute(colText);
                     if (a!=null) 
                     {
                         // The verbose form quotes the attribute name, for example #'name' ( order
                         // ); the short form uses the column heading. If the attribute is unknown,
                         // the raw value is kept without the order.
                         if (verbose) 
-                            sortText = "#'"+(String)a.getProperty("-1020")+"' ( "+order+" )";
+                            colText = "#'"+(String)a.getProperty("-1020")+"' ( "+order+" )";
                         else 
-                            sortText = (String)a.getProperty("-16009")+" ( "+order+" )";
+                            colText = (String)a.getProperty("-16009")+" ( "+order+" )";
                     }
+                    sortText = sortText == null ? colText : sortText + ", " + colText;
                 }
             }
         }
@@ -592,16 +594,17 @@ public class  ExpressionDisplayDialog extends JDialog implements ActionListener
         {
             for( Enumeration e = groupBy.elements(); e != null && e.hasMoreElements(); )
             {
-                groupText = (String)e.nextElement();
+                String colText = (String)e.nextElement();
 
-                if (groupText!=null) 
+                if (colText!=null) 
                 {
-                    Attribute a = Attribute.getAttribute(groupText);
+                    Attribute a = Attribute.getAttribute(colText);
                     if (a!=null) 
                     {
-                        if (verbose) groupText = "#'"+(String)a.getProperty("-1020")+"'";
-                        else groupText = (String)a.getProperty("-16009");
+                        if (verbose) colText = "#'"+(String)a.getProperty("-1020")+"'";
+                        else colText = (String)a.getProperty("-16009");
                     }
+                    groupText = groupText == null ? colText : groupText + ", " + colText;
                 }
             }
         }
