@@ -127,6 +127,8 @@ public class GaugeTickPanelHandler extends CPanelBaseHandler implements KfwIds, 
 
 	protected Vector tickMarks = null;
 
+	private boolean fillingAttributes = false;
+
 /**
  * Creates a new GaugeTickPanelHandler.
  */
@@ -285,7 +287,7 @@ public class GaugeTickPanelHandler extends CPanelBaseHandler implements KfwIds, 
 		chkbxShowLabel.addActionListener(this);
 		cbbLabelColor.addItemListener(this) ;
 		btnLabelCustomColor.addActionListener(this);
-		cbbAttributes.addActionListener(this);
+		cbbAttributes.addItemListener(this);
 		chkbxUseDefault.addActionListener(this);
 		jtxtStart.addActionListener(this);
 		jtxtStop.addActionListener(this);
@@ -311,7 +313,7 @@ public class GaugeTickPanelHandler extends CPanelBaseHandler implements KfwIds, 
 		chkbxShowLabel.removeActionListener(this);
 		cbbLabelColor.removeItemListener(this) ;
 		btnLabelCustomColor.removeActionListener(this);
-		cbbAttributes.removeActionListener(this);
+		cbbAttributes.removeItemListener(this);
 		chkbxUseDefault.removeActionListener(this);
 		jtxtStart.removeActionListener(this);
 		jtxtStop.removeActionListener(this);
@@ -600,6 +602,8 @@ public class GaugeTickPanelHandler extends CPanelBaseHandler implements KfwIds, 
 
 		    	rbtnMajorTick.setSelected(true);
 		    	rbtnMinorTick.setSelected(false);
+		    	fillingAttributes = true;
+		    	try {
 		    	for (int i = 0; i < tickMarksSize; i++){
 		    		gtm = (GaugeTickMark)tickMarks.elementAt(i);
 		    		tickMarkValues = gtm.getTickMarkValues() ;
@@ -639,6 +643,11 @@ public class GaugeTickPanelHandler extends CPanelBaseHandler implements KfwIds, 
 			    			}
 				    	}
 					}
+		    	}
+		    	if (selectedAtt != null)
+		    		cbbAttributes.setSelectedItem(selectedAtt);
+		    	} finally {
+		    		fillingAttributes = false;
 		    	}
 			}
 		}
@@ -755,11 +764,10 @@ public class GaugeTickPanelHandler extends CPanelBaseHandler implements KfwIds, 
 									tmv.setStartValue(Double.parseDouble(jtxtStart.getText()));
 									tmv.setStopValue(Double.parseDouble(jtxtStop.getText()));
 									tmv.setIncrementValue(Double.parseDouble(jtxtIncrement.getText()));
-									// Precision is parsed as an int, but the page fills the field
-									// with Double.toString (for example "2.0"), which
-									// Integer.parseInt rejects with NumberFormatException unless
-									// the user retypes it.
-									tmv.setPrecisionValue(Integer.parseInt(jtxtPrecision.getText()));
+									// Precision is stored as an int, but the page fills the field
+									// with Double.toString (for example "2.0"), so the text is
+									// parsed as a double and truncated.
+									tmv.setPrecisionValue((int)Double.parseDouble(jtxtPrecision.getText()));
 									tickMarkValues.setElementAt(tmv,j);
 									break;
 								}
@@ -810,10 +818,11 @@ public class GaugeTickPanelHandler extends CPanelBaseHandler implements KfwIds, 
 			f.print("Tick type selected: " + tickTypeItem + " for " + selectedTickMark);
 		}
 
-		// f.exit() does not return, so with no state the method goes on and the first state access
-		// throws.
-		if (state == null)
+		// With no state there is nothing to update.
+		if (state == null) {
 			f.exit();
+			return;
+		}
 
 		int length = ChartConstants.tickTypes.length;
 		String tickTypeStr = null;
@@ -1196,6 +1205,11 @@ public class GaugeTickPanelHandler extends CPanelBaseHandler implements KfwIds, 
 	public void doAttributes(ItemEvent e){
 		Function f = unit.entry(entryOf.Public, "doAttributes");
 
+		if (fillingAttributes) {
+			f.exit();
+			return;
+		}
+
 		String att = (String)cbbAttributes.getSelectedItem();
 		if (att == null)
 			att = (String)cbbAttributes.getItemAt(0);
@@ -1416,8 +1430,8 @@ public class GaugeTickPanelHandler extends CPanelBaseHandler implements KfwIds, 
 		jtxtPrecision.setEnabled(!useDefault);
 
 		if (state != null) {
-			// Reads tick marks from -4413 but writes them back under -4411 below.
-			Vector tickMarks = (Vector)state.getProperty("-4413");
+			// Reads tick marks from -4411 and writes them back under -4411 below.
+			Vector tickMarks = (Vector)state.getProperty("-4411");
 
 			if (tickMarks != null){
 				int msize = tickMarks.size();
