@@ -159,9 +159,9 @@ public class GlobalSoundOptionsDialog extends DialogAdapter {
 
         buttonPanel.setEnabled(1, enableSoundButtons && atleastOneRadioButton);
         buttonPanel.setEnabled(4, enableSoundButtons && atleastOneRadioButton);
-        // Focus moves to button 1 as soon as it is enabled, so this can take focus away from the
-        // field while the user is typing.
-        if (buttonPanel.getButton(1).isEnabled()) {
+        // Focus moves to button 1 when it is enabled, unless the user is typing in the name
+        // field.
+        if (buttonPanel.getButton(1).isEnabled() && !name.isFocusOwner()) {
             buttonPanel.getButton(1).requestFocus();
         }
         // The dirty flag is only set, never cleared here; emptying the field afterwards still
