@@ -255,7 +255,7 @@ public class GlobalSoundOptionsPanelHandler
                 else if( allSitState.isSelected() )
                 {
                         // thresh comes from setData and can be null if no threshold matched;
-                        // selecting a state-based option then throws a NullPointerException here.
+                        // setData then disables the state-based options.
                         currentRecord = SoundRecordHelper.getSoundRecordMatchingCriteria( soundInfo, "*", "*", thresh.id() );
                 }
                 else if( allSitApp.isSelected() )
@@ -506,6 +506,11 @@ public class GlobalSoundOptionsPanelHandler
                                         state.setOpaque( true );
 
                                         state.setText( thresh.getNameForColorCombo() );
+                                }
+                                else
+                                {
+                                        allSitState.setEnabled(false);
+                                        allSitStateApp.setEnabled(false);
                                 }
                         }
 
