@@ -502,8 +502,9 @@ public class GraphInfoPanel extends TabbedSettingsPanel implements ChartConstant
 	{
 		Function uf1 = unit.entry(entryOf.Private, "updateCssName()");
 		String path = cssNameField.getText();
-		// Nothing entered, exit
+		// Nothing entered, remove the style sheet and exit
 		if (path.equals("")) {
+			state.removeProperty("-4274");
 			uf1.exit();
 			return;
 		}
