@@ -137,6 +137,7 @@ public class HistoryConfiguration extends CMWApplet implements Authorizer
    */
   private static PBasedPanelDataPool	thePool;
   private static Object objLock = new Object();
+  private boolean poolReady = false;
 
 
   // **************************************************************
@@ -201,12 +202,13 @@ public class HistoryConfiguration extends CMWApplet implements Authorizer
     if ( function.isTracing(classOf.Detail) )
 	function.print( "HistoryConfiguration.start " + appletID );
 
-    // wait() blocks until initAppletWorkplace calls notify. If that notify comes before this wait,
-    // this thread keeps waiting, because notify is not remembered.
+    // wait() blocks until initAppletWorkplace sets poolReady and notifies. If that comes before
+    // this point, poolReady is already set and no wait is needed.
     synchronized(objLock) {
     	// Wait until initAppletWorkplace() has filled the data pool
     	try {
-    		objLock.wait();
+    		while (!poolReady)
+    			objLock.wait();
     	}
     	catch (InterruptedException ex) {
     		if (function.isTracing(classOf.Error))
@@ -467,9 +469,10 @@ public class HistoryConfiguration extends CMWApplet implements Authorizer
            
     // Wake up start() so it presents the dialog.
     synchronized( objLock ) {
-	    // notify wakes only one thread waiting on the shared lock, so only one pending start()
-	    // goes on to show the dialog.
-	    objLock.notify();
+	    // Every thread waiting on the shared lock wakes; only a start() whose own pool is
+	    // ready goes on to show the dialog.
+	    poolReady = true;
+	    objLock.notifyAll();
     }
    
     function.exit();
