@@ -135,9 +135,12 @@ public class LaunchApplicationFileChooserPanelHandler
     func = unit.entry( entryOf.Public, "getData()" );
 
     super.getData();
-    // getSelectedFile returns null when nothing was picked, so pressing OK with no selection makes
-    // this line throw.
-    dataPool.setCurrentValue( "BROWSE_FILENAME", fc.getSelectedFile().getPath() );
+    // getSelectedFile returns null when nothing was picked; the current value is then left
+    // untouched.
+    if( fc.getSelectedFile() != null )
+    {
+      dataPool.setCurrentValue( "BROWSE_FILENAME", fc.getSelectedFile().getPath() );
+    }
 
     // These lines print on every call, not only when detail tracing is on.
     func.print( "Data from the controls values..." );
