@@ -129,8 +129,8 @@ public class LinkAnchorActionHandler extends ActionHandlerAdapter {
 			if (adapter instanceof NavigatorGraphAdapter) {
 				NavigatorGraphAdapter navAdapter = (NavigatorGraphAdapter)adapter;
 				navAdapter.updateComponentFromInternalModel(adapter.getModel());
-			} else {
-				// Assumes a non-null context group here, unlike the guarded pause and resume
+			} else if (contextGroup != null) {
+				// The context group is checked here, as for the pause and resume
 				// calls.
 				contextGroup.restoreModel(contextToSet, ctx, 0);
 			}
