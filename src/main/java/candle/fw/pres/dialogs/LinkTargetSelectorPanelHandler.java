@@ -585,6 +585,9 @@ public class LinkTargetSelectorPanelHandler extends CPanelBaseHandler
 				UIFeedbackMgr.setForegroundBusy(cPanel, false, true, false);
 			}
 			public void operationFailed(Operation op) {
+				// No topology will arrive, so the loading tree is replaced by the unavailable one.
+				treeToPopulate.setModel(PBasedTree.createDummyTree(msgBundle.getString("TREE_MODEL_UNAVAILABLE"), "GRAPH"));
+				assignRootIcon((PBasedTree) treeToPopulate.getModel(), "NAVIGATOR");
 				// remove busy indication
 				UIFeedbackMgr.setForegroundBusy(cPanel, false, true, false);
 			}
@@ -769,8 +772,8 @@ public class LinkTargetSelectorPanelHandler extends CPanelBaseHandler
 		treeBeingExpanded.setModel(updatedGraph, true);
 		Object[] expandedPath = null;
 		// The old path holds nodes from the replaced model. Each one is looked up in the new model
-		// so the same branch can be expanded again. A component with no match stays null in the
-		// array.
+		// so the same branch can be expanded again. A component with no match means the branch
+		// is not expanded again.
 		if (treePathBeingExpanded != null) {
 			PBasedTree model = (PBasedTree) treeBeingExpanded.getModel();
 			int pathLength = treePathBeingExpanded.getPathCount();
@@ -780,6 +783,9 @@ public class LinkTargetSelectorPanelHandler extends CPanelBaseHandler
 				Object element = model.getNode(treePathBeingExpanded.getPathComponent(i));
 				if (element != null) {
 					expandedPath[i] = element;
+				} else {
+					expandedPath = null;
+					break;
 				} //IF
 			}
 		} //IF
@@ -835,6 +841,7 @@ public class LinkTargetSelectorPanelHandler extends CPanelBaseHandler
 					fcn.print(new StringBuffer().append("EXCEPTION: Request Definition: ").append(request.toString()).toString());
 				} //IF
 			}
+			observer.operationFailed(null);
 		}
 		fcn.exit();
 	}
