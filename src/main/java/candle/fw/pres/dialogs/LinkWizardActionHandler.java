@@ -87,7 +87,7 @@ public class LinkWizardActionHandler extends ActionHandlerAdapter {
 		Component targetComponent = (Component) wsp.getParentContainer().getComponent();
 		ContextGroup ctxGrp = wsp.getContextGroup();
 
-		Context ctx = presAdapter.getContext();
+		Context ctx = (presAdapter != null) ? presAdapter.getContext() : null;
 
 		// ****** update GUI ***********************************************
 		UIFeedbackMgr.setForegroundBusy(targetComponent, true, false, false);
