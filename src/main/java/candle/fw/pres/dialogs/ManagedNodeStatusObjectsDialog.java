@@ -594,8 +594,9 @@ public class ManagedNodeStatusObjectsDialog
 
       if (outer.objectPanelAdapter != null)
       {
-        outer.objectPanelAdapter.cleanup();
+        ObjectPanelAdapter adapter = outer.objectPanelAdapter;
         outer.objectPanelAdapter = null;
+        if (adapter != this) adapter.cleanup();
       }
 
 
@@ -972,27 +973,27 @@ public class ManagedNodeStatusObjectsDialog
         }
       }
 
-      startAction.setEnabled(permitStartStop);
-      stopAction.setEnabled(permitStartStop);
-      editAction.setEnabled(permitEdit & okToEdit);
+      setActionEnabled(startAction, permitStartStop);
+      setActionEnabled(stopAction, permitStartStop);
+      setActionEnabled(editAction, permitEdit & okToEdit);
     }
     else
     if (nSelected > 1)
     {
-      startAction.setEnabled(permitStartStop);
-      stopAction.setEnabled(permitStartStop);
-      editAction.setEnabled(false);
+      setActionEnabled(startAction, permitStartStop);
+      setActionEnabled(stopAction, permitStartStop);
+      setActionEnabled(editAction, false);
     }
     else
     {
-      startAction.setEnabled(false);
-      stopAction.setEnabled(false);
-      editAction.setEnabled(false);
+      setActionEnabled(startAction, false);
+      setActionEnabled(stopAction, false);
+      setActionEnabled(editAction, false);
     }
 
     // While any situation editor is open, Edit stays disabled in situation mode whatever the
     // selection.
-    if ((isManageSits) && (SituationPropertiesDialog.instanceCount() > 0)) editAction.setEnabled(false); // an open situation editor disables Edit
+    if ((isManageSits) && (SituationPropertiesDialog.instanceCount() > 0)) setActionEnabled(editAction, false); // an open situation editor disables Edit
 
 
     f.exit();
@@ -1479,9 +1480,9 @@ public class ManagedNodeStatusObjectsDialog
         // row.
         lockerTable.setRowSelectionInterval(0, lockerTable.getRowCount()-1);
 
-        startAction.setEnabled(permitStartStop);
-        stopAction.setEnabled(permitStartStop);
-        editAction.setEnabled(false);
+        setActionEnabled(startAction, permitStartStop);
+        setActionEnabled(stopAction, permitStartStop);
+        setActionEnabled(editAction, false);
       }
       else
       if (label.equals(DESELECT_ALL))
@@ -1489,12 +1490,12 @@ public class ManagedNodeStatusObjectsDialog
         // Clears the selection and disables start, stop and edit to match an empty selection.
         lockerTable.removeRowSelectionInterval(0, lockerTable.getRowCount()-1);
 
-        startAction.setEnabled(false);
-        stopAction.setEnabled(false);
-        editAction.setEnabled(false);
+        setActionEnabled(startAction, false);
+        setActionEnabled(stopAction, false);
+        setActionEnabled(editAction, false);
       }
 
-      if ((startOption == ManageSituations) && (SituationPropertiesDialog.instanceCount() > 0)) editAction.setEnabled(false); // an open situation editor disables Edit
+      if ((startOption == ManageSituations) && (SituationPropertiesDialog.instanceCount() > 0)) setActionEnabled(editAction, false); // an open situation editor disables Edit
     }
 
     f.exit();
@@ -2292,6 +2293,12 @@ public class ManagedNodeStatusObjectsDialog
     {
       setUIFeedback(waiting);
     }
+  }
+
+
+  private static void setActionEnabled (ActionAdapter action, boolean enabled)
+  {
+    if (action != null) action.setEnabled(enabled);
   }
 
 
