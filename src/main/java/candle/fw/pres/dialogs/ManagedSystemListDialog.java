@@ -442,9 +442,17 @@ public class ManagedSystemListDialog extends BasePropertiesDialog implements Col
 				} finally {
 					UIFeedbackMgr.setForegroundBusy(panel, false, false, false);
 				}
-				// When the list cannot be fetched (missing or failed lookup), an empty definition
-				// is built from the node and flagged as new so that leaving it unsaved removes the
-				// node.
+				// Only a list created in this dialog has no stored definition yet; for any other
+				// list the lookup failed, and the help panel is shown instead of an empty list.
+				if (mslDef == null && modelSelected.getProperty(NEW_MSL) == null) {
+					mslPanelAdapter.cleanup();
+					mslPanelAdapter = null;
+					setHelperPanelURL(HelpManager.idToURL("kfw.dialog.msleditor"));
+					function.exit();
+					return;
+				}
+				// For a list created here, an empty definition is built from the node and flagged
+				// as new so that leaving it unsaved removes the node.
 				if (mslDef == null) {
 					mslDef = new PropertySet();
 					mslDef.putProperty("-1043", modelSelected.getProperty("-1043", new Array()));
@@ -503,7 +511,7 @@ public class ManagedSystemListDialog extends BasePropertiesDialog implements Col
 		TreeAdapter navigatorAdapter = (TreeAdapter) getNavigatorAdapter();
 		PBasedTree mslModel = (PBasedTree) getNavigatorModel();
 		navigatorAdapter.getSelectedObject();
-		if (JOptionPane.showConfirmDialog(getClientPane(), message, bundle.getString("KFWc0698d"), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+		if (JOptionPane.showConfirmDialog(getClientPane(), message, bundle.getString("KFWc0698d"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 			navigatorAdapter.selectObject(prevModelSelected, false);
 			function.exit();
 			return;
@@ -647,6 +655,7 @@ public class ManagedSystemListDialog extends BasePropertiesDialog implements Col
 				}
 				mslNode = new PBasedModel(mslName, "NODELIST", mslName);
 				mslNode.putProperty("-3000", MSL_ICON);
+				mslNode.putProperty(NEW_MSL, true);
 				mslNode.putProperty("-1032", ((PBased) object).getProperty("-1032", new Affinity()));
 				if (((PBased) object).getProperty("-16605") != null) mslNode.putProperty("-16605", ((PBased) object).getProperty("-16605"));
 				// For a copy, the member list of the source definition is carried into the new
@@ -787,16 +796,21 @@ public class ManagedSystemListDialog extends BasePropertiesDialog implements Col
 				updates.putProperty("-1032", pool.getCurrentValue("-1032"));
 				updates.putProperty("-16605", pool.getCurrentValue("-16605"));
 				UIFeedbackMgr.setForegroundBusy(panel, true, false, false);
+				boolean saved = false;
 				try {
 					// Saved under the initial name, since the name in the pool is not an editable
-					// part of the update; the pool is then rebased so it is no longer dirty.
-					ManagedSystemListHelper.PutManagedSystemList((String) pool.getInitialValue("-1022"), updates);
+					// part of the update; once saved, the pool is rebased so it is no longer dirty.
+					saved = ManagedSystemListHelper.PutManagedSystemList((String) pool.getInitialValue("-1022"), updates);
 				} catch (Exception e) {
 				} finally {
 					UIFeedbackMgr.setForegroundBusy(panel, false, false, false);
 				}
-				pool.setCurrentValue(NEW_MSL, new Boolean(false));
-				pool.setInitialValuesFromCurrent();
+				if (!saved) {
+					JOptionPane.showMessageDialog(getClientPane(), msgBundle.getString("MGSYS_REQUEST_EXECUTION_FAILED"), bundle.getString("KFW0047"), JOptionPane.ERROR_MESSAGE);
+				} else {
+					pool.setCurrentValue(NEW_MSL, new Boolean(false));
+					pool.setInitialValuesFromCurrent();
+				}
 			}
 		}
 		function.exit();
