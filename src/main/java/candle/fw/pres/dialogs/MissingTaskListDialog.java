@@ -38,7 +38,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 /**
- * Modal dialog that edits a fixed table of NUM_MISSING_ITEMS one-column rows; after OK, getText
+ * Modal dialog that edits a table of at least NUM_MISSING_ITEMS one-column rows; after OK, getText
  * returns the non-empty rows quoted and joined with commas.
  */
 public class MissingTaskListDialog extends JDialog {
@@ -68,8 +68,8 @@ public class MissingTaskListDialog extends JDialog {
 		JPanel mainPane = new JPanel(new BorderLayout());
 		JPanel tablePane = new JPanel(new BorderLayout());
 		
-		// The table always has exactly NUM_MISSING_ITEMS rows. A comma list with more than 20
-		// tokens makes setValueAt throw ArrayIndexOutOfBoundsException once rowNum reaches 20.
+		// The table starts with NUM_MISSING_ITEMS rows. A comma list with more than 20
+		// tokens adds a row for each extra token.
 		mdl = new DefaultTableModel(NUM_MISSING_ITEMS,1);
 		TableColumnModel mdlColumn = new DefaultTableColumnModel();
 		TableColumn column = new TableColumn();
@@ -99,6 +99,8 @@ public class MissingTaskListDialog extends JDialog {
 		    //get all tokens separated by commas
 		    while (cmaTokens.hasMoreTokens()) {
 		    	String s = cmaTokens.nextToken();
+		    	if (rowNum >= mdl.getRowCount())
+		    		mdl.addRow(new Object[1]);
 		    	mdl.setValueAt(s, rowNum++, 0);
 		    }
 		}		
