@@ -834,6 +834,13 @@ public class NavigatorViewEditorPanelHandler
 			}
 
 			public void operationFailed(candle.fw.model.Operation operation) {
+				/* Replace the loading text since no topology will arrive */
+				_navigatorTree.setModel(
+						PBasedTree.createDummyTree(
+								msgBundle.getString("TREE_MODEL_UNAVAILABLE"),
+								"NAVIGATOR"));
+				assignRootIcon((PBasedTree)_navigatorTree.getModel(), "NAVIGATOR");
+
 				/* Drop back to a non-busy state */
 				UIFeedbackMgr.setForegroundBusy(cPanel, false, true, false);
 			}
@@ -1955,6 +1962,9 @@ public class NavigatorViewEditorPanelHandler
 								tq.toString());
 				}
 			}
+
+			/* Let the observer know that the request never started */
+			resultObserver.operationFailed(null);
 		}
 
 		function.exit();
