@@ -393,9 +393,10 @@ public class OtherQueryOptionsHandler extends CPanelBaseHandler
 				}
 			}
 
-			// The first loaded row is selected so Edit and Remove become usable at once; the table
-			// may still be empty.
-			constraintsList.getSelectionModel().setSelectionInterval(0, 0);
+			// The first loaded row is selected so Edit and Remove become usable at once, when at
+			// least one row was loaded.
+			if (tableModel.getRowCount() > 0)
+				constraintsList.getSelectionModel().setSelectionInterval(0, 0);
 			constraintsList.setModel(tableModel);			
 		}
 
