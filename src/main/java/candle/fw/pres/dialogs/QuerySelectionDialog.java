@@ -834,6 +834,12 @@ public class QuerySelectionDialog
         }
       }
 
+      if (queryName == null)
+      {
+        f.exit();
+        return;
+      }
+
       Boolean hasHistory = (Boolean)newQuery.getProperty("-2505", new Boolean(false));
       if(!hasHistory.booleanValue())
       {
@@ -2517,8 +2523,8 @@ public class QuerySelectionDialog
     }
     catch (Exception e)
     {
-      // Any failure ends with isSuccessful still true from the start of the method, so the caller
-      // treats a failed save as successful.
+      // Any failure marks the save as unsuccessful.
+      isSuccessful = false;
       Toolkit.getDefaultToolkit().beep();
       if (e instanceof IllegalStateException)
       {
@@ -2621,12 +2627,13 @@ public class QuerySelectionDialog
     }
     catch (RequestException re)
     {
-      // A RequestException is only traced, so the caller cannot tell the create failed; other
-      // errors abort.
+      // A RequestException is traced and aborts, like other errors.
       if (f.isTracing(classOf.Error))
       {
         f.print("Request Exception: Create " + name + " Query failed, " + re.toString());
       }
+      if (request != null) request.cleanup();
+      throw new FailedOperationException();
     }
     catch (Exception e)
     {
