@@ -86,11 +86,12 @@ public class QueryValueScrubber implements ExpressionHelper.ExpressionScrubber {
 				  // strip quotes before placing in value box
 				  //
 				  String s = ((String) value).trim();
-				  // For 'abc' the result is abc. The scaling checks below can then overwrite this
-				  // result with one built from the quoted value.
+				  // For 'abc' the result is abc. The scaling checks below then work on the
+				  // unquoted value.
 				  if (s.startsWith("'") && s.endsWith("'"))
 				  {
 				    retVal = s.substring(1,s.length()-1);
+				    value = retVal;
 				  }
 				}
 			  // falls through to the scaling checks
@@ -147,16 +148,18 @@ public class QueryValueScrubber implements ExpressionHelper.ExpressionScrubber {
 			if (val.indexOf(decimalSep) < 0) {
 				int digits = val.length() - factor;
 				int pads = 0;
-				// When there are too few digits, the separator goes before the last character and
-				// factor-1 zeros are appended. With factor 3, "5" becomes ".500".
+				// When there are too few digits, leading zeros are added in front of the value
+				// before the separator is placed. With factor 3, "5" becomes ".005".
 				if (digits < 0) {
 					if (f.isTracing(classOf.Error)) {
 						f.print("Raw data: " + val
 								+ " has too few digits for scaling by factor: "
 								+ factor);
 					}
-					digits = val.length() - 1;
-					pads = factor - 1;
+					while (val.length() < factor) {
+						val = "0" + val;
+					}
+					digits = 0;
 
 				}
 				scaledString = new StringBuffer(val.substring(0, digits));
