@@ -295,10 +295,10 @@ public class RangeValuesPanelHandler
     {
 	Function fun = null;
         fun = unit.entry(entryOf.Private, "setDefaultMinRange(Sring)");
-        // The column's "-16013" Double is used. toString on the next line throws if the attribute
-        // has no column or the column has no min.
+        // The column's "-16013" Double is used. The field is left empty if the attribute has no
+        // column or the column has no min.
         Double defaultValue = getDefaultMinValue(attr);
-        minValue.setText(defaultValue.toString());
+        minValue.setText(defaultValue != null ? defaultValue.toString() : "");
         if(!minDefaultSelected.isSelected())
             minDefaultSelected.setSelected(true);
         fun.exit();
@@ -309,7 +309,7 @@ public class RangeValuesPanelHandler
         Function fun = null;
         fun = unit.entry(entryOf.Private, "setDefaultMaxRange(Sring)");
         Double defaultValue = getDefaultMaxValue(attr);
-        maxValue.setText(defaultValue.toString());
+        maxValue.setText(defaultValue != null ? defaultValue.toString() : "");
         if(!maxDefaultSelected.isSelected())
             maxDefaultSelected.setSelected(true);
         fun.exit();
