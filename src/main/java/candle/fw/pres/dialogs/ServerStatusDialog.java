@@ -18,6 +18,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Toolkit;
+import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 import javax.swing.ImageIcon;
@@ -266,7 +267,7 @@ public class ServerStatusDialog extends DialogAdapter {
   /**
    * Place a new status message in the server status area.
    */
-  public static synchronized void setServerStatus(final int iServerState, 
+  public static void setServerStatus(final int iServerState, 
   final PBased fServerProps) {
     Function function = null;
     function = unit.entry(entryOf.Public,"setServerStatus");
@@ -328,7 +329,12 @@ public class ServerStatusDialog extends DialogAdapter {
                     }
 
                     // Get the message, if found.
-                    sb = new StringBuffer(msgBundle.getString(msgFound));
+                    sb = new StringBuffer();
+                    try {
+                        sb.append(msgBundle.getString(msgFound));
+                    } catch (MissingResourceException mre) {
+                        // Leave the buffer empty so the generic text is used.
+                    }
                     
                     // If the message failed to resolve, give a more generic
                     // one.  e.g. the UserID Authentication Failed message.
