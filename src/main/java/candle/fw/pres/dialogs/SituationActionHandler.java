@@ -149,7 +149,7 @@ public class SituationActionHandler extends ActionHandlerAdapter {
          enabled = false;
        } else {         
          // Ensure the selected tree is non-null.
-         pTree = sitdlg.rootModel();
+         pTree = (sitdlg != null) ? sitdlg.rootModel() : null;
          enabled = false;
          if (pTree != null) {
            enabled = true;
@@ -197,9 +197,9 @@ public class SituationActionHandler extends ActionHandlerAdapter {
      if (action.equals(ACTION_UNASSIGN)) {      
        SituationPropertiesDialog sitdlg   = 
        (SituationPropertiesDialog) cd.get("SituationPropertiesDialog");
-       // Unlike the ASSIGN test, the dialog is read before the navigator check, so a missing
-       // dialog fails even when nav is unknown.
-       PBased pTree = sitdlg.rootModel();
+       // Unlike the ASSIGN test, the dialog is read before the navigator check; a missing
+       // dialog leaves no tree, so the action is disabled.
+       PBased pTree = (sitdlg != null) ? sitdlg.rootModel() : null;
        
        if (navUnknown) {
          // If the navigator unknown flag is set then
