@@ -1070,6 +1070,7 @@ public class SituationConditionPanel extends EditAdapter
           pta.setSitState((Threshold)stateCombo.getSelectedItem());
           final PBasedModel model = pta.getModel();
           if (model instanceof PBasedTable) {
+            pureEventCount = 0;
             for (Enumeration en = ((PBasedTable)model).getColumns().elements(); en.hasMoreElements(); ) {
               PBased obj = (PBased)en.nextElement();
               if (obj instanceof Attribute) {
@@ -1253,7 +1254,7 @@ public class SituationConditionPanel extends EditAdapter
    private transient boolean listenersSet = false;
    /**
     * Counted once in updateFromEditState, then adjusted by columnAdded and columnRemoved. It is
-    * never reset, so a second updateFromEditState adds on top of the old count.
+    * reset to zero before each count in updateFromEditState.
     */
    private transient int pureEventCount = 0;  // number of pure event columns
    /**
@@ -1328,6 +1329,9 @@ public class SituationConditionPanel extends EditAdapter
          int offs = caretPos;
          if (offs < 0) {
            offs = 0;
+         }
+         if (offs > remainText.length()) {
+           offs = remainText.length();
          }
 
          // Delete and backspace are not consumed. The text area applies them itself after this
