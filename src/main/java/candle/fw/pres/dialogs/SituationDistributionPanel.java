@@ -228,8 +228,8 @@ implements ActionListener, PBasedModel.Listener
       Affinity calcFilters = null;
       try {
         // Building the Affinity from the formula is only a parse check here: an invalid formula
-        // throws AffinityException, which skips the whole population and leaves
-        // populationInProgress set, so later calls only show the busy cursor.
+        // throws AffinityException, which skips the whole population and clears
+        // populationInProgress again, so a later call can retry.
         calcFilters = new Affinity(situationFormula);
         Affinity AFF_FORMULA =    (Affinity) model.getProperty("-17054");
         Affinity AFF_ACTION =     (Affinity) model.getProperty("-17055");
@@ -306,7 +306,7 @@ implements ActionListener, PBasedModel.Listener
      SwingUtilities.invokeLater(doIt);
      threadToClip.start();
       }
-      catch (AffinityException e) {}
+      catch (AffinityException e) { populationInProgress = false; }
     }
     f.exit();
   }
@@ -494,9 +494,12 @@ implements ActionListener, PBasedModel.Listener
         }
         if (intersectionList != null)
         {
-          // list cannot be null here: numberAssigned is 0 either because it is null or because it
-          // is empty. If "-17005" is absent, this throws NullPointerException.
-          list.clear();
+          // numberAssigned is 0 either because list is null or because it is empty. If "-17005"
+          // is absent, a new list is used.
+          if (list == null)
+            list = new Array();
+          else
+            list.clear();
           Array agents = (Array) intersectionList.getProperty("-1043");
           Array groups = (Array) intersectionList.getProperty("NODELIST");
           if (agents != null)
@@ -511,6 +514,7 @@ implements ActionListener, PBasedModel.Listener
             PropertySet g = (PropertySet) y.nextElement();
             list.add(g.getProperty("-1020"));
           }
+          numberAssigned = list.size();
           if (f.isTracing(classOf.Detail))
           {
             f.print("Default assigned list calculated as: ");
@@ -529,8 +533,8 @@ implements ActionListener, PBasedModel.Listener
       }
       else 
       {
-        // numberAssigned was taken before the default list was filled in. A default computed above
-        // is therefore not shown here, only written into the model's array.
+        // numberAssigned is updated after the default list is filled in, so a default computed
+        // above is shown here.
         if (numberAssigned > 0)
         {
           String systemName;
