@@ -1412,6 +1412,10 @@ public class SituationPropertiesDialog extends BasePropertiesDialog implements C
 									return (String) fcn.exitFunction("");
 								}
 							}
+							else
+							{
+								throw e;
+							}
 						}
 					} while (!deleteFlag);
 				}
@@ -1837,8 +1841,8 @@ public class SituationPropertiesDialog extends BasePropertiesDialog implements C
 				// ignore
 			}
 
-			// This needs strMask to parse. A null affinity here makes toString throw.
-			situationMask = affinity.toString();
+			// This needs strMask to parse. A null affinity leaves the mask unset.
+			if (affinity != null) situationMask = affinity.toString();
 		}
 
 		Sequence sndRecs = SituationPropertiesDialog.requestSituationSound("*", situationMask);
@@ -2164,9 +2168,9 @@ public class SituationPropertiesDialog extends BasePropertiesDialog implements C
 
 		statusLineMessage = "";
 		this.workspace = aWorkspace;
-		// aWorkspace must not be null, because the tree is read from its navigator before anything
-		// else. The make(Container) factory passes null.
-		PBasedTree myTree = (PBasedTree) aWorkspace.getNavigator().getCurrentContext().getModel();
+		// The tree is read from the workspace navigator before anything else. The make(Container)
+		// factory passes a null workspace, and the tree then stays null.
+		PBasedTree myTree = aWorkspace != null ? (PBasedTree) aWorkspace.getNavigator().getCurrentContext().getModel() : null;
 		this.nodeModel = aModel;
 		this.standAlone = aStandAlone;
 
@@ -3542,7 +3546,7 @@ public class SituationPropertiesDialog extends BasePropertiesDialog implements C
 
 				// The request is retried for as long as the server reports cross-reference
 				// violations and the user does not cancel. A RequestException that carries no
-				// cross-references ends the loop as if the request had succeeded.
+				// cross-references is reported as a failed send.
 				do
 				{
 					try
@@ -3572,6 +3576,10 @@ public class SituationPropertiesDialog extends BasePropertiesDialog implements C
 								fcn.exit();
 								return;
 							}
+						}
+						else
+						{
+							throw re;
 						}
 					}
 				} while (!done);
