@@ -169,12 +169,11 @@ public class SituationUntilPanel
         // Reentry guard: while a build is running, a second call neither starts another build nor
         // notifies its observer.
         if (populatingSitNames == false) {
-            populatingSitNames = true;
             final OperationObserver observer1 = observer;
             
-            // When a list already exists, the flag is set but never cleared on this path, and the
-            // observer is not called.
+            // When a list already exists, the observer is told at once and no build starts.
             if (sitNames == null) {
+                populatingSitNames = true;
                 final PBasedModel edit = getEditModel();
     
                 Boolean correlated = (Boolean)edit.getProperty("-17029");
@@ -221,6 +220,7 @@ public class SituationUntilPanel
                             public void run() {
         
                                 Function e1 = unit.entry(entryOf.Public, "getSituationNamesThread");
+                                try {
                                 
                                 //
                                 //  Get the list of *all* Situation definitions.
@@ -335,6 +335,20 @@ public class SituationUntilPanel
                                         observer1.operationCompleted(null);
                                         }
                                 });
+                                } catch (Exception ex) {
+                                    if (e1.isTracing(classOf.Error)) {
+                                        e1.print( "Exception populating Until Panel: " + ex);
+                                    }
+                                    sitNames = new Array();
+                                    populatingSitNames = false;
+                                    SwingUtilities.invokeLater(new Runnable () {
+                                        public void run() {
+                                            UIFeedbackMgr.setForegroundBusy(basePane, false, true, false);
+                                            edit.putProperty("-17051", " ");
+                                            observer1.operationFailed(null);
+                                        }
+                                    });
+                                }
                             }  
     					}.start(); // End of Thread
                     }
@@ -349,6 +363,8 @@ public class SituationUntilPanel
 
                         } // Catch exception
                     }
+                } else {
+                    observer.operationCompleted(null);
                 }
             }
             e.exit();    
