@@ -192,8 +192,14 @@ public class SituationUntilPanelHandler
 
             situationCombo.setEnabled(sitIsTrueCheckbox.isSelected());
             // A missing interval flag leaves the spinner's enabled state unchanged.
-            if ((intervalEnabled!=null))
+            if ((intervalEnabled!=null)) {
+                intervalExpiresCheckbox.setSelected(intervalEnabled.booleanValue());
                 resetIntervalDuration.setEnabled(intervalEnabled.booleanValue());
+            }
+
+            Object savedDuration = thePool.getInitialValue(TIME_INTERVAL);
+            if (savedDuration instanceof Number)
+                resetIntervalDuration.setDuration(((Number)savedDuration).intValue());
 
         }
     }
