@@ -241,8 +241,7 @@ public class SortPanel extends SettingsPanel implements ActionListener {
 	isAscending = asndButton.isSelected();
 	
 	try {
-	  // Returns null when nothing is selected. In that case new String(sortAttrName) below throws
-	  // NullPointerException.
+	  // Returns null when nothing is selected. In that case an empty name is stored below.
 	  sortAttrName = (String) attrList.getSelectedValue();
 	} catch (Exception exception1) {
 	  
@@ -258,7 +257,7 @@ public class SortPanel extends SettingsPanel implements ActionListener {
 	// updateComponentFromState reads the same positions 0, 1 and 2.
 	Array results = new Array();
 	results.add(new Boolean(isActivate));
-	results.add(new String(sortAttrName));
+	results.add(new String(sortAttrName != null ? sortAttrName : ""));
 	results.add(new Boolean(isAscending));
 	
 	if(function.isTracing(classOf.Detail)){			  
