@@ -167,20 +167,25 @@ public class SubRangesPanelHandler extends CPanelBaseHandler
    }
 
    /**
-    * The minimum and maximum of the sub-range shown must be numbers, the minimum
+    * The minimum and maximum of each sub-range must be numbers, the minimum
     * not above the maximum.
     */
    protected boolean validateMinMaxValue()
    {
       Function fun = unit.entry(entryOf.Public, "validateMinMaxValue()");
-      if (shown == null)
-         return fun.exitFunction(true);
+      store();
       try
       {
          NumberFormat format = NumberFormat.getInstance();
-         double min = format.parse(minValue.getText().trim()).doubleValue();
-         double max = format.parse(maxValue.getText().trim()).doubleValue();
-         return fun.exitFunction(min <= max);
+         for (int i = 0; i < subRanges.size(); i++)
+         {
+            PropertySet set = ((SubRange) subRanges.elementAt(i)).set;
+            double min = format.parse(((String) set.getProperty("-4455", "")).trim()).doubleValue();
+            double max = format.parse(((String) set.getProperty("-4456", "")).trim()).doubleValue();
+            if (!(min <= max))
+               return fun.exitFunction(false);
+         }
+         return fun.exitFunction(true);
       }
       catch (ParseException e)
       {
