@@ -221,8 +221,8 @@ public class TerminalScriptEditor
         }
 		else if (newMenu.equals(event.getSource()))
 		{
-			// On New, a dirty document is only traced. The current edits are replaced without a
-			// save prompt.
+			// On New, a dirty document is traced here. The save prompt is shown once a new name
+			// has been entered, before the current edits are replaced.
 			if (documentDirty && function.isTracing(classOf.Detail))
 				function.print("documentDirty is true");
 			
@@ -248,6 +248,7 @@ public class TerminalScriptEditor
             {
             	if (function.isTracing(classOf.Detail))
             		function.print("(s:"+s+")");
+                saveScript();
                 scriptName = s;
                 scriptText = "";
                 loadFile(scriptName);  
@@ -392,13 +393,15 @@ public class TerminalScriptEditor
 		}
         catch (Exception e)
 		{
-			// Write or store failures are reported only through Error-level tracing. The caller is
+			// Write or store failures are traced at Error level and shown to the user. The caller is
 			// not told that the save failed.
 			if(function.isTracing(classOf.Error)) {
 				function.print("Exception writing script: "+scriptName);
 				function.print("Script text: "+scriptText);
 				function.print(e,true);
 			}
+			JOptionPane.showMessageDialog(dialog, e.toString(),
+				resBundle.getString("TRM415"), JOptionPane.ERROR_MESSAGE);
         }
         function.exit();
 	}
