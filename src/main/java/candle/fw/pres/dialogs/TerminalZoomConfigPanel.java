@@ -55,6 +55,9 @@ public class TerminalZoomConfigPanel extends JPanel implements ActionListener, F
 		// Column counts are in characters and set only the preferred width of each field.
 		passwordField = new JPasswordField(14);
 		confirmPasswordField = new JPasswordField(14);
+		userIdField.addFocusListener(this);
+		passwordField.addFocusListener(this);
+		confirmPasswordField.addFocusListener(this);
 		// New JPanel
 		JPanel basePanel = new JPanel(new GridBagLayout());
 		// Set the border
