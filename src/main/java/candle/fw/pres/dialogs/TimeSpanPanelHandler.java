@@ -1022,10 +1022,10 @@ public class TimeSpanPanelHandler extends CPanelBaseHandler implements KfwIds {
 				Integer number = new Integer(lastInterval.getText());
 				int index  = lastUnit.getSelectedIndex();
 				int factor = lastUnits[index];
-				int delta  = number.intValue() * factor;
-				// The span must be at least one second and at most THIRTY_TWO_YEARS seconds. Five
-				// digits times ONE_YEAR (99999 * 31449600) overflows int and can wrap to a value
-				// that still lands inside this range.
+				long delta = (long) number.intValue() * factor;
+				// The span must be at least one second and at most THIRTY_TWO_YEARS seconds. The
+				// product is computed as a long, so five digits times ONE_YEAR (99999 * 31449600)
+				// stays above this range.
 				if ((delta > THIRTY_TWO_YEARS) || (delta < 1)) {
 					rc = INTERVAL_ERROR;
 				}				
