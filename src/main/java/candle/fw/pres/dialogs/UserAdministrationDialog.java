@@ -2323,6 +2323,7 @@ public class UserAdministrationDialog extends DialogAdapter
 					}
 					prevListener = currListener;
 					currListener.editingCanceled(new ChangeEvent(this));
+					numListeners = _cellEditorListeners.size();
 				}
 			}
 
