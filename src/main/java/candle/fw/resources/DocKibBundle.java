@@ -138,7 +138,7 @@ public class DocKibBundle extends ListResourceBundle implements Versioned {
             {"OPLOG.DATETIME","Global Timestamp"},
             {"OPLOG.HELPTEXT","Help Text"},
             {"OPLOG.ID","Message Number"},
-            {"OPLOG.MSGTEXT","Managed System Type"},
+            {"OPLOG.MSGTEXT","Message Text"},
             {"OPLOG.NODETYPE","Managed Sys Type"},
             {"OPLOG.ORIGINNODE","Server Name"},
             {"OPLOG.SEVERITY","Message Severity"},
