@@ -122,9 +122,8 @@ public class EncodedValueAccessor extends AccessorAdapter
 		String encodedDispVal = (String) ps.getProperty(currentVal);
 		if(encodedDispVal != null){
 			if(encodedDispVal.startsWith(CMD_EVALUATE)){
-				// Casts storedvalue to PBased even when it was a plain value, so $EVAL entries
-				// need a PBased stored value here.
-				PropertyContextPool ctx =(PropertyContextPool) ((PBased)storedvalue).getProperty("kfw.CtxPoolRoot");
+				// A plain stored value has no context pool, so the navigator's pool is used.
+				PropertyContextPool ctx = storedvalue instanceof PBased ? (PropertyContextPool) ((PBased)storedvalue).getProperty("kfw.CtxPoolRoot") : null;
 				if(ctx == null) // failed to get from stored value
 					ctx = Workplace.getWorkplace().getNavigator().getPropertyPool();
 				try{
@@ -166,7 +165,7 @@ public class EncodedValueAccessor extends AccessorAdapter
 				String key = aPair.substring(0,pos).trim();
 				String val = aPair.substring(pos+1).trim();
 				if(val.startsWith(CMD_EVALUATE)){
-					PropertyContextPool ctx =(PropertyContextPool) ((PBased)storedValue).getProperty("kfw.CtxPoolRoot");
+					PropertyContextPool ctx = storedValue instanceof PBased ? (PropertyContextPool) ((PBased)storedValue).getProperty("kfw.CtxPoolRoot") : null;
 					if(ctx == null) // failed to get from stored value
 						ctx = Workplace.getWorkplace().getNavigator().getPropertyPool();
 					try{
