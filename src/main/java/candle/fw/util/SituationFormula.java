@@ -344,6 +344,7 @@ public class SituationFormula {
         hasSituation = false;
         isCorrelated = false;
         hasPure = false;
+        hasMissing = false;
         
         int tokenNum;
         
