@@ -287,9 +287,9 @@ public class ThresholdDefinition implements Serializable, EvaluatorSymbolAdapter
                         if (ep.predicate().length()>0) {
                             locTR.predicateIDS.add(ep.id());
 
-                            // Keys off the iterator index, so when the first predicate is blank
-                            // the next one still gets a leading connector.
-                            if ( (wEval != null) && (derpIter.index() > 0)) {
+                            // Keys off the text built so far, so only a predicate that follows
+                            // another non-blank one gets a leading connector.
+                            if ( (wEval != null) && (wEval.length() > 0)) {
                                 wEval.append(" ");
                                 wEval.append(connector);
                                 wEval.append(" ");
