@@ -207,7 +207,7 @@ public class TimeCounterAccessor extends AccessorAdapter {
             }   
             double days;
             if (decplcsVAL >0) {
-                int scale = decplcsVAL*10;//scalefac
+                int scale = (int) Math.pow(10, decplcsVAL);//scalefac
                 days=(Math.floor(hours/24*scale))/scale;
             } else {
                 days=Math.floor(hours/24);
@@ -316,7 +316,7 @@ public class TimeCounterAccessor extends AccessorAdapter {
                          t.print("     decplcs= "+decplcsVAL);
                     }   
                     if (decplcsVAL >0) {
-                        decplcsVAL *=10;//scalefac
+                        decplcsVAL = (int) Math.pow(10, decplcsVAL);//scalefac
                         days=(Math.floor(days*decplcsVAL))/decplcsVAL;
                     } else {
                         days=Math.floor(days);
