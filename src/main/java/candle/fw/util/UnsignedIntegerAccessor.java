@@ -59,7 +59,7 @@ public class UnsignedIntegerAccessor extends AccessorAdapter {
 	public String getDisplayValue(PBased Modelobj,String Property,Object object) {
 		Object TID = null;
 		Function function = unit.entry(entryOf.Public,"getDisplayValue(PBased,String,Object)");
-		Object returnValue = null;
+		Object returnValue = object;
 
 		// handles an object that is a PBased representing an enumerated value holding a pair.
 		if (object instanceof Typed && ((Typed) object).getType().equals("-1027")) {
