@@ -991,9 +991,8 @@ extends SSYacc {
                    b = true;
                 else if (tkleft.type()==m_Number)
                 {
-                    // Number.equals is class-sensitive, so Integer 1 and Float 1.0 count as not
-                    // equal here, unlike in ExprEQ.
-                    b = (tkleft.numberValue().equals(tkright.numberValue()) == false);
+                    // Numbers compare as floats, as in ExprEQ, so Integer 1 equals Float 1.0.
+                    b = (tkleft.numberValue().floatValue() != tkright.numberValue().floatValue());
 
                 }
                 else if (tkleft.type()==m_String)
@@ -1545,9 +1544,9 @@ extends SSYacc {
         tmpArray.add(parm1.value());
       }
       else
-        tmpArray = parm1.arrayValue();
+        tmpArray = new Array(parm1.arrayValue());
 
-      // The left list is extended in place, so a chain a,b,c builds one Array across successive
+      // The left list is copied and extended, so a chain a,b,c builds one Array across successive
       // reductions.
       tmpArray.add(parm2.value());
       rez.setValue(tmpArray);
@@ -2149,26 +2148,27 @@ extends SSYacc {
              /* 39 */ "m_yaccExprConst",
              /* 40 */ "m_yaccExprFunction",
              /* 41 */ "m_yaccExprAssign",
-             /* 42 */ "m_yaccConstNumberr",
-             /* 43 */ "m_yaccConstString",
-             /* 44 */ "m_yaccConstDate",
-             /* 45 */ "m_yaccConstNull",
-             /* 46 */ "m_yaccConstSymbol",
+             /* 42 */ "m_yaccConstSymbol",
+             /* 43 */ "m_yaccConstNumberr",
+             /* 44 */ "m_yaccConstString",
+             /* 45 */ "m_yaccConstDate",
+             /* 46 */ "m_yaccConstNull",
              /* 47 */ "m_yaccConstBoolean",
              /* 48 */ "m_yaccConstVariable",
-             /* 49 */ "m_yaccConstUnicodeVar",
-             /* 50 */ "m_yaccExprListOne",
-             /* 51 */ "m_yaccExprList",
-             /* 52 */ "m_yaccNumberHex",
-             /* 53 */ "m_yaccNumberDec",
-             /* 54 */ "m_yaccString",
-             /* 55 */ "m_yaccStringInternal",
-             /* 56 */ "m_yaccStringNull",
-             /* 57 */ "m_yaccStringList",
-             /* 58 */ "m_yaccStringListOne",
-             /* 59 */ "m_yaccFunctionStar",
-             /* 60 */ "m_yaccFunctionExpr",
-             /* 61 */ "m_yaccFname"
+             /* 49 */ "m_yaccConstDollarVar",
+             /* 50 */ "m_yaccConstUnicodeVar",
+             /* 51 */ "m_yaccExprListOne",
+             /* 52 */ "m_yaccExprList",
+             /* 53 */ "m_yaccNumberHex",
+             /* 54 */ "m_yaccNumberDec",
+             /* 55 */ "m_yaccString",
+             /* 56 */ "m_yaccStringInternal",
+             /* 57 */ "m_yaccStringNull",
+             /* 58 */ "m_yaccStringList",
+             /* 59 */ "m_yaccStringListOne",
+             /* 60 */ "m_yaccFunctionStar",
+             /* 61 */ "m_yaccFunctionExpr",
+             /* 62 */ "m_yaccFname"
         };
         return( prodNames[p]);
     }
@@ -2178,7 +2178,7 @@ extends SSYacc {
     {
         try
         {
-         // Only productions 0 to 61 have names, so a larger number throws
+         // Only productions 0 to 62 have names, so a larger number throws
          // ArrayIndexOutOfBoundsException.
          return (Class.forName(s));
         }
