@@ -320,12 +320,12 @@ public class VParseEvaluator implements ExpressionParser {
 
         for (int i=0;i<sa.length;i++)
         {
-            // A null element throws NullPointerException. If a result is not a String, the cast
-            // throws ClassCastException.
+            // A null element throws NullPointerException. A result that is not a String is
+            // stored as its text.
             if (sa[i].length() > 0)
             {
                 ephemeral.parse(sa[i]) ;
-                sa[i] = (String)ephemeral.getResult() ;
+                sa[i] = (ephemeral.getResult() == null) ? null : ephemeral.getResult().toString() ;
             }
         }
     }
