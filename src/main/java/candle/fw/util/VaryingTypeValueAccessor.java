@@ -172,8 +172,8 @@ public class VaryingTypeValueAccessor extends AccessorAdapter
          // following code evalutes the moniker and performs the necessary
          // substitutions (and formatting)
 
-         PropertyContextPool pcp = (PropertyContextPool) ((PBased)value).
-         getProperty("kfw.CtxPoolRoot");
+         PropertyContextPool pcp = (value instanceof PBased) ? (PropertyContextPool) ((PBased)value).
+         getProperty("kfw.CtxPoolRoot") : null;
          // This falls back to the workplace-wide pool when the value carries no pool of its own.
          if (pcp == null)
          {
@@ -181,7 +181,7 @@ public class VaryingTypeValueAccessor extends AccessorAdapter
          }
          try
          {
-            Object context = ((PBased)value).getProperty ("-1047");
+            Object context = (value instanceof PBased) ? ((PBased)value).getProperty ("-1047") : null;
             if (context instanceof PBased)
             {
                // The push, evaluate and pop steps are done under the pool's lock so that other
@@ -295,15 +295,15 @@ public class VaryingTypeValueAccessor extends AccessorAdapter
          // following code evalutes the moniker and performs the necessary
          // substitutions
 
-         PropertyContextPool pcp = (PropertyContextPool) ((PBased)value).
-         getProperty("kfw.CtxPoolRoot");
+         PropertyContextPool pcp = (value instanceof PBased) ? (PropertyContextPool) ((PBased)value).
+         getProperty("kfw.CtxPoolRoot") : null;
          if (pcp == null)
          {
             pcp = Workplace.getWorkplace().getNavigator().getPropertyPool();
          }
          try
          {
-            Object context = ((PBased)value).getProperty("-1047");
+            Object context = (value instanceof PBased) ? ((PBased)value).getProperty("-1047") : null;
             if (context instanceof PBased)
             {
                synchronized(pcp)
