@@ -389,6 +389,7 @@ public class LinkWizard extends JDialog
       private JPanel editorPane = new JPanel(new BorderLayout());
       private JTree tree;
       private LinkPeer treeLink;
+      private Object treeTarget;
       private CPanel editor;
       private Object edited;
 
@@ -416,10 +417,11 @@ public class LinkWizard extends JDialog
 
       public void enter()
       {
-         if (tree != null && treeLink == link)
+         if (tree != null && treeLink == link && treeTarget == targetSlide.getTarget())
             return;
          cleanup();
          treeLink = link;
+         treeTarget = targetSlide.getTarget();
          tree = link.getAttributeTree(targetSlide.getTarget(), workplace);
          treePane.setViewportView(tree);
          tree.addTreeSelectionListener(new TreeSelectionListener()
