@@ -1269,6 +1269,7 @@ public class PredicateCellComposite extends JComponent {
 	 				if(impCollator.compare(tempAttrString, attrStr)!= 0){	
 						retStr.append(".");
 						retStr.append(tempAttrString);
+						isSameAttrName = (impCollator.compare(paStr, resultString2)==0);
 					}
 					else {			
 						// When two neighbouring attributes share a table name, both labels need
