@@ -1069,7 +1069,7 @@ public class ThermometerAdapter extends GaugeAdapter
         		JCLinearScale scale = ((JCLinearScale)gauge.getScale());
         		Vector ticks = scale.getTicks();
         		int numTicks = ticks.size();
-        		for (int i=0; i<numTicks;  i++)
+        		for (int i=numTicks-1; i>=0;  i--)
         		{
         			scale.removeTick((JCTick) ticks.elementAt(i));   						        				
         		}
