@@ -110,7 +110,7 @@ public class LinkAnchorActionHandler extends ActionHandlerAdapter {
 
 		Component targetComponent = (Component)ws.getParentContainer().getComponent();
 		ContextGroup contextGroup = ws.getContextGroup();
-		Context contextToSet = adapter.getContext();
+		Context contextToSet = (adapter != null) ? adapter.getContext() : null;
 		// The workspace is marked busy and auto refresh and refresh options are held off while the
 		// modal dialog runs; the steps after run() undo this.
 		UIFeedbackMgr.setForegroundBusy(targetComponent, true, false, false);
