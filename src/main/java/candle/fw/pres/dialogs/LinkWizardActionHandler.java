@@ -114,11 +114,11 @@ public class LinkWizardActionHandler extends ActionHandlerAdapter {
 					// no "link" anchor has been set, create it
 					this.createLinkAnchor(presAdapter, popupType);
 					// Navigator graphs redraw from their internal model; other adapters are
-					// refreshed by restoring the model through the context group, which must not
-					// be null on that path.
+					// refreshed by restoring the model through the context group, when there is
+					// one.
 					if (presAdapter instanceof NavigatorGraphAdapter) {
 						((NavigatorGraphAdapter) presAdapter).updateComponentFromInternalModel(presAdapter.getModel());
-					} else {
+					} else if (ctxGrp != null) {
 						ctxGrp.restoreModel(ctx, modelProps, 0);
 					}
 				} // else if already anchored then just continue with it
@@ -128,7 +128,7 @@ public class LinkWizardActionHandler extends ActionHandlerAdapter {
 					this.removeLinkAnchor(presAdapter, popupType);
 					if (presAdapter instanceof NavigatorGraphAdapter) {
 						((NavigatorGraphAdapter) presAdapter).updateComponentFromInternalModel(presAdapter.getModel());
-					} else {
+					} else if (ctxGrp != null) {
 						ctxGrp.restoreModel(ctx, modelProps, 0);
 					}
 				}
