@@ -832,7 +832,7 @@ public class PushKeyedContext extends KeyedContext
       // The clone is built with the no-argument constructor, so its state comes entirely from
       // these copied properties and events.
       clone.initialize((MutablePBased)getProperties());
-      clone.setEvents(getEvents());
+      clone.setEvents(getEvents() == null ? null : (Hashtable)getEvents().clone());
 
       // Start the event feeds of the clone
       if(((PushKeyedContext)clone).eventRequestList == null)
