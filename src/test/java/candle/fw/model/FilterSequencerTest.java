@@ -53,6 +53,24 @@ public class FilterSequencerTest
     }
 
     @Test
+    public void notEqualLeavesOutTheRowsWhoseScaledValueIsTheNumber() throws Exception
+    {
+        ExpressionList list = new ExpressionList();
+        list.addPredicate(new ExpressionPredicate("VALUE", "#'NTPROCESS.CPU'", "NE", "98", "AND"));
+        ExpressionDefinition selection = new ExpressionDefinition("FilterExpression");
+        selection.addExpression(list, "OR");
+        PropertySet filters = new PropertySet();
+        filters.putProperty("-4051", selection);
+
+        PBasedTable out = (PBasedTable)FilterSequencer.filter(PBasedTableTest.processes(), filters);
+
+        // the scaled CPU values are 12.5, 0.5 and 98.0
+        assertEquals(2, out.getRowCount());
+        assertEquals("java", out.getCell(0, 0));
+        assertEquals("init", out.getCell(1, 0));
+    }
+
+    @Test
     public void visibleColumnsAreKeptInTheirOrderAndTheInputIsLeft() throws Exception
     {
         PBasedTable in = PBasedTableTest.processes();
@@ -68,6 +86,21 @@ public class FilterSequencerTest
         assertEquals(new Integer(42), out.getCell(2, 0));
         assertEquals("sshd", out.getCell(2, 1));
         assertEquals(3, in.getColumnCount());
+    }
+
+    @Test
+    public void withACategoryColumnEachValueStaysUnderItsColumnWhenANamedOneIsMissing() throws Exception
+    {
+        PBasedTable in = PBasedTableTest.processes();
+        PropertySet filters = new PropertySet();
+        filters.putProperty("-4057", new String[] { "NAME", "USER" });
+        filters.putProperty("-4052", "PID");
+
+        PBasedTable out = (PBasedTable)FilterSequencer.filter(in, filters);
+
+        assertEquals(2, out.getColumnCount());
+        assertEquals("sshd", out.getCell(2, 0));
+        assertEquals(new Integer(42), out.getCell(2, 1));
     }
 
     @Test

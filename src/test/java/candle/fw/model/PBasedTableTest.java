@@ -115,6 +115,43 @@ public class PBasedTableTest
         assertEquals("[added 3, cell >root, removed 1]", events.toString());
     }
 
+    @Test
+    public void lookupsFollowNewColumnsAndTheirTableAndAnInsertIsReportedAtItsIndex()
+    {
+        PBasedTable table = processes();
+        assertEquals(new Integer(2), table.locateColumn("PID").second);
+        Array columns = new Array();
+        columns.add(column("PID", "Process ID", 2, 0));
+        columns.add(column("NAME", "Process Name", 4, 0));
+        table.setColumns(columns);
+        assertEquals(new Integer(0), table.locateColumn("PID").second);
+
+        // a thread table's ID column first: NTTHREAD.CPU is the thread's CPU, not the process's
+        Attribute threadId = column("ID", "Thread ID", 2, 0);
+        threadId.putProperty("-16002", "NTTHREAD");
+        Attribute threadCpu = column("CPU", "CPU Percent", 2, 1);
+        threadCpu.putProperty("-16002", "NTTHREAD");
+        table = processes();
+        table.insertColumn(0, threadId);
+        table.addColumn(threadCpu);
+        assertEquals(new Integer(4), table.locateColumn("NTTHREAD.CPU").second);
+
+        final Vector events = new Vector();
+        table.addPBasedTableListener(new PBasedTable.Listener() {
+            public void columnAdded(PBasedEvent e) { events.add("added " + e.getProperty("-15020")); }
+            public void columnRemoved(PBasedEvent e) { }
+            public void cellReplaced(PBasedEvent e) { }
+            public void elementAdded(PBasedEvent e) { }
+            public void elementsAdded(PBasedEvent e) { }
+            public void elementRemoved(PBasedEvent e) { }
+            public void elementsRemoved(PBasedEvent e) { }
+            public void elementReplaced(PBasedEvent e) { }
+            public void elementsReplaced(PBasedEvent e) { }
+        });
+        table.insertColumn(1, column("USER", "User", 4, 0));
+        assertEquals("[added 1]", events.toString());
+    }
+
     @Test(expected = InvalidObjException.class)
     public void aNumberColumnRefusesAWordAsItRefusesANumberOutOfItsBounds() throws Exception
     {

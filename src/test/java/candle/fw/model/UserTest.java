@@ -46,4 +46,18 @@ public class UserTest
         assertFalse(user.containsProperty("-2012"));
         assertFalse(new User(user).isPermitted("KFW/WORKSPACE/*/MODIFY"));
     }
+
+    @Test
+    public void aPermissionChangedOnACopyLeavesTheUserItWasCopiedFrom() throws Exception
+    {
+        PBasedModel def = new PBasedModel("OPER1", "candle.fw.model.User", "Operator");
+        def.putProperty("-12000", "OPER1");
+        def.putProperty("-2012", level("KFW", level("WORKSPACE", level("*", level("MODIFY", Boolean.FALSE)))));
+        User user = (User)ObjectFactory.make(def);
+        User copy = new User(user);
+
+        copy.setPermission("KFW/WORKSPACE/*/MODIFY", true);
+        assertTrue(copy.isPermitted("KFW/WORKSPACE/Home/MODIFY"));
+        assertFalse(user.isPermitted("KFW/WORKSPACE/Home/MODIFY"));
+    }
 }

@@ -3,6 +3,7 @@ package candle.fw.pres;
 import static candle.fw.pres.ClientStartTest.onEdt;
 import static candle.fw.pres.ClientStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import candle.fw.model.PBased;
 
@@ -65,6 +66,24 @@ public class NavigatorEditTest
         JDialog again = itemProperties(navigator, "WINHOST2");
         assertEquals("[HUB_MAIN][Primary:WINHOST2:NT]", entries((JList) named(again, "ASSIGNED_LIST")));
         ClientStartTest.click(button(again, "Cancel"));
+    }
+
+    /** a description begun with a blank keeps OK off when the name is then typed again */
+    @Test
+    public void aDescriptionBegunWithABlankKeepsOkOffWhenTheNameIsTyped() throws Exception
+    {
+        JFrame frame = ClientStartTest.client();
+        JTree navigator = view(frame, "Physical", "[Enterprise]");
+        JDialog properties = itemProperties(navigator, "WINHOST2");
+        Component ok = button(properties, "OK");
+        boolean enabled = onEdt(() -> {
+            ((JTextComponent) named(properties, "DESCRIPTION")).setText(" Second Windows host");
+            ((JTextComponent) named(properties, "NAME")).setText("WINHOST2");
+            return ok.isEnabled();
+        });
+        ClientStartTest.click(button(properties, "Cancel"));
+        waitFor(() -> properties.isShowing() ? null : properties, 20);
+        assertFalse(enabled);
     }
 
     @Test

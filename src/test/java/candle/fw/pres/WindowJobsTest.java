@@ -23,6 +23,7 @@ import candle.kjr.trace.entryOf;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -196,6 +197,40 @@ public class WindowJobsTest
             return navigator.getDefaultWorkspaceDef(navigator.getSelectedModel());
         });
         assertEquals("Default Disks", workspace.getProperty("-1022"));
+    }
+
+    /** the save prompt of a changed workspace that allows no modifications, closed with its close box, keeps the workspace as Cancel does */
+    @Test
+    public void closingTheReadOnlySavePromptKeepsTheWorkspace() throws Exception
+    {
+        ViewSteps.home();
+        clickMenu(frame, "Save Workspace As...");
+        JDialog saveAs = (JDialog) waitFor(() -> showingDialog("Save Workspace As"), 20);
+        onEdt(() -> {
+            ((JTextComponent) find(saveAs, c -> "WS_NAME".equals(c.getName())).get(0)).setText("Locked Disks");
+            ((JCheckBox) find(saveAs, c -> "WS_EDITABLE_OPTION".equals(c.getName())).get(0)).doClick();
+            return null;
+        });
+        click(find(saveAs, c -> c instanceof AbstractButton && "OK".equals(((AbstractButton) c).getText())).get(0));
+        ViewSteps.showsWorkspace("Locked Disks");
+        click(ViewPlacementTest.viewButton("Split vertically"));
+        waitFor(() -> ViewPlacementTest.viewsNow(frame, JTable.class).size() == 2 ? frame : null, 20);
+
+        clickMenu(frame, "Logical Disks");
+        JDialog prompt = (JDialog) waitFor(() -> showingDialog("Save Workspace"), 20);
+        onEdt(() -> {
+            prompt.dispatchEvent(new WindowEvent(prompt, WindowEvent.WINDOW_CLOSING));
+            return null;
+        });
+        waitFor(() -> prompt.isShowing() ? null : prompt, 20);
+        Thread.sleep(2000);
+        assertNull(onEdt(() -> showingDialog("Save Workspace As")));
+        assertTrue(frame.getTitle().indexOf("Locked Disks") >= 0);
+
+        clickMenu(frame, "Logical Disks");
+        JDialog again = (JDialog) waitFor(() -> showingDialog("Save Workspace"), 20);
+        click(find(again, c -> c instanceof AbstractButton && "No".equals(((AbstractButton) c).getText())).get(0));
+        ViewSteps.showsWorkspace("Logical Disks");
     }
 
     @Test

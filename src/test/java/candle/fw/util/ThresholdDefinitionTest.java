@@ -70,6 +70,20 @@ public class ThresholdDefinitionTest
     }
 
     @Test
+    public void aBlankFirstCellLeavesTheRowToTheOtherCells()
+    {
+        ThresholdDefinition def = new ThresholdDefinition("ThresholdExpression");
+        def.addExpression(threshold(5, new ExpressionPredicate[] { cell("NAME", "EQ", ""), cell("CPU", "GT", "90") }));
+
+        PBasedTable out = new PBasedTable();
+        new ThresholdFilter(def).execute(ExpressionTest.processes(), out);
+
+        assertFalse(out.at(0) instanceof PBased);
+        assertTrue(out.at(1) instanceof PBased);
+        assertFalse(out.at(2) instanceof PBased);
+    }
+
+    @Test
     public void listsAreTestedInSeverityOrderAndOneThatCannotBeParsedCountsAsMet()
     {
         ThresholdDefinition def = new ThresholdDefinition("t");

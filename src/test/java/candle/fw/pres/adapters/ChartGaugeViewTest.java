@@ -15,6 +15,7 @@ import candle.fw.pres.AdapterTypeTable;
 import candle.fw.pres.Context;
 import candle.fw.pres.ContextGroup;
 import candle.fw.pres.PresentationAdapter;
+import candle.fw.resources.KfwBundle;
 import candle.kjr.util.Colors;
 import com.klg.jclass.chart.JCChart;
 import com.objectspace.jgl.Array;
@@ -190,6 +191,17 @@ public class ChartGaugeViewTest
         double used = pixels(img, seriesColor(a, 0), 0, img.getWidth())[0], free = pixels(img, seriesColor(a, 1), 0, img.getWidth())[0];
         // the slices share the pie as 1 to 3
         assertTrue("slices " + used + " / " + free, used > 0 && free > 2 * used && free < 4 * used);
+    }
+
+    @Test
+    public void pieChartOfNoRowsShowsOneNoValueSlice() throws Exception
+    {
+        JCPieChartAdapter a = show(new JCPieChartAdapter() { public String resolveExpression(String s) { return s; } },
+            new String[] { "Used", "Free" }, new int[0][]);
+        JCChart chart = (JCChart) a.getComponent();
+        int last = chart.getDataView(0).getNumSeries() - 1;
+        assertEquals(KfwBundle.getBundle().getString("KFWz001"), chart.getDataView(0).getSeries(last).getLabel());
+        assertEquals(100, chart.getDataView(0).getDataSource().getYSeries(last)[0], 0);
     }
 
     @Test

@@ -1,17 +1,23 @@
 package candle.fw.pres.adapters;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import candle.fw.FW_Utility;
 import candle.fw.model.MappedEvent;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.RequestFactory;
+import candle.fw.pres.KeyedContext;
 import candle.fw.pres.ThresholdMap;
 import candle.fw.pres.ViewSteps;
 import candle.fw.pres.dialogs.SituationEditorTest;
 import candle.kjr.swing.ColorComboBox;
+import candle.kjr.swing.DurationSpinner;
+
+import com.objectspace.jgl.Sequence;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -140,6 +146,19 @@ public class EventConsoleTest
         console();
     }
 
+    /** the age of an event raised long ago (NT_Disk_Space_Low on 2024-12-12 09:00) counts all its minutes, less the hub's offset at most */
+    @Test
+    public void theAgeOfAnOldEventCountsAllItsMinutes() throws Exception
+    {
+        console();
+        EventConsoleAdapter view = ViewSteps.view(EventConsoleAdapter.class, null);
+        Sequence event = (Sequence) ViewSteps.waitFor(() -> event(view, "NT_Disk_Space_Low"));
+        long minutes = (System.currentTimeMillis()
+            - FW_Utility.calendarFromCTTimeStamp("1241212090000000", false).getTimeInMillis()) / 60000;
+        int age = ((Integer) event.at(((KeyedContext) view.getContext()).ixColAge)).intValue();
+        assertTrue("age " + age + " of " + minutes + " minutes", age > minutes - Integer.MAX_VALUE / 60000 - 2 && age <= minutes + 1);
+    }
+
     /** job 16: the console shows the events of the navigator item dropped on it, also those that come after the drop */
     @Test
     public void aNavigatorItemDroppedOnTheConsoleLeavesItsEventsOnly() throws Exception
@@ -221,6 +240,30 @@ public class EventConsoleTest
             }
             return null;
         });
+    }
+
+    /** 8 hours chosen, the expiry switched to a time and back to an interval: the 8 hours stay */
+    @Test
+    public void aChosenExpiryDurationStaysOverAnExpiryTime() throws Exception
+    {
+        JTable console = console();
+        choose(console, ViewSteps.onEdt(() -> row(console)), ResourceBundle.getBundle("candle.fw.resources.KfwBundle").getString("KFW005"));
+        Window dialog = (Window) ViewSteps.waitFor(() -> {
+            for (Window w : Window.getWindows())
+            {
+                if (w.isShowing() && !ViewSteps.find(w, c -> "ACK_EXPIRE_DURATION".equals(c.getName()) && c.isShowing()).isEmpty())
+                    return w;
+            }
+            return null;
+        });
+        int duration = ViewSteps.onEdt(() -> {
+            for (String button : new String[] { "ACK_EXPIRE_8HOURS", "ACK_EXPIRE_AT_TIME", "ACK_EXPIRE_AT_INTERVAL" })
+                ((AbstractButton) ViewSteps.find(dialog, c -> button.equals(c.getName())).get(0)).doClick();
+            return ((DurationSpinner) ViewSteps.find(dialog, c -> "ACK_EXPIRE_DURATION".equals(c.getName())).get(0)).getDuration();
+        });
+        ViewSteps.press(dialog, "Cancel");
+        ViewSteps.waitFor(() -> dialog.isShowing() ? null : dialog);
+        assertEquals(8 * 60 * 60, duration);
     }
 
     /** an expiry time already past is refused with its message; once corrected, OK acknowledges */

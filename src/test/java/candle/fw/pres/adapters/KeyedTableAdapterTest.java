@@ -21,6 +21,7 @@ import candle.fw.pres.KeyedContext;
 import candle.fw.pres.MenuDefinition;
 import candle.fw.util.CSSYaccTable;
 import candle.fw.util.ExpressionDefinition;
+import candle.fw.util.ExpressionList;
 import candle.fw.util.ThresholdDefinition;
 
 import com.objectspace.jgl.Array;
@@ -169,6 +170,24 @@ public class KeyedTableAdapterTest
         ExpressionDefinition filter = (ExpressionDefinition)
             ((PBased) view.getState().getProperty("-4050")).getProperty("-4051");
         assertTrue(view.existsQuickFilter(filter));
+    }
+
+    @Test
+    public void theQuickFilterOfACellLeavesTheFilterOfTheViewAsItIs() throws Exception
+    {
+        KeyedTableAdapter view = processes();
+        // the view's own filter CPU EQ 95, as the Filters tab keeps it (not a quick filter)
+        choose(view, 1, 103);
+        ExpressionDefinition filter = (ExpressionDefinition)
+            ((PBased) view.getState().getProperty("-4050")).getProperty("-4051");
+        ExpressionList own = (ExpressionList) filter.elements().nextElement();
+        own.setQuick(false);
+        // Set Quick Filter > CPU EQ 95 on the cell of notepad
+        choose(view, 0, 103);
+        filter = (ExpressionDefinition) ((PBased) view.getState().getProperty("-4050")).getProperty("-4051");
+        assertTrue(view.existsQuickFilter(filter));
+        assertEquals(1, own.size());
+        assertEquals("notepad,edit", TableAdapterTest.names(view.getTableComponent()));
     }
 
     @Test

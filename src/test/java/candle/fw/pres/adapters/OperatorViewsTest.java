@@ -125,6 +125,38 @@ public class OperatorViewsTest extends ViewSteps
         ViewSteps.ok(result);
     }
 
+    /** choosing the first entry ("select an action") after an action clears the command */
+    @Test
+    public void choosingNoActionAfterAnActionClearsTheCommand() throws Exception
+    {
+        ViewSteps.place("Take Action", ViewSteps.view(TableAdapter.class, "Logical Disks"));
+        Component panel = (Component) ViewSteps.view(TakeActionAdapter.class, null).getComponent();
+        JComboBox actions = (JComboBox) ViewSteps.waitFor(() -> {
+            JComboBox combo = (JComboBox) ViewSteps.find(panel, c -> c instanceof JComboBox).get(0);
+            for (int i = 0; i < combo.getItemCount(); i++)
+            {
+                if ("Check disk".equals(((Named) combo.getItemAt(i)).getName()))
+                {
+                    combo.setSelectedIndex(i);
+                    return combo;
+                }
+            }
+            return null;
+        });
+        ViewSteps.waitFor(() -> ((JList) ViewSteps.find(panel, c -> c instanceof JList).get(0)).getModel().getSize() > 0
+            && command(panel) ? panel : null);
+        ViewSteps.onEdt(() -> {
+            actions.setSelectedIndex(0);
+            return null;
+        });
+        ViewSteps.waitFor(() -> command(panel) ? null : panel);
+    }
+
+    private static boolean command(Component panel)
+    {
+        return !ViewSteps.find(panel, c -> c instanceof JTextField && "chkdsk C:".equals(((JTextField) c).getText())).isEmpty();
+    }
+
     /** job 72: sending is the action kfw.TakeAction, which needs the permission to view actions */
     @Test
     public void aUserNotPermittedToTakeActionsCannotSend() throws Exception

@@ -110,4 +110,13 @@ public class TerminalScriptHODTest
         play(recorded);
         assertTrue(screen(), screen().contains("USER USER2 LOGGED ON."));
     }
+
+    @Test(timeout = 60000)
+    public void aRecordingStoppedAtOnceEnds() throws Exception
+    {
+        stopped = new CountDownLatch(1);
+        script.record();
+        script.stop();
+        assertTrue("recorder did not end", stopped.await(10, TimeUnit.SECONDS));
+    }
 }

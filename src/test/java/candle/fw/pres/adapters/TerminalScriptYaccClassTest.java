@@ -41,4 +41,16 @@ public class TerminalScriptYaccClassTest
         assertEquals(Float.valueOf(4), yacc.findSymbol("n").value);
         assertEquals("six", yacc.findSymbol("s").value);
     }
+
+    @Test
+    public void runsAForLoopWithoutAStepAndCutsSubstringsToTheText()
+    {
+        TerminalScriptYaccClass yacc = parser("n = 0;\nfor (i = 0; i < 3; ) { i++; n++; }\n"
+            + "s = substr(\"hello\", 2, 10);\nt = substr(\"hello\", 0, 2);\n");
+
+        assertFalse(yacc.parse());
+        assertEquals(Float.valueOf(3), yacc.findSymbol("n").value);
+        assertEquals("ello", yacc.findSymbol("s").value);
+        assertEquals("he", yacc.findSymbol("t").value);
+    }
 }

@@ -57,11 +57,14 @@ public class CreateQueryTest
             return source;
         }
 
+        /** the warehouse listed before the monitoring server */
+        boolean warehouseFirst;
+
         public void executeRequest(PBasedRequest request)
         {
             Array sources = new Array();
             sources.add(source("TEMS", "Monitoring server"));
-            sources.add(source("WAREHOUSE", "Data warehouse"));
+            sources.insert(warehouseFirst ? 0 : 1, source("WAREHOUSE", "Data warehouse"));
             request.setResult(sources);
         }
 
@@ -128,5 +131,24 @@ public class CreateQueryTest
         assertEquals("400000000000000080000000", query.getProperty("-1032"));
         assertEquals(Boolean.TRUE, query.getProperty("-2505"));
         assertEquals("WAREHOUSE", ((PBased) query.getProperty("-2504")).getProperty("-2507"));
+    }
+
+    /** the first data source, selected as the form opens, is the warehouse: the query is a custom SQL one */
+    @Test
+    public void aWarehouseListedFirstMakesTheNewQueryACustomSqlOne() throws Exception
+    {
+        store.warehouseFirst = true;
+        String title = KfwBundle.getBundle().getString("KFWc0093");
+        Dialogs.later(() -> new CreateQueryDialog(new JFrame(), new PBasedModel(), title).run());
+        JDialog window = Dialogs.waitFor(title);
+
+        JCheckBox sql = (JCheckBox) Dialogs.named(window, "SQL_Check_Box");
+        boolean[] shown = Dialogs.onEdt(() -> {
+            boolean[] box = { sql.isSelected(), sql.isEnabled() };
+            DialogAdapter.findDialogAdapter(window).editCancel(null);
+            return box;
+        });
+        assertTrue(shown[0]);
+        assertFalse(shown[1]);
     }
 }

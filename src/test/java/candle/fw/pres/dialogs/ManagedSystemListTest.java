@@ -21,6 +21,7 @@ import com.objectspace.jgl.Array;
 
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -46,6 +47,8 @@ public class ManagedSystemListTest
     static class Systems implements RequestExemplar
     {
         final Map<String, PBased> lists = new LinkedHashMap<String, PBased>();
+        /** Saves fail while set, as when the server is down. */
+        boolean savesFail;
 
         public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group)
         {
@@ -71,7 +74,9 @@ public class ManagedSystemListTest
         public void executeRequest(PBasedRequest request)
         {
             String id = (String) request.getObjectID();
-            if (request.getOperation() == 1)
+            if (request.getOperation() == 1 && savesFail)
+                throw new IllegalStateException("the server is not available");
+            else if (request.getOperation() == 1)
                 lists.put(id, request.getObject());
             else if (request.getOperation() == 2)
                 lists.remove(id);
@@ -315,5 +320,64 @@ public class ManagedSystemListTest
         Dialogs.later(() -> navigator.actionPerformed(new ActionAdapterEvent(navigator, ManagedSystemListDialog.Action.DELETE, null)));
         yes();
         Dialogs.waitUntil(() -> !store.lists.containsKey("NT_COPY"));
+    }
+
+    @Test
+    public void editsASaveFailedOnAreSavedByTheNextApply() throws Exception
+    {
+        open();
+        PBased application = Dialogs.onEdt(() -> {
+            PBasedTree tree = (PBasedTree) dialog.getNavigatorModel();
+            PBased app = (PBased) tree.childNodeAt(tree.getRootNode(), 0);
+            ((TreeAdapter) dialog.getNavigatorAdapter()).selectObject(app, true);
+            return app;
+        });
+        newList(application, "NT_SERVERS");
+
+        // the first Apply fails on the server and says so; the second one saves the list
+        store.savesFail = true;
+        Dialogs.later(() -> {
+            ((JList) Dialogs.named(dialog.getWindow(), "MS_LIST")).setSelectedIndex(0);
+            ((JButton) Dialogs.named(dialog.getWindow(), "ADD_BUTTON")).doClick();
+            dialog.editApply(null);
+        });
+        yes();
+        store.savesFail = false;
+        Dialogs.onEdt(() -> {
+            dialog.editApply(null);
+            return null;
+        });
+        assertEquals(1, ((Array) store.lists.get("NT_SERVERS").getProperty("-1043")).size());
+    }
+
+    @Test
+    public void closingTheDeletePromptKeepsTheList() throws Exception
+    {
+        open();
+        ManagedSystemListDialog.MSLTreeAdapter navigator = (ManagedSystemListDialog.MSLTreeAdapter) dialog.getNavigatorAdapter();
+        PBased application = Dialogs.onEdt(() -> {
+            PBasedTree tree = (PBasedTree) dialog.getNavigatorModel();
+            PBased app = (PBased) tree.childNodeAt(tree.getRootNode(), 0);
+            navigator.selectObject(app, true);
+            return app;
+        });
+        newList(application, "NT_SERVERS");
+        assignFirst();
+
+        // Delete, and the prompt's window closed instead of answered
+        Dialogs.later(() -> navigator.actionPerformed(new ActionAdapterEvent(navigator, ManagedSystemListDialog.Action.DELETE, null)));
+        Dialogs.waitUntil(() -> Dialogs.onEdt(() -> {
+            for (Window w : Window.getWindows())
+            {
+                if (w.isShowing() && w instanceof JDialog && Dialogs.find((Container) w, JOptionPane.class) != null)
+                {
+                    w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+                    return true;
+                }
+            }
+            return false;
+        }));
+        Thread.sleep(1000);
+        assertTrue(store.lists.containsKey("NT_SERVERS"));
     }
 }

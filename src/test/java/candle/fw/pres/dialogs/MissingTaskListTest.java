@@ -90,4 +90,31 @@ public class MissingTaskListTest
         assertEquals("'NOTEPAD.EXE','CALC.EXE','TASKMGR.EXE'", Dialogs.onEdt(() -> value.getText()));
         assertEquals("( 'NOTEPAD.EXE','CALC.EXE','TASKMGR.EXE' )", editor.toExpressionString(value));
     }
+
+    @Test
+    public void aValueOfMoreThanTwentyItemsOpensWithAllOfThem() throws Exception
+    {
+        StringBuffer items = new StringBuffer("'TASK1.EXE'");
+        for (int i = 2; i <= 21; i++)
+            items.append(",'TASK").append(i).append(".EXE'");
+        JTextComponent value = Dialogs.onEdt(() -> {
+            JTextComponent c = new MissingFunctor.Editor().getEditorComponent(null);
+            c.setText(items.toString());
+            frame = new JFrame();
+            frame.getContentPane().add(c);
+            frame.pack();
+            frame.setVisible(true);
+            return c;
+        });
+
+        Dialogs.later(() -> ((FunctorTextComponent) value).popDialog());
+        JDialog list = Dialogs.waitFor(ResString.getString("MISSING_LST_TITLE"));
+        Dialogs.onEdt(() -> {
+            assertEquals("'TASK21.EXE'", Dialogs.find((Container) list.getContentPane(), JTable.class).getValueAt(20, 0));
+            button(list, ResString.getString("OK")).doClick();
+            return null;
+        });
+        Dialogs.waitUntil(() -> !list.isShowing());
+        assertEquals(items.toString(), Dialogs.onEdt(() -> value.getText()));
+    }
 }

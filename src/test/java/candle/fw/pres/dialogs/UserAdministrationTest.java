@@ -8,6 +8,7 @@ import candle.fw.model.PBased;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.PropertySet;
 import candle.fw.model.RequestExemplar;
+import candle.fw.model.RequestException;
 import candle.fw.model.RequestFactory;
 import candle.fw.model.User;
 import candle.fw.model.UserManager;
@@ -23,6 +24,7 @@ import java.util.Map;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -44,6 +46,7 @@ public class UserAdministrationTest
         final Map<String, PropertySet> users = new LinkedHashMap<String, PropertySet>();
         final List<PropertySet> added = new ArrayList<PropertySet>();
         final List<PropertySet> saved = new ArrayList<PropertySet>();
+        boolean failSave;
 
         void add(String id, String name, boolean modify)
         {
@@ -94,7 +97,7 @@ public class UserAdministrationTest
             return request;
         }
 
-        public void executeRequest(PBasedRequest request)
+        public void executeRequest(PBasedRequest request) throws RequestException
         {
             int op = ((Number) request.getProperty("-2030")).intValue();
             String id = (String) request.getProperty("-2003");
@@ -114,6 +117,8 @@ public class UserAdministrationTest
             }
             else if (op == 0)
                 request.setResult(users.containsKey(id) ? new PropertySet(users.get(id)) : null);
+            else if (op == 1 && failSave)
+                throw new RequestException(request, RequestException.ErrorCodes.REQUEST_EXECUTION_FAILED);
             else if (op == 1)
             {
                 saved.add(user);
@@ -252,5 +257,36 @@ public class UserAdministrationTest
 
         assertEquals(1, shownIds().size());
         assertEquals("OPER1", shownIds().get(0));
+    }
+
+    @Test
+    public void theSignedOnUserStaysAsItWasWhenSavingTheOwnEntryFails() throws Exception
+    {
+        open("SYSADMIN");
+        store.failSave = true;
+        int row = shownIds().indexOf("SYSADMIN");
+        Dialogs.onEdt(() -> {
+            dialog.selectUserRow(row);
+            return null;
+        });
+        Dialogs.later(() -> dialog.modifyUser());
+        JDialog modify = waitForField("MODIFY_USER_NAME");
+        type(modify, "MODIFY_USER_NAME", "Night shift administrator");
+        Dialogs.click(modify, "OK");
+        Dialogs.later(() -> dialog.editApply(null));
+        // the dialog tells of the failed save
+        Dialogs.waitUntil(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows())
+            {
+                if (w instanceof JDialog && w.isShowing() && Dialogs.find((JDialog) w, JOptionPane.class) != null)
+                {
+                    w.dispose();
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        assertEquals("System Administrator", UserManager.getCurrentUser().getName());
     }
 }
