@@ -37,7 +37,7 @@ import org.junit.Test;
 import portalserver.PortalServer;
 
 /**
- * Jobs 1, 2, 4, 9, 10, 17 and 21 as the program runs them from its start (CMWApplet.main) against the
+ * As the program runs from its start (CMWApplet.main) against the
  * stand-in server: a user id the server does not know gets the logon error, SYSADMIN gets the
  * workplace window with the Navigator tree and the home workspace's table; a state event turns
  * its Navigator item; a workspace saved under a new name can be switched to and deleted.
@@ -170,7 +170,7 @@ public class ClientStartTest
     }
 
     /**
-     * Job 4: the client started (CMWApplet, a program of its own, as it exits on a mismatch)
+     * The client started (CMWApplet, a program of its own, as it exits on a mismatch)
      * against a server set to report another version finds the versions incompatible at logon.
      */
     @Test

@@ -33,7 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 17 (event flyover), 39, 36 and 40 as a user meets them from the start against the stand-in
+ * The event flyover and its events as a user meets them from the start against the stand-in
  * server: the mouse resting on the icon of a Navigator item that a situation event turned shows
  * the flyover of its open events, from which an event is closed, or chosen as an event item of
  * the Navigator that Remove Event Item removes; a universal message console placed on the home table shows
@@ -137,7 +137,7 @@ public class EventAlertsTest
         });
         ClientStartTest.click(item);
         Window dialog = ViewSteps.dialog(ResourceBundle.getBundle("candle.fw.resources.KfwBundle").getString("KFW0022"));
-        // job 38: acknowledged (OK once the acknowledgement panel shows), the flyover lists the event with its acknowledged cue
+        // acknowledged (OK once the acknowledgement panel shows), the flyover lists the event with its acknowledged cue
         ViewSteps.waitFor(() -> ViewSteps.find(dialog, c -> c instanceof JTextComponent && c.isShowing()).isEmpty() ? null : dialog);
         ViewSteps.ok(dialog);
         PBased host = host(0);
@@ -216,7 +216,7 @@ public class EventAlertsTest
         });
     }
 
-    /** job 39: a pure event closed from its row's popup in the flyover: the server finds it by its display item and sends it back closed */
+    /** a pure event closed from its row's popup in the flyover: the server finds it by its display item and sends it back closed */
     @Test
     public void aPureEventIsClosedFromTheFlyover() throws Exception
     {
@@ -226,7 +226,7 @@ public class EventAlertsTest
         ClientStartTest.click(menuItem(ResourceBundle.getBundle("candle.fw.resources.KfwBundle").getString("KFW00694")));
         PBased host = host(1);
         ViewSteps.waitFor(() -> "N".equals(host.getProperty("-16506")) ? host : null);
-        // job 39: WINHOST2 loses its state and its flyover the event; the Enterprise keeps NT_Disk_Space_Low's
+        // WINHOST2 loses its state and its flyover the event; the Enterprise keeps NT_Disk_Space_Low's
         ViewSteps.waitFor(() -> host.getProperty("-1042") == null ? host : null);
         SGraphContext context = (SGraphContext) ViewSteps.view(TreeAdapter.class, null).getContext();
         PBased enterprise = ViewSteps.onEdt(() -> (PBased) navigator().getModel().getRoot());
@@ -236,7 +236,7 @@ public class EventAlertsTest
         assertEquals("NT_Disk_Space_Low", ((MappedEvent) context.getCurrentEventState(enterprise).at(0)).id);
     }
 
-    /** job 17: the items that an expansion loads after their events came show the states the events give them, and list the events */
+    /** the items that an expansion loads after their events came show the states the events give them, and list the events */
     @Test
     public void theItemsAnExpansionLoadsShowTheStatesOfTheirEvents() throws Exception
     {
@@ -264,7 +264,7 @@ public class EventAlertsTest
         }
     }
 
-    /** job 39: an event chosen at the icon of its row in the flyover is an item of the Navigator, which Remove Event Item removes */
+    /** an event chosen at the icon of its row in the flyover is an item of the Navigator, which Remove Event Item removes */
     @Test
     public void anEventChosenInTheFlyoverIsRemovedFromTheNavigator() throws Exception
     {

@@ -40,11 +40,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 65 to 67 from the start against the stand-in server: the link wizard (a row's popup,
+ * From the start of the client against the stand-in server: the link wizard (a row's popup,
  * Links > Link Wizard...) defines a link from the Logical Disks view to the workspace of WINHOST2
  * with a symbol of the row's disk; Link Anchor... anchors the link at the column the popup was
  * on; following the link from the Links menu of a row opens the target with that row's disk.
- * Job 69: the expression builder's Functions, Operators and row attributes are inserted.
+ * The expression builder's Functions, Operators and row attributes are inserted.
  */
 public class LinkJobsTest
 {
@@ -247,7 +247,7 @@ public class LinkJobsTest
     }
 
     /**
-     * Job 67: an anchor of the Disk Name column shows the link indicator in its cells; a click on
+     * An anchor of the Disk Name column shows the link indicator in its cells; a click on
      * it follows the anchor's default link with the values of the row.
      */
     @Test
@@ -294,7 +294,7 @@ public class LinkJobsTest
     }
 
     /**
-     * Job 67: an anchor set is a change of the workspace: leaving it asks to save, and after Yes
+     * An anchor set is a change of the workspace: leaving it asks to save, and after Yes
      * the anchor's indicator is there when the workspace is opened again.
      */
     @Test

@@ -32,7 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 59 and 60 from the start against the stand-in server, through the popup menu of the
+ * From the start of the client against the stand-in server, through the popup menu of the
  * Navigator items: Configure... on the Windows agent of WINHOST2, also after a restart, shows the
  * sections of the agent's deployment descriptor with the configuration the agent reports and
  * saves it; Start on the offline Universal Agent of WINHOST1 is sent through the system agent of

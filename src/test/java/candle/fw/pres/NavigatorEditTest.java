@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 19 and 18 as a user reaches them in the running client: the Properties of a Navigator
+ * In the running client: the Properties of a Navigator
  * item (its popup menu) assign it managed systems, kept by the portal; the Navigator view editor
  * (the Navigator's Edit button) makes a logical view of an item dragged from the Physical view and
  * a new item, which the Navigator then shows.

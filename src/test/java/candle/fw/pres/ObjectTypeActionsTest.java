@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 72: the popup menu of an object holds the actions of its object type and of the types it
+ * The popup menu of an object holds the actions of its object type and of the types it
  * extends, as the package the portal sends defines them, less those whose permission references
  * the user lacks; actions other packages register for a type join it for that menu only.
  */

@@ -24,7 +24,7 @@ import org.junit.Test;
 import portalserver.PortalServer;
 
 /**
- * Job 3 as the program runs it from its start: the heartbeat finds the portal server gone and
+ * As the program runs from its start: the heartbeat finds the portal server gone and
  * the server status alert tells so while the Edit menu is disabled; once the server is back the
  * client logs on again by itself, the alert tells the server is available and the Navigator
  * shows its tree again. (The heartbeat runs every 30 s at the least, then every 10 s while the

@@ -36,7 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 51-57 from the start of the client against the stand-in server: the Distribution, Expert
+ * From the start of the client against the stand-in server: the Distribution, Expert
  * Advice, Action and Until tabs of the situation editor are saved with the situation; situations
  * are stopped and deleted from the editor's tree (a situation that others refer to is not); the
  * situations of an agent are listed and stopped from its Navigator item, and its policy is
@@ -239,7 +239,7 @@ public class SituationJobsTest
         });
     }
 
-    /** job 72: OPERATOR may not change, start or stop situations: the editor offers it neither */
+    /** OPERATOR may not change, start or stop situations: the editor offers it neither */
     @Test
     public void anOperatorIsRefusedWhatItsPermissionsDeny() throws Exception
     {

@@ -28,7 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 12, 20 (with 16) and 76 in the running client: a view type chosen on the toolbar is
+ * In the running client: a view type chosen on the toolbar is
  * placed on the view clicked, also below the rows of a table; a view is split, maximized,
  * restored and removed; a Navigator item dragged onto a graphic view shows there; the window is
  * busy while the Properties dialog is open.

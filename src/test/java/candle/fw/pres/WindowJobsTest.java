@@ -45,7 +45,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 5 to 8, 9, 13, 14 and 15 from the menus and the toolbar of the workplace window, as the
+ * From the menus and the toolbar of the workplace window, as the
  * program runs from its start against the stand-in server: new and closed windows, About, help
  * topics, trace options, back and forward through the workspaces shown, refresh now, every N
  * seconds, paused and resumed, print preview, and the navigator, toolbar and status bar hidden
@@ -176,7 +176,7 @@ public class WindowJobsTest
         ViewSteps.showsWorkspace(saved);
     }
 
-    /** job 10: a workspace saved as the default of its Navigator item is the item's default at the next logon */
+    /** a workspace saved as the default of its Navigator item is the item's default at the next logon */
     @Test
     public void aWorkspaceSavedAsTheDefaultIsTheDefaultOfItsItemAtTheNextLogon() throws Exception
     {

@@ -24,7 +24,7 @@ import org.junit.Test;
 
 /**
  * The layout of a workspace definition is rendered into its adapters and saved back into the
- * same definition (open and save a workspace); in the running client (jobs 10 and 12), views
+ * same definition (open and save a workspace); in the running client, views
  * without a query, a splitter within a splitter and Empty Views split again are saved and come
  * back.
  */

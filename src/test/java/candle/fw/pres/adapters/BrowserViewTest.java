@@ -33,7 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 30 and 31 as a user runs them from the start against the stand-in server: a browser view
+ * As a user runs the client from the start against the stand-in server: a browser view
  * placed from the view toolbar shows the page of a web server on this machine whose address is
  * typed in its location, or once the user signs on in the dialog where the page asks for a
  * password; a page served over SSL with a certificate no authority signed is shown once the user

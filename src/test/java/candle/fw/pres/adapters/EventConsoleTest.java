@@ -41,10 +41,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 37 as a user runs it from the start against the stand-in server: a situation event console
+ * As a user runs the client from the start against the stand-in server: a situation event console
  * placed from the view toolbar on the home table shows the situation event that arrives on its
- * event channel; job 38: the event acknowledged from the popup of its row reaches the server, which
- * sends it back acknowledged; job 40: the event comes with the sound set for all situations where
+ * event channel; the event acknowledged from the popup of its row reaches the server, which
+ * sends it back acknowledged; the event comes with the sound set for all situations where
  * its situation's own is not protected.
  */
 public class EventConsoleTest
@@ -159,7 +159,7 @@ public class EventConsoleTest
         assertTrue("age " + age + " of " + minutes + " minutes", age > minutes - Integer.MAX_VALUE / 60000 - 2 && age <= minutes + 1);
     }
 
-    /** job 16: the console shows the events of the navigator item dropped on it, also those that come after the drop */
+    /** the console shows the events of the navigator item dropped on it, also those that come after the drop */
     @Test
     public void aNavigatorItemDroppedOnTheConsoleLeavesItsEventsOnly() throws Exception
     {
@@ -192,7 +192,7 @@ public class EventConsoleTest
         request.execute();
     }
 
-    /** job 40: a sound for all situations (Global Options) is the sound of a situation whose own one is not protected */
+    /** a sound for all situations (Global Options) is the sound of a situation whose own one is not protected */
     @Test
     public void theSoundForAllSituationsReplacesAnUnprotectedOne() throws Exception
     {
@@ -303,7 +303,7 @@ public class EventConsoleTest
         });
     }
 
-    /** job 39: a pure event (one that stays open until it is closed) is closed from its popup */
+    /** a pure event (one that stays open until it is closed) is closed from its popup */
     @Test
     public void aPureEventIsClosedFromItsPopup() throws Exception
     {

@@ -33,7 +33,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.Test;
 
 /**
- * Jobs 32, 34 and 35 as a user runs them from the start against the stand-in server: a terminal
+ * As a user runs the client from the start against the stand-in server: a terminal
  * view placed on the home table connects to the host typed in its configuration; a take action
  * view sends the command of an action chosen from the server's command table to a destination
  * system and shows the status that comes back, to a user permitted to take actions only; a message
@@ -157,7 +157,7 @@ public class OperatorViewsTest extends ViewSteps
         return !ViewSteps.find(panel, c -> c instanceof JTextField && "chkdsk C:".equals(((JTextField) c).getText())).isEmpty();
     }
 
-    /** job 72: sending is the action kfw.TakeAction, which needs the permission to view actions */
+    /** sending is the action kfw.TakeAction, which needs the permission to view actions */
     @Test
     public void aUserNotPermittedToTakeActionsCannotSend() throws Exception
     {

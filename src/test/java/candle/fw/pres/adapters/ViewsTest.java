@@ -23,7 +23,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.Test;
 
 /**
- * Jobs 24 to 29, 23, 41, 45 and 14 as a user runs them from the start against the stand-in
+ * As a user runs the client from the start against the stand-in
  * server: a view of each type is placed from the view toolbar on the table of the home workspace,
  * the attributes it shows are chosen in the Filters tab of its Properties, its style in the Style
  * tab; a notepad and a split layout are kept with the workspace saved; a time span makes the
@@ -187,7 +187,7 @@ public class ViewsTest extends ViewSteps
         });
     }
 
-    /** job 22: the quick filter of a text cell of an event console keeps the events of that text */
+    /** the quick filter of a text cell of an event console keeps the events of that text */
     @Test
     public void theQuickFilterOfATextCellKeepsTheRowsOfItsText() throws Exception
     {

@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 46 (query editor, Create New Query): the new query gets the name, description,
+ * Query editor, Create New Query: the new query gets the name, description,
  * application and data source chosen in the create query form; a data source other
  * than the monitoring server makes it a custom SQL query.
  */

@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /**
- * Job 61 (user administration): the create user form as CreateUserDialog
+ * User administration: the create user form as CreateUserDialog
  * loads it, driven through its handler.
  */
 public class CreateUserPanelTest

@@ -20,7 +20,7 @@ import javax.swing.JList;
 import org.junit.Test;
 
 /**
- * Jobs 51 and 46 (situation distribution, query results source): the distribution
+ * Situation distribution, query results source: the distribution
  * form moves managed systems and lists between the available lists and the
  * assigned list, tells its listeners, and writes the assignment back typed; the
  * query results source form switches the lists between the system's and the

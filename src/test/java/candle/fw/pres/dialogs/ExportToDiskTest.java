@@ -25,7 +25,7 @@ import javax.swing.plaf.basic.BasicFileChooserUI;
 import org.junit.Test;
 
 /**
- * Job 64 (export view data to disk): the export panel as ExportToDiskDialog loads
+ * Export view data to disk: the export panel as ExportToDiskDialog loads
  * it writes the assigned columns of the view's rows to the file chosen, as CSV.
  */
 public class ExportToDiskTest

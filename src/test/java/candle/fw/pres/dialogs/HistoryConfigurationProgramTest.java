@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 7 in the history configuration program, started as the README says (the applet named by
+ * In the history configuration program, started as the README says (the applet named by
  * cnp.applet) against the stand-in server: the Help button of its dialog opens the help window on
  * the dialog's page.
  * A class of its own: the program makes the client's singletons, which HistoryConfigurationTest

@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 62 (historical data collection configuration): the dialog as Edit > History
+ * Historical data collection configuration: the dialog as Edit > History
  * Configuration opens it shows the attribute groups of the product, and configures
  * the selected ones with the collection settings chosen.
  */

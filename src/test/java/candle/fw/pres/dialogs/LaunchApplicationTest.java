@@ -45,7 +45,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 63 (launch an application): the launch dialog shows the definitions that apply
+ * Launch an application: the launch dialog shows the definitions that apply
  * to the view, saves those made in it, fills the substitutable items of the arguments
  * in with the values of the row it was opened on, and starts the target with them.
  */

@@ -26,7 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 2 (log on): OK hands the user id and password to the authorizer; a refused
+ * Log on: OK hands the user id and password to the authorizer; a refused
  * logon is reported in the status line and the dialog stays for another try; a
  * licence failure (-12105) shows the licence message and ends the dialog.
  */

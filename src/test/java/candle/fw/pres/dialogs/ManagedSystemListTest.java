@@ -37,7 +37,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 58 (Edit > Managed System Lists): a new list is named under an application,
+ * Edit > Managed System Lists: a new list is named under an application,
  * the systems assigned to it in the list form are saved, and the OK button stays
  * off while the list is empty.
  */

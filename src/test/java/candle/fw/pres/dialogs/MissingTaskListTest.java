@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 70 (the value editors of situation functions): the MISSING function's value is
+ * The value editors of situation functions: the MISSING function's value is
  * edited as a list of items; the items typed are quoted and joined, blank rows left
  * out, and the function turns them into its predicate value.
  */

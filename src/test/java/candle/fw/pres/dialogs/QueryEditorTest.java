@@ -35,7 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 46 from the start of the client against the stand-in server: Edit > Query Editor lists
+ * From the start of the client against the stand-in server: Edit > Query Editor lists
  * the portal's queries by application and attribute group; a query of the portal is edited; a
  * new query gets its attributes and a predicate in the specification grid and is created on the
  * portal, copied and deleted.

@@ -33,7 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 47-49 and 70 from the start of the client against the stand-in server: Edit > Situation
+ * From the start of the client against the stand-in server: Edit > Situation
  * Editor shows the portal's situations by application; a situation's formula is edited in its
  * Condition grid and saved, shown as text and graph, and a new situation is created with the
  * attributes chosen for its formula, one cell a function whose value is edited in its dialog.
@@ -221,7 +221,7 @@ public class SituationEditorTest
         return editor;
     }
 
-    /** job 40: the situation's sound is shown in its Sound dialog, whose Browse lists the sound files */
+    /** the situation's sound is shown in its Sound dialog, whose Browse lists the sound files */
     @Test
     public void theSoundDialogListsTheSoundFiles() throws Exception
     {
@@ -390,7 +390,7 @@ public class SituationEditorTest
         return cells;
     }
 
-    /** job 70: the time of a new situation compared with a date through the DATE function of its cell */
+    /** the time of a new situation compared with a date through the DATE function of its cell */
     @Test
     public void aDateCellIsSavedWithTheFormula() throws Exception
     {
@@ -421,7 +421,7 @@ public class SituationEditorTest
         ViewSteps.waitFor(() -> String.valueOf(formula("Clock_Past")).contains("Local_Time.Time *== 1240103103000000") ? again : null);
     }
 
-    /** jobs 70, 50: a date the DATE function cannot read is marked and not saved, as a word in a number cell */
+    /** a date the DATE function cannot read is marked and not saved, as a word in a number cell */
     @Test
     public void aBadDateIsMarkedAndNotSaved() throws Exception
     {

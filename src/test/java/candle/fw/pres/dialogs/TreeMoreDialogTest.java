@@ -24,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 17 (navigator "more..." paging): the expand dialog shows the page size in use
+ * Navigator "more..." paging: the expand dialog shows the page size in use
  * and OK takes the limit the user types as the new page size; the client, started against
  * the stand-in server with a Navigator branch page size of 1, shows a larger branch a page
  * at a time.
@@ -79,7 +79,7 @@ public class TreeMoreDialogTest
             }
             return null;
         });
-        // job 17: opened once the server's state event has come (15 s after the Navigator's channel opens)
+        // opened once the server's state event has come (15 s after the Navigator's channel opens)
         ViewSteps.waitFor(() -> ((PBased) path(navigator, "WINHOST1").getLastPathComponent()).getProperty("-1042"));
         Dialogs.later(() -> navigator.expandPath(path(navigator, "WINHOST1")));
         Dialogs.click(Dialogs.waitFor(KfwBundle.getBundle().getString("KFWtx1004")), "OK");

@@ -33,7 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 61 (user administration): the dialog lists the users UserManager reads, creates
+ * User administration: the dialog lists the users UserManager reads, creates
  * a user from the default user's profile and saves a modified user, through its own
  * handlers and the create and modify user dialogs; an administrator without the
  * permission to modify users sees only his own entry.

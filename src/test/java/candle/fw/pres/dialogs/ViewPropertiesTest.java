@@ -27,7 +27,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.Test;
 
 /**
- * Jobs 11, 42 to 44 and 21 as a user runs them from the start against the stand-in server, in the
+ * As a user runs the client from the start against the stand-in server, in the
  * Properties of the workspace and in the Query, Filters and Thresholds tabs of the Properties of a
  * table view: the workspace is renamed, a query is assigned to a new table, the rows are filtered
  * by a formula, the cells that meet a threshold are coloured and the query is read a page of rows

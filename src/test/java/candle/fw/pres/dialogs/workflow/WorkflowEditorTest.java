@@ -43,7 +43,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 57 (Edit > Workflow Editor): a policy is created with its options and an
+ * Edit > Workflow Editor: a policy is created with its options and an
  * activity and saved through the POLICY requests; a policy that a newer editor
  * saved is shown but cannot be changed.
  */
