@@ -163,7 +163,7 @@ class AlertSoundManager {
         // calls just push the cached value to the SoundManager.
         if (PLAY_SOUND_INTERVAL == -1) {
             
-            String sInterval = (String) CNPGlobalAppContext.getProperty("cnp.playsound.interval");
+            String sInterval = CNPGlobalAppContext.getProperty("cnp.playsound.interval");
             
             if (sInterval != null) {
                 try {

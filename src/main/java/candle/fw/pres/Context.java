@@ -2195,7 +2195,7 @@ implements FactoryBased, AdapterLifecycleNotifier, ModelSelectNotifier,
             {
                 value = null;
                 paramName = (String) paramEnum.nextElement();
-                if( null != (value  = pool.getProperty((String)paramName )) ) 
+                if( null != (value  = pool.getProperty(paramName )) ) 
                 {
                     if(PropertyContextPool.isSubstitutableProperty(value))
                         try {

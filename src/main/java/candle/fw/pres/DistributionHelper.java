@@ -359,12 +359,12 @@ public class DistributionHelper
 
         Font            font = new Font("Dialog", Font.PLAIN, 12);
 
-        String dependentSitTitle = (String) kfwresources.getString("KFWc0212");
-        String sitDistribTitle   = (String) kfwresources.getString("KFWc0211");
-        String topMsg            = (String) depSitBundle.getString("PANEL_SIT_REDIST_TOPMSG_TEXT");
-        String botMsg            = (String) depSitBundle.getString("PANEL_SIT_REDIST_BOTMSG_TEXT");
+        String dependentSitTitle = kfwresources.getString("KFWc0212");
+        String sitDistribTitle   = kfwresources.getString("KFWc0211");
+        String topMsg            = depSitBundle.getString("PANEL_SIT_REDIST_TOPMSG_TEXT");
+        String botMsg            = depSitBundle.getString("PANEL_SIT_REDIST_BOTMSG_TEXT");
 
-        StringBuffer titleStrBuf = new StringBuffer((String)kfwresources.getString("KFWc0210"));
+        StringBuffer titleStrBuf = new StringBuffer(kfwresources.getString("KFWc0210"));
         titleStrBuf.append("                        ");  // Just to make sure we hit the edge of screen!
 
           BorderLayout     bl1 = new BorderLayout();

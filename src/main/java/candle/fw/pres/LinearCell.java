@@ -556,7 +556,7 @@ public class LinearCell implements Serializable {
 				af.print("LinearCell " + cellID + " Cell count disabled" );
 		}
 
-		return (String) af.exitFunction( (String) sourceText);
+		return (String) af.exitFunction( sourceText);
 	}
 	/**
 	 * Retrieves the Component that gets displayed.  This is merely a convenience

@@ -619,7 +619,7 @@ public class PartialTopologyHelper implements PartialTopologyRequestor
 			//Cycle thru each node and see which ones not already in the graph.  We want to known which ids to query.
 			for(int position = 0; position < anIdPath.length; position++)
 				{
-				if(topologyRequestor.getNodeReference((String) anIdPath[position]) == null)
+				if(topologyRequestor.getNodeReference(anIdPath[position]) == null)
 					{
 					if(pathArray == null)
 						{

@@ -125,12 +125,12 @@ public class Splash extends Window implements KeyListener, MouseListener {
 				ResourceBundle
 						.getBundle("candle.fw.resources.KfwMessageBundle")
 						.getString("ACC_VERSION_LABEL"),
-				new Object[] { (String) System.getProperty("client.version") });
+				new Object[] { System.getProperty("client.version") });
 		String acbuildLabel = FixMessageFormat.format(
 				ResourceBundle
 						.getBundle("candle.fw.resources.KfwMessageBundle")
 						.getString("ACC_BUILD_LABEL"),
-				new Object[] { (String) System.getProperty("client.build") });
+				new Object[] { System.getProperty("client.build") });
 		// The accessible name is the version line and build line separated by a newline, matching
 		// what the paint code draws.
 		splashViewName.append(acversionLabel);
@@ -298,20 +298,20 @@ public class Splash extends Window implements KeyListener, MouseListener {
 				ResourceBundle
 						.getBundle("candle.fw.resources.KfwMessageBundle")
 						.getString("ACC_VERSION_LABEL"),
-				new Object[] { (String) System.getProperty("client.version") });
+				new Object[] { System.getProperty("client.version") });
 		String acbuild = FixMessageFormat.format(
 				ResourceBundle
 						.getBundle("candle.fw.resources.KfwMessageBundle")
 						.getString("ACC_BUILD_LABEL"),
-				new Object[] { (String) System.getProperty("client.build") });
+				new Object[] { System.getProperty("client.build") });
 		int vers = g.getFontMetrics().stringWidth(
-				(String) System.getProperty("client.version"));
+				System.getProperty("client.version"));
 		// The string formatted from ACC_BUILD_LABEL is drawn on the upper line at y 70,
 		// right-aligned from the width of the version value in the bold font.
 		g.drawString(acbuild, dim.width - vers - 75, 70);
 		g.setFont(buildFont);
 		int bWidth = g.getFontMetrics().stringWidth(
-				(String) System.getProperty("client.build"));
+				System.getProperty("client.build"));
 		// Half the difference in width between the version and build values, used to centre the
 		// lower line under the upper one.
 		int offset = (vers - bWidth) / 2;

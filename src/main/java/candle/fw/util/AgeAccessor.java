@@ -58,7 +58,7 @@ public Object toInternalValue(PBased pRef, String name, Object value, String tex
     Function f = null;
     f = unit.entry(entryOf.Public, "toInternalValue(PBased,String,Object,String)");
     Object returnValue = null;
-    String s = ( (String) text);
+    String s = text;
     int minutes = 0;
     StringTokenizer t = new StringTokenizer(s, ",");
 

@@ -269,7 +269,7 @@ public class CNPGlobalAppContext
 				try {
 					// Security or other errors are traced and treated as not found, so the lookup
 					// goes on to the defaults.
-					value = (String)getAppletParameter(name);
+					value = getAppletParameter(name);
 				} catch (Exception securityexception) {
 					if (f.isTracing(classOf.Error))
 						f.print("EXCEPTION: Security violation retrieving applet parameter: " + name);
@@ -281,7 +281,7 @@ public class CNPGlobalAppContext
 			}
 			else if (process != null) {
 				try {
-					value = (String)process.getProperty(name);
+					value = process.getProperty(name);
 				} catch (Exception e) {
 					if(f.isTracing(classOf.Error))
 					{

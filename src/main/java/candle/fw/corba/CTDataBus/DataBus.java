@@ -1149,7 +1149,7 @@ public final class DataBus implements RequestEvaluator {
       final String strHeartbeat = CNPGlobalAppContext.getProperty("cnp.heartbeat.interval");
       if (strHeartbeat != null) {
         try {
-          int requestedHeartBeatInterval = new Integer((String) strHeartbeat).intValue();
+          int requestedHeartBeatInterval = new Integer(strHeartbeat).intValue();
           // An interval of 0 disables both the heartbeat thread and every pipeline test. Other
           // values are checked again in HeartBeatMonitor, where values below 30 are raised to 30.
           if (requestedHeartBeatInterval == 0) {
@@ -1201,32 +1201,32 @@ public final class DataBus implements RequestEvaluator {
       String temp ;
 
       // get HTTP protocol   (http)
-      if ((temp = (String) CNPGlobalAppContext.getProperty("cnp.http.url.protocol")) == null ) {
+      if ((temp = CNPGlobalAppContext.getProperty("cnp.http.url.protocol")) == null ) {
          temp = "http" ;
       }
       protocol = temp ;
 
       // get HTTP host        ("localhost")
-      if ((temp = (String) CNPGlobalAppContext.getProperty("cnp.http.url.host")) == null ) {
+      if ((temp = CNPGlobalAppContext.getProperty("cnp.http.url.host")) == null ) {
          temp = "localhost" ;
       }
       host = temp ;
 
       // get HTTP port       (HUB listener port)
-      if ((temp = (String) CNPGlobalAppContext.getProperty("cnp.http.url.port")) == null ) {
+      if ((temp = CNPGlobalAppContext.getProperty("cnp.http.url.port")) == null ) {
          temp = "1920" ;
       }
       port = temp ;
 
       // get HTTP path
-      if ((temp = (String) CNPGlobalAppContext.getProperty("cnp.http.url.path")) == null ) {
+      if ((temp = CNPGlobalAppContext.getProperty("cnp.http.url.path")) == null ) {
          temp = "///cnp/client/ior/" ;
       }
       path = temp ;
 
       // attempt to get URL then IOR
       // get HTTP URL for DataBus     (full URL)
-      if ((temp = (String) CNPGlobalAppContext.getProperty("cnp.http.url.DataBus")) == null ) {
+      if ((temp = CNPGlobalAppContext.getProperty("cnp.http.url.DataBus")) == null ) {
          // DOESN'T EXIST so FORM IT!
          StringBuffer url_sb = new StringBuffer() ;
          url_sb.append(protocol).append("://") ;  // protocol

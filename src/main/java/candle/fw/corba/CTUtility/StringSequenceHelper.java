@@ -51,7 +51,7 @@ public final class StringSequenceHelper
         for( int i = 0; i < value6.length; i++ )
         {
             String _tmpStr25;
-            _tmpStr25 = (String) value6[i];
+            _tmpStr25 = value6[i];
             out.write_string( _tmpStr25 );
         }
     }

@@ -169,7 +169,7 @@ public class VisibilitySelector implements Filter, FactoryBased
         }
         String str = null;
         if ( (str = (String)definition.getProperty("-4052")) != null) {
-          this.categoryColumnName = (String)str;
+          this.categoryColumnName = str;
         }
         else {
           this.categoryColumnName = "";

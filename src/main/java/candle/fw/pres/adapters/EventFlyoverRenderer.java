@@ -114,7 +114,7 @@ private static final Bundle bundle = KfwBundle.getBundle();
 private static final ResourceBundle msgBundle = ResourceBundle.getBundle("candle.fw.resources.KfwMessageBundle");
 private static final Bundle imageBundle = KfwImageBundle.getBundle();
 private static final Bundle timeBundle = KfwTimeFormatsBundle.getBundle();
-private static final SimpleDateFormat dFormatShort = new SimpleDateFormat ((String) timeBundle.getString("KFW0092"));
+private static final SimpleDateFormat dFormatShort = new SimpleDateFormat (timeBundle.getString("KFW0092"));
 
 static int [] maxFieldSizes = null;
 
@@ -277,7 +277,7 @@ public String getToolTipText (Object object)
 		if (object != null  &&  object.equals (currentObject)  &&  currentTipText != null)
 		{
 			setToolTipText (currentTipText);
-			return ((String) currentTipText);
+			return currentTipText;
 		}
 		else
 		{

@@ -1077,7 +1077,7 @@ public abstract class GaugeAdapter extends PresentationAdapter
 		        {
 				    ChartSeries curGaugeLabelInfo =
 	                    (ChartSeries) gaugeLegendLabels.elementAt(lblLoopCnt);
-					gaugeAttrName = (String) curGaugeLabelInfo.getName();
+					gaugeAttrName = curGaugeLabelInfo.getName();
 	            	if (gaugeAttrID.equals(gaugeAttrName))
 					{	// begin retrieve gaugeLabel
 	            		label = curGaugeLabelInfo.getLabel();

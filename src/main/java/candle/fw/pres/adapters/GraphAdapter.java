@@ -1959,7 +1959,7 @@ public class GraphAdapter
 				// checksum;north;south;east;west, for example "123;60;30;20;-10". An entry is
 				// accepted only when north > south and east > west. A missing entry leaves the
 				// state untouched and returns false.
-				String boundsSet = (String)mapExtentSet.getProperty(
+				String boundsSet = mapExtentSet.getProperty(
 					mapName.toLowerCase(), defaultBounds);
 				if (boundsSet != null)
 				{

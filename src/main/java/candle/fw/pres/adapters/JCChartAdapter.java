@@ -1372,7 +1372,7 @@ public class JCChartAdapter extends PresentationAdapter implements ChartConstant
 			if (headerText != null) {
 				try {
 					// resolve string if attribute
-					headerText = (String) resolveExpression(headerText);
+					headerText = resolveExpression(headerText);
 				}
 				catch (Exception e) {
 				}
@@ -1461,7 +1461,7 @@ public class JCChartAdapter extends PresentationAdapter implements ChartConstant
 
 			if (footerText != null) {
 
-				footerText = (String) resolveExpression(footerText);
+				footerText = resolveExpression(footerText);
 
 				if (footerText == null) {
 					footerText = "";
@@ -2199,7 +2199,7 @@ public class JCChartAdapter extends PresentationAdapter implements ChartConstant
 		JComponent header = chart.getHeader();
 
 		if (header instanceof JLabel && header != null) {
-			String res = (String) resolveExpression(headerText);
+			String res = resolveExpression(headerText);
 			((JLabel) header).setText(res);
 		}
 		else {

@@ -1235,7 +1235,7 @@ public class RequestHelper implements ActionAdapterListener {
                     }
                 }
 
-                StringTokenizer tok = new StringTokenizer((String)theDialogValues[VALUE], ",", true);
+                StringTokenizer tok = new StringTokenizer(theDialogValues[VALUE], ",", true);
 
                 int i = START;
                 // Unlike the parser in getAttributeForHistoryQuery, all seven fields are read

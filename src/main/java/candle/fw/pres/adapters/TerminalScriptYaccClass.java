@@ -920,7 +920,7 @@ class TerminalScriptYaccClass extends SSYacc {
      */
     public void setValue( String sval ) {
       setLexeme( new SSLexLexeme( sval, 102 ) );
-      m_value = (String)sval;
+      m_value = sval;
     }
         
     public Float floatValue() {

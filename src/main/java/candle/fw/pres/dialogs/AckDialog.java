@@ -867,7 +867,7 @@ public class AckDialog extends DialogAdapter implements KfwIds
 
          // Only an immediate action or a re-surface builds and sends the update; otherwise it only
          // reports success.
-         if ( immediateAction || (((String)action).equals(S_ACK_RESURFACE)) )
+         if ( immediateAction || (action.equals(S_ACK_RESURFACE)) )
          {
             PBasedModel    initialValues = new PBasedModel();
 

@@ -723,9 +723,9 @@ public class AgentConfigurationDialog
                                 _radioButtonGroup.setSelected(
                                     _thisAccountRadioButton.getModel(),true);
 
-                                String account = (String)section.getEntries().
+                                String account = section.getEntries().
                                     get("Username");
-                                String password = (String)section.getEntries().
+                                String password = section.getEntries().
                                     get("Password");
 
                                 // Missing entries show as empty fields instead of leaving the
@@ -770,9 +770,9 @@ public class AgentConfigurationDialog
 
                         if(section != null)
                         {
-                            String username = (String)section.getEntries().
+                            String username = section.getEntries().
                                 get("Username");
-                            String groupname = (String)section.getEntries().
+                            String groupname = section.getEntries().
                                 get("GroupName");
 
                             if(username == null)

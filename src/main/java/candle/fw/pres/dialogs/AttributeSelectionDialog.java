@@ -1687,8 +1687,8 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
         * sortList.
         */
        public boolean execute(Object x, Object y) {
-         String label1 =  (String) ((SituationListElement)x).toString();
-         String label2 =  (String) ((SituationListElement)y).toString();
+         String label1 =  ((SituationListElement)x).toString();
+         String label2 =  ((SituationListElement)y).toString();
          return label1.compareToIgnoreCase(label2) < 0;
        }
     }

@@ -668,7 +668,7 @@ public class ChartLegendLabelPanel extends TabbedSettingsPanel
 						String dname = data.getName();
 						if (dname != null && sname.equals(removeControlCharacters(dname, false)))
 						{
-							oldcolor = (String)data.getColor();
+							oldcolor = data.getColor();
 							data.setColor(tcolor);
 							loc = i; 
 							break;

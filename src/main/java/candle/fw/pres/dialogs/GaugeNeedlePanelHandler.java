@@ -178,7 +178,7 @@ public class GaugeNeedlePanelHandler
             j = needleStyles.length;
             for (int i = 0; i < j; i ++)
             {
-                cbbStyle.addItem((String) bundle.getString(needleStyles[i]));
+                cbbStyle.addItem(bundle.getString(needleStyles[i]));
             }
         }
 

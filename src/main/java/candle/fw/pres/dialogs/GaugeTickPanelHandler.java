@@ -610,7 +610,7 @@ public class GaugeTickPanelHandler extends CPanelBaseHandler implements KfwIds, 
 		    		// Taken from the first tick mark only; later tick marks do not override it
 		    		// once it is set.
 		    		if (selectedAtt == null) {
-		    			selectedAtt = (String)gtm.getSelectedAttribute();
+		    			selectedAtt = gtm.getSelectedAttribute();
 		    		}
 
 		    		int size = 0 ;

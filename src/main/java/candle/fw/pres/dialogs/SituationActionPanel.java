@@ -880,7 +880,7 @@ public class SituationActionPanel extends EditAdapter implements ActionListener,
                 while(tokens.hasMoreTokens() && tokenIsOK) {
                     int start = 0;
                     Attribute attr =null;
-                    String attrToken = (String) tokens.nextToken();
+                    String attrToken = tokens.nextToken();
                     StringTokenizer attrTokens = new StringTokenizer(attrToken, " ,;:()[]<>'\"\t\n\r\f");
                     name = "";
                     int ntokens = attrTokens.countTokens();

@@ -355,7 +355,7 @@ public class StylePanel extends EditAdapter implements ChartConstants, ActionLis
     		   PropertySet            selectionTable = (PropertySet)def.getProperty("-4245"); //$NON-NLS-1$
     		   // The action command names the clicked map region and is the key into the selection
     		   // table, which maps it to a settings page class name.
-    		   String scriptFileName = ((String)actionEvent.getActionCommand());
+    		   String scriptFileName = actionEvent.getActionCommand();
 
                // A region with no entry in the table changes nothing on the right side except a
                // repaint.

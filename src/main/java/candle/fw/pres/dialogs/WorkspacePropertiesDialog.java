@@ -187,7 +187,7 @@ public void modelSelected(ModelEvent me) {
             // Only models with a type other than the adapter-type folder are handled; a null type,
             // which includes the Views folder, or a type-group folder leaves the current pages
             // unchanged.
-            if( modelType != null && !((String) modelType).equals( "candle.fw.pres.AdapterType")) {
+            if( modelType != null && !modelType.equals( "candle.fw.pres.AdapterType")) {
                 if( pbm instanceof PresentationAdapter) {
                     if (function.isTracing(classOf.Detail))
                         function.print("Selected model is instance of PresentationAdapter");

@@ -360,7 +360,7 @@ public class WorkspaceSaveDialog extends DialogAdapter
     {
       newProperties.putProperty(
         "-1023",
-        ((String) acckey).trim());
+        acckey.trim());
     }
     else
     {
