@@ -119,8 +119,6 @@ public class DeviceMap
      */
     public static int scale (int value, float scaleFactor)
     { 
-      int retValue = (int)(value * scaleFactor);
-
-      return retValue;
+      return (int)(value * scaleFactor);
     }
 }

@@ -5566,8 +5566,7 @@ public class Workspace extends PBasedModel
      */
     public LinkSourcePeer getLinkSource(Object sourceID)
     {
-        LinkSourcePeer linkSource = this;
-        return linkSource;
+        return this;
     }
 
     /**
@@ -5642,8 +5641,7 @@ public class Workspace extends PBasedModel
             }
         }
         // The list is always returned, empty when the workspace has no links.
-        JList listView = ControlFactory.makeJList(contextLinkList.elements());
-        return listView;
+        return ControlFactory.makeJList(contextLinkList.elements());
     }
 
    

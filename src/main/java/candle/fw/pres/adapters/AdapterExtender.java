@@ -175,8 +175,7 @@ public class AdapterExtender extends SettingsPanel
      */
 	protected JComponent createHeaderComponent (String text)
 	{
-	    JLabel label = new JLabel( text, JLabel.CENTER );
-	    return label;
+	    return new JLabel( text, JLabel.CENTER );
 	}
 
     /**

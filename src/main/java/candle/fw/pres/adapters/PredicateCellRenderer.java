@@ -1001,13 +1001,11 @@ public class PredicateCellRenderer
          this.colWidth = colWidth;
       }
       public String getCellText() {
-         final String text = formString(true);
-         return text;
+         return formString(true);
       }
 
       public String toString() {
-         final String text = formString(false);
-         return text;
+         return formString(false);
       }
       /**
        * When any item carries an expression, the whole text comes from that first expression.

@@ -1764,8 +1764,7 @@ class TerminalScriptYaccClass extends SSYacc {
         
         
     int tempWalk() {
-      int rc = 0;
-      return rc;
+      return 0;
     }
         
         
@@ -1773,8 +1772,7 @@ class TerminalScriptYaccClass extends SSYacc {
         
         
     int checkdecl() {
-      int type = 0;
-      return type;
+      return 0;
     }
         
         

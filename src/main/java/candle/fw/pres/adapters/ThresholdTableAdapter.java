@@ -615,8 +615,7 @@ public class ThresholdTableAdapter extends BasicEditTableAdapter
             isNormal = true;
         }
 
-        ExpressionList expElem = new ExpressionList(thresh.severityLevel().intValue(), thresh.name());
-        return expElem;
+        return new ExpressionList(thresh.severityLevel().intValue(), thresh.name());
     }
 
 

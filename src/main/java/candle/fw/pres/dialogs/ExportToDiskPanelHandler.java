@@ -1273,8 +1273,7 @@ public class ExportToDiskPanelHandler extends CPanelBaseHandler
 		}
 		// Other types compare as plain strings, case-sensitive and character by character, so "10"
 		// sorts before "9".
-		int ic=val1.compareTo(val2);
-		return ic;
+		return val1.compareTo(val2);
 	}
 	
 	/**

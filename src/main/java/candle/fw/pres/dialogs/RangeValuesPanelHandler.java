@@ -346,8 +346,7 @@ public class RangeValuesPanelHandler
                 }
             }
         }
-        Double double1 = (Double) fun.exitFunction(result);
-        return double1;
+        return (Double) fun.exitFunction(result);
     }
 
     public Double getDefaultMaxValue(String attr)
@@ -376,8 +375,7 @@ public class RangeValuesPanelHandler
                 }
             }
         }
-        Double double1 = (Double) fun.exitFunction(result);
-        return double1;
+        return (Double) fun.exitFunction(result);
     }
 
     /**
@@ -410,8 +408,7 @@ public class RangeValuesPanelHandler
                 }
             }
         }
-        String s = (String) fun.exitFunction(result);
-        return s;
+        return (String) fun.exitFunction(result);
     }
 
     public void doApplyToAllViews()
