@@ -139,39 +139,39 @@ public class RequestException
 
 	switch( errorCode )
 	{
-		case -101:
+		case ErrorCodes.REQUEST_CREATION_FAILED:
 			msg = bundle.getString("MGSYS_REQUEST_CREATION_FAILED");
 			break;
 
-		case -102:
+		case ErrorCodes.REQUEST_INVALID:
 			msg = bundle.getString("MGSYS_REQUEST_INVALID");
 			break;
 
-		case -103:
+		case ErrorCodes.REQUEST_EXECUTION_FAILED:
 			msg = bundle.getString("MGSYS_REQUEST_EXECUTION_FAILED");
 			break;
 
-        	case -104:
+        	case ErrorCodes.REQUEST_RESULTS_INVALID:
 			msg = bundle.getString("MGSYS_REQUEST_RESULTS_INVALID");
 			break;
 
-        	case -105:
+        	case ErrorCodes.RESULT_NOT_YET_AVAILABLE:
 			msg = bundle.getString("MGSYS_RESULT_NOT_YET_AVAILABLE");
 			break;
 
-        	case -106:
+        	case ErrorCodes.REQUEST_CLEANUP_FAILED:
 			msg = bundle.getString("MGSYS_REQUEST_CLEANUP_FAILED");
 			break;
 
-        	case -107:
+        	case ErrorCodes.REQUEST_IMPLEMENTATION_UNAVAILABLE:
 			msg = bundle.getString("MGSYS_REQUEST_IMPLEMENTATION_UNAVAILABLE");
 			break;
 
-        	case -108:
+        	case ErrorCodes.REQUEST_SERVER_UNAVAILABLE:
 			msg = bundle.getString("MGSYS_REQUEST_SERVER_UNAVAILABLE");
 			break;
 
-        	case -109:
+        	case ErrorCodes.PROPERTYBASED:
 			msg = bundle.getString("MGSYS_PROPERTYBASED");
 			break;
 

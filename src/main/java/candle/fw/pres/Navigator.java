@@ -2176,7 +2176,7 @@ public class Navigator extends PBasedModel
                   try {
                      // Waits at most 10 seconds for the workspace to notify. The wait runs off the
                      // event thread because the method returned early when called on it.
-                     ws.wait(10000);
+                     ws.wait(MAXWAIT);
                   } catch(InterruptedException ie) {};
                }
             }

@@ -212,12 +212,12 @@ public class TimeSpanPanelHandler extends CPanelBaseHandler implements KfwIds {
 		// Order must match lastUnits and the HOURLY..YEARLY constants, since combo positions are
 		// used as indexes into lastUnits.
 		unitList = new String[6];
-		unitList[0] = bundle.getString("KFWj135");
-		unitList[1] = bundle.getString("KFWj133");
-		unitList[2] = bundle.getString("KFWj0153");
-		unitList[3] = bundle.getString("KFWj0152");
-		unitList[4] = bundle.getString("KFWj0151");
-		unitList[5] = bundle.getString("KFWj0150");
+		unitList[HOURLY] = bundle.getString("KFWj135");
+		unitList[DAILY] = bundle.getString("KFWj133");
+		unitList[WEEKLY] = bundle.getString("KFWj0153");
+		unitList[MONTHLY] = bundle.getString("KFWj0152");
+		unitList[QUARTERLY] = bundle.getString("KFWj0151");
+		unitList[YEARLY] = bundle.getString("KFWj0150");
 
 		shiftList = new String[3];
 		shiftList[0] = bundle.getString("KFWj0156");
