@@ -1082,28 +1082,6 @@ public class User extends PBasedModel
     }
 
     /**
-     * Copies a PropertySet, copying nested PropertySets as well.
-     *
-     * @param src the set to copy
-     * @return the copied set
-     */
-    private static PropertySet copyPermissionSet(PropertySet src)
-    {
-        PropertySet copy = new PropertySet();
-        Enumeration e = src.propertyElements();
-
-        while (e.hasMoreElements())
-        {
-            PropertyElement el = (PropertyElement)e.nextElement();
-            Object v = el.getValue();
-            copy.putProperty(el.getName(), (v instanceof PropertySet)
-                    ? copyPermissionSet((PropertySet)v) : v);
-        }
-
-        return copy;
-    }
-
-    /**
      * Initialize from the sample.
      *
      * @param sample a template object to use with us
@@ -1199,7 +1177,8 @@ public class User extends PBasedModel
 
         if (user.permissions != null)
         {
-            permissions = copyPermissionSet(user.getPermissions());
+            permissions = new PropertySet();
+            permissions.copy(user.getPermissions(), true);
         }
 
         setDirty(false);
