@@ -293,24 +293,21 @@ public class PredicateCellEditor implements TableCellEditor {
             }
 
             Object sourceObject = anEvent.getSource();
-            // The editability of the function is read from the control of the previous edit. _ctrl
-            // holds whatever getTableCellEditorComponent built last, not necessarily the component
-            // for the clicked cell.
-            if (_ctrl != null && anEvent != null && sourceObject != null) {
+            // The editability of the function is read from the predicate of the clicked cell.
+            if (anEvent != null && sourceObject != null) {
                 if (anEvent instanceof MouseEvent && sourceObject instanceof JTable) {
                     // Only do this if it is a mouse event
+                    Point point = ((MouseEvent) anEvent).getPoint();
+                    Object value = _myTable.getValueAt(_myTable.rowAtPoint(point), _myTable.columnAtPoint(point));
 
-                    if (_ctrl instanceof PredicateCellComposite) {
-                        PredicateCellComposite current = (PredicateCellComposite) _ctrl;
-                        if (current != null) {
+                    if (value instanceof ExpressionPredicate && ((ExpressionPredicate) value).function().length() > 0) {
 
-                            AbstractFunctor function = current.getCurrentFunction();
-                            if (function != null) {
-                                result = function.isEditable();
-                            } else {
-                                // no current function: editable
-                                result = true;
-                            }
+                        AbstractFunctor function = (AbstractFunctor) FunctorMgr.getManager().getFunctor(((ExpressionPredicate) value).function());
+                        if (function != null) {
+                            result = function.isEditable();
+                        } else {
+                            // no current function: editable
+                            result = true;
                         }
                     }
                 } else {
