@@ -104,9 +104,9 @@ public class ThresholdScrollBar extends JScrollBar
 		}
 		else
 			if (this.getOrientation() == JScrollBar.VERTICAL)
-				return vp.getExtentSize().width;
-			else
 				return vp.getExtentSize().height;
+			else
+				return vp.getExtentSize().width;
 	}
 	
 	public void setBlockIncrement(int unitIncrement)
