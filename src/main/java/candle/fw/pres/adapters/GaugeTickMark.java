@@ -76,14 +76,13 @@ public class GaugeTickMark implements Serializable
 	}
 	
 	/**
-	 * Compares two tick marks by their properties. Tick marks without a
-	 * selected attribute are never equal.
+	 * Compares two tick marks by their properties.
 	 */
 	public boolean equals(Object tickMarkObj)
 	{
 		// Name, type, color and label color are compared after trimming, so surrounding whitespace
 		// does not matter; two nulls count as equal. The font is compared by reference. Two null
-		// tick value vectors count as equal.
+		// tick value vectors, or two null selected attributes, count as equal.
 		GaugeTickMark tickMark = null;
 		if(tickMarkObj instanceof GaugeTickMark)
 		{
@@ -145,15 +144,13 @@ public class GaugeTickMark implements Serializable
 			if(tickValueVec != null ? !tickValueVec.equals(tickMark.getTickMarkValues()) : tickMark.getTickMarkValues() != null)
 				return false;
 			
-			// If either selected attribute is null, the result is false, so an object without one
-			// is not even equal to itself.
 			if(selectedAttr != null && tickMark.getSelectedAttribute()!= null)
 			{
 				if(!selectedAttr.equals(tickMark.getSelectedAttribute()))
 					return false;
 			}
 	
-			else
+			else if(selectedAttr != null || tickMark.getSelectedAttribute() != null)
 				return false;
 		
 			// The changed flag takes part in equality, so an edited copy differs from the
