@@ -108,14 +108,12 @@ public class TreeMoreDialog extends DialogAdapter
    {
       Function func = unit.entry(entryOf.Public, "editOK(EditEvent)");
 
-      _okPressed = true;
-      
       panel.getData();
 
       // A null value throws on trim() before the null check runs.
       String limitVal = ((String)panelDataPool.getCurrentValue("cnp.navigator.branch.pagesize")).trim();
       int limit = validatePageSize(limitVal);
-      // On invalid input the dialog stays open and _okPressed remains true. The user is asked to
+      // On invalid input the dialog stays open and _okPressed remains false. The user is asked to
       // try again.
       if (limitVal!=null && limit < 0 )
       {
@@ -131,6 +129,7 @@ public class TreeMoreDialog extends DialogAdapter
          // Closing goes through editCancel, so cancelPressed() is also true after OK. Callers must
          // check okPressed() first.
          _defaultPageSize = limit;
+         _okPressed = true;
       
          editCancel(event);
       }

@@ -1,6 +1,7 @@
 package candle.fw.pres.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import candle.fw.model.PBased;
@@ -15,7 +16,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
@@ -59,6 +62,31 @@ public class TreeMoreDialogTest
 
         assertTrue(dialog.okPressed());
         assertEquals(25, dialog.getPageSize());
+    }
+
+    /** A limit refused on OK and then Cancel leave the dialog cancelled, not confirmed. */
+    @Test
+    public void cancelAfterARefusedLimitIsNoOk() throws Exception
+    {
+        TreeMoreDialog dialog = Dialogs.onEdt(() -> new TreeMoreDialog(new JFrame(), "Expand", 500, 100));
+        FixedLengthTextField limit = (FixedLengthTextField) Dialogs.named(dialog.getWindow(), "LIMIT");
+        Dialogs.onEdt(() -> {
+            limit.setText("many");
+            return null;
+        });
+        Dialogs.later(() -> dialog.editOK(null));
+        JDialog refused = Dialogs.waitFor(KfwBundle.getBundle().getString("KFWtx1008"));
+        Dialogs.onEdt(() -> {
+            Dialogs.find(refused, JOptionPane.class).setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+            return null;
+        });
+        Dialogs.waitUntil(() -> !refused.isShowing());
+        Dialogs.onEdt(() -> {
+            dialog.editCancel(null);
+            return null;
+        });
+
+        assertFalse(dialog.okPressed());
     }
 
     /**
