@@ -347,9 +347,9 @@ public class AdvancedQueryOptionsDialog extends DialogAdapter
     int startBrace = functionString.indexOf("(");
     int endBrace   = functionString.indexOf(")");
 
-    // The count is the positive number between the parentheses
-    String strNum  = functionString.substring(startBrace+1,endBrace).toString().trim();
     try {
+      // The count is the positive number between the parentheses
+      String strNum  = functionString.substring(startBrace+1,endBrace).toString().trim();
 
       Integer rcvdNum = new Integer(strNum);
       int rcvNum = rcvdNum.intValue();
