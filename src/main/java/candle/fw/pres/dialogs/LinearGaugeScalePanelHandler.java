@@ -160,10 +160,6 @@ public class LinearGaugeScalePanelHandler extends GaugeScalePanelHandler {
     
 		Function function = unit.entry(entryOf.Private, "itemStateChanged()");
 		
-		// The inherited handler runs for every event, and for non-orientation events it runs a
-		// second time in the else branch.
-		super.itemStateChanged(ie);	//use the inherited one first
-
 		String sourceName = ((Component)ie.getSource()).getName();
 		int stateChange = ie.getStateChange();
 
