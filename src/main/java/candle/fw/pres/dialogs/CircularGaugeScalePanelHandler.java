@@ -112,9 +112,6 @@ public class CircularGaugeScalePanelHandler extends GaugeScalePanelHandler {
 
   public void itemStateChanged(ItemEvent event) {
     Function fn = unit.entry(entryOf.Private, "itemStateChanged()");
-    // The parent sees every event here, and non-type events are passed to it a second time in the
-    // else branch below.
-    super.itemStateChanged(event);
     String compName = ((Component)event.getSource()).getName();
     int selState = event.getStateChange();
 
