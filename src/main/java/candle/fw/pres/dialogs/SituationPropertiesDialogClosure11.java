@@ -22,8 +22,8 @@ class SituationPropertiesDialogClosure11 extends Thread
     public void run()
     {
         UIFeedbackMgr.setForegroundBusy(dialog.getClientPane(), true, true, false);
-        // A null result skips every later step, including BusyOffTask, so this thread never clears
-        // the busy state it set.
+        // A null result skips every later step except BusyOffTask, which clears the busy state set
+        // above.
         PBasedModel sitModel = SituationPropertiesDialog.RequestSituationDefinition(dialog, sitName, (PBasedModel)situation, true, true);
         if(sitModel != null)
         {
@@ -57,8 +57,8 @@ class SituationPropertiesDialogClosure11 extends Thread
                     dialog.originalData.putProperty("-17003", sitModel.getProperty("-17003"));
                 }
             }
-            SwingUtilities.invokeLater(new BusyOffTask());
         }
+        SwingUtilities.invokeLater(new BusyOffTask());
     }
 
     SituationPropertiesDialogClosure11(SituationPropertiesDialog situationpropertiesdialog, String s, PBased pbased)

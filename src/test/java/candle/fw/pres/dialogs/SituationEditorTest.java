@@ -481,4 +481,15 @@ public class SituationEditorTest
         }
         ViewSteps.press(history, "Close");
     }
+
+    /** Assign of a situation the portal no longer has: once it is done the editor shows no busy cursor */
+    @Test
+    public void assigningASituationThePortalNoLongerHasLeavesTheEditorNotBusy() throws Exception
+    {
+        Window editor = open("NT_Disk_Space_Low");
+        grid(editor, "%_Free");
+        SituationPropertiesDialog dialog = (SituationPropertiesDialog) candle.fw.pres.DialogAdapter.findDialogAdapter(editor);
+        ViewSteps.onEdt(() -> dialog.actOnSituation("ASSIGN", "NT_Disk_Space_Gone"));
+        ViewSteps.waitFor(() -> editor.getCursor().getType() == java.awt.Cursor.WAIT_CURSOR ? null : editor);
+    }
 }
