@@ -14,6 +14,7 @@ import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.classOf;
 import candle.kjr.trace.entryOf;
+import candle.kjr.util.FixMessageFormat;
 
 import com.objectspace.jgl.Array;
 import com.objectspace.jgl.Pair;
@@ -21,6 +22,8 @@ import com.objectspace.jgl.Sequence;
 
 import java.awt.Container;
 import java.awt.Dimension;
+
+import javax.swing.JOptionPane;
 
 /**
  * <p/>
@@ -680,10 +683,13 @@ public class NavigatorItemPropertiesDialog
                 {
                     f.print("EXCEPTION: Request Definition: " + req.toString());
                 }
-                // FailedOperationException is thrown only when error tracing is on. Otherwise the
-                // save failure is silent, and editOK closes the dialog either way.
-                throw new FailedOperationException();
             }
+            // The failure is shown to the user, and the FailedOperationException stops editOK
+            // before it closes the dialog.
+            JOptionPane.showMessageDialog(dialog,
+                FixMessageFormat.format(msgBundle.getString("OPERATION_FAILURE_TEXT"), new String[] {(String) NavigatorViewEditorPanelHandler.ADD_NODE.second}),
+                bundle.getString("KFWa0001"), JOptionPane.ERROR_MESSAGE);
+            throw new FailedOperationException();
         }
     }
 
