@@ -18,6 +18,7 @@ import candle.kjr.trace.Unit;
 import candle.kjr.trace.classOf;
 import candle.kjr.trace.entryOf;
 import candle.kjr.util.Affinity;
+import candle.kjr.util.FixMessageFormat;
 import candle.kjr.util.SoundManager;
 import candle.kjr.util.Threshold;
 
@@ -32,6 +33,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.io.File;
+import java.util.ResourceBundle;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
@@ -39,6 +41,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -442,6 +445,11 @@ public class GlobalSoundOptionsPanelHandler
                                 function.print( "EXCEPTION saving global  " );
                                 function.print( "EXCEPTION: " + ex.toString() );
                         }
+                        // The failure is shown to the user; getData then reads back what the
+                        // server holds.
+                        JOptionPane.showMessageDialog( null,
+                                FixMessageFormat.format( ResourceBundle.getBundle( "candle.fw.resources.KfwMessageBundle" ).getString( "OPERATION_FAILURE_TEXT" ), new String[] { ex.toString() } ),
+                                KfwBundle.getBundle().getString( "KFWa0001" ), JOptionPane.ERROR_MESSAGE );
 
                   }
 
