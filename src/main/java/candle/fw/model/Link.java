@@ -961,9 +961,9 @@ public class Link extends PropertySet implements LinkPeer {
 							append(".").append("-1020").
 							append("$");
 				}
+				// index counts the captured contexts only: the position in contextList.
+				index++;
 			}
-			// index counts every context in the pool, including the ones that were skipped.
-			index++;
 		}
 		// If there were no context nodes, set the contextIsAvailable expr
 		// to return TRUE also.
