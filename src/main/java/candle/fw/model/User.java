@@ -129,7 +129,7 @@ public class User extends PBasedModel
     /**
      * This method is used to compare two User objects. It compares the
      * allowed applications, the assigned views and, for each permission key
-     * in the first user's permissions, the permission of both users.
+     * in either user's permissions, the permission of both users.
      *
      * @param user1 User object to compare.
      * @param user2 User object to compare.
@@ -190,10 +190,21 @@ public class User extends PBasedModel
             PropertyElement onameEl = null;
             PropertyElement permEl = null;
 
-            // Only keys present in user1's set are walked. Entries that exist only for user2 are
-            // checked indirectly, because lookups resolve through wildcards and default to true.
-            // The comparison is therefore one-directional.
+            // The keys of both users' sets are walked, user1's realms and then user2's, so an
+            // entry that only user2 holds is compared as well.
+            Array realms = new Array();
             Enumeration realmPSet = userPerms.propertyElements();
+
+            while (realmPSet.hasMoreElements())
+            {
+                realms.add(realmPSet.nextElement());
+            }
+            realmPSet = imPerms.propertyElements();
+            while (realmPSet.hasMoreElements())
+            {
+                realms.add(realmPSet.nextElement());
+            }
+            realmPSet = realms.elements();
 
             // for each realm in user's permissions
 

@@ -3,6 +3,8 @@ package candle.fw.model;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.objectspace.jgl.Array;
+
 import org.junit.Test;
 
 /**
@@ -59,5 +61,24 @@ public class UserTest
         copy.setPermission("KFW/WORKSPACE/*/MODIFY", true);
         assertTrue(copy.isPermitted("KFW/WORKSPACE/Home/MODIFY"));
         assertFalse(user.isPermitted("KFW/WORKSPACE/Home/MODIFY"));
+    }
+
+    @Test
+    public void aPermissionDeniedOnlyToTheSecondUserMakesThePermissionsDifferent() throws Exception
+    {
+        // the second holds, besides the first's entry, WORKSPACE/*/MODIFY denied
+        PropertySet kfw = level("EVENT", level("*", level("ACKNOWLEDGE", Boolean.TRUE)));
+        PBasedModel def = new PBasedModel("OPER1", "candle.fw.model.User", "Operator");
+        def.putProperty("-12000", "OPER1");
+        def.putProperty("-1032", "FFFFFFFFFFFFFFFFFFFFFFFF");
+        def.putProperty("-12107", new Array());
+        def.putProperty("-2012", level("KFW", kfw));
+        User user = (User)ObjectFactory.make(def);
+        kfw = level("EVENT", level("*", level("ACKNOWLEDGE", Boolean.TRUE)));
+        kfw.putProperty("WORKSPACE", level("*", level("MODIFY", Boolean.FALSE)));
+        def.putProperty("-2012", level("KFW", kfw));
+        User denied = (User)ObjectFactory.make(def);
+
+        assertTrue(User.arePermissionsDifferent(user, denied));
     }
 }
