@@ -17,7 +17,7 @@ import com.objectspace.jgl.ForwardIterator;
 import com.objectspace.jgl.algorithms.Copying;
 
 /**
- * Filter that copies a sortable container and sorts the copy by one id. The order comes either
+ * Filter that copies a container and sorts the copy, when sortable, by one id. The order comes either
  * from a numeric direction or from a comparison predicate.
  */
 public class SortFilter
@@ -112,10 +112,10 @@ public class SortFilter
 		{
 			throw new NullPointerException ("Required argument is null");
 		}
+		Copying.copy (from, to);
 		// sort only sortable containers
-		if (from instanceof PBasedSequence)
+		if (to instanceof PBasedSequence)
 		{
-			Copying.copy (from, to);
 			// A direction takes priority over a predicate; with neither set the copy stays in
 			// input order.
 			if (sequence != null)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import candle.fw.model.Attribute;
 import candle.fw.model.PBasedArray;
+import candle.fw.model.PBasedContainer;
 import candle.fw.model.PBasedList;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertySet;
@@ -108,5 +109,17 @@ public class SortFilterTest
         assertEquals("AIX", ((PropertySet)out.at(0)).getProperty("-1022"));
         assertEquals("Linux", ((PropertySet)out.at(1)).getProperty("-1022"));
         assertEquals("Windows", ((PropertySet)out.at(2)).getProperty("-1022"));
+    }
+
+    @Test
+    public void aContainerThatCannotBeSortedPassesThroughInItsOrder() throws Exception
+    {
+        PBasedContainer in = new PBasedContainer();
+        in.add("Windows");
+        in.add("AIX");
+        PBasedContainer out = new PBasedContainer();
+        new SortFilter("-1022", new LessString()).execute(in, out);
+        assertEquals(2, out.size());
+        assertEquals("Windows", out.start().get());
     }
 }
