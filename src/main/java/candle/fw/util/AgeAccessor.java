@@ -104,7 +104,8 @@ public String getDisplayValue(PBased pRef, String name, Object value ){
     f = unit.entry(entryOf.Public, "getdisplayValue(PBased,String,Object)");
     String returnString = null;
 
-    String strToConvert=null;
+    // a value that is not typed is the number of minutes itself, as toInternalValue returns it
+    String strToConvert=(value instanceof Typed || value == null) ? null : value.toString();
 
     if(value instanceof Typed)
      if ( ((Typed)value).getType().equals("-1027"))
@@ -116,8 +117,10 @@ public String getDisplayValue(PBased pRef, String name, Object value ){
 
     StringBuffer sb=new StringBuffer();
 
-    // strToConvert stays null unless value is typed "-1027" with a Pair under "-15040", and then
-    // the parse throws.
+    // strToConvert stays null for no value, or a typed value that is not "-1027" with a Pair
+    // under "-15040"; then there is nothing to show.
+    if (strToConvert == null)
+      return (String)f.exitFunction("");
     int allMinutes=(new Integer(strToConvert)).intValue();
 
     // Integer.MAX_VALUE is shown as the bundle's "never" text and Integer.MIN_VALUE as an empty
