@@ -132,36 +132,24 @@ public class AcceptCertificateManager extends CertificateManager
             {
                 // this is a "normal" name. therefore, we can check more than just the common name
                 boolean checked = false;
-                InetAddress[] nameAddrs = new InetAddress[0];
                 try
                 {
                     // start by trying to resolve the name
-                    nameAddrs = InetAddress.getAllByName(subject);
                     subject = InetAddress.getByName(subject).getHostName().toLowerCase();
                 }
                 catch (Exception e)
                 {
                     // the subject cannot be resolved; only the name comparison below is left
                 }
-                // now let's see whether any of the names resolved is the name the user
-                // typed in. looking at the IP address is the best way
-                for (int i = 0; i < nameAddrs.length; i++)
-                {
-                    if (nameAddrs[i].equals(addr))
-                    {
-                        // this one we have matched the "real" IP address so far
-                        checked = true;
-                        break;
-                    }
-                }
-                // fall back to string matching of the names
+                // a name issued to another host is no match even where it resolves to the
+                // same IP address, so only the names are compared
                 if (subject.equals(host))
                 {
                     // the names match - it is a correct certificate
                     checked = true;
                 }
                 
-                // if neither the IP not the name match, we have been cheated.
+                // if the names do not match, we have been cheated.
                 if (!checked)
                 {
                     errors.addElement(new AcceptCertificateErrorInfo(AcceptCertificateErrorInfo.NOT_MATCHING_HOST_NAME, msgBundle.getString("PANEL_AC_CERT_WRONG_HOST") + "\n", null, null));

@@ -121,13 +121,13 @@ public class BrowserViewTest
         });
     }
 
-    /** the address of the page on a server over SSL with a new key of its own, signed by itself */
-    private String https() throws Exception
+    /** the address of the page on a server over SSL with a new key of its own for the name, signed by itself */
+    private String https(String name) throws Exception
     {
         File store = File.createTempFile("web", ".p12");
         store.delete();
         Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
-            "-genkeypair", "-alias", "web", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=disks.example",
+            "-genkeypair", "-alias", "web", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=" + name,
             "-validity", "2", "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "secret",
             "-keypass", "secret").inheritIO().start();
         keytool.waitFor();
@@ -171,7 +171,7 @@ public class BrowserViewTest
     @Test
     public void aPageOfACertificateNoAuthoritySignedShowsOnceTheUserAcceptsIt() throws Exception
     {
-        BrowserAdapter browser = browse(https());
+        BrowserAdapter browser = browse(https("disks.example"));
         Window alert = ViewSteps.dialog("Security Alert");
         assertTrue(ViewSteps.find((Component) browser.getLayoutComponent(), c -> c instanceof JEditorPane
             && ((JEditorPane) c).getText().indexOf("WINHOST1") >= 0).isEmpty());
@@ -182,8 +182,20 @@ public class BrowserViewTest
     @Test
     public void aRejectedCertificateKeepsThePageAwayAndTheViewTellsWhy() throws Exception
     {
-        BrowserAdapter browser = browse(https());
+        BrowserAdapter browser = browse(https("disks.example"));
         ViewSteps.press(ViewSteps.dialog("Security Alert"), "Reject");
         assertTrue(shows(browser, "certificate").indexOf("WINHOST1") < 0);
+    }
+
+    @Test
+    public void aCertificateOfAnotherNameOfTheSameAddressDoesNotMatchTheHost() throws Exception
+    {
+        // the machine's own name, which resolves to the loopback address as localhost does
+        browse(https(InetAddress.getLocalHost().getHostName()).replace("127.0.0.1", "localhost"));
+        Window alert = ViewSteps.dialog("Security Alert");
+        boolean wrongHost = !ViewSteps.find(alert, c -> c instanceof JTextComponent
+            && ((JTextComponent) c).getText().indexOf("does not match the host name") >= 0).isEmpty();
+        ViewSteps.press(alert, "Reject");
+        assertTrue(wrongHost);
     }
 }
