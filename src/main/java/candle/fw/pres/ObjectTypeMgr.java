@@ -1621,7 +1621,7 @@ public class ObjectTypeMgr {
                  }
                  // As a last attempt the "kfw."-prefixed id is looked up, but only among actions,
                  // not menus.
-                 if (actionDefinition == null)
+                 if (actionDefinition == null && actionProperty != null)
                  {
                      String tempActionId = "kfw." + actionName;
                      actionDefinition = (PropertySet)actionProperty.getProperty(tempActionId);

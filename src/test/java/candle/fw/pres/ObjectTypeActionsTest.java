@@ -162,6 +162,28 @@ public class ObjectTypeActionsTest
     }
 
     @Test
+    public void anActionItsPackageDoesNotDefineIsLeftOutOfTheMenu() throws Exception
+    {
+        // the package disk defines object types but no actions section
+        PropertySet drive = new PropertySet();
+        drive.putProperty("-1020", "disk.Drive");
+        drive.putProperty("-18004", actionList(new String[] { "kfw.OPEN", "disk.EJECT" }));
+        PropertySet types = new PropertySet();
+        types.putProperty("disk.Drive", drive);
+        PropertySet disk = new PropertySet();
+        disk.putProperty("-1020", "disk");
+        disk.putProperty("OBJECT_TYPES", types);
+        Field field = ObjectTypeMgr.class.getDeclaredField("installedPackages");
+        field.setAccessible(true);
+        ((PropertySet) field.get(null)).putProperty("disk", disk);
+        field = ObjectTypeMgr.class.getDeclaredField("objectTypePackages");
+        field.setAccessible(true);
+        ((Hashtable) field.get(null)).put("disk", disk);
+
+        assertEquals("kfw.OPEN,", popup(user(true), new PBasedModel("C:", "disk.Drive", "C:")));
+    }
+
+    @Test
     public void registeredActionsJoinTheMenuOfTheTypeOnly() throws Exception
     {
         PBasedModel host = new PBasedModel("WINHOST2", "kfw.Host", "WINHOST2");
