@@ -1625,6 +1625,10 @@ public class ObjectTypeMgr {
                  {
                      String tempActionId = "kfw." + actionName;
                      actionDefinition = (PropertySet)actionProperty.getProperty(tempActionId);
+                     if (actionDefinition != null)
+                     {
+                         actionDefinition.putProperty("-14000", Boolean.FALSE);
+                     }
                  }
               }
               // The definition is resolved once and cached under the requested id. Later calls

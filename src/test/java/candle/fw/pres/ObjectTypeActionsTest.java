@@ -184,6 +184,19 @@ public class ObjectTypeActionsTest
     }
 
     @Test
+    public void anActionNamedWithoutItsPackageShowsAsTheKfwAction() throws Exception
+    {
+        PropertySet kfw = ObjectTypeMgr.getObjectTypePackage("kfw.Node");
+        ((PropertySet) kfw.getProperty("-18004")).putProperty("kfw.FIND", action("kfw.FIND", null));
+        PropertySet folder = new PropertySet();
+        folder.putProperty("-1020", "kfw.Folder");
+        folder.putProperty("-18004", actionList(new String[] { "FIND" }));
+        ((PropertySet) kfw.getProperty("OBJECT_TYPES")).putProperty("kfw.Folder", folder);
+
+        assertEquals("kfw.FIND,", popup(user(true), new PBasedModel("Logs", "kfw.Folder", "Logs")));
+    }
+
+    @Test
     public void registeredActionsJoinTheMenuOfTheTypeOnly() throws Exception
     {
         PBasedModel host = new PBasedModel("WINHOST2", "kfw.Host", "WINHOST2");
