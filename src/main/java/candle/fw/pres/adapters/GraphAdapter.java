@@ -2045,7 +2045,7 @@ public class GraphAdapter
 		{
 			double uPP = filter.getUnitsPerPixel();
 			IlvCoordinate dim = filter.getXYCenter();
-			manager.setContentsAdjusting(false);
+			manager.setContentsAdjusting(true);
 			manager.deleteAll(1, false);
 			IlvCoordinate center = new IlvCoordinate();
 			IlvCoordinate prevCenter = new IlvCoordinate();
@@ -2092,7 +2092,7 @@ public class GraphAdapter
 					prevCenter.y = center.y;
 				}
 			}
-			manager.setContentsAdjusting(true);
+			manager.setContentsAdjusting(false);
 			manager.reDraw();
 		}
 

@@ -19,6 +19,7 @@ import ilog.views.IlvRect;
 import ilog.views.graphic.IlvIcon;
 
 import java.awt.Color;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
@@ -26,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -59,7 +61,7 @@ public class GraphAdapterTest
      * A graph adapter made from its definition, as the formula display makes it, shown in a frame;
      * the observer (if any) is told when its map is shown.
      */
-    GraphAdapter show(PropertySet state, final PBasedModel model, final MapLoaderObserver observer)
+    GraphAdapter show(MutablePBased state, final PBasedModel model, final MapLoaderObserver observer)
         throws Exception
     {
         PropertySet def = new PropertySet();
@@ -202,5 +204,37 @@ public class GraphAdapterTest
         }
         assertTrue(box(g, "Moscow").getCenterY() < r.getCenterY());
         assertTrue(box(g, "Alice Springs").getCenterX() > box(g, "Moscow").getCenterX());
+    }
+
+    @Test
+    public void hidingTheGridOfTheProjectedWorldMapRepaintsTheView() throws Exception
+    {
+        PBasedModel state = new PBasedModel();
+        state.putProperty("-4263", true);
+        state.putProperty("-4265", true);
+        state.putProperty("-3000", "world.gif");
+        final CountDownLatch shown = new CountDownLatch(1);
+        final GraphAdapter ga = show(state, new PBasedGraph(), new MapLoaderObserver()
+        {
+            public void mapLoadComplete(MapLoaderEvent e)
+            {
+                if (e.isLoaded())
+                    shown.countDown();
+            }
+        });
+        assertTrue(shown.await(20, TimeUnit.SECONDS));
+        final Rectangle[] dirty = new Rectangle[1];
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                ga.registerComponentListeners();
+                JComponent view = (JComponent) ga.getComponent();
+                RepaintManager.currentManager(view).paintDirtyRegions();
+                ga.getState().putProperty("-4265", false);
+                dirty[0] = RepaintManager.currentManager(view).getDirtyRegion(view);
+            }
+        });
+        assertFalse(dirty[0].isEmpty());
     }
 }
