@@ -218,6 +218,12 @@ public class GraphAdapter
 		{
 			return projName;
 		}
+
+		public boolean equals(Object o)
+		{
+			return (o instanceof ProjectionMenuItem) &&
+				(((ProjectionMenuItem)o).projection.getClass() == projection.getClass());
+		}
 	}
 
 
