@@ -63,7 +63,7 @@ class BrowserPrint extends Dialog implements WindowListener, ActionListener {
 
   /**
    * Static and shared by every dialog. It is replaced with each new dialog's viewport pilot and
-   * reused by browserViewPrint().
+   * with the pilot of the viewport browserViewPrint() prints.
    */
   private static Pilot pilot = null;
 
@@ -163,8 +163,9 @@ class BrowserPrint extends Dialog implements WindowListener, ActionListener {
   }
 
   /**
-   * Prints every page, using the cached pilot when there is one. If creating a printer from that
-   * pilot throws, the pilot of the requested viewport is taken once and creation is retried.
+   * Prints every page, using the pilot of the requested viewport, or the cached pilot when there is
+   * no such viewport. If creating a printer from that pilot throws, the pilot of the requested
+   * viewport is taken once and creation is retried.
    */
   public static void browserViewPrint(StormBase browser, String id )
   {
@@ -175,14 +176,11 @@ class BrowserPrint extends Dialog implements WindowListener, ActionListener {
 
     int pageNumber = 1;
 
-    if(pilot == null)
-    {
-    	Viewport currentVP = browser.findViewportByName(id);
+    Viewport currentVP = browser.findViewportByName(id);
 
-       if (currentVP != null)
-       {
-          BrowserPrint.pilot = currentVP.getPilot();
-       }
+    if (currentVP != null)
+    {
+       BrowserPrint.pilot = currentVP.getPilot();
     }
 
     try
@@ -193,7 +191,7 @@ class BrowserPrint extends Dialog implements WindowListener, ActionListener {
     {
          	// the cached pilot failed; take the pilot of the requested viewport and retry
 
-    	Viewport currentVP = browser.findViewportByName(id);
+    	currentVP = browser.findViewportByName(id);
 
        if (currentVP != null)
        {
