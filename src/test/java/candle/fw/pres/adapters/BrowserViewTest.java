@@ -184,7 +184,8 @@ public class BrowserViewTest
     {
         BrowserAdapter browser = browse(https("disks.example"));
         ViewSteps.press(ViewSteps.dialog("Security Alert"), "Reject");
-        assertTrue(shows(browser, "certificate").indexOf("WINHOST1") < 0);
+        // the reason in the JDK's words: a certificate, or its certification path
+        assertTrue(shows(browser, "certificat").indexOf("WINHOST1") < 0);
     }
 
     @Test
