@@ -687,7 +687,7 @@ public class NavigatorItemPropertiesDialog
             // The failure is shown to the user, and the FailedOperationException stops editOK
             // before it closes the dialog.
             JOptionPane.showMessageDialog(dialog,
-                FixMessageFormat.format(msgBundle.getString("OPERATION_FAILURE_TEXT"), new String[] {(String) NavigatorViewEditorPanelHandler.ADD_NODE.second}),
+                FixMessageFormat.format(msgBundle.getString("OPERATION_FAILURE_TEXT"), new String[] {e.toString()}),
                 bundle.getString("KFWa0001"), JOptionPane.ERROR_MESSAGE);
             throw new FailedOperationException();
         }

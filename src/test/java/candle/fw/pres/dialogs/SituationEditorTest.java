@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.RequestFactory;
+import candle.fw.pres.DialogAdapter;
 import candle.fw.pres.ResString;
 import candle.fw.pres.ViewSteps;
 import candle.fw.pres.adapters.TableModelAdapter;
@@ -15,6 +16,7 @@ import com.objectspace.jgl.Pair;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
@@ -488,8 +490,8 @@ public class SituationEditorTest
     {
         Window editor = open("NT_Disk_Space_Low");
         grid(editor, "%_Free");
-        SituationPropertiesDialog dialog = (SituationPropertiesDialog) candle.fw.pres.DialogAdapter.findDialogAdapter(editor);
+        SituationPropertiesDialog dialog = (SituationPropertiesDialog) DialogAdapter.findDialogAdapter(editor);
         ViewSteps.onEdt(() -> dialog.actOnSituation("ASSIGN", "NT_Disk_Space_Gone"));
-        ViewSteps.waitFor(() -> editor.getCursor().getType() == java.awt.Cursor.WAIT_CURSOR ? null : editor);
+        ViewSteps.waitFor(() -> editor.getCursor().getType() == Cursor.WAIT_CURSOR ? null : editor);
     }
 }
