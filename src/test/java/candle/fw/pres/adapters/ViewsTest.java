@@ -59,8 +59,9 @@ public class ViewsTest extends ViewSteps
     {
         JCBarChartAdapter bar = placeShowing("Bar Chart", JCBarChartAdapter.class, "PCTFREE");
         JCChart chart = (JCChart) bar.getComponent();
+        // a refresh filtered before the OK may still be drawn first: the chart settles on one series
+        ViewSteps.waitFor(() -> chart.getDataView(0).getNumSeries() == 1 ? chart : null);
         assertArrayEquals(new double[] { 4, 62, 41, 88 }, values(chart, 0), 0);
-        assertEquals(1, (int) ViewSteps.onEdt(() -> chart.getDataView(0).getNumSeries()));
     }
 
     @Test
