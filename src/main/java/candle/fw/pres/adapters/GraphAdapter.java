@@ -1116,7 +1116,7 @@ public class GraphAdapter
 				}
 			}
 			else if (objX instanceof Number)
-				dblX = (float)IlvProjectionUtil.DegreeToRadian((Double)objX);
+				dblX = (float)IlvProjectionUtil.DegreeToRadian(((Number)objX).doubleValue());
 			if (objY instanceof String)
 			{
 				String lat = (String)uState.getProperty("latitude");
@@ -1142,7 +1142,7 @@ public class GraphAdapter
 				}
 			}
 			else if (objY instanceof Number)
-				dblY = (float)IlvProjectionUtil.DegreeToRadian((Double)objY);
+				dblY = (float)IlvProjectionUtil.DegreeToRadian(((Number)objY).doubleValue());
 			IlvCoordinate icoor = new IlvCoordinate(dblX, dblY);
 				try
 				{
@@ -1272,7 +1272,7 @@ public class GraphAdapter
 			int ori = orientation.intValue();
 			if (ori == 1)
 				layout.setOrientation(0);
-			else if (ori == 1)
+			else if (ori == 0)
 				layout.setOrientation(3);
 		}
 		layout.setVerticalOffset(20.f);
@@ -1914,9 +1914,9 @@ public class GraphAdapter
 				else if (sKey.equals("-4267"))
 				{
 					showStatus = ((Boolean)newValue).booleanValue();
-					if (showStatus)
+					if (showStatus && (statusPanel != null))
 						graphPanel.add(statusPanel, BorderLayout.SOUTH);
-					else
+					else if (statusPanel != null)
 						graphPanel.remove(statusPanel);
 				}
 				else if (sKey.equals("-3000"))

@@ -153,6 +153,31 @@ public class GraphAdapterTest
         assertEquals(2, link.getIntermediateLinkPoints().length);
     }
 
+    @Test
+    public void aTreeWithOrientationZeroIsLaidOutSideways() throws Exception
+    {
+        PBasedTree tree = new PBasedTree();
+        MutablePBased root = node(tree, "0", "IF");
+        root.putProperty("ROOT", true);
+        MutablePBased child = node(tree, "1", "TRUE");
+        tree.addEdge(root, child, new PBasedModel("10", "Link", "Link"));
+        PropertySet state = new PropertySet();
+        state.putProperty("-4251", 1);
+        state.putProperty("-4002", 0);
+        state.putProperty("-4252", true);
+        final GraphAdapter ga = show(state, tree, null);
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                ga.refreshFromModel();
+            }
+        });
+
+        IlvGrapher g = grapher(ga);
+        assertTrue(box(g, "1").getMaxX() < box(g, "0").x);
+    }
+
     static MutablePBased item(PBasedGraph graph, String id, String lon, String lat)
     {
         PropertySet item = new PropertySet();
@@ -236,5 +261,56 @@ public class GraphAdapterTest
             }
         });
         assertFalse(dirty[0].isEmpty());
+    }
+
+    @Test
+    public void itemsWithWholeNumberCoordinatesLandOnTheProjectedWorldMap() throws Exception
+    {
+        PBasedGraph items = new PBasedGraph();
+        PropertySet moscow = new PropertySet();
+        moscow.putProperty("-1020", "Moscow");
+        moscow.putProperty("longitude", 38);
+        moscow.putProperty("latitude", 56);
+        items.addNode(moscow);
+        PropertySet state = new PropertySet();
+        state.putProperty("-4263", true);
+        state.putProperty("-3000", "world.gif");
+        final CountDownLatch shown = new CountDownLatch(1);
+        GraphAdapter ga = show(state, items, new MapLoaderObserver()
+        {
+            public void mapLoadComplete(MapLoaderEvent e)
+            {
+                if (e.isLoaded())
+                    shown.countDown();
+            }
+        });
+        assertTrue(shown.await(20, TimeUnit.SECONDS));
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+            }
+        });
+
+        IlvGrapher g = grapher(ga);
+        IlvRect r = ((IlvIcon) g.getObjects(0).nextElement()).boundingBox(null);
+        assertTrue(box(g, "Moscow").getCenterY() < r.getCenterY());
+        assertTrue(box(g, "Moscow").getCenterX() > r.getCenterX());
+    }
+
+    @Test
+    public void switchingTheStatusOnBeforeAnyMapKeepsTheView() throws Exception
+    {
+        final GraphAdapter ga = show(new PBasedModel(), new PBasedGraph(), null);
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                ga.registerComponentListeners();
+                ga.getState().putProperty("-4267", true);
+                ga.getState().putProperty("-4267", false);
+            }
+        });
+        assertTrue(((JComponent) ga.getComponent()).isShowing());
     }
 }
