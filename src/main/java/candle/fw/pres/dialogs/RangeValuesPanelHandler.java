@@ -720,9 +720,10 @@ public class RangeValuesPanelHandler
     }
 
     /**
-     * Runs on every insert or removal in a min/max field. If the text decodes as a Long, the
-     * matching default box is unticked and the panel is marked dirty. Text that does not decode,
-     * such as "1.5" or a lone "-", is ignored silently.
+     * Runs on every insert or removal in a min/max field. If the text decodes as a number, such
+     * as "15" or "1.5", the matching default box is unticked and the panel is marked dirty. Text
+     * that does not decode, such as a lone "-", is ignored silently, and so is the default text
+     * while its box is ticked.
      */
     private void validateField(DocumentEvent evt, Component component)
     {
@@ -734,9 +735,12 @@ public class RangeValuesPanelHandler
             try
             {
                 String val = doc.getText(0, doc.getLength());
+                Double defaultValue = component == minDefaultSelected ? getDefaultMinValue(selectedAttr) : getDefaultMaxValue(selectedAttr);
+                if(component instanceof JCheckBox && ((JCheckBox)component).isSelected() && val.equals(String.valueOf(defaultValue)))
+                    return;
                 try
                 {
-                    new Float(Long.decode(val).floatValue());
+                    new Float(Double.valueOf(val).floatValue());
                     // Unticking here is what turns a typed value into an explicit, non-default
                     // bound.
                     if(component instanceof JCheckBox)

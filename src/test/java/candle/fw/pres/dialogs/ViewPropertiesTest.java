@@ -238,6 +238,37 @@ public class ViewPropertiesTest extends ViewSteps
         ViewSteps.waitFor(() -> Double.valueOf(50).equals(scaleEnd(gauge)) ? gauge : null);
     }
 
+    @Test
+    public void aDecimalTypedOverTheDefaultRangeOfAGaugeEndsItsScale() throws Exception
+    {
+        ViewSteps.place("Circular Gauge", ViewSteps.view(TableAdapter.class, "Logical Disks"));
+        Window properties = ViewSteps.properties("Circular Gauge");
+        ViewSteps.tab(properties, "Filters");
+        ViewSteps.clickCell(ViewSteps.grid(properties, "FilterTableAdapter"), 0, "NTLOGCLDSK.PCTFREE");
+        ViewSteps.ok(properties);
+        SpeedometerAdapter gauge = ViewSteps.view(SpeedometerAdapter.class, "Circular Gauge");
+        ViewSteps.waitFor(() -> Double.valueOf(100).equals(scaleEnd(gauge)) ? gauge : null);
+
+        Window style = ViewSteps.properties("Circular Gauge");
+        ViewSteps.tab(style, "Style");
+        AbstractButton plot = (AbstractButton) named(style, "Plot");
+        ViewSteps.onEdt(() -> {
+            plot.doClick();
+            return null;
+        });
+        ViewSteps.tab(style, "Range");
+        // the default box is left ticked: typing the value is what unticks it
+        AbstractButton byDefault = (AbstractButton) named(style, "Max_Default");
+        assertTrue(ViewSteps.onEdt(() -> byDefault.isSelected()));
+        JTextComponent end = (JTextComponent) named(style, "Max_Value_Field");
+        ViewSteps.onEdt(() -> {
+            end.setText("50.5");
+            return null;
+        });
+        ViewSteps.ok(style);
+        ViewSteps.waitFor(() -> Double.valueOf(50.5).equals(scaleEnd(gauge)) ? gauge : null);
+    }
+
     private static Component named(Window dialog, String name) throws Exception
     {
         return (Component) ViewSteps.waitFor(() -> {
