@@ -197,8 +197,9 @@ public class ResourceFileSystemView extends FileSystemView
 public File createNewFolder(File f)
     throws IOException
 {
-  // The folder is created by the platform view; the wrapper only adds the resource naming rules.
-  return new MyFile(this, origFileSystemView.createNewFolder(f).getPath());
+  // The resource store is only listed from the server (see getFiles) and has no folders but the
+  // base and user folders, so none can be made in it; the platform view would make one on local disk.
+  throw new IOException("No new folder can be made in the resource store: " + f);
 }
 
     public static class MyFile extends File
