@@ -721,8 +721,8 @@ public class ExportToDiskPanelHandler extends CPanelBaseHandler
 				{
 				}
 			}				
-			// close is skipped when a write throws, and the IOException and generic catches still
-			// fall through to return true. Only FileNotFoundException returns false.
+			// close is skipped when a write throws. A failure caught below, a table data failure
+			// included, is shown and returns false, as the file-not-found failure does.
 			fw.close();
 		}
 		catch (FileNotFoundException fnf)
@@ -733,10 +733,12 @@ public class ExportToDiskPanelHandler extends CPanelBaseHandler
 		catch (IOException ioe)
 		{
 			JOptionPane.showMessageDialog(null,ioException,outputError,JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
 		catch (Exception x)
 		{
 			JOptionPane.showMessageDialog(null,x.toString(),outputError,JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
 		
 		fxy.exitFunction(true);
@@ -1147,9 +1149,9 @@ public class ExportToDiskPanelHandler extends CPanelBaseHandler
 		catch (Exception x)
 		{
 			x.printStackTrace();
+			fxy.exitFunction(null);
+			throw new RuntimeException(x);
 		}
-		fxy.exitFunction(null);
-		return null;
 	}
 
 	private String[][] getTableDataFromScreen(PresentationAdapter pa)

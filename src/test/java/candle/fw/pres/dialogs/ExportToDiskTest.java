@@ -1,6 +1,7 @@
 package candle.fw.pres.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import candle.fw.model.Attribute;
@@ -15,8 +16,10 @@ import candle.kjr.panel.CPanel;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -99,5 +102,40 @@ public class ExportToDiskTest
         File csv = new File(dir, "disks.CSV");
         assertEquals("\"Disk Name\",\"% Free\"\n\"C:\",\"4\"\n\"E:\",\"88\"\n",
                      new String(Files.readAllBytes(csv.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void aRowThatCannotBeReadFailsTheExport() throws Exception
+    {
+        PBasedTable table = new PBasedTable();
+        table.addColumn(column("INSTCNAME", "Disk Name", 4));
+        table.addColumn(column("PCTFREE", "% Free", 2));
+        PBasedArray row = new PBasedArray();
+        row.add("C:"); // the row came without its % Free cell
+        table.addRow(row);
+        PBasedRequest request = new PBasedRequest("REPORT", 0, "REPORT", "kfw.NT_LOGICAL_DISK_QUERY", null);
+        request.setResult(table);
+        request.setPageSize(100);
+        request.setTotalResultRows(1);
+        View view = new View();
+        Context context = new Context();
+        context.setModelRequest(request);
+        view.setContext(context);
+        CPanel panel = KfwBundle.getBundle().getPanel("panels/ExportToDiskPanel.ser", false);
+        ExportToDiskPanelHandler handler = (ExportToDiskPanelHandler) panel.getClassHandler();
+        assertTrue(handler.setModelRequest(context.getModelRequest(), view));
+        JFileChooser chooser = Dialogs.find(panel, JFileChooser.class);
+        chooser.setCurrentDirectory(Files.createTempDirectory("export").toFile());
+        ((BasicFileChooserUI) chooser.getUI()).setFileName("disks");
+
+        // The export shows its output error and reports that it failed.
+        FutureTask<Boolean> export = new FutureTask<Boolean>(() -> handler.export());
+        new Thread(export).start();
+        JDialog error = Dialogs.waitFor(KfwBundle.getBundle().getString("EXPORT_TO_DISK_OUTPUT_ERROR"));
+        Dialogs.onEdt(() -> {
+            error.dispose();
+            return null;
+        });
+        assertFalse(export.get());
     }
 }
