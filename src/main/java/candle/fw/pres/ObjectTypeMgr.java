@@ -890,12 +890,15 @@ public class ObjectTypeMgr {
                 // Get information needed to render the action and create it
                 String label = null;
                 ImageIcon icon = null;
-                // Any failure reading the label or the image, or building the adapter, drops this
-                // item silently and leaves its id unused.
+                // An action with no image is shown without an icon. Any failure reading the label
+                // or the image, or building the adapter, drops this item silently and leaves its
+                // id unused.
                 try
                 {
                     label = (String)ObjectTypeMgr.getProperty(objectAction, "-1022", object);
-                    icon = new ImageIcon((Image)ObjectTypeMgr.getProperty(objectAction, "-3000", object));
+                    Image image = (Image)ObjectTypeMgr.getProperty(objectAction, "-3000", object);
+                    if (image != null)
+                        icon = new ImageIcon(image);
                     action = new ActionAdapter(dispatcher, nextActionId, label, icon);
                 }
                 catch (Exception ex)
@@ -1275,9 +1278,9 @@ public class ObjectTypeMgr {
         references = (Array)action.getProperty("-2012");
         if (references != null) {
            for (int i=0; i<references.size(); i++) {
-              String[] reference = (String[])references.at(i);
-              // Defaulting the realm writes into the reference array stored on the action
-              // definition, so the "KFW" default sticks for every later check of that action.
+              // The realm is defaulted in a copy, so the reference stored on the action definition
+              // keeps its missing realm for later checks.
+              String[] reference = (String[])((String[])references.at(i)).clone();
               if (reference[UserManager.KEY_REALM_INDEX] == null)
                  reference[UserManager.KEY_REALM_INDEX] = "KFW";
 

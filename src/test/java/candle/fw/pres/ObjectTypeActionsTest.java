@@ -1,6 +1,8 @@
 package candle.fw.pres;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import candle.fw.model.ObjectFactory;
 import candle.fw.model.PBased;
@@ -194,6 +196,51 @@ public class ObjectTypeActionsTest
         ((PropertySet) kfw.getProperty("OBJECT_TYPES")).putProperty("kfw.Folder", folder);
 
         assertEquals("kfw.FIND,", popup(user(true), new PBasedModel("Logs", "kfw.Folder", "Logs")));
+    }
+
+    @Test
+    public void anActionWithoutAnImageShowsInTheMenu() throws Exception
+    {
+        PropertySet kfw = ObjectTypeMgr.getObjectTypePackage("kfw.Node");
+        PropertySet plain = action("kfw.PLAIN", null);
+        ((PropertySet) plain.getProperty("-18008")).removeProperty("-3000");
+        ((PropertySet) kfw.getProperty("-18004")).putProperty("kfw.PLAIN", plain);
+        PropertySet note = new PropertySet();
+        note.putProperty("-1020", "kfw.Note");
+        note.putProperty("-18004", actionList(new String[] { "kfw.PLAIN" }));
+        ((PropertySet) kfw.getProperty("OBJECT_TYPES")).putProperty("kfw.Note", note);
+
+        assertEquals("kfw.PLAIN,", popup(user(true), new PBasedModel("Memo", "kfw.Note", "Memo")));
+    }
+
+    @Test
+    public void aRealmTheRealmCheckDefaultsIsNotKeptForTheNextCheck() throws Exception
+    {
+        // the package tape, whose permissions the user has none of
+        PropertySet drive = new PropertySet();
+        drive.putProperty("-1020", "tape.Drive");
+        PropertySet types = new PropertySet();
+        types.putProperty("tape.Drive", drive);
+        PropertySet tape = new PropertySet();
+        tape.putProperty("-1020", "tape");
+        tape.putProperty("OBJECT_TYPES", types);
+        Field field = ObjectTypeMgr.class.getDeclaredField("installedPackages");
+        field.setAccessible(true);
+        ((PropertySet) field.get(null)).putProperty("tape", tape);
+        field = ObjectTypeMgr.class.getDeclaredField("objectTypePackages");
+        field.setAccessible(true);
+        ((Hashtable) field.get(null)).put("tape", tape);
+        // a reference with no realm: the realm of its object's type, or KFW for the check by realm
+        PropertySet eject = action("tape.EJECT", null);
+        Array references = new Array();
+        references.add(new String[] { null, "WORKSPACE", "*", "AUTHORMODE" });
+        eject.putProperty("-2012", references);
+        Hashtable menus = new Hashtable();
+        menus.put("USER", user(false));
+        PBasedModel t0 = new PBasedModel("T0", "tape.Drive", "T0");
+
+        assertFalse(ObjectTypeMgr.actionIsPermitted(menus, eject, t0, "KFW", "WORKSPACE", null, "AUTHORMODE"));
+        assertTrue(ObjectTypeMgr.actionIsPermitted(menus, eject, t0, "AUTHORMODE"));
     }
 
     @Test
