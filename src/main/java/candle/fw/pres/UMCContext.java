@@ -34,14 +34,13 @@ private static final String IBMCopyright =
 
 
   /**
-   * The handler and observer are static, so every UMCContext shares them; each new instance
-   * re-points the handler at itself in initialize(), and events then reach only the most recently
-   * initialized context.
+   * Each UMCContext has its own handler and observer; initialize() points the handler at this
+   * context, so events reach the context whose request received them.
    */
-  private static final transient UMCEventHandler umceventhandler = 
+  private final transient UMCEventHandler umceventhandler = 
     new UMCEventHandler();
 
-  private static final transient UMCEventObserver umceventobserver = 
+  private final transient UMCEventObserver umceventobserver = 
     new UMCEventObserver();
     
   /**
@@ -316,8 +315,8 @@ private static final String IBMCopyright =
   public Object cloneDeep() throws CloneNotSupportedException
   {
     Function f = unit.entry(entryOf.Public, "cloneDeep()");
-    // The no-arg constructor calls initialize(), which points the shared handler at the clone, so
-    // events go to the clone from here on.
+    // The no-arg constructor calls initialize(), which points the clone's own handler at the
+    // clone; this context keeps receiving its events.
     UMCContext ctx = new UMCContext();
     try
     {

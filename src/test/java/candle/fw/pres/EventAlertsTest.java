@@ -1,16 +1,22 @@
 package candle.fw.pres;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import candle.fw.model.MappedEvent;
 import candle.fw.model.PBased;
+import candle.fw.model.PBasedRequest;
+import candle.fw.model.PBasedTable;
+import candle.fw.model.UMCEventObserver;
 
 import candle.fw.pres.adapters.TableAdapter;
 import candle.fw.pres.adapters.TreeAdapter;
 import candle.fw.pres.adapters.UMCAdapter;
 import candle.kjr.swing.CTnOFmComponent;
 import candle.kjr.util.SoundManager;
+
+import com.objectspace.jgl.Array;
 
 import java.awt.Component;
 import java.awt.MouseInfo;
@@ -76,6 +82,18 @@ public class EventAlertsTest
         });
         // its two messages are on one page: the console offers no other page
         assertTrue(ViewSteps.find(ClientStartTest.window, c -> c instanceof CTnOFmComponent && c.isShowing()).isEmpty());
+    }
+
+    /** a message console keeps the messages of its channel when another console's context is made */
+    @Test
+    public void aConsoleGetsItsMessagesAfterAnotherConsoleIsMade() throws Exception
+    {
+        UMCContext first = new UMCContext();
+        PBasedRequest channel = first.createModelRequest();
+        new UMCContext();
+        PBasedTable messages = new PBasedTable(new Array());
+        ((UMCEventObserver) channel.getOperationObserver()).dispatchEvents(messages);
+        assertSame(messages, first.getModel());
     }
 
     @Test
