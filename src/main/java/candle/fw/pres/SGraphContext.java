@@ -127,6 +127,8 @@ public class SGraphContext extends Context implements EventSelectListener, Colla
 
 	private transient EventObserver defaultObserver = null;
 	private transient EventHandler defaultHandler = null;
+	// server state listener added by addSystemListener; removed in cleanup
+	private transient SGraphContextClosure2 systemListener = null;
 	// transient: not serializable -- the apply button and action adapter
 	private transient ActionAdapter applyAction = null;
 	private transient JButton applyButton = null;
@@ -365,8 +367,9 @@ public class SGraphContext extends Context implements EventSelectListener, Colla
 		try {
             SGraphContext context = this;
 			SystemStateMgr.getManager();
+			systemListener = new SGraphContextClosure2(this, context);
 			SystemStateMgr.addStateListener(
-				new SGraphContextClosure2(this, context), 
+				systemListener,
 				new UnaryPredicate() {
 					public boolean execute(Object value) {
 						PBasedEvent event = (PBasedEvent)value;
@@ -1746,6 +1749,11 @@ private void dispatchAccumulatedEvents(Sequence events, String stringFilterId, I
 		if (applyAction != null) {
 			applyAction.cleanup();
 			applyAction = null;
+		}
+
+		if (systemListener != null) {
+			SystemStateMgr.removeStateListener(systemListener);
+			systemListener = null;
 		}
 		defaultHandler = null;
 		topologyRequestor = null;

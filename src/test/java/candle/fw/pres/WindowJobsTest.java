@@ -12,8 +12,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import candle.fw.model.PBased;
+import candle.fw.model.PBasedModel;
+import candle.fw.model.SystemStateMgr;
 import candle.fw.resources.KfwBundle;
 import candle.fw.util.CNPAppContextMgr;
+import candle.fw.util.ListenerDispatcher;
 import candle.kjr.swing.StatusBar;
 import candle.kjr.trace.Client;
 import candle.kjr.trace.Unit;
@@ -24,6 +27,7 @@ import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -93,6 +97,20 @@ public class WindowJobsTest
         click(find(confirm, c -> c instanceof AbstractButton && "No".equals(((AbstractButton) c).getText())).get(0));
         waitFor(() -> confirm.isShowing() ? null : confirm, 20);
         assertTrue(frame.isShowing());
+    }
+
+    /** the navigator contexts a new window cloned, cleaned up as it closes, listen no more to the server state */
+    @Test
+    public void aClosedNewWindowLeavesNoServerStateListenerBehind() throws Exception
+    {
+        Field field = PBasedModel.class.getDeclaredField("pbasedListeners");
+        field.setAccessible(true);
+        ListenerDispatcher listeners = (ListenerDispatcher) field.get(SystemStateMgr.getManager());
+        int before = listeners.listenerCount();
+        JFrame second = ClientStartTest.openNewWindow(frame);
+        clickMenu(second, "Close");
+        waitFor(() -> second.isShowing() ? null : second, 20);
+        waitFor(() -> listeners.listenerCount() == before ? second : null, 20);
     }
 
     @Test
