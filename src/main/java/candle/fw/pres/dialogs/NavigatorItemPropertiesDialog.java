@@ -328,8 +328,8 @@ public class NavigatorItemPropertiesDialog
         // populate the assigned list with the current distribution descriptors
         if( itemDescription != null )
         {
-            // getItem returns null when the restore request fails; initializeAssigned then leaves
-            // the assigned list empty.
+            // getItem shows a failed restore request and throws, so the dialog never offers an
+            // empty distribution that a later OK would save over the item's real one.
             PBased itemDef = getItem(itemDescription);
             initializeAssigned(itemDef, assignedList);
 
@@ -495,8 +495,7 @@ public class NavigatorItemPropertiesDialog
 
             // request flags
             req.putConstraint("-2017", new Integer(1));
-            // Any failure is logged, only when error tracing is on, and swallowed. The method then
-            // returns null.
+            // Any failure is shown to the user and thrown as a FailedOperationException.
             req.putConstraint("-1049", new Integer(1));
 
             // pass along the item's optional property, when present
@@ -519,6 +518,12 @@ public class NavigatorItemPropertiesDialog
                     f.print("EXCEPTION: Request Definition: " + req.toString());
                 }
             }
+            // The failure is shown to the user, and the FailedOperationException stops the dialog
+            // before it shows an empty distribution.
+            JOptionPane.showMessageDialog(dialog,
+                FixMessageFormat.format(msgBundle.getString("OPERATION_FAILURE_TEXT"), new String[] {e.toString()}),
+                bundle.getString("KFWa0001"), JOptionPane.ERROR_MESSAGE);
+            throw new FailedOperationException();
         }
 
         return( (PBased) (f.exitFunction( managedSystems )) );
