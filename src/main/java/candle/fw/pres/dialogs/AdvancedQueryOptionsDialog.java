@@ -1,6 +1,7 @@
 package candle.fw.pres.dialogs;
 
 import candle.fw.model.MutablePBased;
+import candle.fw.model.ObjectCloneHelper;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedPanelDataPool;
 import candle.fw.model.PropertySet;
@@ -128,9 +129,10 @@ public class AdvancedQueryOptionsDialog extends DialogAdapter
       otherOptionsPanel.getData();
     }
 
-    // The keys under "-1039" hold the query options. If that property set is null, nothing below
-    // is saved, and the later properties.getProperty calls would throw.
-    MutablePBased properties = (MutablePBased) queryModel.getProperty("-1039");
+    // The keys under "-1039" hold the query options; they are written to a copy, which replaces
+    // them only once the options are accepted. If that property set is null, nothing below is
+    // saved, and the later properties.getProperty calls would throw.
+    MutablePBased properties = (MutablePBased) ObjectCloneHelper.cloneShallow(queryModel.getProperty("-1039"));
     if (properties != null) {
       //############### Save Table Constraints List Array Object ##############
       Array constraintsList = OtherQueryOptionsHandler.getConstraintsList();
@@ -191,9 +193,6 @@ public class AdvancedQueryOptionsDialog extends DialogAdapter
   
     }
 
-    // Set MutablePBased in query model with new changes
-    queryModel.putProperty("-1039", properties);
-
     // Unset busy cursor
     UIFeedbackMgr.setForegroundBusy((Component) getComponent(), false);
 
@@ -212,6 +211,8 @@ public class AdvancedQueryOptionsDialog extends DialogAdapter
        JOptionPane.showMessageDialog(null, messageBundle.getString("QUERY_INVALID_COUNT_TEXT"),KfwBundle.getBundle().getString("KFWc0098s"), JOptionPane.ERROR_MESSAGE);
     }
     else {
+      // Set MutablePBased in query model with new changes
+      queryModel.putProperty("-1039", properties);
 
       editCancel(e);
     }

@@ -231,4 +231,29 @@ public class QueryEditorTest
         JTable grid = grid(again);
         assertTrue(ViewSteps.onEdt(() -> grid.getColumnCount()) > 0);
     }
+
+    /** a sort and a grouping refused together are not kept in the query once the options are cancelled */
+    @Test
+    public void aSortAndGroupingRefusedTogetherAreNotKeptOnCancel() throws Exception
+    {
+        Window editor = open("Logical Disks");
+        ViewSteps.press(editor, ResString.getString("ADVANCED"));
+        Window advanced = ViewSteps.dialog("Advanced Options");
+        JComboBox sort = (JComboBox) Dialogs.named(advanced, "SortByComboBox");
+        Object before = ViewSteps.onEdt(() -> sort.getSelectedItem());
+        ViewSteps.onEdt(() -> {
+            sort.setSelectedIndex(sort.getItemCount() - 1);
+            JComboBox group = (JComboBox) Dialogs.named(advanced, "GroupByComboBox");
+            group.setSelectedIndex(group.getItemCount() - 1);
+            return null;
+        });
+        ViewSteps.press(advanced, "OK");
+        ViewSteps.press(ViewSteps.dialog("Invalid Query"), "OK");
+        ViewSteps.press(advanced, "Cancel");
+        ViewSteps.waitFor(() -> advanced.isShowing() ? null : advanced);
+
+        ViewSteps.press(editor, ResString.getString("ADVANCED"));
+        Window again = ViewSteps.dialog("Advanced Options");
+        assertEquals(before, ViewSteps.onEdt(() -> ((JComboBox) Dialogs.named(again, "SortByComboBox")).getSelectedItem()));
+    }
 }
