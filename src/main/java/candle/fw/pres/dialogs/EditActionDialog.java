@@ -1374,7 +1374,7 @@ public class EditActionDialog extends DialogAdapter
 		try
 		{
 			// Unlike the loads, this request runs synchronously, so the dialog is only closed
-			// after the save returns or fails; a failure is only traced.
+			// after the save returns or fails; a failure is shown to the user.
 			request = RequestFactory.makeRequest( "COMMAND", 1, "COMMAND", EditActionDialog.CCT );
 			request.setObject( changeList );
 
@@ -1390,6 +1390,9 @@ public class EditActionDialog extends DialogAdapter
 					udfFunc.print( new StringBuffer("PBasedRequest used: ").append(request.toString()).toString() );
 				}
 			}
+			JOptionPane.showMessageDialog((Component)getComponent(),
+				FixMessageFormat.format(msgBundle.getString("OPERATION_FAILURE_TEXT"), new String[] {e.toString()}),
+				bundle.getString("KFWa0001"), JOptionPane.ERROR_MESSAGE);
 		}
 		finally {
 			if (request != null) {
