@@ -402,9 +402,9 @@ implements ActionListener, PBasedModel.Listener
   public void updateStateFromComponent() 
   {
     Function f = unit.entry(entryOf.Public, "updateStateFromComponent()");
-    // While the panel is inactive, dataPane may not hold loaded data, so the model is left
-    // untouched.
-    if (!isActive()) {
+    // While the panel is inactive, or before its first population has loaded the data, dataPane
+    // may not hold loaded data, so the model is left untouched.
+    if (!isActive() || !dataReady) {
 		f.exit();
 		return;
 	}
@@ -609,8 +609,9 @@ implements ActionListener, PBasedModel.Listener
          A = (new Affinity(situationFormula)).systems();
          Array mslArray = distHandler.getAssignedList();
                // The assigned list is pushed to the model before the affinity is computed, so it
-               // is updated even if the calculation fails.
-               model.putProperty("-17005", mslArray);
+               // is updated even if the calculation fails; not before the first population has
+               // loaded it, as the empty list would replace the situation's distribution.
+               if (dataReady) model.putProperty("-17005", mslArray);
          if (mslArray.size() > 0)
          {
             A = SituationHelper.CalculateDistributionAffinity(A.toString(), mslArray);

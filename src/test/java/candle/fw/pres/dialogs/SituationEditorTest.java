@@ -21,8 +21,10 @@ import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 
+import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -493,5 +495,40 @@ public class SituationEditorTest
         SituationPropertiesDialog dialog = (SituationPropertiesDialog) DialogAdapter.findDialogAdapter(editor);
         ViewSteps.onEdt(() -> dialog.actOnSituation("ASSIGN", "NT_Disk_Space_Gone"));
         ViewSteps.waitFor(() -> editor.getCursor().getType() == Cursor.WAIT_CURSOR ? null : editor);
+    }
+
+    /** OK pressed as the Distribution tab opens, before its managed systems are read, closes the editor */
+    @Test
+    public void okBeforeTheDistributionIsReadClosesTheEditor() throws Exception
+    {
+        Window editor = open("NT_Disk_Space_Low");
+        grid(editor, "%_Free");
+        ViewSteps.onEdt(() -> {
+            ((JTabbedPane) ViewSteps.find(editor, c -> c instanceof JTabbedPane && c.isShowing()).get(0)).setSelectedIndex(1);
+            // the answer to the query comes later on the event thread
+            ((AbstractButton) ViewSteps.find(editor, c -> c instanceof AbstractButton && c.isShowing() && "OK".equals(((AbstractButton) c).getText())).get(0)).doClick();
+            return null;
+        });
+        ViewSteps.waitFor(() -> editor.isShowing() ? null : editor);
+    }
+
+    /** another tab chosen before the Distribution tab's managed systems are read keeps the situation's distribution */
+    @Test
+    public void anotherTabBeforeTheDistributionIsReadKeepsItsSystems() throws Exception
+    {
+        Window editor = open("NT_Disk_Space_Low");
+        grid(editor, "%_Free");
+        JTabbedPane tabs = ViewSteps.onEdt(() -> (JTabbedPane) ViewSteps.find(editor, c -> c instanceof JTabbedPane && c.isShowing()).get(0));
+        ViewSteps.onEdt(() -> {
+            tabs.setSelectedIndex(1);
+            tabs.setSelectedIndex(0);
+            return null;
+        });
+        ViewSteps.onEdt(() -> {
+            tabs.setSelectedIndex(1);
+            return null;
+        });
+        ViewSteps.waitFor(() -> ViewSteps.find(editor, c -> "ASSIGNED_LIST".equals(c.getName()) && c.isShowing()).stream()
+                                .anyMatch(c -> ((JList) c).getModel().getSize() == 2) ? editor : null);
     }
 }
