@@ -731,9 +731,11 @@ extends SSYacc {
 
             }
             Number retVal;
-            // An Integer left operand truncates the float result back to Integer, so 7 / 2 gives
-            // 3.5f and then 3. Any other Number yields a Float.
-            if (tkleft.value() instanceof Integer)
+            // An Integer left operand with a whole right operand truncates the float result back
+            // to Integer, so 7 / 2 gives 3.5f and then 3. A fractional right operand, or any other
+            // left Number, yields a Float, so 1 + 0.5 gives 1.5.
+            if (tkleft.value() instanceof Integer
+                && !(tkright.value() instanceof Float) && !(tkright.value() instanceof Double))
             {
                retVal = new Float(val);
                retVal = new Integer(retVal.intValue());

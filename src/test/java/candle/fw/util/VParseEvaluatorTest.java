@@ -95,6 +95,13 @@ public class VParseEvaluatorTest
     }
 
     @Test
+    public void aFractionalOperandKeepsTheFractionOfAnIntegerExpression()
+    {
+        evaluator.parse("1 + 0.5");
+        assertEquals(Float.valueOf(1.5f), evaluator.getResult());
+    }
+
+    @Test
     public void reportsTheFailingTokenUnlessParseErrorsAreIgnored()
     {
         try
