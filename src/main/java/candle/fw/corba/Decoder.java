@@ -26,6 +26,7 @@ import com.objectspace.jgl.Container;
 import com.objectspace.jgl.Sequence;
 
 import java.io.ByteArrayInputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.util.Enumeration;
 import java.util.zip.Inflater;
@@ -54,6 +55,14 @@ public final class Decoder
 
   //property holding the Java serialization of a SerializablePBased
   private static final String SERIALIZED = "-2051";
+
+  //the classes a serialized object may be made of: the framework's models and
+  //their values (jgl and java.util containers, java.lang values, the window
+  //points and sizes, colours and fonts of the view states); any other class is
+  //rejected before it is made
+  private static final ObjectInputFilter SERIAL_FILTER = ObjectInputFilter.Config.createFilter(
+    "candle.fw.**;com.objectspace.jgl.**;java.lang.*;java.util.*;"
+    +"java.awt.Point;java.awt.Dimension;java.awt.Color;java.awt.Font;!*");
 
 
 
@@ -371,7 +380,8 @@ public final class Decoder
 
 
   /*
-   * Reads back an object that Encoder serialized through a raw deflate stream
+   * Reads back an object that Encoder serialized through a raw deflate stream;
+   * only the classes SERIAL_FILTER allows are read
    */
   private static Object deserialize(byte[] serialObject)
     throws org.omg.CORBA.BAD_TYPECODE
@@ -386,6 +396,7 @@ public final class Decoder
     {
       ObjectInputStream ois = new ObjectInputStream(new InflaterInputStream(
         new ByteArrayInputStream(serialObject), new Inflater(true), 4096));
+      ois.setObjectInputFilter(SERIAL_FILTER);
       try
       {
         result = ois.readObject();

@@ -111,6 +111,14 @@ public class DecoderTest
     }
 
     @Test
+    public void aSerializedObjectOfAClassTheProtocolDoesNotCarryIsNotRead()
+    {
+        SerializablePropertySet carrier = new SerializablePropertySet();
+        carrier.putProperty("-2051", new java.io.File("report.txt"));
+        assertEquals(null, roundTrip(carrier));
+    }
+
+    @Test
     public void newResultReplacesSingleModel()
     {
         // DataBus.mapResult with the request's earlier result as the model
