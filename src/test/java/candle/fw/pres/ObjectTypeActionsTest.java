@@ -111,6 +111,22 @@ public class ObjectTypeActionsTest
         ((Hashtable) field.get(null)).put("kfw", kfw);
     }
 
+    /** installs the package name with the one object type given and no actions section */
+    static void install(String name, PropertySet type) throws Exception
+    {
+        PropertySet types = new PropertySet();
+        types.putProperty((String) type.getProperty("-1020"), type);
+        PropertySet pkg = new PropertySet();
+        pkg.putProperty("-1020", name);
+        pkg.putProperty("OBJECT_TYPES", types);
+        Field field = ObjectTypeMgr.class.getDeclaredField("installedPackages");
+        field.setAccessible(true);
+        ((PropertySet) field.get(null)).putProperty(name, pkg);
+        field = ObjectTypeMgr.class.getDeclaredField("objectTypePackages");
+        field.setAccessible(true);
+        ((Hashtable) field.get(null)).put(name, pkg);
+    }
+
     /** the ids of the actions of the popup of the object, separators as "-" */
     static String popup(User user, PBased object)
     {
@@ -170,17 +186,7 @@ public class ObjectTypeActionsTest
         PropertySet drive = new PropertySet();
         drive.putProperty("-1020", "disk.Drive");
         drive.putProperty("-18004", actionList(new String[] { "kfw.OPEN", "disk.EJECT" }));
-        PropertySet types = new PropertySet();
-        types.putProperty("disk.Drive", drive);
-        PropertySet disk = new PropertySet();
-        disk.putProperty("-1020", "disk");
-        disk.putProperty("OBJECT_TYPES", types);
-        Field field = ObjectTypeMgr.class.getDeclaredField("installedPackages");
-        field.setAccessible(true);
-        ((PropertySet) field.get(null)).putProperty("disk", disk);
-        field = ObjectTypeMgr.class.getDeclaredField("objectTypePackages");
-        field.setAccessible(true);
-        ((Hashtable) field.get(null)).put("disk", disk);
+        install("disk", drive);
 
         assertEquals("kfw.OPEN,", popup(user(true), new PBasedModel("C:", "disk.Drive", "C:")));
     }
@@ -219,17 +225,7 @@ public class ObjectTypeActionsTest
         // the package tape, whose permissions the user has none of
         PropertySet drive = new PropertySet();
         drive.putProperty("-1020", "tape.Drive");
-        PropertySet types = new PropertySet();
-        types.putProperty("tape.Drive", drive);
-        PropertySet tape = new PropertySet();
-        tape.putProperty("-1020", "tape");
-        tape.putProperty("OBJECT_TYPES", types);
-        Field field = ObjectTypeMgr.class.getDeclaredField("installedPackages");
-        field.setAccessible(true);
-        ((PropertySet) field.get(null)).putProperty("tape", tape);
-        field = ObjectTypeMgr.class.getDeclaredField("objectTypePackages");
-        field.setAccessible(true);
-        ((Hashtable) field.get(null)).put("tape", tape);
+        install("tape", drive);
         // a reference with no realm: the realm of its object's type, or KFW for the check by realm
         PropertySet eject = action("tape.EJECT", null);
         Array references = new Array();

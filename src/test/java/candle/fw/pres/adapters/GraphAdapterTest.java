@@ -104,6 +104,44 @@ public class GraphAdapterTest
         return node;
     }
 
+    /** the graph adapter of the state shown, its tree laid out as refreshFromModel lays it out */
+    GraphAdapter laidOut(MutablePBased state, PBasedModel tree) throws Exception
+    {
+        final GraphAdapter ga = show(state, tree, null);
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                ga.refreshFromModel();
+            }
+        });
+        return ga;
+    }
+
+    /** the graph adapter of the state on the projected world map, shown once its map is loaded */
+    GraphAdapter worldMap(MutablePBased state, PBasedModel items) throws Exception
+    {
+        state.putProperty("-4263", true);
+        state.putProperty("-3000", "world.gif");
+        final CountDownLatch shown = new CountDownLatch(1);
+        GraphAdapter ga = show(state, items, new MapLoaderObserver()
+        {
+            public void mapLoadComplete(MapLoaderEvent e)
+            {
+                if (e.isLoaded())
+                    shown.countDown();
+            }
+        });
+        assertTrue(shown.await(20, TimeUnit.SECONDS));
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+            }
+        });
+        return ga;
+    }
+
     @Test
     public void theFormulaGraphRunsDownFromIfThroughItsRowsToTrue() throws Exception
     {
@@ -127,14 +165,7 @@ public class GraphAdapterTest
         state.putProperty("-4002", 1);
         state.putProperty("-4252", true);
         state.putProperty("-4255", true);
-        final GraphAdapter ga = show(state, tree, null);
-        SwingUtilities.invokeAndWait(new Runnable()
-        {
-            public void run()
-            {
-                ga.refreshFromModel();
-            }
-        });
+        GraphAdapter ga = laidOut(state, tree);
 
         IlvGrapher g = grapher(ga);
         assertEquals(5, g.getNodes().size());
@@ -165,14 +196,7 @@ public class GraphAdapterTest
         state.putProperty("-4251", 1);
         state.putProperty("-4002", 0);
         state.putProperty("-4252", true);
-        final GraphAdapter ga = show(state, tree, null);
-        SwingUtilities.invokeAndWait(new Runnable()
-        {
-            public void run()
-            {
-                ga.refreshFromModel();
-            }
-        });
+        GraphAdapter ga = laidOut(state, tree);
 
         IlvGrapher g = grapher(ga);
         assertTrue(box(g, "1").getMaxX() < box(g, "0").x);
@@ -195,25 +219,7 @@ public class GraphAdapterTest
         PBasedGraph items = new PBasedGraph();
         item(items, "Moscow", "37.6", "55.8");
         item(items, "Alice Springs", "133 53 E", "23 42 S");
-        PropertySet state = new PropertySet();
-        state.putProperty("-4263", true);
-        state.putProperty("-3000", "world.gif");
-        final CountDownLatch shown = new CountDownLatch(1);
-        GraphAdapter ga = show(state, items, new MapLoaderObserver()
-        {
-            public void mapLoadComplete(MapLoaderEvent e)
-            {
-                if (e.isLoaded())
-                    shown.countDown();
-            }
-        });
-        assertTrue(shown.await(20, TimeUnit.SECONDS));
-        SwingUtilities.invokeAndWait(new Runnable()
-        {
-            public void run()
-            {
-            }
-        });
+        GraphAdapter ga = worldMap(new PropertySet(), items);
 
         IlvGrapher g = grapher(ga);
         IlvIcon map = (IlvIcon) g.getObjects(0).nextElement();
@@ -235,19 +241,8 @@ public class GraphAdapterTest
     public void hidingTheGridOfTheProjectedWorldMapRepaintsTheView() throws Exception
     {
         PBasedModel state = new PBasedModel();
-        state.putProperty("-4263", true);
         state.putProperty("-4265", true);
-        state.putProperty("-3000", "world.gif");
-        final CountDownLatch shown = new CountDownLatch(1);
-        final GraphAdapter ga = show(state, new PBasedGraph(), new MapLoaderObserver()
-        {
-            public void mapLoadComplete(MapLoaderEvent e)
-            {
-                if (e.isLoaded())
-                    shown.countDown();
-            }
-        });
-        assertTrue(shown.await(20, TimeUnit.SECONDS));
+        final GraphAdapter ga = worldMap(state, new PBasedGraph());
         final Rectangle[] dirty = new Rectangle[1];
         SwingUtilities.invokeAndWait(new Runnable()
         {
@@ -272,25 +267,7 @@ public class GraphAdapterTest
         moscow.putProperty("longitude", 38);
         moscow.putProperty("latitude", 56);
         items.addNode(moscow);
-        PropertySet state = new PropertySet();
-        state.putProperty("-4263", true);
-        state.putProperty("-3000", "world.gif");
-        final CountDownLatch shown = new CountDownLatch(1);
-        GraphAdapter ga = show(state, items, new MapLoaderObserver()
-        {
-            public void mapLoadComplete(MapLoaderEvent e)
-            {
-                if (e.isLoaded())
-                    shown.countDown();
-            }
-        });
-        assertTrue(shown.await(20, TimeUnit.SECONDS));
-        SwingUtilities.invokeAndWait(new Runnable()
-        {
-            public void run()
-            {
-            }
-        });
+        GraphAdapter ga = worldMap(new PropertySet(), items);
 
         IlvGrapher g = grapher(ga);
         IlvRect r = ((IlvIcon) g.getObjects(0).nextElement()).boundingBox(null);

@@ -63,6 +63,22 @@ public class ExportToDiskTest
         return row;
     }
 
+    /** the export panel, as ExportToDiskDialog loads it, on a view whose one page is the table */
+    static CPanel exportPanel(PBasedTable table) throws Exception
+    {
+        PBasedRequest request = new PBasedRequest("REPORT", 0, "REPORT", "kfw.NT_LOGICAL_DISK_QUERY", null);
+        request.setResult(table);
+        request.setPageSize(100);
+        request.setTotalResultRows(table.getRowCount());
+        View view = new View();
+        Context context = new Context();
+        context.setModelRequest(request);
+        view.setContext(context);
+        CPanel panel = KfwBundle.getBundle().getPanel("panels/ExportToDiskPanel.ser", false);
+        assertTrue(((ExportToDiskPanelHandler) panel.getClassHandler()).setModelRequest(context.getModelRequest(), view));
+        return panel;
+    }
+
     @Test
     public void theAssignedColumnsOfEveryRowAreWrittenAsCsv() throws Exception
     {
@@ -72,18 +88,8 @@ public class ExportToDiskTest
         table.addColumn(column("PCTFREE", "% Free", 2));
         table.addRow(row("Primary:WINHOST1:NT", "C:", 4));
         table.addRow(row("Primary:WINHOST2:NT", "E:", 88));
-        PBasedRequest request = new PBasedRequest("REPORT", 0, "REPORT", "kfw.NT_LOGICAL_DISK_QUERY", null);
-        request.setResult(table);
-        request.setPageSize(100);
-        request.setTotalResultRows(2);
-        View view = new View();
-        Context context = new Context();
-        context.setModelRequest(request);
-        view.setContext(context);
-
-        CPanel panel = KfwBundle.getBundle().getPanel("panels/ExportToDiskPanel.ser", false);
+        CPanel panel = exportPanel(table);
         ExportToDiskPanelHandler handler = (ExportToDiskPanelHandler) panel.getClassHandler();
-        assertTrue(handler.setModelRequest(context.getModelRequest(), view));
 
         // The user takes the server column off the assigned list.
         JList assigned = (JList) panel.getComponent("shouldPrintList");
@@ -113,17 +119,8 @@ public class ExportToDiskTest
         PBasedArray row = new PBasedArray();
         row.add("C:"); // the row came without its % Free cell
         table.addRow(row);
-        PBasedRequest request = new PBasedRequest("REPORT", 0, "REPORT", "kfw.NT_LOGICAL_DISK_QUERY", null);
-        request.setResult(table);
-        request.setPageSize(100);
-        request.setTotalResultRows(1);
-        View view = new View();
-        Context context = new Context();
-        context.setModelRequest(request);
-        view.setContext(context);
-        CPanel panel = KfwBundle.getBundle().getPanel("panels/ExportToDiskPanel.ser", false);
+        CPanel panel = exportPanel(table);
         ExportToDiskPanelHandler handler = (ExportToDiskPanelHandler) panel.getClassHandler();
-        assertTrue(handler.setModelRequest(context.getModelRequest(), view));
         JFileChooser chooser = Dialogs.find(panel, JFileChooser.class);
         chooser.setCurrentDirectory(Files.createTempDirectory("export").toFile());
         ((BasicFileChooserUI) chooser.getUI()).setFileName("disks");

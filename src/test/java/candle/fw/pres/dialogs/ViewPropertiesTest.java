@@ -206,8 +206,11 @@ public class ViewPropertiesTest extends ViewSteps
         ViewSteps.waitFor(() -> "D:".equals(rows.getValueAt(1, 1)) ? rows : null);
     }
 
-    @Test
-    public void theRangeOfAGaugeInTheStyleTabEndsItsScale() throws Exception
+    /**
+     * The Range page of the Style tab of a circular gauge placed on the disks' % Free, its scale
+     * ending at the greatest value of the attribute.
+     */
+    private static Window gaugeRange() throws Exception
     {
         ViewSteps.place("Circular Gauge", ViewSteps.view(TableAdapter.class, "Logical Disks"));
         Window properties = ViewSteps.properties("Circular Gauge");
@@ -227,6 +230,14 @@ public class ViewPropertiesTest extends ViewSteps
             return null;
         });
         ViewSteps.tab(style, "Range");
+        return style;
+    }
+
+    @Test
+    public void theRangeOfAGaugeInTheStyleTabEndsItsScale() throws Exception
+    {
+        Window style = gaugeRange();
+        SpeedometerAdapter gauge = ViewSteps.view(SpeedometerAdapter.class, "Circular Gauge");
         AbstractButton byDefault = (AbstractButton) named(style, "Max_Default");
         JTextComponent end = (JTextComponent) named(style, "Max_Value_Field");
         ViewSteps.onEdt(() -> {
@@ -241,22 +252,8 @@ public class ViewPropertiesTest extends ViewSteps
     @Test
     public void aDecimalTypedOverTheDefaultRangeOfAGaugeEndsItsScale() throws Exception
     {
-        ViewSteps.place("Circular Gauge", ViewSteps.view(TableAdapter.class, "Logical Disks"));
-        Window properties = ViewSteps.properties("Circular Gauge");
-        ViewSteps.tab(properties, "Filters");
-        ViewSteps.clickCell(ViewSteps.grid(properties, "FilterTableAdapter"), 0, "NTLOGCLDSK.PCTFREE");
-        ViewSteps.ok(properties);
+        Window style = gaugeRange();
         SpeedometerAdapter gauge = ViewSteps.view(SpeedometerAdapter.class, "Circular Gauge");
-        ViewSteps.waitFor(() -> Double.valueOf(100).equals(scaleEnd(gauge)) ? gauge : null);
-
-        Window style = ViewSteps.properties("Circular Gauge");
-        ViewSteps.tab(style, "Style");
-        AbstractButton plot = (AbstractButton) named(style, "Plot");
-        ViewSteps.onEdt(() -> {
-            plot.doClick();
-            return null;
-        });
-        ViewSteps.tab(style, "Range");
         // the default box is left ticked: typing the value is what unticks it
         AbstractButton byDefault = (AbstractButton) named(style, "Max_Default");
         assertTrue(ViewSteps.onEdt(() -> byDefault.isSelected()));
